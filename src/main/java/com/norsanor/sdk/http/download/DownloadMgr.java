@@ -1,0 +1,7 @@
+package com.norsanor.sdk.http.download;
+
+/**
+ * Declares no members; the download logic lives in DownloadTask.
+ */
+public class DownloadMgr {
+}

@@ -1,0 +1,4 @@
+package com.valvira.m.matchu.event;
+
+public class PopFragmentDismissEvent {
+}

@@ -1,0 +1,7 @@
+package com.valvira.m.matchu.util.res;
+
+/**
+ * Holds no members.
+ */
+public class ResStringUtils {
+}
