@@ -8,7 +8,7 @@ public class ServerConfig {
     public static final String WEBSUFFIX = "";
 
     /**
-     * The only host that is not final, so code anywhere can reassign it at runtime. Readers pick
+     * Not final, like the hosts below, so code anywhere can reassign it at runtime. Readers pick
      * up whatever value it holds when they build a URL, not the value at class load.
      */
     public static String WSHOSTNAME =  "http://test.app-server.example/"; // websocket 的host
@@ -17,14 +17,14 @@ public class ServerConfig {
      * concatenation gives exactly one separator. Adding a leading slash to a path, or dropping
      * this trailing one, would break that.
      */
-    public static final String MULHOSTNAME = "http://img.app-server.example/";
-    public static final String WEBHOSTNAME = "http://m.app-server.example/";
+    public static String MULHOSTNAME = "http://img.app-server.example/";
+    public static String WEBHOSTNAME = "http://m.app-server.example/";
 
     /**
      * A bare address with no scheme, unlike the HTTP hosts above. It pairs with IMPORT for a
      * direct socket connection rather than URL concatenation.
      */
-    public static final String IMHOSTNAME = "203.0.113.10";
+    public static String IMHOSTNAME = "203.0.113.10";
     /**
      * Port paired with IMHOSTNAME; it must be within the TCP range 0 to 65535.
      */
