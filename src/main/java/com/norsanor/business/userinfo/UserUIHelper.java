@@ -9,20 +9,20 @@ import android.text.TextUtils;
 
 import com.valvira.m.matchu.IApplication;
 import com.valvira.m.matchu.R;
+import com.valvira.m.matchu.activity.RelationUserSearchActivity;
 import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.bean.SendFromImToIm;
 import com.norsanor.business.collect.activity.CollectActivity;
 import com.norsanor.business.remind.activity.RemindActivity;
 import com.norsanor.business.userinfo.activity.MeActivity;
-import com.norsanor.business.userinfo.activity.MyInfoActivity;
 import com.norsanor.business.userinfo.activity.SettingActivity;
 import com.norsanor.business.userinfo.activity.UserActionListActivityNew4;
 import com.norsanor.business.userinfo.activity.UserContactsTabListActivity;
+import com.norsanor.business.userinfo.activity.UserDatumActivity;
 import com.norsanor.business.userinfo.activity.UserFatListActivity;
-import com.norsanor.business.userinfo.activity.UserSearchActivity;
+import com.norsanor.business.userinfo.activity.UserHomePageActivity;
 import com.norsanor.business.userinfo.activity.UserShowListActivityNew4;
 import com.norsanor.business.userinfo.activity.UserSimpleListActivity;
-import com.norsanor.business.userinfo.activity.UserhomeActivity;
 
 public class UserUIHelper {
 
@@ -34,7 +34,7 @@ public class UserUIHelper {
 	 * @param context
 	 */
 	public static void goUserHome(long userId, Context context) {
-		Intent _intent = new Intent(context, UserhomeActivity.class);
+		Intent _intent = new Intent(context, UserHomePageActivity.class);
 		_intent.putExtra("user_id", userId);
 		context.startActivity(_intent);
 	}
@@ -47,7 +47,7 @@ public class UserUIHelper {
 	 * @param context
 	 */
 	public static void goUserHomeByNickName(String nickname, Context context) {
-		Intent _intent = new Intent(context, UserhomeActivity.class);
+		Intent _intent = new Intent(context, UserHomePageActivity.class);
 		_intent.putExtra("user_nickname", nickname);
 		context.startActivity(_intent);
 	}
@@ -272,7 +272,8 @@ public class UserUIHelper {
 	}
 
 	public static void goMyInfoActivity(Context activity) {
-		Intent _intent = new Intent(activity, MyInfoActivity.class);
+		Intent _intent = new Intent(activity, UserDatumActivity.class);
+		_intent.putExtra(UserDatumActivity.EXTRA_DATA, IApplication.getInstance().getUser_2());
 		activity.startActivity(_intent);
 	}
 
@@ -281,7 +282,7 @@ public class UserUIHelper {
 	 * to that Activity's onActivityResult.
 	 */
 	public static void goSearchAty(Activity context){
-		Intent intent = new Intent(context, UserSearchActivity.class);
+		Intent intent = new Intent(context, RelationUserSearchActivity.class);
 		context.startActivityForResult(intent,200);
 		// Passing 0 for both animations turns off the open transition.
 		context.overridePendingTransition(0, 0);

@@ -51,6 +51,7 @@ import com.norsanor.sdk.utils.ObjectUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,6 +146,7 @@ public class IApplication extends FrontiaApplication implements Thread.UncaughtE
         
         //初始化网络变化监听
         registerNetworkReceiver();
+        EventBus.getDefault().register(this);
         
         //初始化阿里热更新
         try {

@@ -207,8 +207,8 @@ public class ActionDetailActivity extends BaseActivity implements ActionSheet.Ac
         // The scroll listener receives two heights: the full header height and the header height
         // minus 78.6dp and 12dp. It also receives the header background and the bottom bar to
         // change while scrolling.
-        mListview.setZoomListViewScrollListener(new PullToZoomListViewScrollListener(mListview.getPullRootView(),
-                HEADER_HEIGHT - DisplayUtil.dip2px(78.6f) - DisplayUtil.dip2px(12), HEADER_HEIGHT, header_bg, bottom_ll));
+        new PullToZoomListViewScrollListener(mListview.getPullRootView(),
+                HEADER_HEIGHT - DisplayUtil.dip2px(78.6f) - DisplayUtil.dip2px(12), HEADER_HEIGHT, header_bg, bottom_ll).attachTo(mListview);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class MicroActionHomeFragment extends BaseHomeTabFragment {
             for (TagBean tag : tagBeans) {
                 BaseFragment fragment = new ListMicroActionFragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("tag_id",tag.getTagId());
+                bundle.putInt("tag_id",tag.getTagId().intValue());
                 bundle.putSerializable("filter_extra",baseFilter);
                 // Stored with putSerializable, but read back with getBoolean and getInt, which
                 // still work through the shared bundle map.
@@ -103,7 +103,7 @@ public class MicroActionHomeFragment extends BaseHomeTabFragment {
         BaseFragment fragment = new ListMicroActionFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("type",9);
-        bundle.putInt("tag_id",tagBean.getTagId());
+        bundle.putInt("tag_id",tagBean.getTagId().intValue());
         bundle.putSerializable("filter_extra",baseFilter);
         bundle.putSerializable("can_tag_click",true);
         fragment.setArguments(bundle);

@@ -25,7 +25,7 @@ public class PublicActionHomeFragment extends BaseHomeTabFragment {
             for (TagBean tag : tagBeans) {
                 BaseFragment fragment = new PublicActionFragment().setType(-1);
                 Bundle arguments = new Bundle();
-                arguments.putInt("tag_id", tag.getTagId());
+                arguments.putInt("tag_id", tag.getTagId().intValue());
                 arguments.putSerializable("filter_extra", baseFilter);
                 fragment.setArguments(arguments);
                 fragmentArrayList.add(fragment);
@@ -94,7 +94,7 @@ public class PublicActionHomeFragment extends BaseHomeTabFragment {
         //默认首页
         BaseFragment fragment = new PublicActionFragment().setType(-1);
         Bundle arguments = new Bundle();
-        arguments.putInt("tag_id", tagBean.getTagId());
+        arguments.putInt("tag_id", tagBean.getTagId().intValue());
         arguments.putSerializable("filter_extra", baseFilter);
         fragment.setArguments(arguments);
         fragmentArrayList.add(fragment);

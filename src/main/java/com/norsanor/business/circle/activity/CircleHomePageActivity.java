@@ -225,8 +225,8 @@ public class CircleHomePageActivity extends BaseActivity implements ActionSheet.
 		rightBottomBtn.setOnTouchListener(TouchEffect.TouchDark);
 		// The scroll listener is given 168 dp and HEADER_HEIGHT_DP (232 dp), both converted to
 		// pixels, together with the header background and the bottom bar.
-		mListview.setZoomListViewScrollListener(new PullToZoomListViewScrollListener(mListview.getPullRootView(), DisplayUtil.dip2px(168),
-				DisplayUtil.dip2px(HEADER_HEIGHT_DP), header_bg, bottom_ll));
+		new PullToZoomListViewScrollListener(mListview.getPullRootView(), DisplayUtil.dip2px(168),
+				DisplayUtil.dip2px(HEADER_HEIGHT_DP), header_bg, bottom_ll).attachTo(mListview);
 	}
 
 

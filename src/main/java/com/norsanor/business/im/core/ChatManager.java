@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.utils.IoUtils;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -378,7 +379,7 @@ public class ChatManager {
      * "imAmr" otherwise. The mid is passed as the tag.
      */
     private static void readyToUploadFileForProgress(final CChatMessage message) {
-        String imgUrl = message.getAttachment();
+        File imgUrl = message.getAttachment();
         UploadFileUtil.uploadImg(
                 (message.getContentType() == CChatMessageContentType.PICTURE ? "imImg"
                         : "imAmr"), imgUrl, message.getMid(),

@@ -363,7 +363,7 @@ public class VideoEditActivity extends BaseActivity implements MediaPlayer.OnErr
 					protected void onSuccess(String log) {
 						audioPath = temp;
 						// Item 0 of the adapter is always the voice recording slot.
-						BackgroundMusic recordMusic = backgroundMusicAdapter.getMusics().get(0);
+						BackgroundMusic recordMusic = (BackgroundMusic) backgroundMusicAdapter.getMusics().get(0);
 						recordMusic.setMusicUrl(audioPath);
 						backgroundMusicAdapter.playNewMusic(recordMusic, 0);
 						setMusicSeekbarVisiable(!onlyVedio);
@@ -739,7 +739,7 @@ public class VideoEditActivity extends BaseActivity implements MediaPlayer.OnErr
 				obtainLocalMusicSuccess = true;
 				audioPath = data.getStringExtra("cut_audio");
 				// Item 1 of the adapter is always the local music slot.
-				BackgroundMusic localMusic = backgroundMusicAdapter.getMusics().get(1);
+				BackgroundMusic localMusic = (BackgroundMusic) backgroundMusicAdapter.getMusics().get(1);
 				localMusic.setMusicUrl(audioPath);
 				backgroundMusicAdapter.playNewMusic(localMusic, 1);
 			}else{

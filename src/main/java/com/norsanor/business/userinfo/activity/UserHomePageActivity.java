@@ -118,9 +118,9 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 		AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(DisplayUtil.getScreenWidth(), headerHeight);
 		mListview.setHeaderLayoutParams(localObject);
         //请不要删除下面的代码，代码是计算各头部视图的渐变大小的
-		mListview.setZoomListViewScrollListener(new PullToZoomListViewScrollListener(mListview.getPullRootView(),
+		new PullToZoomListViewScrollListener(mListview.getPullRootView(),
 				headerHeight - DisplayUtil.dip2px(78.6f) - DisplayUtil.dip2px(12), headerHeight,
-				user_header_bg, bottom_ll));
+				user_header_bg, bottom_ll).attachTo(mListview);
 	}
 
 	
@@ -367,6 +367,13 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 			}
 			sheetNameIds.add(R.string.default_report);
 		}
+		showActionSheet(sheetNameIds);
+	}
+
+	/**
+	 * 显示底部菜单，点击结果交给onSheetClick
+	 */
+	public void showActionSheet(ArrayList<Integer> sheetNameIds) {
 		actionSheet = ActionSheet.createBuilder(this, getSupportFragmentManager()).setSheetTitles(sheetNameIds).setOnSheetClickListener(this).show();
 	}
 	@Override
@@ -388,6 +395,12 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 					break;
 				case R.string.default_report:
 					UIHelper.onReportInputText(activity, peopleId,6,5);
+					break;
+				case R.string.my_bottom_dialog_album:
+					PhotoUIHelper.showLocalAlbum(activity, 1);
+					break;
+				case R.string.my_bottom_dialog_photo:
+					PhotoUIHelper.showCamera(activity);
 					break;
 				}		
 	}

@@ -17,7 +17,7 @@ import com.valvira.m.matchu.util.PeopleConvertUtil;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.util.photo.PhotoUIHelper;
 import com.norsanor.business.action.ActionBundle;
-import com.norsanor.business.userinfo.activity.UserhomeActivity;
+import com.norsanor.business.userinfo.activity.UserHomePageActivity;
 
 import java.util.ArrayList;
 
@@ -27,9 +27,9 @@ import java.util.ArrayList;
  */
 public class UserHomeHeaderPagerAdapter extends PagerAdapter {
     private People mUser;
-    private UserhomeActivity mActivity;
+    private UserHomePageActivity mActivity;
 
-    public UserHomeHeaderPagerAdapter(People user, UserhomeActivity activity) {
+    public UserHomeHeaderPagerAdapter(People user, UserHomePageActivity activity) {
         mUser = user;
         mActivity = activity;
     }

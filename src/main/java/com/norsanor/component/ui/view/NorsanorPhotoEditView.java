@@ -2,7 +2,9 @@ package com.norsanor.component.ui.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -109,6 +111,19 @@ public class NorsanorPhotoEditView extends PhotoView implements View.OnClickList
         Bitmap bitmap = Bitmap.createBitmap(((BitmapDrawable) getDrawable()).getBitmap(),
                 (int) rectF.left, (int) rectF.top, (int) rectF.width(), (int) rectF.height());
         return bitmap;
+    }
+
+    /**
+     * 按保存的显示区域(getDisplayRect 的值)重新放置图片
+     */
+    public void setRectF(RectF rectF) {
+        Drawable d = getDrawable();
+        if (d == null || rectF == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
+            return;
+        }
+        Matrix matrix = new Matrix();
+        matrix.setRectToRect(new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight()), rectF, Matrix.ScaleToFit.FILL);
+        setImageMatrix(matrix);
     }
 
     public void setWidth(int width) {

@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         // The constant needs API 11; the keyboard is kept from resizing or panning the layout.
         if (Build.VERSION.SDK_INT >= 11) {
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MODE_ADJUST_NOTHING);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_main);

@@ -37,7 +37,7 @@ public class LocationSQLiteHelper extends SQLiteOpenHelper {
 	}
 
     public static void createLocationDatabase(Context context) throws Exception {
-        String DB_PATH = "/data/data/" + context.getPackageName() + "/databases";
+        String DB_PATH = context.getDatabasePath(DB_NAME).getParent();
 
         final File fileDirectory = new File(DB_PATH);
         if (!fileDirectory.exists()) {

@@ -162,7 +162,6 @@ public class MineFragment extends BaseFragment implements ActionSheet.ActionShee
         mHeaderView = LayoutInflater.from(activity).inflate(R.layout.listview_item_personal_homepage_header, null);
         mListview.setZoomView(mHeaderView);
         initHeadView();
-        mListview.enableLoadingView(true);
     }
 
     /**
@@ -246,7 +245,7 @@ public class MineFragment extends BaseFragment implements ActionSheet.ActionShee
             }
 
             @Override
-            public void onPullZoomEnd(boolean isHideHeader) {
+            public void onPullZoomEnd() {
             }
         });
     }

@@ -196,12 +196,12 @@ public class HttpUtil
 											// instead of the parsed value, avoiding a JSON parse
 											// of plain text.
 											if (clazz.equals(String.class)) {
-												callback.onSuccess(data.getResult());
-												callback.onSuccess(data.getResult(), data.getExtraResult());
-												callback.onSuccess(data.getResult(), false);
+												callback.onSuccess((T) data.getResult());
+												callback.onSuccess((T) data.getResult(), data.getExtraResult());
+												callback.onSuccess((T) data.getResult(), false);
 											} else {
 												callback.onSuccess(_finalTmp);
-												callback.onSuccess(data.getResult(), data.getExtraResult());
+												callback.onSuccess((T) data.getResult(), data.getExtraResult());
 												callback.onSuccess(_finalTmp, false);
 											}
 

@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.ecloud.pulltozoomview.PullToZoomListViewEx;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
@@ -36,6 +37,26 @@ public class PullToZoomListViewScrollListener implements AbsListView.OnScrollLis
 
     }
 
+
+    /**
+     * Puts this listener behind the zoom view's own scroll handling on its list (pullzoomview 1.0.0 has no
+     * setZoomListViewScrollListener).
+     */
+    public void attachTo(final PullToZoomListViewEx zoomView) {
+        zoomView.getPullRootView().setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                zoomView.onScrollStateChanged(view, scrollState);
+                PullToZoomListViewScrollListener.this.onScrollStateChanged(view, scrollState);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                zoomView.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                PullToZoomListViewScrollListener.this.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
+        });
+    }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {

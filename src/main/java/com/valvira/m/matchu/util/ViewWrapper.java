@@ -1,0 +1,33 @@
+package com.valvira.m.matchu.util;
+
+import android.view.View;
+
+/**
+ * 包装View，使属性动画可以改变其宽高(ObjectAnimator.ofInt(wrapper, "height", ...))
+ */
+public class ViewWrapper {
+
+	private final View target;
+
+	public ViewWrapper(View target) {
+		this.target = target;
+	}
+
+	public int getWidth() {
+		return target.getLayoutParams().width;
+	}
+
+	public void setWidth(int width) {
+		target.getLayoutParams().width = width;
+		target.requestLayout();
+	}
+
+	public int getHeight() {
+		return target.getLayoutParams().height;
+	}
+
+	public void setHeight(int height) {
+		target.getLayoutParams().height = height;
+		target.requestLayout();
+	}
+}

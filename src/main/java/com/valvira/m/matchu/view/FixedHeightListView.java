@@ -1,0 +1,29 @@
+package com.valvira.m.matchu.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView as tall as all its rows, for use inside a scrolling parent.
+ */
+public class FixedHeightListView extends ListView {
+
+	public FixedHeightListView(Context context) {
+		super(context);
+	}
+
+	public FixedHeightListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public FixedHeightListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

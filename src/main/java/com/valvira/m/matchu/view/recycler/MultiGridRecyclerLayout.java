@@ -1,0 +1,33 @@
+package com.valvira.m.matchu.view.recycler;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.util.AttributeSet;
+
+/**
+ * Grid with progress, empty and error states, defalutColumn columns wide.
+ */
+public class MultiGridRecyclerLayout extends MultiRecyclerLayout {
+
+    public MultiGridRecyclerLayout(Context context) {
+        super(context);
+    }
+
+    public MultiGridRecyclerLayout(Context context, int column) {
+        super(context, column);
+    }
+
+    public MultiGridRecyclerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MultiGridRecyclerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void init(Context context, AttributeSet attrs) {
+        super.init(context, attrs);
+        getRecyclerView().setLayoutManager(new GridLayoutManager(context, defalutColumn));
+    }
+}

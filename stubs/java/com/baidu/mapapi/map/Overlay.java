@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu map SDK: not the vendor's SDK; something drawn on the map.
+ */
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+    final BaiduMap map;
+
+    Overlay(BaiduMap map) {
+        this.map = map;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu map SDK: not the vendor's SDK; thrown when no map app can navigate.
+ */
+package com.baidu.mapapi.navi;
+
+public class BaiduMapAppNotSupportNaviException extends Exception {
+    public BaiduMapAppNotSupportNaviException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the WeChat SDK: not the vendor's SDK; the WeChat client's answer to a request.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_COMM = -1;
+        int ERR_USER_CANCEL = -2;
+        int ERR_SENT_FAILED = -3;
+        int ERR_AUTH_DENIED = -4;
+        int ERR_UNSUPPORT = -5;
+    }
+
+    public int errCode;
+    public String errStr;
+    public String transaction;
+    public String openId;
+
+    /** 1 for sign-in, 2 for a message sent. */
+    public abstract int getType();
+}
