@@ -4,7 +4,8 @@
 set -eu
 cfg=$(cd "$(dirname "$0")" && pwd)/prosody.cfg.lua
 dir=/tmp/matchu-prosody
-mkdir -p $dir/data
+mkdir -p $dir/data $dir/plugins
+cp "$(dirname "$cfg")"/mod_*.lua $dir/plugins/
 chown -R prosody:prosody $dir 2>/dev/null || true
 case "$1" in
   start) (exec 3<>/dev/tcp/127.0.0.1/26222) 2>/dev/null && exit 0

@@ -21,10 +21,11 @@ import java.util.Map;
 /**
  * Stand-in for the app's HTTP API, its image host and its upload hosts (not the real server, which can't be had).
  * Listens on loopback. For each request path it answers the reply that the run put in its data folder
- * ({@code <data>/<path>.json}), else {@code {"code":0}}; a GET of a file under the data folder serves that file.
+ * ({@code <data>/<path>.json}), else {@code {"code":0}}, with the headers the run put in {@code <data>/<path>.headers}
+ * (lines "Name: value", such as the session's Set-Cookie); a GET of a file under the data folder serves that file.
  * Multipart uploads (the app's {@code p/ua}, {@code p/ub} and the Qiniu form) are stored under
  * {@code <data>/uploads/}; without a given reply the answer is computed from the upload: the stored file's
- * address for {@code p/ua}/{@code p/ub}, the key and SHA-1 hash for the Qiniu form. Each request is appended to
+ * address as the result's "name" for {@code p/ua}/{@code p/ub}, the key, SHA-1 hash and (no) persistentId for the Qiniu form. Each request is appended to
  * {@code <data>/requests.log} as "METHOD path body" so that a run can read what the app sent.
  * Run alone: {@code java standin.ApiStandIn <data folder> [port]}.
  */
@@ -68,6 +69,13 @@ public class ApiStandIn {
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Puts the headers sent with the reply for a path, one "Name: value" a line. */
+    public void headers(String path, String lines) throws IOException {
+        File file = new File(data, path + ".headers");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), lines.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The requests received so far, each as "METHOD path body". */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
@@ -93,13 +101,13 @@ public class ApiStandIn {
             String computed = null;
             if (type != null && type.startsWith("multipart/form-data")) {
                 Map<String, String> fields = new LinkedHashMap<>();
-                List<File> stored = storeParts(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), fields);
+                List<File> stored = storeParts(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), fields);
                 logged = fields.toString();
                 if (!stored.isEmpty()) {
                     File file = stored.get(0);
                     computed = fields.containsKey("token")
-                            ? "{\"key\":\"" + file.getName() + "\",\"hash\":\"" + sha1(file) + "\"}"
-                            : "{\"code\":0,\"result\":\"" + url() + "uploads/" + file.getName() + "\"}";
+                            ? "{\"key\":\"" + file.getName() + "\",\"hash\":\"" + sha1(file) + "\",\"persistentId\":null}"
+                            : "{\"code\":0,\"result\":{\"name\":\"" + url() + "uploads/" + file.getName() + "\"}}";
                 }
             } else {
                 logged = new String(body, StandardCharsets.UTF_8);
@@ -130,6 +138,15 @@ public class ApiStandIn {
                 answer = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
             }
             exchange.getResponseHeaders().set("Content-Type", answerType);
+            File headers = new File(data, path + ".headers");
+            if (headers.isFile()) {
+                for (String line : Files.readAllLines(headers.toPath(), StandardCharsets.UTF_8)) {
+                    if (line.contains(":")) {
+                        exchange.getResponseHeaders().add(line.substring(0, line.indexOf(':')).trim(),
+                                line.substring(line.indexOf(':') + 1).trim());
+                    }
+                }
+            }
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);

@@ -128,6 +128,16 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.main_tab_search).setVisibility(type == null ? View.GONE : View.VISIBLE);
     }
 
+    /**
+     * The home feeds open their tag (105) and filter (301) screens from this activity, so their
+     * results reach the HomeFragment from here.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        homeFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
     @Override
     protected String getPageName() {
         return "首页";

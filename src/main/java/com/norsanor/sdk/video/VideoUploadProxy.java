@@ -11,6 +11,8 @@ import com.norsanor.sdk.service.network.HttpUploadEntity;
 import com.norsanor.sdk.task.DefaultTaskThread;
 import com.norsanor.sdk.task.Task;
 import com.norsanor.sdk.utils.JsonUtil;
+import com.qiniu.android.http.UrlConverter;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
 import java.util.HashMap;
@@ -18,7 +20,13 @@ import java.util.Map;
 
 public class VideoUploadProxy {
 
-    private static UploadManager mgr = new UploadManager();
+    private static UploadManager mgr = new UploadManager(new Configuration.Builder().urlConverter(new UrlConverter() {
+        @Override
+        public String convert(String url) {
+            // The form is posted to ServerConfig.QNUPHOSTNAME when one is set, e.g. "http://up.qiniu.com" -> that host.
+            return ServerConfig.QNUPHOSTNAME == null ? url : url.replaceFirst("^\\w+://[^/]+/?", ServerConfig.QNUPHOSTNAME);
+        }
+    }).build());
 
     /**
      * Three steps run in order: fetch an upload token and key, upload the cover image, then start

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,7 +51,7 @@ public abstract class AppTest {
     protected IApplication app;
     /** Exceptions that reached the default handler of a background thread during the test. */
     protected final List<Throwable> uncaught = new ArrayList<>();
-    private final List<Activity> started = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Before
     public void startStandIn() throws Exception {
@@ -68,9 +70,9 @@ public abstract class AppTest {
 
     @After
     public void stopStandIn() {
-        for (Activity activity : started) {
-            if (!activity.isDestroyed()) {
-                activity.finish();
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.get().finish();
             }
         }
         idle(50);
@@ -81,11 +83,13 @@ public abstract class AppTest {
     protected void beforeAppStarts() throws Exception {
     }
 
-    /** The one setting that points the app's hosts (API, image host, web pages and chat) at this machine. */
+    /** The one setting that points the app's hosts (API, image host, web pages, Qiniu uploads, WeChat's open API and chat) at this machine. */
     public static void pointHostsAt(String url) {
         ServerConfig.WSHOSTNAME = url;
         ServerConfig.MULHOSTNAME = url;
         ServerConfig.WEBHOSTNAME = url;
+        ServerConfig.QNUPHOSTNAME = url;
+        ServerConfig.WXAPIHOSTNAME = url;
         ServerConfig.IMHOSTNAME = "127.0.0.1";
     }
 
@@ -117,21 +121,33 @@ public abstract class AppTest {
 
     /** Starts an activity as an intent from another screen (or the launcher) starts it, through resume. */
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        started.add(activity);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
         idle(20);
-        return activity;
+        return controller.get();
     }
 
-    /** Follows the next activity that {@code from} started: checks its class and starts it with that intent. */
+    /** Follows the next activity that {@code from} started: checks its class and starts it with (a parcelled copy of) that intent. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Activity from, Class<T> expected) {
         waitFor("an activity started from " + from.getClass().getSimpleName(),
                 () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = parcelled(shadowOf(from).getNextStartedActivity());
         assertTrue("started " + intent.getComponent() + ", not " + expected.getName(),
                 intent.getComponent().getClassName().equals(expected.getName()));
         return start(expected, intent);
+    }
+
+    /** A copy of the intent through a Parcel, as the system hands intents and results between screens. */
+    protected static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** Clicks a view as a user's tap does, then lets the main looper run. */

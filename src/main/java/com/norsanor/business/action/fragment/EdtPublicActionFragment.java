@@ -684,7 +684,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 			if (mActivityCreater.getLocationType() == 0) {
 				UIHelper.goWorldCountryAty(activity, mActivityCreater.getWorldLocation(), 18);
 			} else {
-				UIHelper.showCitySelect(activity, mLocationBean.getLocationId(), false, new Boolean[]{true});
+				UIHelper.editMapLocation(activity, mLocationBean, 32);
 			}
 			break;
 		case R.id.publish_public_action_starttime_tv:
@@ -836,9 +836,9 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 		
 		if (mActivityCreater.getCoverPoster() != null) {
 			mCoverPoster = mActivityCreater.getCoverPoster();
-			if (isFromDrafbox) {
+			if (isFromDrafbox && !mCoverPoster.isNetwork()) {
 				// A draft cover whose upload has expired is marked as not uploaded, so publish()
-				// will ask for it again.
+				// will ask for it again. A library (network) cover has no upload to expire.
 				if (!DateUtil.afterNow(mCoverPoster.getExpires())) {
 					mCoverPoster.setUploadSuccess(false);
 				}

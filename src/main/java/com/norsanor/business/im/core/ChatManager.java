@@ -7,6 +7,7 @@ import com.valvira.m.matchu.IApplication;
 import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.dao.DaoSession;
 import com.valvira.m.matchu.dao.MessageDao;
+import com.valvira.m.matchu.event.LoggedInFromOtherDeviceEvent;
 import com.valvira.m.matchu.http.ServerConfig;
 import com.valvira.m.matchu.http.UploadFileUtil;
 import com.valvira.m.matchu.util.ImageLoaderUtil;
@@ -153,6 +154,12 @@ public class ChatManager {
                                         });
                                         if (e != null) {
                                             Logger.e("im", "connectionClosedOnError", e);
+                                        }
+                                        // The server closes with a "conflict" stream error when the
+                                        // same account logs in on another device.
+                                        if (e instanceof XMPPException && ((XMPPException) e).getStreamError() != null
+                                                && "conflict".equals(((XMPPException) e).getStreamError().getCode())) {
+                                            EventBus.getDefault().post(new LoggedInFromOtherDeviceEvent());
                                         }
                                         
                                     }

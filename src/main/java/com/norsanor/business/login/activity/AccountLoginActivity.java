@@ -251,13 +251,8 @@ public class AccountLoginActivity extends BaseActivity implements PopStartRegist
 	 * request codes it did not start.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// BaseActivity hands the result to the registration popups.
 		super.onActivityResult(requestCode, resultCode, data);
-		if (registFragment != null) {
-			registFragment.onActivityResult(requestCode, resultCode, data);
-		}
-		if (registMoreFragment != null) {
-			registMoreFragment.onActivityResult(requestCode, resultCode, data);
-		}
 		if (popFindPasswordInputPhone != null) {
 			popFindPasswordInputPhone.onActivityResult(requestCode, resultCode, data);
 		}

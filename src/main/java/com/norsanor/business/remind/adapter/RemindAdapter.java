@@ -322,8 +322,9 @@ public class RemindAdapter extends BaseRecyclerViewAdapter<Remind> {
         switch (viewType) {
             case ITEM_TYPE_NOMAL:
                 final NotifactionViewHolder holder = (NotifactionViewHolder) viewHolder;
-                // With a missing creator, a placeholder People carrying only a "not exist"
-                // nickname fills the banner, and the distance is hidden.
+                // With a missing creator, a placeholder People carrying a "not exist" nickname (and
+                // the id, sex and avatar that the banner reads) fills the banner, and the distance
+                // is hidden.
                 if (people != null) {
                     holder.item_headerView.setUserInfo(people);
                     if (!TextUtils.isEmpty(people.getDistanceString())) {
@@ -335,6 +336,9 @@ public class RemindAdapter extends BaseRecyclerViewAdapter<Remind> {
                 } else {
                     People _people = new People();
                     _people.setNickname(activity.getString(R.string.remind_not_exist_people));
+                    _people.setId(0L);
+                    _people.setSex(2);
+                    _people.setImgUrl("");
                     holder.item_headerView.setUserInfo(_people);
                     holder.distance_tv.setVisibility(View.GONE);
                 }
@@ -499,6 +503,9 @@ public class RemindAdapter extends BaseRecyclerViewAdapter<Remind> {
                 } else {
                     People _people = new People();
                     _people.setNickname(activity.getString(R.string.remind_not_exist_people));
+                    _people.setId(0L);
+                    _people.setSex(2);
+                    _people.setImgUrl("");
                     refundHolder.item_headerView.setUserInfo(_people);
                 }
 

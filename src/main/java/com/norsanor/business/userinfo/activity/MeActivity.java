@@ -24,6 +24,8 @@ import com.norsanor.business.userinfo.view.SettingsItemRedDotView;
 import com.norsanor.business.userinfo.view.SettingsItemRemindView;
 import com.norsanor.component.ui.view.AutoImgView;
 
+import de.greenrobot.event.EventBus;
+
 public class MeActivity extends BaseActivity {
     private AutoImgView me_img;
     private NicknameSexView nickname_sex_tv;
@@ -42,12 +44,15 @@ public class MeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me);
+        // Delivers the remind count and chat permission events to the onEventMainThread methods.
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -16,6 +16,7 @@ import com.valvira.m.matchu.activity.TextEditSimpleActivity;
 import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.adapter.base.UserTagAdapter;
 import com.valvira.m.matchu.bean.Company;
+import com.valvira.m.matchu.bean.District;
 import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.bean.School;
 import com.valvira.m.matchu.bean.Tag;
@@ -33,6 +34,7 @@ import com.valvira.m.matchu.util.photo.PhotoUIHelper;
 import com.valvira.m.matchu.view.ActionSheet;
 import com.valvira.m.matchu.view.FlowLayout;
 import com.valvira.m.matchu.view.HeaderButton;
+import com.norsanor.business.userinfo.UserHttpData;
 import com.norsanor.business.userinfo.UserInfoOperateEvent;
 import com.norsanor.component.thirdplat.pickerview.DateTimePickerDialog;
 import com.norsanor.component.thirdplat.pickerview.TimePopupWindow;
@@ -606,13 +608,13 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 				}
 			});
 			break;
-		// Shared result of the city picker. If the result carries no cityId, the current id is
-		// used.
+		// Shared result of the city picker, which hands back the chosen district.
 		case 100:
+			District district = (District) intent.getSerializableExtra("district");
 			if (myLocationID == USER_LOCATION) {
 				// 常住地
-				final long cityId = intent.getLongExtra("cityId", NumberUtil.parseInt(mUser.getAreaId()));
-				final String cityName = intent.getStringExtra("cityName");
+				final long cityId = district.getLocationId();
+				final String cityName = district.getName();
 				onUpdateUserOneInfo("locationId", cityId, new OnUpdate() {
 					
 					@Override
@@ -624,8 +626,8 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 				});
 			} else if (myLocationID == USER_HOMETOWN) {
 				// 家乡
-				final long homePlaceId = intent.getLongExtra("cityId", NumberUtil.parseInt(mUser.getHometownId()));
-				final String cityName = intent.getStringExtra("cityName");
+				final long homePlaceId = district.getLocationId();
+				final String cityName = district.getName();
 				onUpdateUserOneInfo("hometownId", homePlaceId, new OnUpdate() {
 					
 					@Override
@@ -921,6 +923,28 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 	}
 
 	private void onUpdateUserOneInfo(final String key, final Object value, final OnUpdate onUpdate) {
+		UserHttpData.updatePeopleOneText(key, value, new HttpDataCallback<String>() {
+
+			@Override
+			public void onSuccess(String data) {
+				onUpdate.onSuccess(data);
+			}
+
+			@Override
+			public void onFailure(int code, String msg) {
+				UIHelper.toastMessage(activity, R.string.default_change_fail);
+			}
+
+			@Override
+			public void onStart() {
+				showLoading();
+			}
+
+			@Override
+			public void onFinish() {
+				hideLoading();
+			}
+		});
 	}
 	
 	private interface OnUpdate {

@@ -33,7 +33,11 @@ import com.norsanor.business.im.event.ImEntityUpdateEvent;
 import com.norsanor.business.im.model.CChatMessageType;
 import com.norsanor.business.im.util.IMCache;
 import com.norsanor.business.im.view.ImUiHelper;
+import com.norsanor.business.userinfo.NameNoteChangeEvent;
+import com.norsanor.business.userinfo.UserHttpData;
+import com.norsanor.business.userinfo.UserUIHelper;
 import com.norsanor.business.userinfo.adapter.UserHomePageListAdapter;
+import com.valvira.m.matchu.activity.TextEditSimpleActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -217,10 +221,14 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 		initBottomData();
 		mAdapter = new UserHomePageListAdapter(activity, mListview, mData);
 		mListview.setAdapter(mAdapter);
-		// The bottom bar and menu stay hidden for the logged-in user's own profile; this
-		// comparison dereferences mData, so initData must only run after a successful load.
+		// The bottom bar stays hidden for the logged-in user's own profile, where the menu button
+		// edits the profile; this comparison dereferences mData, so initData must only run after a
+		// successful load.
 		if(!mData.getId().equals(user.getId())){
 			bottom_ll.setVisibility(View.VISIBLE);
+			tv_user_menu.setVisibility(View.VISIBLE);
+		} else {
+			((TextView) tv_user_menu).setText(R.string.default_edit);
 			tv_user_menu.setVisibility(View.VISIBLE);
 		}
 	}
@@ -350,6 +358,10 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 			break;
 			
 		case R.id.tv_user_menu:
+			if (mData.getId().equals(user.getId())) {
+				UserUIHelper.goMyInfoActivity(activity);
+				break;
+			}
 			showMenuActionSheet();
 			break;
 		default:
@@ -487,6 +499,41 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 			}
 		});
 
+	}
+
+	/**
+	 * 备注名编辑返回（USERNOTECODE）：提交备注名，成功后更新显示并通知列表
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != USERNOTECODE || resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		final String nameNote = data.getStringExtra(TextEditSimpleActivity.TEXTVNAME);
+		UserHttpData.setNameNote(peopleId, nameNote, new HttpDataCallback<String>() {
+			@Override
+			public void onSuccess(String s) {
+				mData.setNameNote(nameNote);
+				user_nickname.setText(mData.getFinalName());
+				EventBus.getDefault().post(new NameNoteChangeEvent(peopleId, nameNote));
+			}
+
+			@Override
+			public void onFailure(int errorNo, String strMsg) {
+				UIHelper.toastMessage(activity, strMsg);
+			}
+
+			@Override
+			public void onStart() {
+				showLoading();
+			}
+
+			@Override
+			public void onFinish() {
+				hideLoading();
+			}
+		});
 	}
 
 	@Override

@@ -558,6 +558,19 @@ public class Action implements Serializable, ImEntity, IdBean {
     }
 
     /**
+     * Equal by id, so the lists find a row again from an event's copy of the same action (indexOf, remove).
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj == this || (obj != null && getClass() == obj.getClass() && id != null && id.equals(((Action) obj).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
+    /**
      * IM 中发送的活动消息: 发布者为用户时 type 为 0, 为公会时 type 为 1
      */
     public CAction formIMBean() {

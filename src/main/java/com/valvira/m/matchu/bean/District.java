@@ -16,4 +16,11 @@ public class District extends Location {
         this.parentCity = parentCity;
     }
 
+    /**
+     * 滚轮(DistrictWheelAdapter)显示的名称
+     */
+    @Override
+    public String toString() {
+        return getName();
+    }
 }

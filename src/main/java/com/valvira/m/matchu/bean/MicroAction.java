@@ -368,6 +368,19 @@ public class MicroAction implements Serializable, ImEntity, IdBean {
     }
 
     /**
+     * Equal by id, so the lists find a row again from an event's copy of the same micro action (indexOf, remove).
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj == this || (obj != null && getClass() == obj.getClass() && id != null && id.equals(((MicroAction) obj).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
+    /**
      * IM 中发送的闪玩消息
      */
     public CAction formIMBean() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.valvira.m.matchu.IApplication;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.adapter.IFragmentPagerAdapter;
+import com.valvira.m.matchu.bean.RelativeInitOptionsBean;
 import com.valvira.m.matchu.event.relation.UserListCountObtainEvent;
 import com.valvira.m.matchu.event.relation.UserListKeywordSearchEvent;
 import com.valvira.m.matchu.event.relation.UserListSexSelectedEvent;
@@ -21,7 +22,7 @@ import com.valvira.m.matchu.fragment.base.BaseRecyclerFragment;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.util.baidu.LocationBean;
 import com.valvira.m.matchu.view.HorizontalSideBar;
-import com.valvira.m.matchu.view.TabPageIndicator;
+import com.norsanor.component.ui.view.NorsanorTabLayout;
 import com.valvira.m.matchu.view.recycler.BaseRecyclerViewAdapter;
 import com.valvira.m.matchu.view.recycler.FloatBehavior;
 import com.valvira.m.matchu.view.recycler.IRecyclerView;
@@ -42,7 +43,7 @@ public class UserRelationPeopleMainFragment extends BaseFragment implements Floa
 
     private EditText search_et;
 
-    private TabPageIndicator tpi_indicator;
+    private NorsanorTabLayout tpi_indicator;
 
     private ViewPager vp_content;
 
@@ -112,7 +113,7 @@ public class UserRelationPeopleMainFragment extends BaseFragment implements Floa
         // whatever page is selected.
         letterFragment = ListUserRelationPeopleFragment.getInstance(relationType, "",
                 1, mUserId, mLocationBean.getLongitude(), mLocationBean.getLatitude(),
-                null,
+                new RelativeInitOptionsBean(),
                 new ListUserRelationPeopleFragment.PeopleItemAdapter() {
                     @Override
                     public BaseRecyclerViewAdapter getAdapter(IRecyclerView recyclerView) {
@@ -129,7 +130,7 @@ public class UserRelationPeopleMainFragment extends BaseFragment implements Floa
         fragments.add(ListUserRelationPeopleFragment
                 .getInstance(relationType, 3,
                         mUserId, mLocationBean.getLongitude(), mLocationBean.getLatitude(),
-                        null,
+                        new RelativeInitOptionsBean(),
                         new ListUserRelationPeopleFragment.PeopleItemAdapter() {
                             @Override
                             public BaseRecyclerViewAdapter getAdapter(
@@ -140,7 +141,7 @@ public class UserRelationPeopleMainFragment extends BaseFragment implements Floa
                         })
                 .setPageTitle(getResources().getString(R.string.listview_tab_sort_time)));
         vp_content.setAdapter(new IFragmentPagerAdapter(fragmentManager, fragments));
-        tpi_indicator.setViewPager(vp_content);
+        tpi_indicator.setupWithViewPager(vp_content);
     }
 
     /**
@@ -173,13 +174,13 @@ public class UserRelationPeopleMainFragment extends BaseFragment implements Floa
     @Override
     protected void onInit(View view, Bundle savedInstanceState) {
         super.onInit(view, savedInstanceState);
-        tpi_indicator = (TabPageIndicator)
+        tpi_indicator = (NorsanorTabLayout)
                 view.findViewById(R.id.tpi_indicator);
         bottom_ll = view.findViewById(R.id.bottom_ll);
         vp_content = (ViewPager) view.findViewById(R.id.vp_content);
         relation_top = view.findViewById(R.id.fragment_relation_top);
         tv_letter = (TextView) view.findViewById(R.id.tv_letter);
-        search_et = (EditText) view.findViewById(R.id.search_et);
+        search_et = (EditText) view.findViewById(R.id.search_go_et);
         tv_people_count = (TextView) view.findViewById(R.id.tv_people_count);
         indexBar = (HorizontalSideBar) view.findViewById(R.id.horizontal_sidebar);
         indexBar.createPopup(activity);
@@ -230,7 +231,7 @@ public class UserRelationPeopleMainFragment extends BaseFragment implements Floa
     @Override
     protected void onListener() {
         super.onListener();
-        tpi_indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        vp_content.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int positon, float positionOffset, int positionOffsetPixels) {
 

@@ -19,6 +19,13 @@ public class ServerConfig {
      */
     public static String MULHOSTNAME = "http://img.app-server.example/";
     public static String WEBHOSTNAME = "http://m.app-server.example/";
+    /**
+     * Qiniu's upload host, read at each upload by VideoUploadProxy's upload manager; null keeps the
+     * Qiniu SDK's own upload hosts.
+     */
+    public static String QNUPHOSTNAME = null;
+    /** WeChat's open API host, where WXEntryActivity trades a sign-in code for the user's token and profile. */
+    public static String WXAPIHOSTNAME = "https://api.weixin.qq.com/";
 
     /**
      * A bare address with no scheme, unlike the HTTP hosts above. It pairs with IMPORT for a

@@ -15,6 +15,7 @@ import com.valvira.m.matchu.event.ShareOutCallBackEvent;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
 import com.valvira.m.matchu.http.HttpUtil;
+import com.valvira.m.matchu.http.ServerConfig;
 import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.Logger;
 import com.valvira.m.matchu.util.UIHelper;
@@ -92,7 +93,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		case BaseResp.ErrCode.ERR_OK:
 			if (resp instanceof SendAuth.Resp) {
 				String code = ((SendAuth.Resp) resp).code;
-				final String getUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
+				final String getUrl = ServerConfig.WXAPIHOSTNAME + "sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
 						+ code + "&grant_type=authorization_code";
 				HttpUtil.get(getUrl, new HttpDataCallback<String>() {
 
@@ -157,7 +158,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	 * 第三方登录之获取微信用户信息，并登录AHD第三方接口
 	 */
 	private void getWXUserInfoToLaunchAHD(final String access_token, final String openid) {
-		String getUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
+		String getUrl = ServerConfig.WXAPIHOSTNAME + "sns/userinfo?access_token=" + access_token + "&openid=" + openid;
 		HttpUtil.get(getUrl, new HttpDataCallback<String>() {
 
 			@Override

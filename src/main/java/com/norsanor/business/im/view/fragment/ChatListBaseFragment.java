@@ -19,14 +19,19 @@ import com.valvira.m.matchu.view.recycler.IRecyclerView;
 import com.valvira.m.matchu.view.recycler.MultiListRecyclerLayout;
 import com.valvira.m.matchu.view.recycler.MultiRecyclerLayout;
 import com.norsanor.business.im.event.ImEntityUpdateEvent;
+import com.norsanor.business.im.event.MessageListEvent;
+import com.norsanor.business.im.model.CChatMessageType;
 import com.norsanor.business.im.model.ImEntity;
 import com.norsanor.business.im.view.adapter.ChatGroupAdapter;
 import com.norsanor.business.im.view.adapter.ChatListAdapter;
 import com.norsanor.business.im.view.adapter.ChatSingleAdapter;
 import com.norsanor.business.userinfo.UserInfoOperateEvent;
 
+import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -146,6 +151,9 @@ public abstract class ChatListBaseFragment extends BaseFragment implements Runna
             adapter = new ChatGroupAdapter(activity, recyclerview);
         }
 
+        if (!isSearch) {
+            loadMessageLists();
+        }
         // Data passed to setData before onInit is stored and applied here once the adapter exists.
         if (null != messageLists) {
             adapter.setData(messageLists);
@@ -178,6 +186,39 @@ public abstract class ChatListBaseFragment extends BaseFragment implements Runna
 
     public void onEventMainThread(UserInfoOperateEvent event){
 
+    }
+
+    /**
+     * Any change to the conversations reloads the list; the search page loads its own results.
+     */
+    public void onEventMainThread(MessageListEvent event) {
+        if (!isSearch && null != adapter) {
+            loadMessageLists();
+        }
+    }
+
+    /**
+     * The conversations of this list, single or group, that have a last message, newest first, as
+     * the search page queries them.
+     */
+    private void loadMessageLists() {
+        QueryBuilder<MessageList> queryBuilder = messageListDao.queryBuilder();
+        queryBuilder.where(MessageListDao.Properties.MessageId.isNotNull());
+        if (isSingle) {
+            queryBuilder.where(MessageListDao.Properties.Type.eq(CChatMessageType.P2P.getValue()));
+        } else {
+            queryBuilder.where(MessageListDao.Properties.Type.notEq(CChatMessageType.P2P.getValue()));
+        }
+        List<MessageList> list = queryBuilder.build().list();
+        Collections.sort(list, new Comparator<MessageList>() {
+            @Override
+            public int compare(MessageList lhs, MessageList rhs) {
+                long left = lhs.getMessage() == null ? 0 : lhs.getMessage().getTimestamp();
+                long right = rhs.getMessage() == null ? 0 : rhs.getMessage().getTimestamp();
+                return left > right ? -1 : (left < right ? 1 : 0);
+            }
+        });
+        setData(list);
     }
 
     /**

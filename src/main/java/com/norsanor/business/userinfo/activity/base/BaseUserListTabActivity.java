@@ -13,13 +13,14 @@ import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.fragment.base.BaseFragment;
 import com.valvira.m.matchu.view.HeaderButton;
 import com.valvira.m.matchu.view.TabPageIndicator;
+import com.valvira.m.matchu.view.recycler.FloatBehavior;
 
 import java.util.ArrayList;
 
 /**
  * 分页用户列表页面：子类把各页fragment放入fragments并返回适配器，页签标题取自各fragment的标题
  */
-public abstract class BaseUserListTabActivity extends BaseActivity {
+public abstract class BaseUserListTabActivity extends BaseActivity implements FloatBehavior {
     /**
      * 列表所属用户，取自"user_id"，没有时取"person"的id
      */
@@ -58,6 +59,27 @@ public abstract class BaseUserListTabActivity extends BaseActivity {
         vp_content.setAdapter(getPagerAdapter());
         vp_content.setOffscreenPageLimit(Math.max(1, fragments.size() - 1));
         tpi_indicator.setViewPager(vp_content);
+    }
+
+    /**
+     * 页签固定在标题下，不随列表滚动隐藏
+     */
+    @Override
+    public int getTopSpace() {
+        return 0;
+    }
+
+    @Override
+    public int getBottomSpace() {
+        return 0;
+    }
+
+    @Override
+    public void hideBar() {
+    }
+
+    @Override
+    public void showBar() {
     }
 
     /**

@@ -283,6 +283,21 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             registMoreFragment.dismiss();
     }
 
+    /**
+     * The registration popups start their pickers (country, avatar, tags) from this activity, so
+     * the results are handed on to them.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (registFragment != null) {
+            registFragment.onActivityResult(requestCode, resultCode, data);
+        }
+        if (registMoreFragment != null) {
+            registMoreFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void finish() {
         super.finish();

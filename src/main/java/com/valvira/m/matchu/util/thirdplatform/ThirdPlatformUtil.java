@@ -600,21 +600,77 @@ public class ThirdPlatformUtil {
     private static TextView tv;
 
     /**
-     * 分享名片(目前不显示分享界面，返回null)
+     * 分享名片
      *
      * @param context         当前界面上下文
      * @param bitmapUrl
      * @param nameCard
      * @param mingpianUrlLong 需要统计的名片链接地址
-     * @param type
+     * @param type            分享结果事件的内容类型(ShareOutCallBackEvent)
      */
     public static Dialog shareMingpian(final BaseActivity context, final String bitmapUrl,
                                        final NameCard nameCard, final String mingpianUrlLong,
                                        final int type) {
+        final String title = String.format(context.getString(R.string.my_namecard), nameCard.getRealName());
+        final String shareText = String.format(context.getString(R.string.share_namecard_text), title, mingpianUrlLong);
 
+        LinearLayout shareDialogContent = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.widget_bottom_dialog_share_to_third, null);
+        final Dialog dialog = new Dialog(context, R.style.Dialog_Bottom);
+        View.OnClickListener onShare = new View.OnClickListener() {
 
-        // Always returns null, so callers must check for null before calling show().
-        return null;
+            public void onClick(View v) {
+                dialog.dismiss();
+                boolean moments = v.getId() == R.id.widget_share_to_weixin_pengyouquan;
+                switch (v.getId()) {
+                    case R.id.widget_share_to_ahd:
+                        // 选中的人脉以默认请求码107返回(ChoosingNameCardActivity)
+                        UIHelper.showRelationNetWork(context, new RelativeInitOptionsBean().setLimits(5));
+                        break;
+                    case R.id.widget_share_to_sina:
+                        SinaCallbackActivity.setContentType(type);
+                        new SinaUtil(context).sendToSinaWeibo(shareText, bitmapUrl, mingpianUrlLong, type);
+                        break;
+                    case R.id.widget_share_to_qq_friend:
+                        QQ.getShareQQ(context).shareToQQFriend(title, nameCard.getUserImgUrl(), "", mingpianUrlLong, type);
+                        break;
+                    case R.id.widget_share_to_qzone:
+                        QQ.getShareQQ(context).shareToQzone(title, nameCard.getUserImgUrl(), "", mingpianUrlLong, type);
+                        break;
+                    case R.id.widget_share_to_weixin_haoyou:
+                    case R.id.widget_share_to_weixin_pengyouquan:
+                        WeixinUtil.getInstance(context, moments).sendToWeixin(mingpianUrlLong, title, title);
+                        WXEntryActivity.setCallBackValues(-1, type, moments);
+                        break;
+                    case R.id.widget_share_to_duanxin:
+                        UIHelper.showContacts(context, shareText, null);
+                        EventBus.getDefault().post(new ShareOutCallBackEvent(1, SMS_WAY, type, null));
+                        break;
+                    case R.id.widget_share_to_weixin_email:
+                        UIHelper.sendEmail(context, context.getString(R.string.share_to_email_title), shareText);
+                        EventBus.getDefault().post(new ShareOutCallBackEvent(1, EMAIL_WAY, type, null));
+                        break;
+                }
+            }
+        };
+        for (int id : new int[]{R.id.share_cancel_btn, R.id.widget_share_to_ahd, R.id.widget_share_to_sina,
+                R.id.widget_share_to_qq_friend, R.id.widget_share_to_qzone, R.id.widget_share_to_weixin_haoyou,
+                R.id.widget_share_to_weixin_pengyouquan, R.id.widget_share_to_duanxin, R.id.widget_share_to_weixin_email}) {
+            View item = shareDialogContent.findViewById(id);
+            item.setOnTouchListener(TouchEffect.TouchDark);
+            item.setOnClickListener(onShare);
+        }
+
+        // 设置Dialog的宽、高
+        shareDialogContent.setMinimumWidth(10000);
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams windowManager = window.getAttributes();
+        windowManager.x = 0;// 设置x坐标
+        windowManager.y = -1000;// 设置y坐标
+        windowManager.gravity = Gravity.BOTTOM;
+        dialog.onWindowAttributesChanged(windowManager);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(shareDialogContent);
+        return dialog;
     }
 
     /**
