@@ -25,7 +25,8 @@ import java.util.Map;
  * (lines "Name: value", such as the session's Set-Cookie); a GET of a file under the data folder serves that file.
  * Multipart uploads (the app's {@code p/ua}, {@code p/ub} and the Qiniu form) are stored under
  * {@code <data>/uploads/}; without a given reply the answer is computed from the upload: the stored file's
- * address as the result's "name" for {@code p/ua}/{@code p/ub}, the key, SHA-1 hash and (no) persistentId for the Qiniu form. Each request is appended to
+ * address as the result's "name" for {@code p/ua}/{@code p/ub}, the key, SHA-1 hash and (no) persistentId for the Qiniu form.
+ * Qiniu's resumable upload (mkblk, bput, mkfile) is kept block by block and joined under the key. Each request is appended to
  * {@code <data>/requests.log} as "METHOD path body" so that a run can read what the app sent.
  * Run alone: {@code java standin.ApiStandIn <data folder> [port]}.
  */
@@ -108,6 +109,31 @@ public class ApiStandIn {
                     computed = fields.containsKey("token")
                             ? "{\"key\":\"" + file.getName() + "\",\"hash\":\"" + sha1(file) + "\",\"persistentId\":null}"
                             : "{\"code\":0,\"result\":{\"name\":\"" + url() + "uploads/" + file.getName() + "\"}}";
+                }
+            } else if (path.matches("(mkblk|bput|mkfile)/.*")) {
+                // Qiniu's resumable upload: mkblk and bput keep a block's bytes under uploads/.blocks/<ctx>,
+                // mkfile joins the blocks its body names into uploads/<key>.
+                File blocks = new File(data, "uploads/.blocks");
+                blocks.mkdirs();
+                String[] parts = path.split("/");
+                logged = body.length + " bytes";
+                if (parts[0].equals("mkfile")) {
+                    String key = new String(java.util.Base64.getUrlDecoder().decode(parts[java.util.Arrays.asList(parts).indexOf("key") + 1]), StandardCharsets.UTF_8);
+                    File file = new File(data, "uploads/" + new File(key).getName());
+                    Files.deleteIfExists(file.toPath());
+                    for (String ctx : new String(body, StandardCharsets.UTF_8).split(",")) {
+                        Files.write(file.toPath(), Files.readAllBytes(new File(blocks, ctx).toPath()),
+                                java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+                    }
+                    computed = "{\"key\":\"" + key + "\",\"hash\":\"" + sha1(file) + "\",\"persistentId\":null}";
+                } else {
+                    String ctx = parts[0].equals("mkblk") ? "b" + System.nanoTime() : parts[1];
+                    File block = new File(blocks, ctx);
+                    Files.write(block.toPath(), body, java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+                    java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                    crc.update(body);
+                    computed = "{\"ctx\":\"" + ctx + "\",\"checksum\":\"\",\"crc32\":" + crc.getValue() + ",\"offset\":"
+                            + block.length() + ",\"host\":\"" + url() + "\"}";
                 }
             } else {
                 logged = new String(body, StandardCharsets.UTF_8);

@@ -3,6 +3,7 @@ package com.norsanor.business.show;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,19 +104,78 @@ public class ShowCommentChooser implements AdapterView.OnItemClickListener {
         }
     }
 
+    /**
+     * Builds the popup in the current activity: a tab row with a close button over a pager of
+     * grids. A tab's stickers load when the tab is first shown.
+     */
     private void init()
     {
-
+        pageNums = new SparseArray<>();
+        mContentView = LayoutInflater.from(mActivity).inflate(R.layout.pop_show_comment_chooser, null);
+        titleLayout = (NorsanorTabLayout) mContentView.findViewById(R.id.chooser_tabs);
+        mViewPager = (IViewPager) mContentView.findViewById(R.id.chooser_pager);
+        mCloseImg = (ImageView) mContentView.findViewById(R.id.close_img);
+        View.OnClickListener cancel = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (mListener != null)
+                {
+                    mListener.onChooseCancel();
+                }
+            }
+        };
+        mCloseImg.setOnClickListener(cancel);
+        mContentView.findViewById(R.id.empty_view).setOnClickListener(cancel);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (titleInfos != null && stickerViews != null && position < titleInfos.size())
+                {
+                    type = titleInfos.get(position).getId();
+                    ShowCommentAdapter adapter = (ShowCommentAdapter) ((GridView) stickerViews.get(position)).getAdapter();
+                    if (adapter.getCount() <= 1)
+                    {
+                        pageNums.put(type, 1);
+                        showSticker(adapter);
+                    }
+                }
+            }
+        });
+        mPopupWindow = new PopupWindow(mContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mPopupWindow.setFocusable(true);
+        mPopupWindow.setOutsideTouchable(true);
+        mPopupWindow.setAnimationStyle(R.style.imgeViewer_anim);
     }
 
+    /**
+     * The backgrounds of a text paster: the app's own pictures, on one page without tabs.
+     */
     private void showCommentDialog()
     {
-
+        init();
+        titleInfos = null;
+        stickerViews = null;
+        titleLayout.setVisibility(View.GONE);
+        GridView mGridView = (GridView) LayoutInflater.from(mActivity).inflate(R.layout.widget_comment_grdiview, null);
+        mGridView.setAdapter(new ShowCommentAdapter<Integer>(ShowCommentUtils.getInputBgs(), null));
+        mGridView.setOnItemClickListener(this);
+        ArrayList<View> views = new ArrayList<>();
+        views.add(mGridView);
+        mViewPager.setAdapter(new ViewPagerAdapter(views));
+        mPopupWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
+    /**
+     * Picture stickers: the sets come first (type 0) as tabs, then each set's stickers.
+     */
     private void showSticker()
     {
-
+        init();
+        type = 0;
+        pageNums.put(type, 1);
+        mPopupWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        showSticker(null);
     }
 
     protected void showSticker(final ShowCommentAdapter mAdapter) {
@@ -210,6 +270,14 @@ public class ShowCommentChooser implements AdapterView.OnItemClickListener {
         @Override
         public int getCount() {
             return views.size();
+        }
+
+        /**
+         * setupWithViewPager builds the tabs again from these titles, the sticker sets' names.
+         */
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titleInfos != null && position < titleInfos.size() ? titleInfos.get(position).getDescription() : null;
         }
 
         @Override

@@ -272,6 +272,10 @@ public class ShowAdapter extends BaseRecyclerViewAdapter<Show> {
 		// position.
 		showHolder.showCell.setTag("show_cell_" + position);
 		registListener(showHolder,show,position);
+		// In this list a tap on the selected photo comments on it with a paster at the tapped point.
+		if (show.getType() != 4) {
+			((IGallery) showHolder.showCell.findViewById(R.id.gl_photo)).setOnItemClickListener(new OnImgClick(show, position));
+		}
 	}
 
 	@Override

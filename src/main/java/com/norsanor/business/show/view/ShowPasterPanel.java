@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsoluteLayout;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -303,7 +304,7 @@ public class ShowPasterPanel extends AbsoluteLayout implements android.view.View
 		pasterView.addView(imgComment);
 
 		//hint文字，编辑使用
-		textView = new TextView(context);
+		textView = editable ? new EditText(context) : new TextView(context);
 		//自动滚动，展示使用
 		autoScrollTextView = new AutoScrollTextView(context);
 		// In display mode the edit text must not take focus, so taps go to the click listener.
@@ -322,6 +323,9 @@ public class ShowPasterPanel extends AbsoluteLayout implements android.view.View
 
 		if(editable) {
 			textView.setHintTextColor(getContext().getResources().getColor(R.color.text_gray));
+			textView.setBackgroundColor(Color.TRANSPARENT);
+			textView.setPadding(padding, 0, padding, 0);
+			pasterView.addView(textView, new RelativeLayout.LayoutParams(layoutParams));
 			//删除按钮
 			deleteBt = new View(context);
 			int dis = DisplayUtil.dip2px(23.3f);

@@ -10,9 +10,10 @@ import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.fragment.UserActionMainFragment;
 import com.valvira.m.matchu.view.HeaderButton;
+import com.valvira.m.matchu.view.recycler.FloatBehavior;
 
 @Deprecated
-public class UserActionListActivity extends BaseActivity {
+public class UserActionListActivity extends BaseActivity implements FloatBehavior {
     public static final String USERID_KEY = "userid_key";
     public static final String SHE_KEY = "she_key";
     public static final String COUNT_KEY = "count_key";
@@ -59,6 +60,29 @@ public class UserActionListActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.fl_content, fragment);
         fragmentTransaction.commit();
+    }
+
+    /**
+     * The lists float the tab bar of the fragment that holds them.
+     */
+    @Override
+    public int getTopSpace() {
+        return fragment.getTopSpace();
+    }
+
+    @Override
+    public int getBottomSpace() {
+        return fragment.getBottomSpace();
+    }
+
+    @Override
+    public void hideBar() {
+        fragment.hideBar();
+    }
+
+    @Override
+    public void showBar() {
+        fragment.showBar();
     }
 
     @Override

@@ -62,4 +62,26 @@ public class DraftsBean implements Serializable {
     public void setIsUploaded(boolean isUploaded) {
         this.isUploaded = isUploaded;
     }
+
+    /**
+     * 同一草稿: 列表中的位置与创建时间相同; 经 Intent 传到发布界面的副本与列表中的草稿相等,
+     * 草稿服务的 indexOf/contains 由此找到它
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DraftsBean)) {
+            return false;
+        }
+        DraftsBean other = (DraftsBean) obj;
+        return position == other.position
+                && (createTime == null ? other.createTime == null : createTime.equals(other.createTime));
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * position + (createTime == null ? 0 : createTime.hashCode());
+    }
 }

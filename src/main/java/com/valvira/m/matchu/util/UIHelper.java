@@ -108,7 +108,7 @@ import com.norsanor.business.new4.MainActivity;
 import com.norsanor.business.remind.activity.RemindDetailActivity;
 import com.norsanor.business.search.activity.SearchContactsActivity;
 import com.norsanor.business.search.activity.SearchMenuActivity;
-import com.norsanor.component.function.tags.activity.SearchTagActivity;
+import com.norsanor.business.search.activity.SearchTagActivity;
 import com.norsanor.business.settings.activity.BlackListActivity;
 import com.norsanor.business.settings.activity.SettingsActivity;
 import com.norsanor.business.userinfo.activity.MicroActionUserMenberActivity;

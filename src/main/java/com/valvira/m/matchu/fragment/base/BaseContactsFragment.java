@@ -234,6 +234,7 @@ public abstract class BaseContactsFragment extends BaseFragment{
                         multiListRecyclerLayout.showEmpty();
                         break;
                     }
+                    multiListRecyclerLayout.showContent();
                     if(adapter!=null){
                         // A letter with no entry passes null to the adapter.
                         adapter.setData(contactsMap.get(indexBar == null ? "全" : indexBar.getCurrentLetter()));
