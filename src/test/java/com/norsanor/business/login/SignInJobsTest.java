@@ -319,6 +319,7 @@ public class SignInJobsTest extends AppTest {
         // The code goes to the phone as the server gave it back.
         String sent = waitForRequest("user/sendCode");
         assertTrue(sent, sent.contains("\"phone\":\"a1b2c3\"") && sent.contains("\"type\":2"));
+        waitFor("the code sent", () -> app.getString(R.string.duanxin_yanzhengma_sended).equals(lastToast()));
         type(step2, R.id.activity_vericode_et, "654321");
         type(step2, R.id.activity_new_pw_et, "newpass99");
         enter(step2, R.id.activity_new_pw_again_et, "newpass99");
@@ -438,7 +439,7 @@ public class SignInJobsTest extends AppTest {
         api.reply("user/findPasswd", "{\"code\":1,\"msg\":\"not registered\"}");
         click(step1, R.id.header_bt_right);
         Regist2Activity step2 = follow(step1, Regist2Activity.class);
-        waitForRequest("user/sendCode");
+        waitFor("the code sent", () -> app.getString(R.string.duanxin_yanzhengma_sended).equals(lastToast()));
         type(step2, R.id.activity_vericode_et, "111111");
         enter(step2, R.id.activity_regist_pw_et, "ab1");
         click(step2, R.id.header_bt_right);

@@ -69,6 +69,7 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 	private View user_header_bg;
 	private ImageView iv_user_background_url;
 	private long peopleId;
+	private String nickname;
 	private People mData;
 	private int headerHeight;
 	private boolean isPullingBlack;
@@ -90,6 +91,7 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 	protected void onIntent(Intent intent) {
 		super.onIntent(intent);
 		peopleId = intent.getLongExtra(USER_ID, 0L);
+		nickname = intent.getStringExtra("user_nickname");
 	}
 	
 	@Override
@@ -239,10 +241,14 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 		// Posted before loading so that an older instance of this page for the same peopleId, not
 		// in front, finishes itself; this instance ignores it because it is the current activity.
 		EventBus.getDefault().post(new FinishSameActivityEvent(peopleId,simpleName));
-		HttpData.getPeopleDatumBean(new HttpDataCallback<People>(){
+		HttpDataCallback<People> callback = new HttpDataCallback<People>(){
 			@Override
 			public void onSuccess(People data) {
 				mData = data;
+				// Opened by nickname (goUserHomeByNickName), the id comes with the profile.
+				if (peopleId == 0) {
+					peopleId = data.getId();
+				}
 				initData();
 			}
 
@@ -259,7 +265,12 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 			public void onFinish() {
 				hideLoading();
 			}
-		}, peopleId);
+		};
+		if (peopleId == 0 && nickname != null) {
+			UserHttpData.getPeopleDatumBean(callback, nickname, peopleId);
+		} else {
+			HttpData.getPeopleDatumBean(callback, peopleId);
+		}
 	}
 	
 	@Override

@@ -1,0 +1,673 @@
+package com.norsanor.business.userinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ecloud.pulltozoomview.PullToZoomListViewEx;
+import com.norsanor.business.action.MicroActionCreater;
+import com.norsanor.business.action.activity.PublishActivitys;
+import com.norsanor.business.im.view.activity.ChatActivity;
+import com.norsanor.business.login.LoginUIHelper;
+import com.norsanor.business.login.activity.LoginGuideActivity;
+import com.norsanor.business.login.activity.Regist3Activity;
+import com.norsanor.business.new4.MainActivity;
+import com.norsanor.business.search.activity.SearchTagActivity;
+import com.norsanor.business.userinfo.activity.MeActivity;
+import com.norsanor.business.userinfo.activity.UserActionListActivity;
+import com.norsanor.business.userinfo.activity.UserActionListActivityNew4;
+import com.norsanor.business.userinfo.activity.UserAlbumActivity;
+import com.norsanor.business.userinfo.activity.UserDatumActivity;
+import com.norsanor.business.userinfo.activity.UserDraftsActivity;
+import com.norsanor.business.userinfo.activity.UserEditSchoolBoxActivity;
+import com.norsanor.business.userinfo.activity.UserEditWorkBoxActivity;
+import com.norsanor.business.userinfo.activity.UserHomePageActivity;
+import com.norsanor.business.userinfo.activity.UserPhotoActivity;
+import com.norsanor.business.userinfo.activity.UserPhotoBrowseActivity;
+import com.norsanor.business.userinfo.activity.UserRelationPeopleActivity;
+import com.norsanor.business.userinfo.activity.UserSimpleListActivity;
+import com.norsanor.component.thirdplat.pickerview.lib.WheelView;
+import com.norsanor.component.ui.view.UserInfoBannerView;
+import com.norsanor.sdk.invoke.draftbox.IDraftService;
+import com.norsanor.sdk.service.ServiceProxy;
+import com.norsanor.sdk.utils.FileUtils;
+import com.valvira.m.matchu.AppTest;
+import com.valvira.m.matchu.R;
+import com.valvira.m.matchu.activity.CitySelectActivity;
+import com.valvira.m.matchu.activity.ContactsActivity;
+import com.valvira.m.matchu.activity.CutImageShapeActivity;
+import com.valvira.m.matchu.activity.LocalAlbumActivity;
+import com.valvira.m.matchu.activity.RelationUserSearchActivity;
+import com.valvira.m.matchu.activity.ReportInputText;
+import com.valvira.m.matchu.activity.SplashActivity;
+import com.valvira.m.matchu.activity.TagSelectActivity;
+import com.valvira.m.matchu.activity.TextEditSimpleActivity;
+import com.valvira.m.matchu.activity.TradeDepActivity;
+import com.valvira.m.matchu.bean.ActivityCreater;
+import com.valvira.m.matchu.bean.DraftsBean;
+import com.valvira.m.matchu.bean.People;
+import com.valvira.m.matchu.http.CookieUtil;
+import com.valvira.m.matchu.util.AppVersionUtil;
+import com.valvira.m.matchu.util.SerializableUtil;
+import com.valvira.m.matchu.util.WriteUserToLoaclUtil;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+/**
+ * The people, profile and "Me" jobs (50-59), each from the launcher: splash, the guest entry (or a user signed in
+ * earlier), the main screen and its "我".
+ */
+public class PeopleJobsTest extends AppTest {
+
+    /** From the launcher to the main screen: as the user 7 signed in earlier, or else as the guest 7. */
+    private MainActivity openMain() throws Exception {
+        api.reply("user/registByDevice", "{\"code\":0,\"result\":[{\"id\":7,\"uid\":7,\"nickname\":\"Lin\",\"sex\":1}]}");
+        SplashActivity splash = start(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        if (CookieUtil.getAhdCookies().isEmpty()) {
+            LoginGuideActivity guide = follow(splash, LoginGuideActivity.class);
+            click(guide, R.id.activity_go_main);
+            return follow(guide, MainActivity.class);
+        }
+        return follow(splash, MainActivity.class);
+    }
+
+    /** The user 7 with a phone, signed in earlier: the stored user, the session cookie and the version that ran. */
+    private void signedInEarlier() {
+        People me = new People();
+        me.setId(7L);
+        me.setUid(7L);
+        me.setNickname("Lin");
+        me.setSex(1);
+        me.setPhone("13800000007");
+        WriteUserToLoaclUtil.writeToLocal(me, me.getPhone());
+        CookieUtil.storeSetCookie("sid=s7");
+        AppVersionUtil.writeNowVersion2SP();
+    }
+
+    /** "Me", through the main screen's bottom bar. */
+    private MeActivity openMe() throws Exception {
+        MainActivity main = openMain();
+        click(main, R.id.main_tab_me);
+        return follow(main, MeActivity.class);
+    }
+
+    /** "Me", and the own home page from its avatar. */
+    private UserHomePageActivity openMyHome() throws Exception {
+        api.reply("user/getUserInfo", profile(7, "Lin", 0));
+        MeActivity me = openMe();
+        click(me, R.id.me_img);
+        UserHomePageActivity home = follow(me, UserHomePageActivity.class);
+        waitFor("the own profile", () -> home.findViewById(R.id.tv_user_menu).getVisibility() == View.VISIBLE);
+        return home;
+    }
+
+    /** The own home page's edit button. */
+    private UserDatumActivity openProfileEditor() throws Exception {
+        UserHomePageActivity home = openMyHome();
+        TextView edit = (TextView) home.findViewById(R.id.tv_user_menu);
+        assertEquals(home.getString(R.string.default_edit), edit.getText().toString());
+        click(edit);
+        return follow(home, UserDatumActivity.class);
+    }
+
+    /** A user's row in a people list, found by its name. */
+    private View row(Activity list, String name) {
+        waitFor(name + " in the list", () -> banner(list.getWindow().getDecorView(), name) != null);
+        return banner(list.getWindow().getDecorView(), name);
+    }
+
+    private static View banner(View root, String name) {
+        if (root instanceof UserInfoBannerView) {
+            return findText(root, name) != null ? root : null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = banner(((ViewGroup) root).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A user as the server's lists and profiles send one. */
+    private static String person(long id, String name, int relationState) {
+        return "{\"id\":" + id + ",\"uid\":" + id + ",\"nickname\":\"" + name + "\",\"imgUrl\":\"/u" + id
+                + ".jpg\",\"sex\":1,\"age\":24,\"hotCount\":3,\"distance\":1200.0,\"relationState\":"
+                + relationState + ",\"canChat\":1,\"domain\":\"localhost\"}";
+    }
+
+    /** A profile as user/getUserInfo sends it: the user with the photos of the home page. */
+    private static String profile(long id, String name, int relationState) {
+        return "{\"code\":0,\"result\":" + person(id, name, relationState).replace("}", ",\"photoNum\":\"1\","
+                + "\"activityNum\":\"1\",\"grade\":3,\"integral\":12.6,\"photos\":[{\"id\":5,\"imgUrl\":\"/p5.jpg\"}]}") + "}";
+    }
+
+    private static String list(String... items) {
+        return "{\"code\":0,\"count\":" + items.length + ",\"result\":[" + String.join(",", items) + "]}";
+    }
+
+    private static final String FANS = list(person(21, "Mo", 0), person(22, "Yu", 3));
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    private void handBack(Activity parent, Activity child) {
+        waitFor("the result", child::isFinishing);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(20);
+    }
+
+    /** Taps the item with the text in the action sheet that shows. */
+    private void sheet(String text) {
+        idle(50);
+        View item = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull("no item " + text + " in the sheet", item);
+        click(item);
+    }
+
+    /** Types into the text editor that {@code from} opened, saves, and hands the text back. */
+    private TextEditSimpleActivity editText(Activity from, int row, String text) {
+        click(from, row);
+        TextEditSimpleActivity editor = follow(from, TextEditSimpleActivity.class);
+        type(editor, R.id.pepople_edit_box, text);
+        click(editor, R.id.header_bt_right);
+        return editor;
+    }
+
+    /** A draft as the publish forms save it. */
+    private static DraftsBean draft(String type, String time, Serializable data) {
+        DraftsBean draft = new DraftsBean();
+        draft.setTypeName(type);
+        draft.setCreateTime("创建时间:" + time);
+        draft.setData(data);
+        return draft;
+    }
+
+    /** Job 50: another user's home page, from a fan in the list; follow, unfollow, note name, block, report and chat. */
+    @Test
+    public void userHomePage() throws Exception {
+        api.reply("user/getRelatedUsers", FANS);
+        api.reply("user/getUserInfo", profile(21, "Mo", 0));
+        MeActivity me = openMe();
+        click(me, R.id.user_fans);
+        UserSimpleListActivity fans = follow(me, UserSimpleListActivity.class);
+        click(row(fans, "Mo"));
+        UserHomePageActivity home = follow(fans, UserHomePageActivity.class);
+        assertTrue(waitForRequest("user/getUserInfo").contains("\"userId\":21"));
+        TextView name = (TextView) home.findViewById(R.id.activity_user_nickname);
+        waitFor("the profile", () -> "Mo".contentEquals(name.getText()));
+
+        // Follow.
+        Button relation = (Button) home.findViewById(R.id.bottom_bt_left);
+        click(relation);
+        String body = waitForRequest("user/follow");
+        assertTrue(body, body.contains("\"ids\":\"21\"") && body.contains("\"type\":0"));
+        waitFor("the followed state", () -> home.getString(R.string.user_relation_focus_remove_focus).contentEquals(relation.getText()));
+        // Unfollow, once confirmed.
+        click(relation);
+        idle(50);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_sure));
+        waitFor("the unfollow", () -> api.lastBody("user/follow").contains("\"type\":1"));
+        waitFor("the unfollowed state", () -> home.getString(R.string.user_relation_focus).contentEquals(relation.getText()));
+
+        // A note name, typed on the text editor and sent back.
+        click(home, R.id.tv_user_menu);
+        sheet(home.getString(R.string.default_namenote_modify));
+        TextEditSimpleActivity note = follow(home, TextEditSimpleActivity.class);
+        type(note, R.id.pepople_edit_box, "Momo");
+        click(note, R.id.header_bt_right);
+        handBack(home, note);
+        body = waitForRequest("user/setNameNote");
+        assertTrue(body, body.contains("\"nameNote\":\"Momo\"") && body.contains("\"userId\":21"));
+        waitFor("the note name", () -> "Momo".contentEquals(name.getText()));
+
+        // Block, then report.
+        click(home, R.id.tv_user_menu);
+        sheet(home.getString(R.string.default_pull_black));
+        assertEquals("{\"shieldUserIds\":\"21\"}", waitForRequest("setting/addUserBlacklist"));
+        waitFor("the blocked state", () -> home.getString(R.string.user_relation_remove_black).contentEquals(relation.getText()));
+        click(home, R.id.tv_user_menu);
+        sheet(home.getString(R.string.default_report));
+        ReportInputText report = follow(home, ReportInputText.class);
+        type(report, R.id.activity_apply_content, "spam");
+        click(report, R.id.header_bt_right);
+        body = waitForRequest("base/report");
+        assertTrue(body, body.contains("\"relId\":21") && body.contains("\"content\":\"spam\""));
+
+        // Chat.
+        click(home, R.id.bottom_bt_right);
+        assertEquals(21L, follow(home, ChatActivity.class).getIntent().getLongExtra("id", 0));
+    }
+
+    /** Job 50: the home page opened by a name in a text, found by the nickname. */
+    @Test
+    public void userHomePageByNickname() throws Exception {
+        // As a name in a text (an @mention or a forwarded show's author) opens it.
+        api.reply("user/getUserInfo", profile(21, "Mo", 0));
+        MainActivity main = openMain();
+        UserUIHelper.goUserHomeByNickName("Mo", main);
+        UserHomePageActivity home = follow(main, UserHomePageActivity.class);
+        assertEquals("{\"nickname\":\"Mo\"}", waitForRequest("user/getUserInfo"));
+        waitFor("the profile", () -> "Mo".contentEquals(((TextView) home.findViewById(R.id.activity_user_nickname)).getText()));
+        click(home, R.id.bottom_bt_left);
+        assertTrue(waitForRequest("user/follow").contains("\"ids\":\"21\""));
+    }
+
+    /** Job 51: following from a list, here the people found by the "add focus" search of "Me". */
+    @Test
+    public void followFromList() throws Exception {
+        api.reply("find/search", list(person(31, "Mo Lin", 0)));
+        MeActivity me = openMe();
+        click(me, R.id.header_bt_right);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        click(findText(popup.getContentView(), me.getString(R.string.popup_user_add_focus)));
+        UserSimpleListActivity search = follow(me, UserSimpleListActivity.class);
+        type(search, R.id.search_et, "Mo");
+        ((EditText) search.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitForRequest("find/search").contains("\"keyword\":\"Mo\""));
+        TextView operate = (TextView) row(search, "Mo Lin").findViewById(R.id.iub_operate_tv);
+        assertEquals(search.getString(R.string.add_focus), operate.getText().toString());
+        click(operate);
+        String body = waitForRequest("user/follow");
+        assertTrue(body, body.contains("\"ids\":\"31\"") && body.contains("\"type\":0"));
+        waitFor("the followed state", () -> search.getString(R.string.default_attentioned).contentEquals(operate.getText()));
+    }
+
+    /** Job 52: the counts of "Me" and its chat permission switch. */
+    @Test
+    public void meScreen() throws Exception {
+        api.reply("user/getUserCount", "{\"code\":0,\"result\":{\"fansNum\":12,\"followsNum\":5,\"friendNum\":3,"
+                + "\"hotCount\":88,\"strangerChat\":1}}");
+        MeActivity me = openMe();
+        waitFor("the counts", () -> findText(me.findViewById(R.id.user_fans), "12") != null);
+        assertNotNull(findText(me.findViewById(R.id.user_focus), "5"));
+        assertNotNull(findText(me.findViewById(R.id.user_friends), "3"));
+        assertTrue(((TextView) me.findViewById(R.id.user_charm_value)).getText().toString().contains("88"));
+        // The counts set the switch without a request; the user's tap sends the privacy setting.
+        SwitchCompat chat = (SwitchCompat) me.findViewById(R.id.chat_auth_switch_compat);
+        assertTrue(chat.isChecked());
+        assertEquals(null, api.lastBody("setting/permissionUpdate"));
+        chat.performClick();
+        assertEquals("{\"permissionId\":2,\"value\":0}", waitForRequest("setting/permissionUpdate"));
+    }
+
+    /** Job 53: editing my profile from my home page: nickname, city, tags, school and work. */
+    @Test
+    public void editMyProfile() throws Exception {
+        UserDatumActivity datum = openProfileEditor();
+        handBack(datum, editText(datum, R.id.user_nickname, "林木"));
+        assertEquals("{\"nickname\":\"林木\"}", waitForRequest("user/updateUser"));
+        waitFor("the new nickname", () -> "林木".contentEquals(((TextView) datum.findViewById(R.id.user_nickname_et)).getText()));
+
+        // The city, from the city list and its districts.
+        click(datum, R.id.user_location);
+        CitySelectActivity city = follow(datum, CitySelectActivity.class);
+        ExpandableListView cities = city.findViewById(R.id.activity_city_select_elv_list);
+        waitFor("the cities", () -> findText(cities, "北京") != null);
+        View beijing = findText(cities, "北京");
+        while (beijing.getParent() != cities) {
+            beijing = (View) beijing.getParent();
+        }
+        cities.performItemClick(beijing, cities.indexOfChild(beijing) + cities.getFirstVisiblePosition(), 0);
+        idle(20);
+        Dialog districts = ShadowDialog.getLatestDialog();
+        WheelView district = districts.findViewById(R.id.district_list);
+        for (int i = 0; i < district.getAdapter().getItemsCount(); i++) {
+            if ("东城区".equals(district.getAdapter().getItem(i))) {
+                district.setCurrentItem(i);
+            }
+        }
+        click(districts.findViewById(R.id.btnSubmit));
+        handBack(datum, city);
+        waitFor("the city sent", () -> api.lastBody("user/updateUser").startsWith("{\"locationId\":"));
+        waitFor("the city", () -> "东城区".contentEquals(((TextView) datum.findViewById(R.id.user_location_et)).getText()));
+
+        // A tag.
+        api.reply("tag/findSysTags", list("{\"id\":31,\"name\":\"Hiking\",\"limitNum\":5}"));
+        click(datum, R.id.user_interest);
+        TagSelectActivity tags = follow(datum, TagSelectActivity.class);
+        ViewGroup children = tags.findViewById(R.id.fl_tag_child);
+        waitFor("the child tags", () -> findText(children, "Hiking") != null);
+        click((View) findText(children, "Hiking").getParent());
+        // And one found by the search bar.
+        api.reply("tag/searchSysTags", list("{\"id\":32,\"name\":\"Hill running\"}"));
+        tags.findViewById(R.id.search_go_et).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(500);
+        SearchTagActivity search = follow(tags, SearchTagActivity.class);
+        type(search, R.id.search_et, "Hill");
+        ((EditText) search.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String body = waitForRequest("tag/searchSysTags");
+        assertTrue(body, body.contains("\"tagName\":\"Hill\"") && body.contains("\"categoryIds\":3"));
+        waitFor("the found tag", () -> findText(search.getWindow().getDecorView(), "Hill running") != null);
+        click((View) findText(search.getWindow().getDecorView(), "Hill running").getParent());
+        search.finish();
+        click(tags, R.id.header_bt_right);
+        handBack(datum, tags);
+        body = waitForRequest("tag/addTags");
+        assertTrue(body, body.contains("\"tagIds\":\"31,32\"") && body.contains("\"relId\":7"));
+        waitFor("the tag", () -> findText(datum.findViewById(R.id.widget_tags), "Hiking") != null);
+
+        // A school, from the suggestions of the typed name.
+        api.reply("user/schools", list("{\"schoolId\":88,\"name\":\"North School\"}"));
+        api.reply("user/saveEducation", "{\"code\":0,\"result\":\"{\\\"id\\\":5}\"}");
+        click(datum, R.id.add_schools);
+        UserEditSchoolBoxActivity school = follow(datum, UserEditSchoolBoxActivity.class);
+        type(school, R.id.people_school_name, "North");
+        ListView suggestions = school.findViewById(R.id.auto_text);
+        waitFor("the suggestion", () -> findText(suggestions, "North School") != null);
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        click(school, R.id.school_save);
+        body = waitForRequest("user/saveEducation");
+        assertTrue(body, body.contains("\"schoolId\":88"));
+        handBack(datum, school);
+        assertNotNull(findText(datum.findViewById(R.id.user_schools), "North School"));
+
+        // Work: the trade from its list, the company typed.
+        api.reply("user/findTrade", list("{\"id\":4,\"name\":\"Design\"}"));
+        click(datum, R.id.add_jobs);
+        UserEditWorkBoxActivity work = follow(datum, UserEditWorkBoxActivity.class);
+        click(work, R.id.people_work_industry_layout);
+        TradeDepActivity trades = follow(work, TradeDepActivity.class);
+        ListView tradeList = trades.findViewById(R.id.accountdep1_elv_list);
+        waitFor("the trades", () -> findText(tradeList, "Design") != null);
+        tradeList.performItemClick(tradeList.getChildAt(0), 0, 0);
+        handBack(work, trades);
+        handBack(work, editText(work, R.id.people_work_company_layout, "Kite Studio"));
+        click(work, R.id.work_save);
+        body = waitForRequest("user/saveWork");
+        assertTrue(body, body.contains("\"tradeId\":4") && body.contains("\"businessName\":\"Kite Studio\""));
+        handBack(datum, work);
+        assertNotNull(findText(datum.findViewById(R.id.user_companys), "Kite Studio"));
+    }
+
+    /** The profile editor's checks, each with its own message. */
+    @Test
+    public void profileChecksShowTheirMessages() throws Exception {
+        UserDatumActivity datum = openProfileEditor();
+        // The nickname: required, at most 20 (the box stops the 21st), no spaces inside.
+        TextEditSimpleActivity nickname = editText(datum, R.id.user_nickname, "");
+        assertEquals(app.getString(R.string.empty_warning), lastToast());
+        type(nickname, R.id.pepople_edit_box, "一二三四五六七八九十一二三四五六七八九十一");
+        assertEquals(app.getString(R.string.input_limit_notice), lastToast());
+        assertEquals(20, ((TextView) nickname.findViewById(R.id.pepople_edit_box)).length());
+        type(nickname, R.id.pepople_edit_box, "林 木");
+        click(nickname, R.id.header_bt_right);
+        assertEquals(app.getString(R.string.space_forbid), lastToast());
+        assertTrue(!nickname.isFinishing());
+        nickname.finish();
+        // QQ and phone forms.
+        editText(datum, R.id.user_qq, "12a45").finish();
+        assertEquals(app.getString(R.string.qq_validate), lastToast());
+        editText(datum, R.id.user_phone, "12800138000").finish();
+        assertEquals(app.getString(R.string.phone_validate), lastToast());
+        assertNull(api.lastBody("user/updateUser"));
+    }
+
+    /** UserInfoValidate's nickname check on the sign-up screen, with its own messages. */
+    @Test
+    public void signUpNicknameChecks() throws Exception {
+        // The last step of signing up, as the second step opens it, for the guest on the main screen.
+        MainActivity main = openMain();
+        LoginUIHelper.goRegist3(main, false);
+        Regist3Activity step3 = follow(main, Regist3Activity.class);
+        type(step3, R.id.activity_regist_nickname, "");
+        click(step3, R.id.header_bt_right);
+        assertEquals("昵称" + app.getString(R.string.empty_warning), lastToast());
+        type(step3, R.id.activity_regist_nickname, "一二三四五六七八九十一二三四五六七八九十一");
+        click(step3, R.id.header_bt_right);
+        assertEquals("昵称长度为1到20个字", lastToast());
+        assertNull(api.lastBody("user/nicknameAvailable"));
+        assertNull(api.lastBody("user/updateUser"));
+    }
+
+    /** Job 54: a new avatar from the album, cropped, uploaded to Qiniu and set. */
+    @Test
+    public void changeMyAvatar() throws Exception {
+        // The server's Qiniu upload token: key, signature and the upload policy in URL-safe Base64.
+        String upToken = "ak:sig:" + Base64.getUrlEncoder().encodeToString("{\"scope\":\"u\",\"deadline\":4102444800}".getBytes());
+        api.reply("base/qn/upToken", "{\"code\":0,\"result\":{\"key\":\"h7.jpg\",\"upToken\":\"" + upToken + "\",\"baseUrl\":\"q\"}}");
+        UserDatumActivity datum = openProfileEditor();
+        click(datum, R.id.user_img);
+        sheet(datum.getString(R.string.my_bottom_dialog_album));
+        Intent album = shadowOf(datum).getNextStartedActivity();
+        assertEquals(LocalAlbumActivity.class.getName(), album.getComponent().getClassName());
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(datum).receiveResult(album, 103, new Intent().putExtra(LocalAlbumActivity.BACKIMAGENAME, photo.getPath()));
+        CutImageShapeActivity crop = follow(datum, CutImageShapeActivity.class);
+        waitFor("the photo to load", () -> ((ImageView) crop.findViewById(R.id.cutshape_img)).getDrawable() != null);
+        click(crop, R.id.header_bt_right);
+        handBack(datum, crop);
+        assertEquals("{\"imgUrl\":\"h7.jpg\"}", waitForRequest("user/a/setImgUrl"));
+        assertTrue(api.lastBody("base/qn/upToken").contains("\"fileType\":\"userHeader\""));
+        assertTrue(new File(folder.getRoot(), "api/uploads/h7.jpg").length() > 0);
+    }
+
+    /** Job 55: my actions, micro actions and dates from "Me", and a home page's actions button. */
+    @Test
+    public void browseUserActions() throws Exception {
+        api.reply("activity/myActivities", list("{\"id\":501,\"userId\":7,\"title\":\"Hill walk\",\"address\":\"North gate\","
+                + "\"status\":1,\"applyCount\":2,\"maxCount\":20,\"commentCount\":0,\"praiseNum\":0,"
+                + "\"stageStartTime\":\"2030-05-01 09:00:00\",\"stageEndTime\":\"2030-05-01 18:00:00\","
+                + "\"createTime\":\"2030-04-01\",\"creator\":" + person(7, "Lin", 0) + "}"));
+        MeActivity me = openMe();
+        click(me, R.id.user_active);
+        UserActionListActivityNew4 actions = follow(me, UserActionListActivityNew4.class);
+        waitFor("the created action", () -> findText(actions.getWindow().getDecorView(), "Hill walk") != null);
+        String body = api.lastBody("activity/myActivities");
+        assertTrue(body, body.contains("\"userId\":7") && body.contains("\"filter\":1"));
+
+        // The micro activities (created, joined, interested) and the dates (received, sent).
+        api.reply("activity/micro/myMicroActivities", list("{\"id\":601,\"userId\":7,\"title\":\"Board games\","
+                + "\"status\":1,\"maxCount\":6,\"applyCount\":1,\"stageStartTime\":\"2030-05-02 19:00:00\","
+                + "\"createTime\":\"2030-04-01\",\"creator\":" + person(7, "Lin", 0) + ",\"memberUsers\":[]}"));
+        click(me, R.id.user_micro_active);
+        UserActionListActivityNew4 micro = follow(me, UserActionListActivityNew4.class);
+        waitFor("the micro activity", () -> micro.findViewById(R.id.item_list_small_action_title_view) != null);
+        click(me, R.id.user_mini_active);
+        follow(me, UserActionListActivityNew4.class);
+        body = waitForRequest("activity/date/list");
+        assertTrue(body, body.contains("\"userId\":7") && body.contains("\"type\":0"));
+
+        // The actions button of a home page.
+        api.reply("user/getUserInfo", profile(7, "Lin", 0));
+        click(me, R.id.me_img);
+        UserHomePageActivity home = follow(me, UserHomePageActivity.class);
+        waitFor("the home page", () -> home.findViewById(R.id.activity_friends_num) != null);
+        // Scrolled down to the row of buttons.
+        ((ListView) ((PullToZoomListViewEx) home.findViewById(R.id.lv_homepage)).getPullRootView()).setSelection(3);
+        waitFor("the buttons", () -> home.findViewById(R.id.fragment_active) != null);
+        click(home, R.id.fragment_active);
+        UserActionListActivity created = follow(home, UserActionListActivity.class);
+        waitFor("the created action", () -> findText(created.getWindow().getDecorView(), "Hill walk") != null);
+    }
+
+    /** Job 56: my fans and their search, a fan's friends and the relation network's search. */
+    @Test
+    public void seeFansFollowsAndFriends() throws Exception {
+        api.reply("user/getRelatedUsers", FANS);
+        api.reply("user/getUserInfo", profile(21, "Mo", 3));
+        MeActivity me = openMe();
+        click(me, R.id.user_fans);
+        UserSimpleListActivity fans = follow(me, UserSimpleListActivity.class);
+        row(fans, "Yu");
+        String body = api.lastBody("user/getRelatedUsers");
+        assertTrue(body, body.contains("\"type\":2") && body.contains("\"userId\":7"));
+        // The search box of the list.
+        type(fans, R.id.search_et, "Mo");
+        ((EditText) fans.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the search", () -> api.lastBody("user/getRelatedUsers").contains("\"keyWord\":\"Mo\""));
+
+        // A fan's friends, from the count on the fan's home page, and the search of the relation network.
+        click(row(fans, "Mo"));
+        UserHomePageActivity home = follow(fans, UserHomePageActivity.class);
+        waitForRequest("user/getUserInfo");
+        idle(50);
+        click(home, R.id.activity_my_friends);
+        UserRelationPeopleActivity friends = follow(home, UserRelationPeopleActivity.class);
+        waitFor("the friends of 21", () -> {
+            String last = api.lastBody("user/getRelatedUsers");
+            return last.contains("\"type\":3") && last.contains("\"userId\":21");
+        });
+        row(friends, "Mo");
+        View search = friends.findViewById(R.id.search_go_et);
+        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        RelationUserSearchActivity searching = follow(friends, RelationUserSearchActivity.class);
+        type(searching, R.id.search_et, "Yu");
+        ((EditText) searching.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the search", () -> api.lastBody("user/getRelatedUsers").contains("\"keyWord\":\"Yu\""));
+    }
+
+    /** Job 57: my albums from my home page: a new album, an album's photos and one browsed. */
+    @Test
+    public void manageMyAlbums() throws Exception {
+        String album = "{\"id\":41,\"name\":\"Trips\",\"photoCount\":1,\"relId\":7,\"relType\":1,\"canEdit\":true}";
+        api.reply("album/getUserAlbums", list(album));
+        UserHomePageActivity home = openMyHome();
+        View albums = findText(home.getWindow().getDecorView(), home.getString(R.string.user_albums, "我"));
+        assertNotNull(albums);
+        while (!(albums.getParent() instanceof ListView)) {
+            albums = (View) albums.getParent();
+        }
+        click(albums);
+        UserAlbumActivity albumList = follow(home, UserAlbumActivity.class);
+        assertTrue(waitForRequest("album/getUserAlbums").contains("\"id\":7"));
+        waitFor("the album", () -> findText(albumList.getWindow().getDecorView(), "Trips") != null);
+
+        // A new album, named in the dialog.
+        api.reply("album/saveAlbum", "{\"code\":0,\"result\":{\"id\":42,\"name\":\"Pets\",\"relId\":7,\"relType\":1}}");
+        click(albumList, R.id.header_bt_right);
+        sheet(albumList.getString(R.string.album_bottom_dialog_new));
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.album_nameEdt)).setText("Pets");
+        click(name.findViewById(R.id.dialog_contact_sure));
+        String body = waitForRequest("album/saveAlbum");
+        assertTrue(body, body.contains("\"name\":\"Pets\"") && body.contains("\"relId\":7") && body.contains("\"relType\":1"));
+
+        // The photos of an album.
+        api.reply("album/getAlbumPhotos", list("{\"id\":5,\"imgUrl\":\"/p5.jpg\"}"));
+        click((View) findText(albumList.getWindow().getDecorView(), "Trips").getParent().getParent());
+        UserPhotoActivity photos = follow(albumList, UserPhotoActivity.class);
+        assertTrue(waitForRequest("album/getAlbumPhotos").contains("\"albumId\":41"));
+        waitFor("the photo", () -> photos.findViewById(R.id.user_photo_iv) != null);
+        click((View) photos.findViewById(R.id.user_photo_iv).getParent());
+        follow(photos, UserPhotoBrowseActivity.class);
+    }
+
+    /** Job 58: the phone book checked with the server: following who joined, an SMS for who did not. */
+    @Test
+    public void phoneBookFriendsAndSmsInvites() throws Exception {
+        // The phone book holds two numbers.
+        RoboCursor book = new RoboCursor();
+        book.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER));
+        book.setResults(new Object[][]{{"Mo Lin", "+86 138-0013-8021"}, {"Ann", "13900139022"}});
+        shadowOf(app.getContentResolver()).setCursor(Phone.CONTENT_URI, book);
+        api.reply("find/submitUserPhones", list(
+                "{\"name\":\"Mo Lin\",\"phone\":\"13800138021\",\"userId\":21,\"relation\":0,\"user\":" + person(21, "Mo", 0) + "}",
+                "{\"name\":\"Ann\",\"phone\":\"13900139022\",\"userId\":0}"));
+        MeActivity me = openMe();
+        click(me, R.id.user_phone_contacts);
+        ContactsActivity contacts = follow(me, ContactsActivity.class);
+        String body = waitForRequest("find/submitUserPhones");
+        assertTrue(body, body.contains("\"phone\":\"13800138021\"") && body.contains("\"name\":\"Mo Lin\"")
+                && body.contains("\"phone\":\"13900139022\""));
+
+        // A friend who joined: follow.
+        TextView follow = (TextView) row(contacts, "Mo").findViewById(R.id.iub_operate_tv);
+        assertEquals(contacts.getString(R.string.add_focus), follow.getText().toString());
+        click(follow);
+        body = waitForRequest("user/follow");
+        assertTrue(body, body.contains("\"ids\":\"21\"") && body.contains("\"type\":0"));
+        waitFor("the followed state", () -> contacts.getString(R.string.contacts_attention).contentEquals(follow.getText()));
+
+        // One who did not: an invitation by SMS.
+        ((ViewPager) contacts.findViewById(R.id.vp_content)).setCurrentItem(1);
+        idle(50);
+        View ann = findText(contacts.getWindow().getDecorView(), "Ann");
+        while (!(ann.getParent() instanceof RecyclerView)) {
+            ann = (View) ann.getParent();
+        }
+        click(ann);
+        Intent sms = shadowOf(contacts).getNextStartedActivity();
+        assertEquals("13900139022", sms.getStringExtra("address"));
+        assertEquals(String.format(app.getString(R.string.share_app_to_sms), app.getString(R.string.share_app_download_url)),
+                sms.getStringExtra("sms_body"));
+    }
+
+    /** Job 59: the draft box: a draft deleted, another reopened. */
+    @Test
+    public void draftBox() throws Exception {
+        signedInEarlier();
+        MeActivity me = openMe();
+        IDraftService service = ServiceProxy.getDraftService();
+        service.init(app);
+        // The service lives as long as the process: count from what it holds.
+        int held = service.getLocalDraftList().size();
+        MicroActionCreater micro = new MicroActionCreater();
+        micro.setTitle("Board games");
+        service.saveDraftBean(draft("闪玩", "2030-04-01 10:00", micro));
+        service.saveDraftBean(draft("活动", "2030-04-01 10:05", new ActivityCreater()));
+        click(me, R.id.user_draft);
+        UserDraftsActivity drafts = follow(me, UserDraftsActivity.class);
+        RecyclerView list = drafts.findViewById(R.id.drafts_recyclerview);
+        waitFor("the drafts", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == held + 2);
+
+        // Manage, delete, tick the action and delete it.
+        click(drafts, R.id.header_bt_right);
+        sheet(drafts.getString(R.string.default_delete));
+        idle(20);
+        View action = findText(list, "活动");
+        while (action.getParent() != list) {
+            action = (View) action.getParent();
+        }
+        ((CheckBox) action.findViewById(R.id.delete_check)).performClick();
+        click(drafts, R.id.draft_delete);
+        waitFor("the draft deleted", () -> list.getAdapter().getItemCount() == held + 1);
+        assertEquals(held + 1, service.getLocalDraftList().size());
+        List<?> stored = (List<?>) SerializableUtil.ObjectInputStream(FileUtils.getSDPath() + "/norsanor/obj/draftsBean_7.obj");
+        assertEquals("闪玩", ((DraftsBean) stored.get(0)).getTypeName());
+
+        // Back out of managing, and reopen the one left.
+        click(drafts, R.id.header_bt_left);
+        click(list.getChildAt(0).findViewById(R.id.item_layout));
+        PublishActivitys publish = follow(drafts, PublishActivitys.class);
+        waitFor("the draft's title", () -> findText(publish.getWindow().getDecorView(), "Board games") != null);
+    }
+}
