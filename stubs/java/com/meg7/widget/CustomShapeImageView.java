@@ -46,10 +46,6 @@ public class CustomShapeImageView extends ImageView {
         invalidate();
     }
 
-    public int getShape() {
-        return shape;
-    }
-
     public void setBorderRadius(float borderRadius) {
         this.borderRadius = borderRadius;
         invalidate();

@@ -76,10 +76,6 @@ public class JsonUtil {
             })
             .create();
 
-    public static Gson getGson() {
-        return gson;
-    }
-
     /**
      * json 转为 clazz 的对象; clazz 为 String 时原样返回
      */

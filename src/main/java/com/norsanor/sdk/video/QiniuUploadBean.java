@@ -25,15 +25,7 @@ public class QiniuUploadBean implements Serializable {
         return upToken;
     }
 
-    public void setUpToken(String upToken) {
-        this.upToken = upToken;
-    }
-
     public String getBaseUrl() {
         return baseUrl;
-    }
-
-    public void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
     }
 }

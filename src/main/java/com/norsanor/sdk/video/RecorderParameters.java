@@ -23,14 +23,6 @@ public class RecorderParameters {
         this.audioBitrate = audioBitrate;
     }
 
-    public int getAudioChannel() {
-        return audioChannel;
-    }
-
-    public void setAudioChannel(int audioChannel) {
-        this.audioChannel = audioChannel;
-    }
-
     public int getAudioCodec() {
         return audioCodec;
     }
@@ -67,16 +59,8 @@ public class RecorderParameters {
         return videoFrameRate;
     }
 
-    public void setVideoFrameRate(int videoFrameRate) {
-        this.videoFrameRate = videoFrameRate;
-    }
-
     public String getVideoOutputFormat() {
         return videoOutputFormat;
-    }
-
-    public void setVideoOutputFormat(String videoOutputFormat) {
-        this.videoOutputFormat = videoOutputFormat;
     }
 
     public int getVideoQuality() {

@@ -11,15 +11,7 @@ public abstract class NorsanorFile implements Serializable {
 
     protected String localPath;
 
-    public NorsanorFileType getFileType() {
-        return fileType;
-    }
-
     public String getLocalPath() {
         return localPath;
-    }
-
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
     }
 }

@@ -14,10 +14,6 @@ public class MusicInfo extends MediaInfo {
         super(id, 0, title, null, 0, false);
     }
 
-    public String getAlbum() {
-        return album;
-    }
-
     public void setAlbum(String album) {
         this.album = album;
     }

@@ -60,10 +60,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         this.mItemSize = itemSize;
     }
 
-    public void setUnDrawStartLineCount(int unDrawStartLineCount) {
-        this.unDrawStartLineCount = unDrawStartLineCount;
-    }
-
     public void setUnDrawEndLineCount(int unDrawEndLineCount) {
         this.unDrawEndLineCount = unDrawEndLineCount;
     }
