@@ -85,9 +85,5 @@ public final class DiskLruCache implements Closeable {
         public void commit() throws IOException {
             editor.commit();
         }
-
-        public void abort() throws IOException {
-            editor.abort();
-        }
     }
 }

@@ -10,9 +10,8 @@ public abstract class FrameRecorder {
 
     protected String format;
     protected int imageWidth, imageHeight, audioChannels;
-    protected int videoCodec, audioCodec, videoBitrate, audioBitrate, sampleRate;
-    protected double frameRate, videoQuality = -1, audioQuality = -1;
-    protected long timestamp;
+    protected int videoCodec, videoBitrate, audioBitrate, sampleRate;
+    protected double frameRate;
 
     public void setFormat(String format) {
         this.format = format;
@@ -22,8 +21,8 @@ public abstract class FrameRecorder {
         this.videoCodec = videoCodec;
     }
 
+    /** Ignored: the audio is always AAC. */
     public void setAudioCodec(int audioCodec) {
-        this.audioCodec = audioCodec;
     }
 
     public void setVideoBitrate(int videoBitrate) {
@@ -42,20 +41,14 @@ public abstract class FrameRecorder {
         this.frameRate = frameRate;
     }
 
+    /** Ignored, as is the timestamp: the bit rates set the quality and the frame rate times the frames. */
     public void setVideoQuality(double videoQuality) {
-        this.videoQuality = videoQuality;
     }
 
     public void setAudioQuality(double audioQuality) {
-        this.audioQuality = audioQuality;
     }
 
     public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 
     public abstract void start() throws Exception;

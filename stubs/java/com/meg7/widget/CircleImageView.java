@@ -18,9 +18,4 @@ public class CircleImageView extends CustomShapeImageView {
         super(context, attrs);
         setShape(SHAPE_CIRCLE);
     }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setShape(SHAPE_CIRCLE);
-    }
 }

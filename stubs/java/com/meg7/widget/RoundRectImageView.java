@@ -18,9 +18,4 @@ public class RoundRectImageView extends CustomShapeImageView {
         super(context, attrs);
         setShape(SHAPE_ROUND_RECTANGLE);
     }
-
-    public RoundRectImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setShape(SHAPE_ROUND_RECTANGLE);
-    }
 }

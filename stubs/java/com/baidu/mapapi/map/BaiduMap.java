@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK: not the vendor's SDK; a plain map controller. It keeps the
- * centre and zoom it is given, shows markers and info windows in the middle of its MapView, hands
+ * centre it is given, shows markers and info windows in the middle of its MapView, hands
  * a click on a marker to the marker click listener and a long press on the map to the long click
  * listener with the map's centre. It draws no map tiles.
  */
@@ -38,11 +38,8 @@ public class BaiduMap {
     private final List<View> overlayViews = new ArrayList<View>();
     private View infoWindowView;
     private LatLng center;
-    private float zoom = 12;
-    private boolean myLocationEnabled;
     private OnMarkerClickListener markerClickListener;
     private OnMapLongClickListener mapLongClickListener;
-    private OnMarkerDragListener markerDragListener;
 
     BaiduMap(MapView mapView) {
         this.mapView = mapView;
@@ -62,9 +59,6 @@ public class BaiduMap {
         if (update.target != null) {
             center = update.target;
         }
-        if (update.zoom > 0) {
-            zoom = update.zoom;
-        }
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
@@ -72,7 +66,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void clear() {
@@ -84,7 +77,7 @@ public class BaiduMap {
     }
 
     public Overlay addOverlay(OverlayOptions options) {
-        Overlay overlay = options.createOverlay(this);
+        Overlay overlay = options.createOverlay();
         if (overlay instanceof Marker) {
             final Marker marker = (Marker) overlay;
             ImageView view = new ImageView(mapView.getContext());
@@ -145,6 +138,5 @@ public class BaiduMap {
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        markerDragListener = listener;
     }
 }

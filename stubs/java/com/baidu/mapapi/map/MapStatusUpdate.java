@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK: not the vendor's SDK; a change of the map's centre or zoom.
+ * Stand-in for the Baidu map SDK: not the vendor's SDK; a change of the map's centre (a zoom
+ * change has no centre).
  */
 package com.baidu.mapapi.map;
 
@@ -7,10 +8,8 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MapStatusUpdate {
     final LatLng target;
-    final float zoom;
 
-    MapStatusUpdate(LatLng target, float zoom) {
+    MapStatusUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

@@ -9,10 +9,8 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
     final BitmapDescriptor icon;
     private LatLng position;
-    private boolean draggable;
 
-    Marker(BaiduMap map, BitmapDescriptor icon) {
-        super(map);
+    Marker(BitmapDescriptor icon) {
         this.icon = icon;
     }
 
@@ -25,6 +23,5 @@ public class Marker extends Overlay {
     }
 
     public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
     }
 }

@@ -8,8 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
     LatLng position;
     BitmapDescriptor icon;
-    int zIndex;
-    boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -22,20 +20,17 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     @Override
-    Overlay createOverlay(BaiduMap map) {
-        Marker marker = new Marker(map, icon);
+    Overlay createOverlay() {
+        Marker marker = new Marker(icon);
         marker.setPosition(position);
-        marker.setDraggable(draggable);
         return marker;
     }
 }

@@ -4,9 +4,4 @@
 package com.baidu.mapapi.map;
 
 public abstract class Overlay {
-    final BaiduMap map;
-
-    Overlay(BaiduMap map) {
-        this.map = map;
-    }
 }

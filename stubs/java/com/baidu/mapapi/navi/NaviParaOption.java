@@ -6,13 +6,10 @@ package com.baidu.mapapi.navi;
 import com.baidu.mapapi.model.LatLng;
 
 public class NaviParaOption {
-    LatLng startPoint;
     LatLng endPoint;
-    String startName;
     String endName;
 
     public NaviParaOption startPoint(LatLng startPoint) {
-        this.startPoint = startPoint;
         return this;
     }
 
@@ -22,7 +19,6 @@ public class NaviParaOption {
     }
 
     public NaviParaOption startName(String startName) {
-        this.startName = startName;
         return this;
     }
 

@@ -8,16 +8,13 @@ import java.nio.ByteBuffer;
 
 public class opencv_core {
 
-    public static final int IPL_DEPTH_8U = 8;
-
     public static class IplImage {
-        private final int width, height, depth, nChannels;
+        private final int width, height, nChannels;
         private ByteBuffer buffer;
 
         private IplImage(int width, int height, int depth, int channels) {
             this.width = width;
             this.height = height;
-            this.depth = depth;
             this.nChannels = channels;
             this.buffer = ByteBuffer.allocateDirect(width * height * channels * Math.max(1, depth / 8));
         }
@@ -32,10 +29,6 @@ public class opencv_core {
 
         public int height() {
             return height;
-        }
-
-        public int depth() {
-            return depth;
         }
 
         public int nChannels() {

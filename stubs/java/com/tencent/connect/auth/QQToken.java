@@ -1,19 +1,17 @@
 /*
- * Stand-in for the Tencent QQ SDK: not the vendor's SDK; the app id, access token and open id of
- * a QQ sign-in.
+ * Stand-in for the Tencent QQ SDK: not the vendor's SDK; the access token and open id of a QQ
+ * sign-in.
  */
 package com.tencent.connect.auth;
 
 import android.text.TextUtils;
 
 public class QQToken {
-    private final String appId;
     private String accessToken;
     private String openId;
     private long expireTime;
 
     public QQToken(String appId) {
-        this.appId = appId;
     }
 
     public String getAccessToken() {

@@ -114,15 +114,7 @@ public class JsonUtil {
      * json 数组转为列表(ArrayList), token 为列表的类型, 如 new TypeToken&lt;List&lt;Action&gt;&gt;(){}
      */
     public static <T> List<T> httpFormatList(String json, TypeToken<? extends List<T>> token) {
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            return gson.fromJson(json, token.getType());
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return httpFormat(json, token);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.valvira.m.matchu.IApplication;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.http.ServerConfig;
+import com.valvira.m.matchu.util.HexUtil;
 
 import org.json.JSONObject;
 
@@ -132,18 +133,7 @@ public class StringUtils {
      * 字节数组转为小写十六进制字符串
      */
     public static String bytesToHexString(byte[] bytes) {
-        if (bytes == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            String hex = Integer.toHexString(b & 0xFF);
-            if (hex.length() == 1) {
-                sb.append('0');
-            }
-            sb.append(hex);
-        }
-        return sb.toString();
+        return HexUtil.toHexString(bytes);
     }
 
     /**

@@ -17,10 +17,6 @@ public class QiniuUploadBean implements Serializable {
         return key;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
     public String getUpToken() {
         return upToken;
     }

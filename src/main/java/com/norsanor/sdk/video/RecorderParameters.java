@@ -6,7 +6,6 @@ package com.norsanor.sdk.video;
 public class RecorderParameters {
 
     private int audioBitrate = 64000;
-    private int audioChannel = 1;
     private int audioCodec = VideoUtil.CODEC_ID_AAC;
     private int audioSamplingRate = 44100;
     private int videoBitrate = 500 * 1000;
@@ -27,16 +26,8 @@ public class RecorderParameters {
         return audioCodec;
     }
 
-    public void setAudioCodec(int audioCodec) {
-        this.audioCodec = audioCodec;
-    }
-
     public int getAudioSamplingRate() {
         return audioSamplingRate;
-    }
-
-    public void setAudioSamplingRate(int audioSamplingRate) {
-        this.audioSamplingRate = audioSamplingRate;
     }
 
     public int getVideoBitrate() {
@@ -49,10 +40,6 @@ public class RecorderParameters {
 
     public int getVideoCodec() {
         return videoCodec;
-    }
-
-    public void setVideoCodec(int videoCodec) {
-        this.videoCodec = videoCodec;
     }
 
     public int getVideoFrameRate() {

@@ -8,14 +8,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,25 +28,16 @@ import com.norsanor.business.userinfo.activity.UserAlbumActivity;
 import com.norsanor.business.userinfo.activity.UserHomePageActivity;
 import com.valvira.m.matchu.AppTest;
 import com.valvira.m.matchu.R;
-import com.valvira.m.matchu.activity.CutImageShapeActivity;
-import com.valvira.m.matchu.activity.LocalAlbumActivity;
 import com.valvira.m.matchu.activity.RelationNetworkActivity;
-import com.valvira.m.matchu.activity.SplashActivity;
 import com.valvira.m.matchu.activity.TextEditSimpleActivity;
 import com.valvira.m.matchu.bean.ActivityCreater;
 import com.valvira.m.matchu.bean.Circle;
 import com.valvira.m.matchu.bean.People;
-import com.valvira.m.matchu.http.CookieUtil;
-import com.valvira.m.matchu.util.AppVersionUtil;
 import com.valvira.m.matchu.util.Constants;
-import com.valvira.m.matchu.util.WriteUserToLoaclUtil;
-import com.valvira.m.matchu.view.IProgressBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashSet;
 
 /**
@@ -75,23 +61,14 @@ public class CircleJobsTest extends AppTest {
 
     /** A user signed in earlier opens the app from the launcher and gets the main screen. */
     private MainActivity signedIn() {
-        return signedIn("13800000007");
+        return signedInWith("13800000007");
     }
 
-    private MainActivity signedIn(String phone) {
-        People me = new People();
-        me.setId(7L);
-        me.setUid(7L);
-        me.setNickname("Lin");
-        me.setSex(1);
+    private MainActivity signedInWith(String phone) {
+        People me = lin();
         me.setPhone(phone);
         me.setCircleNum("2");
-        WriteUserToLoaclUtil.writeToLocal(me, "7");
-        CookieUtil.storeSetCookie("sid=s7");
-        AppVersionUtil.writeNowVersion2SP();
-        SplashActivity splash = start(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        return follow(splash, MainActivity.class);
+        return signedIn(me);
     }
 
     /** The home page of circle 31, opened as a list of circles opens it. */
@@ -110,9 +87,7 @@ public class CircleJobsTest extends AppTest {
         api.reply("user/getUserInfo", "{\"code\":0,\"result\":" + ME + "}");
         api.reply("circle/getUserCircle", "{\"code\":0,\"count\":1,\"result\":[{\"id\":31,\"name\":\"Hikers\","
                 + "\"memberNum\":3,\"isMember\":1,\"memberType\":3}]}");
-        MainActivity main = signedIn();
-        click(main, R.id.main_tab_me);
-        MeActivity me = follow(main, MeActivity.class);
+        MeActivity me = openMe(signedIn());
         click(me, R.id.me_img);
         UserHomePageActivity home = follow(me, UserHomePageActivity.class);
         waitFor("the profile", () -> findText(home.getWindow().getDecorView(), "Lin") != null);
@@ -181,7 +156,7 @@ public class CircleJobsTest extends AppTest {
 
         CircleHomePageActivity member = circleHome(main, 1, 3);
         click(member, R.id.circle_menu_chp);
-        sheet(member.getString(R.string.default_quit));
+        clickInDialog(member.getString(R.string.default_quit));
         confirm();
         assertTrue(waitForRequest("circle/exit").contains("\"id\":31"));
         waitFor("the circle page to close", member::isFinishing);
@@ -202,20 +177,8 @@ public class CircleJobsTest extends AppTest {
         assertEquals(create.getString(R.string.toast_circle_imgurl_mustfill), lastToast());
 
         click(create, R.id.iv_circle_img);
-        sheet(create.getString(R.string.circle_bottom_dialog_album));
-        Intent album = shadowOf(create).getNextStartedActivity();
-        assertEquals(LocalAlbumActivity.class.getName(), album.getComponent().getClassName());
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/rock.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(create).receiveResult(album, 103, new Intent().putExtra(LocalAlbumActivity.BACKIMAGENAME, photo.getPath()));
-        CutImageShapeActivity crop = follow(create, CutImageShapeActivity.class);
-        waitFor("the photo to load", () -> ((ImageView) crop.findViewById(R.id.cutshape_img)).getDrawable() != null);
-        click(crop, R.id.header_bt_right);
-        waitFor("the crop", crop::isFinishing);
-        handBack(create, crop);
+        clickInDialog(create.getString(R.string.circle_bottom_dialog_album));
+        pickAndCrop(create, photo("rock.jpg", 120, 90));
         waitForRequest("p/ua");
         waitFor("the upload", () -> uploaded(create));
 
@@ -232,7 +195,7 @@ public class CircleJobsTest extends AppTest {
         assertEquals("3", app.getUser_2().getCircleNum());
 
         click(created, R.id.circle_menu_chp);
-        sheet(created.getString(R.string.default_edit));
+        clickInDialog(created.getString(R.string.default_edit));
         CirclePublishingActivity edit = follow(created, CirclePublishingActivity.class);
         assertEquals("Climbers", ((TextView) edit.findViewById(R.id.et_circle_name)).getText().toString());
         type(edit, R.id.et_circle_name, "Rock club");
@@ -247,7 +210,7 @@ public class CircleJobsTest extends AppTest {
     @Test
     public void guestRegistersBeforeCreatingCircle() throws Exception {
         api.reply("circle/getUserCircle", "{\"code\":0,\"count\":0,\"result\":[]}");
-        MainActivity main = signedIn(null);
+        MainActivity main = signedInWith(null);
         CircleUiHelper.goRelationCircle(main, 7, "我", "2");
         CircleListForUserActivity list = follow(main, CircleListForUserActivity.class);
         click(list, R.id.header_bt_right);
@@ -266,14 +229,14 @@ public class CircleJobsTest extends AppTest {
         waitFor("the members", () -> findText(page, "Lin") != null);
         click(members, R.id.bottom_bt_left);
         click(operateOn(members, "Su"));
-        sheet(members.getString(R.string.circle_admin_set));
+        clickInDialog(members.getString(R.string.circle_admin_set));
         String set = waitForRequest("circle/setAdmin");
         assertTrue(set, set.contains("\"id\":31") && set.contains("\"userId\":9"));
         click(operateOn(members, "Mo"));
-        sheet(members.getString(R.string.circle_admin_remove));
+        clickInDialog(members.getString(R.string.circle_admin_remove));
         assertTrue(waitForRequest("circle/cancelAdmin").contains("\"userId\":8"));
         click(operateOn(members, "Su"));
-        sheet(members.getString(R.string.circle_remove));
+        clickInDialog(members.getString(R.string.circle_remove));
         confirm();
         assertTrue(waitForRequest("circle/delMember").contains("\"userIds\":\"9\""));
         waitFor("the removal", () -> members.getString(R.string.circle_remove_success).equals(lastToast()));
@@ -290,12 +253,12 @@ public class CircleJobsTest extends AppTest {
         assertTrue(waitForRequest("circle/invite").contains("\"inviteUserIds\":\"8\""));
 
         click(home, R.id.circle_menu_chp);
-        sheet(home.getString(R.string.circle_activity_publish));
+        clickInDialog(home.getString(R.string.circle_activity_publish));
         Intent publish = follow(home, PublishActivitys.class).getIntent();
         assertEquals(31, (int) ((ActivityCreater) publish.getSerializableExtra("action_extra")).getCircleid());
 
         click(home, R.id.circle_menu_chp);
-        sheet(home.getString(R.string.default_dismiss));
+        clickInDialog(home.getString(R.string.default_dismiss));
         confirm();
         assertTrue(waitForRequest("circle/destory").contains("\"id\":31"));
         waitFor("the circle page to close", home::isFinishing);
@@ -307,7 +270,7 @@ public class CircleJobsTest extends AppTest {
     public void adminSetsNoteAndResigns() throws Exception {
         CircleHomePageActivity home = circleHome(signedIn(), 1, 2);
         click(home, R.id.circle_menu_chp);
-        sheet(home.getString(R.string.default_namenote_modify));
+        clickInDialog(home.getString(R.string.default_namenote_modify));
         TextEditSimpleActivity note = follow(home, TextEditSimpleActivity.class);
         type(note, R.id.pepople_edit_box, "Sunday walkers");
         click(note, R.id.header_bt_right);
@@ -317,7 +280,7 @@ public class CircleJobsTest extends AppTest {
         waitFor("the note", () -> findText(home.getWindow().getDecorView(), "Hikers(Sunday walkers)") != null);
 
         click(home, R.id.circle_menu_chp);
-        sheet(home.getString(R.string.circle_abandon_admin));
+        clickInDialog(home.getString(R.string.circle_abandon_admin));
         confirm();
         assertTrue(waitForRequest("circle/resign").contains("\"id\":31"));
         idle(300);
@@ -360,28 +323,6 @@ public class CircleJobsTest extends AppTest {
         return row.findViewById(R.id.operate_cm);
     }
 
-    /** Hands the result a finished screen set back to the screen that started it. */
-    private void handBack(Activity parent, Activity child) {
-        waitFor("the result", child::isFinishing);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle(20);
-    }
-
-    /** Taps the item with the text in the action sheet that shows. */
-    private void sheet(String text) {
-        idle(50);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View item = findText(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no item " + text + " in the sheet", item);
-        click(item);
-    }
-
-    /** Confirms the centre dialog that shows. */
-    private void confirm() {
-        idle(50);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_sure));
-    }
-
     /** Scrolls the list down as a user does until a view with the id shows, and taps it. */
     private void clickInList(ListView list, int id) {
         for (int i = 0; i < 20; i++) {
@@ -394,12 +335,5 @@ public class CircleJobsTest extends AppTest {
             idle(50);
         }
         fail("no view " + list.getResources().getResourceEntryName(id) + " in the list");
-    }
-
-    /** The upload the screen started has ended: its loading bar (laid over the content) is hidden again. */
-    private static boolean uploaded(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        View last = content.getChildAt(content.getChildCount() - 1);
-        return last instanceof IProgressBar && last.getVisibility() != View.VISIBLE;
     }
 }

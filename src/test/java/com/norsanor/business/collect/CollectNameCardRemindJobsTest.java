@@ -1,20 +1,13 @@
 package com.norsanor.business.collect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.norsanor.business.action.activity.PublicActionDetailActivity;
@@ -43,32 +36,17 @@ import com.norsanor.business.userinfo.view.SettingsItemRemindView;
 import com.norsanor.sdk.utils.JsonUtil;
 import com.valvira.m.matchu.AppTest;
 import com.valvira.m.matchu.R;
-import com.valvira.m.matchu.activity.CutImageShapeActivity;
-import com.valvira.m.matchu.activity.LocalAlbumActivity;
 import com.valvira.m.matchu.activity.ReportInputText;
-import com.valvira.m.matchu.activity.SplashActivity;
 import com.valvira.m.matchu.activity.TextEditSimpleActivity;
-import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.bean.namecard.NameCard;
-import com.valvira.m.matchu.http.CookieUtil;
-import com.valvira.m.matchu.util.AppVersionUtil;
 import com.valvira.m.matchu.util.UIHelper;
-import com.valvira.m.matchu.util.WriteUserToLoaclUtil;
-import com.valvira.m.matchu.view.IProgressBar;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.Socket;
 
 /**
  * The jobs of my collections, my name card, my notifications (60-63), from the launcher's Me screen, and the report
@@ -78,27 +56,9 @@ public class CollectNameCardRemindJobsTest extends AppTest {
 
     private static final String HOST = "localhost";
 
-    /** A user signed in earlier (its row, session cookie and version are kept) opens the app from the launcher. */
-    private MainActivity signedIn(People me) {
-        WriteUserToLoaclUtil.writeToLocal(me, String.valueOf(me.getId()));
-        CookieUtil.storeSetCookie("sid=s" + me.getId());
-        AppVersionUtil.writeNowVersion2SP();
-        SplashActivity splash = start(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        return follow(splash, MainActivity.class);
-    }
-
-    /** The signed-in user goes from the main screen to the Me screen. */
+    /** A user signed in earlier opens the app from the launcher and goes from the main screen to the Me screen. */
     private MeActivity me() {
-        People me = new People();
-        me.setId(7L);
-        me.setUid(7L);
-        me.setNickname("Lin");
-        me.setSex(1);
-        me.setPhone("13800000007");
-        MainActivity main = signedIn(me);
-        click(main, R.id.main_tab_me);
-        return follow(main, MeActivity.class);
+        return openMe(signedIn(lin()));
     }
 
     /** Job 60: my collections, the collected actions, an item's detail, then its removal (the count drops). */
@@ -122,14 +82,14 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         assertTrue(api.lastBody("user/collection/get").contains("\"id\":1"));
 
         clickRow(findText(page, "Ridge walk"));
-        sheet(list.getString(R.string.default_see_detail));
+        clickInDialog(list.getString(R.string.default_see_detail));
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(PublicActionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(501L, detail.getLongExtra("action_id", 0));
 
         clickRow(findText(page, "Ridge walk"));
-        sheet(list.getString(R.string.default_delete));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_sure));
+        clickInDialog(list.getString(R.string.default_delete));
+        confirm();
         String removed = waitForRequest("user/collection/removeSource");
         assertTrue(removed, removed.contains("\"sourceId\":501") && removed.contains("\"sourceType\":1"));
         waitFor("the item to go", () -> findText(page, "Ridge walk") == null);
@@ -182,13 +142,9 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         assertTrue(link, link.contains("Lin Wei") && link.contains("u/card/r7?tags=1,11,30"));
 
         System.setProperty("standin.qq.share", "ok");
-        try {
-            click(choose, R.id.bottom_bt_right);
-            click(ShadowDialog.getLatestDialog().findViewById(R.id.widget_share_to_qq_friend));
-            waitFor("the share", () -> choose.getString(R.string.share_success).equals(lastToast()));
-        } finally {
-            System.clearProperty("standin.qq.share");
-        }
+        click(choose, R.id.bottom_bt_right);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.widget_share_to_qq_friend));
+        waitFor("the share", () -> choose.getString(R.string.share_success).equals(lastToast()));
     }
 
     /** Job 62: edit a text item and upload a photo; the saved card shows again. */
@@ -209,19 +165,8 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         handBack(edit, name);
 
         click(edit, R.id.user_img_wrp);
-        sheet(edit.getString(R.string.name_card_bottom_dialog_album));
-        Intent album = shadowOf(edit).getNextStartedActivity();
-        assertEquals(LocalAlbumActivity.class.getName(), album.getComponent().getClassName());
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(edit).receiveResult(album, 103, new Intent().putExtra(LocalAlbumActivity.BACKIMAGENAME, photo.getPath()));
-        CutImageShapeActivity crop = follow(edit, CutImageShapeActivity.class);
-        waitFor("the photo to load", () -> ((ImageView) crop.findViewById(R.id.cutshape_img)).getDrawable() != null);
-        click(crop, R.id.header_bt_right);
-        handBack(edit, crop);
+        clickInDialog(edit.getString(R.string.name_card_bottom_dialog_album));
+        pickAndCrop(edit, photo("me.jpg", 90, 90));
         waitForRequest("p/ua");
         waitFor("the upload", () -> uploaded(edit));
 
@@ -244,7 +189,7 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         CircleHomePageActivity home = follow(me, CircleHomePageActivity.class);
         waitFor("the circle", () -> findText(home.getWindow().getDecorView(), "Hikers") != null);
         click(home, R.id.circle_menu_chp);
-        sheet(home.getString(R.string.default_report));
+        clickInDialog(home.getString(R.string.default_report));
         ReportInputText report = follow(home, ReportInputText.class);
         type(report, R.id.activity_apply_content, "Spam in the notice");
         api.reply("base/report", "{\"code\":500,\"msg\":\"Try again later\"}");
@@ -261,45 +206,14 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         assertEquals(report.getString(R.string.default_report_success), lastToast());
     }
 
-    /** A user of the chat server (prosody, host "localhost"; users 6100-6199 belong to these tests), logged in. */
-    private XMPPConnection chatUser(long id) throws XMPPException {
-        XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 26222, HOST));
-        connection.connect();
-        try {
-            connection.getAccountManager().createAccount(String.valueOf(id), "pw" + id);
-        } catch (XMPPException exists) {
-            // registered by an earlier run
-        }
-        connection.login(String.valueOf(id), "pw" + id);
-        return connection;
-    }
-
-    /** The next message the peer's collector holds, waiting while the app runs. */
-    private SendBody next(PacketCollector inbox) {
-        Message[] got = new Message[1];
-        waitFor("a chat message", () -> (got[0] = (Message) inbox.pollResult()) != null);
-        return JsonUtil.httpFormat(got[0].getBody(), SendBody.class);
-    }
-
-    /** Jobs 60 and 61 from a chat: a collected action and my name card sent to the peer on the chat server. */
+    /** Jobs 60 and 61 from a chat: a collected action and my name card sent to the peer (chat users 6100-6199). */
     @Test
     public void sendCollectionAndNameCardToChat() throws Exception {
-        try (Socket up = new Socket("127.0.0.1", 26222)) {
-            // the chat server runs
-        } catch (IOException down) {
-            new ProcessBuilder("stubs/prosody/prosody.sh", "start").inheritIO().start().waitFor();
-        }
         chatUser(6101).disconnect();
         XMPPConnection peer = chatUser(6102);
         try {
             PacketCollector inbox = peer.createPacketCollector(new PacketTypeFilter(Message.class));
-            People me = new People();
-            me.setId(6101L);
-            me.setUid(6101L);
-            me.setNickname("Lin");
-            me.setPassword("pw6101");
-            me.setDomain(HOST);
-            MainActivity main = signedIn(me);
+            MainActivity main = signedIn(user(6101, null));
             ImUiHelper.toChat(main, CChatMessageType.P2P, 6102, HOST, "Peer");
             ChatActivity chat = follow(main, ChatActivity.class);
 
@@ -312,8 +226,8 @@ public class CollectNameCardRemindJobsTest extends AppTest {
             CollectListActivity list = follow(collect, CollectListActivity.class);
             waitFor("the collected action", () -> findText(list.getWindow().getDecorView(), "Ridge walk") != null);
             clickRow(findText(list.getWindow().getDecorView(), "Ridge walk"));
-            sheet(list.getString(R.string.default_sent));
-            SendBody action = next(inbox);
+            clickInDialog(list.getString(R.string.default_sent));
+            SendBody action = nextMessage(inbox::pollResult);
             assertEquals(CChatMessageContentType.ACTIVITY.getValue(), action.getContentType());
             CAction sent = JsonUtil.httpFormat(action.getContent(), CAction.class);
             assertEquals("Ridge walk", sent.getTitle());
@@ -327,7 +241,7 @@ public class CollectNameCardRemindJobsTest extends AppTest {
             click(card, R.id.bottom_bt_left);
             ChoosingNameCardActivity choose = follow(card, ChoosingNameCardActivity.class);
             click(choose, R.id.bottom_bt_right);
-            SendBody namecard = next(inbox);
+            SendBody namecard = nextMessage(inbox::pollResult);
             assertEquals(CChatMessageContentType.CARD.getValue(), namecard.getContentType());
             assertEquals("Lin Wei", JsonUtil.httpFormat(namecard.getContent(), NameCard.class).getRealName());
             assertTrue(card.isFinishing());
@@ -335,13 +249,6 @@ public class CollectNameCardRemindJobsTest extends AppTest {
             peer.disconnect();
             ChatManager.closeConnection();
         }
-    }
-
-    /** Hands the result a finished screen set back to the screen that started it. */
-    private void handBack(Activity parent, Activity child) {
-        waitFor("the result", child::isFinishing);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle(20);
     }
 
     /** Job 63: counts, a list, open the related circle, a gone source, delete one, clear all (the red dot goes). */
@@ -376,12 +283,12 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         assertEquals(detail.getString(R.string.remind_not_exist_circle), lastToast());
 
         rowOf(scrollTo(list, "Su joined Climbers")).findViewById(R.id.item_pressed_layout).performLongClick();
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_sure));
+        confirm();
         assertTrue(waitForRequest("setting/deleteUserRemind").contains("\"remindIds\":\"92\""));
         waitFor("the deleted notification to go", () -> findText(page, "Su joined Climbers") == null);
 
         click(detail, R.id.header_bt_right);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_sure));
+        confirm();
         assertTrue(waitForRequest("setting/clearUserReminds").contains("\"remindType\":2"));
         waitFor("the list to clear", () -> detail.getString(R.string.remind_clean_success).equals(lastToast()));
         assertTrue(((RemindAdapter) list.getAdapter()).getDatas().isEmpty());
@@ -398,36 +305,10 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         return findText(list, text);
     }
 
-    /** The list row that holds the view. */
-    private static View rowOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     /** Taps the list row that holds the view. */
     private void clickRow(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        View wrapper = view.findViewById(R.id.favorites_list_item_wrp);
-        click(wrapper != null ? wrapper : view.findViewById(R.id.item_pressed_layout));
-    }
-
-    /** Taps the item with the text in the action sheet that shows. */
-    private void sheet(String text) {
-        idle(50);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View item = findText(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no item " + text + " in the sheet", item);
-        click(item);
-    }
-
-    /** The upload the screen started has ended: its loading bar (laid over the content) is hidden again. */
-    private static boolean uploaded(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        View last = content.getChildAt(content.getChildCount() - 1);
-        return last instanceof IProgressBar && last.getVisibility() != View.VISIBLE;
+        View row = rowOf(view);
+        View wrapper = row.findViewById(R.id.favorites_list_item_wrp);
+        click(wrapper != null ? wrapper : row.findViewById(R.id.item_pressed_layout));
     }
 }

@@ -8,11 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -36,28 +32,18 @@ import com.norsanor.business.userinfo.activity.SettingActivity;
 import com.valvira.m.matchu.AppTest;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.LocationSelectActivity;
-import com.valvira.m.matchu.activity.SplashActivity;
 import com.valvira.m.matchu.activity.TagSelectActivity;
-import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.http.CookieUtil;
-import com.valvira.m.matchu.util.AppVersionUtil;
-import com.valvira.m.matchu.util.WriteUserToLoaclUtil;
 import com.valvira.m.matchu.util.thirdplatform.QQ;
 import com.valvira.m.matchu.util.thirdplatform.WeixinUtil;
 import com.valvira.m.matchu.wxapi.WXEntryActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The sign-in and account jobs (3-9) from the launcher: the API stand-in answers the app's requests, the Weibo, QQ
@@ -68,9 +54,7 @@ public class SignInJobsTest extends AppTest {
 
     /** From the launcher to the login guide (no stored user). */
     private LoginGuideActivity openGuide() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        SplashActivity splash = start(SplashActivity.class, launcher);
-        return follow(splash, LoginGuideActivity.class);
+        return follow(fromLauncher(), LoginGuideActivity.class);
     }
 
     private LoginActivity openLogin() {
@@ -79,20 +63,8 @@ public class SignInJobsTest extends AppTest {
         return follow(guide, LoginActivity.class);
     }
 
-    /** Types into a field as a user does: the field takes the focus first. */
-    private void enter(Activity activity, int id, String text) {
-        shadowOf(activity).setCurrentFocus(activity.findViewById(id));
-        type(activity, id, text);
-    }
-
-    /** Hands the result that a finished screen set back to the screen that started it. */
-    private void returnResult(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        idle(20);
-    }
-
     /** Taps the row that shows the text. */
-    private void clickRow(View root, String text) {
+    private void clickItem(View root, String text) {
         View row = findText(root, text);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
@@ -106,49 +78,14 @@ public class SignInJobsTest extends AppTest {
      */
     @Before
     public void serveThisApp() throws Exception {
-        Field wechat = WeixinUtil.class.getDeclaredField("api");
-        wechat.setAccessible(true);
-        wechat.set(null, null);
-        Field qq = QQ.class.getDeclaredField("mTencent");
-        qq.setAccessible(true);
-        qq.set(null, null);
-        Field chat = ChatManager.class.getDeclaredField("context");
-        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        unsafe.putObject(unsafe.staticFieldBase(chat), unsafe.staticFieldOffset(chat), app);
+        renew(WeixinUtil.class, "api", null);
+        renew(QQ.class, "mTencent", null);
+        renew(ChatManager.class, "context", app);
     }
 
-    @After
-    public void clearSignInOutcomes() {
-        for (String name : new String[] {"standin.weibo.auth", "standin.weibo.user", "standin.qq.login",
-                "standin.qq.userinfo", "standin.wechat.installed", "standin.wechat.auth"}) {
-            System.clearProperty(name);
-        }
-    }
-
-    /** A user who signed in before (stored row, session cookie) opens the app from the launcher and gets the main screen. */
+    /** User {@code id}, signed in before, opens the app from the launcher and gets the main screen. */
     private MainActivity signedIn(long id) {
-        People me = new People();
-        me.setId(id);
-        me.setUid(id);
-        me.setNickname("Me" + id);
-        me.setSex(0);
-        me.setPhone("1380000" + id);
-        me.setPassword("pw" + id);
-        me.setDomain("localhost");
-        WriteUserToLoaclUtil.writeToLocal(me, me.getPhone());
-        CookieUtil.storeSetCookie("JSESSIONID=s" + id);
-        AppVersionUtil.writeNowVersion2SP();
-        SplashActivity splash = start(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        return follow(splash, MainActivity.class);
-    }
-
-    /** The dialog on screen, once it shows. */
-    private Dialog dialogShowing() {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+        return signedIn(user(id, "1380000" + id));
     }
 
     /** The keyboard's "done" key on a field. */
@@ -231,8 +168,8 @@ public class SignInJobsTest extends AppTest {
         click(step1, R.id.activity_area_code_rl);
         LocationSelectActivity countries = follow(step1, LocationSelectActivity.class);
         waitFor("the prefix list", () -> findText(countries.getWindow().getDecorView(), "德国") != null);
-        clickRow(countries.getWindow().getDecorView(), "德国");
-        returnResult(countries, step1);
+        clickItem(countries.getWindow().getDecorView(), "德国");
+        handBack(step1, countries);
         assertEquals("+49", ((TextView) step1.findViewById(R.id.activity_regist_country_code_tv)).getText().toString());
         enter(step1, R.id.activity_regist_phone_et, "15123456789");
         click(step1, R.id.header_bt_right);
@@ -292,9 +229,9 @@ public class SignInJobsTest extends AppTest {
         click(circles, R.id.rl_user_intrest);
         TagSelectActivity tags = follow(circles, TagSelectActivity.class);
         waitFor("the tags", () -> findText(tags.findViewById(R.id.fl_tag_child), "Hiking") != null);
-        clickRow(tags.findViewById(R.id.fl_tag_child), "Hiking");
+        clickItem(tags.findViewById(R.id.fl_tag_child), "Hiking");
         click(tags, R.id.header_bt_right);
-        returnResult(tags, circles);
+        handBack(circles, tags);
         assertEquals("1", ((TextView) circles.findViewById(R.id.tv_intrest)).getText().toString());
         click(circles, R.id.tv_finish_more_regist);
         assertTrue(waitForRequest("user/nicknameAvailable").contains("Maple"));
@@ -338,7 +275,7 @@ public class SignInJobsTest extends AppTest {
         Dialog dialog = dialogShowing();
         assertNotNull(findText(dialog.getWindow().getDecorView(), app.getString(R.string.default_no_login)));
         assertEquals("", CookieUtil.getAhdCookies());
-        click(dialog.findViewById(R.id.dialog_center_sure));
+        confirm();
         follow(main, LoginActivity.class);
         assertNull(app.getUser_2());
         assertTrue(main.isFinishing());
@@ -346,30 +283,19 @@ public class SignInJobsTest extends AppTest {
 
     @Test
     public void reloginWhenAnotherDeviceLogsIn() throws Exception {
-        XMPPConnection otherDevice = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 26222, "localhost"));
-        otherDevice.connect();
-        try {
-            otherDevice.getAccountManager().createAccount("5502", "pw5502");
-        } catch (XMPPException exists) {
-            // registered by an earlier run
-        }
-        otherDevice.disconnect();
+        chatUser(5502).disconnect();
         // The app is in front, so the main screen opens the chat connection.
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app.getPackageName(), MainActivity.class.getName());
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        inFront(true);
         MainActivity main = signedIn(5502);
         XMPPConnection[] chat = new XMPPConnection[1];
         ChatManager.openConnection(connection -> chat[0] = connection);
         waitFor("the app's chat connection", () -> chat[0] != null && chat[0].isAuthenticated());
 
-        otherDevice = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 26222, "localhost"));
-        otherDevice.connect();
-        otherDevice.login("5502", "pw5502");
+        XMPPConnection otherDevice = chatUser(5502);
         try {
-            Dialog dialog = dialogShowing();
+            dialogShowing();
             assertFalse(chat[0].isConnected());
-            click(dialog.findViewById(R.id.dialog_center_sure));
+            confirm();
             follow(main, LoginActivity.class);
             assertNull(app.getUser_2());
         } finally {
@@ -380,12 +306,11 @@ public class SignInJobsTest extends AppTest {
     @Test
     public void logOut() throws Exception {
         MainActivity main = signedIn(5503);
-        click(main, R.id.main_tab_me);
-        MeActivity me = follow(main, MeActivity.class);
+        MeActivity me = openMe(main);
         click(me, R.id.user_settings);
         SettingActivity settings = follow(me, SettingActivity.class);
         click(settings, R.id.settings_quit);
-        click(dialogShowing().findViewById(R.id.dialog_center_sure));
+        confirm();
         waitForRequest("user/exit");
         LoginActivity login = follow(settings, LoginActivity.class);
         assertNull(app.getUser_2());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,7 +29,6 @@ import com.norsanor.business.action.fragment.MicroActionHomeFragment;
 import com.norsanor.business.action.fragment.PublicActionFragment;
 import com.norsanor.business.action.fragment.PublicActionHomeFragment;
 import com.norsanor.business.im.view.activity.ChatActivity;
-import com.norsanor.business.login.activity.LoginGuideActivity;
 import com.norsanor.business.show.fragment.ShowHomeFragment;
 import com.norsanor.business.show.fragment.ShowHomePageListFragment;
 import com.norsanor.business.show.view.ShowCellLayout;
@@ -43,7 +41,6 @@ import com.norsanor.sdk.utils.FileUtils;
 import com.norsanor.sdk.video.VideoClient;
 import com.valvira.m.matchu.AppTest;
 import com.valvira.m.matchu.R;
-import com.valvira.m.matchu.activity.SplashActivity;
 import com.valvira.m.matchu.bean.MicroAction;
 import com.valvira.m.matchu.bean.MicroFilter;
 import com.valvira.m.matchu.http.HttpUtil;
@@ -70,24 +67,10 @@ public class HomeFeedsJobsTest extends AppTest {
 
     /** From the launcher to the main screen as a guest. */
     private MainActivity openMain() throws Exception {
-        api.reply("user/registByDevice", "{\"code\":0,\"count\":0,\"result\":[{\"uid\":7,\"nickname\":\"guest\"}]}");
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        SplashActivity splash = start(SplashActivity.class, launcher);
-        LoginGuideActivity guide = follow(splash, LoginGuideActivity.class);
-        click(guide, R.id.activity_go_main);
-        return follow(guide, MainActivity.class);
+        return openMainAsGuest("{\"uid\":7,\"nickname\":\"guest\"}");
     }
 
-    /** The next intent that {@code from} started, checked to open {@code expected}. */
-    private Intent waitForStarted(Activity from, Class<?> expected) {
-        waitFor("an activity started from " + from.getClass().getSimpleName(),
-                () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** The intent as the system hands it to another screen: through a parcel, its extras copied. */
+    /** The home screen's fragment on the main screen. */
     private static HomeFragment home(MainActivity main) {
         return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
     }
@@ -161,7 +144,7 @@ public class HomeFeedsJobsTest extends AppTest {
         View first = recycler.getLayoutManager().findViewByPosition(0);
         click(first.findViewById(R.id.item_list_small_action_interest_tv));
         assertEquals("{\"id\":30,\"type\":1}", waitForRequest("activity/micro/operate"));
-        Intent chat = waitForStarted(main, ChatActivity.class);
+        Intent chat = started(main, ChatActivity.class);
         assertEquals(30L, chat.getLongExtra("id", 0));
         assertTrue(layout.getData().get(0).isHasInterest());
     }
@@ -267,7 +250,7 @@ public class HomeFeedsJobsTest extends AppTest {
         waitFor("the tag tabs", () -> tab.vp_adapter != null);
 
         click(tab.top_navigation.findViewById(R.id.navigation_add));
-        Intent open = waitForStarted(main, TagSubActivity.class);
+        Intent open = started(main, TagSubActivity.class);
         TagSubActivity tags = start(TagSubActivity.class, parcelled(open));
         RecyclerView system = (RecyclerView) tags.findViewById(R.id.tag_sub_rv);
         waitFor("the system tags", () -> system.getAdapter().getItemCount() == 2);
@@ -303,7 +286,7 @@ public class HomeFeedsJobsTest extends AppTest {
         waitFor("the feed", () -> tab.vp_adapter != null);
 
         click(main, R.id.header_action);
-        Intent open = waitForStarted(main, FilterActivity.class);
+        Intent open = started(main, FilterActivity.class);
         assertEquals(17, open.getIntExtra("type", 0));
         FilterActivity filter = start(FilterActivity.class, parcelled(open));
         filter.findViewById(R.id.filter_sex_female_rb).performClick();
@@ -321,7 +304,7 @@ public class HomeFeedsJobsTest extends AppTest {
         MicroFilter kept = (MicroFilter) SerializableUtil.getFilterExtra(17, app.getUser_2().getId());
         assertEquals(1, kept.getSex());
         click(main, R.id.header_action);
-        assertEquals(30, ((MicroFilter) waitForStarted(main, FilterActivity.class).getSerializableExtra("filter_extra")).getMaxage());
+        assertEquals(30, ((MicroFilter) started(main, FilterActivity.class).getSerializableExtra("filter_extra")).getMaxage());
     }
 
     /** A user's drag of a card sideways, by {@code dx} pixels, and release. */
@@ -358,7 +341,7 @@ public class HomeFeedsJobsTest extends AppTest {
         // Follow: a drag to the right; both following each other, the chat opens with a greeting.
         drag(cards.getSelectedView(), 200);
         assertEquals("{\"ids\":\"22\",\"type\":0}", waitForRequest("user/follow"));
-        assertEquals(22L, waitForStarted(find, ChatActivity.class).getLongExtra("id", 0));
+        assertEquals(22L, started(find, ChatActivity.class).getLongExtra("id", 0));
 
         // Nearby people: the second tab asks with the device's place.
         click(findText(find.findViewById(R.id.tab), "附近的人"));

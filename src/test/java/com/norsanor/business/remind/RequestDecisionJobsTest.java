@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.norsanor.business.action.activity.InputRejectActivity;
 import com.norsanor.business.action.activity.SignedInAppTest;
-import com.norsanor.business.new4.MainActivity;
 import com.norsanor.business.remind.activity.RemindActivity;
 import com.norsanor.business.remind.activity.RemindDetailActivity;
 import com.norsanor.business.userinfo.activity.MeActivity;
@@ -24,9 +23,7 @@ public class RequestDecisionJobsTest extends SignedInAppTest {
 
     /** Me, the notifications, then the list behind {@code item}. */
     private RemindDetailActivity openReminds(int item) {
-        MainActivity main = openMain();
-        click(main, R.id.main_tab_me);
-        MeActivity me = follow(main, MeActivity.class);
+        MeActivity me = openMe(openMain());
         click(me, R.id.user_reminds);
         RemindActivity reminds = follow(me, RemindActivity.class);
         click(reminds, item);
@@ -65,11 +62,7 @@ public class RequestDecisionJobsTest extends SignedInAppTest {
         waitFor("the requests", () -> root.findViewWithTag("l_71") != null);
 
         // The order behind the request, in its popup.
-        View row = root.findViewWithTag("l_71");
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        click(row.findViewById(R.id.tv_action));
+        click(rowOf(root.findViewWithTag("l_71")).findViewById(R.id.tv_action));
         assertTrue(waitForRequest("trade/getOrderInfo").contains("2030001"));
         waitFor("the order popup", () -> ShadowDialog.getLatestDialog() != null
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "North gate") != null);

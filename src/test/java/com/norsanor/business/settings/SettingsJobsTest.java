@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
@@ -18,11 +16,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.norsanor.business.im.util.VoiceAndVibrateManager;
 import com.norsanor.business.login.activity.LoginActivity;
-import com.norsanor.business.new4.MainActivity;
 import com.norsanor.business.settings.activity.BlackListActivity;
 import com.norsanor.business.settings.activity.SettingsAboutUsActivity;
 import com.norsanor.business.settings.activity.SettingsAccountActivity;
@@ -44,11 +40,8 @@ import com.norsanor.business.userinfo.activity.SettingActivity;
 import com.norsanor.component.ui.view.UserInfoBannerView;
 import com.valvira.m.matchu.AppTest;
 import com.valvira.m.matchu.R;
-import com.valvira.m.matchu.activity.SplashActivity;
 import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.http.CookieUtil;
-import com.valvira.m.matchu.util.AppVersionUtil;
-import com.valvira.m.matchu.util.WriteUserToLoaclUtil;
 import com.valvira.m.matchu.util.thirdplatform.QQ;
 import com.valvira.m.matchu.util.thirdplatform.WeixinUtil;
 import com.valvira.m.matchu.wxapi.WXEntryActivity;
@@ -57,10 +50,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings jobs (65-70), each from the launcher: a user who signed in before opens the app, goes to "我" on
@@ -69,42 +60,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class SettingsJobsTest extends AppTest {
 
-    /** The signed-in user: stored row with a phone, session cookie, this version seen before. */
+    /** The signed-in user opens the app from the launcher, and goes to the settings from the Me screen. */
     private SettingActivity openSettings(People me) {
-        WriteUserToLoaclUtil.writeToLocal(me, me.getPhone());
-        CookieUtil.storeSetCookie("JSESSIONID=s" + me.getId());
-        AppVersionUtil.writeNowVersion2SP();
-        SplashActivity splash = start(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        MainActivity main = follow(splash, MainActivity.class);
-        click(main, R.id.main_tab_me);
-        MeActivity meScreen = follow(main, MeActivity.class);
+        MeActivity meScreen = openMe(signedIn(me));
         click(meScreen, R.id.user_settings);
         return follow(meScreen, SettingActivity.class);
-    }
-
-    private static People user(long id, String phone) {
-        People me = new People();
-        me.setId(id);
-        me.setUid(id);
-        me.setNickname("Me" + id);
-        me.setSex(0);
-        me.setPhone(phone);
-        me.setPassword("pw" + id);
-        me.setDomain("localhost");
-        return me;
-    }
-
-    /** The dialog on screen, once it shows. */
-    private Dialog dialogShowing() {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Types into a field as a user does: the field takes the focus first. */
-    private void enter(Activity activity, int id, String text) {
-        shadowOf(activity).setCurrentFocus(activity.findViewById(id));
-        type(activity, id, text);
     }
 
     /** The account screen, from the settings, with the bindings the stand-in gives. */
@@ -117,13 +77,6 @@ public class SettingsJobsTest extends AppTest {
         waitForRequest("setting/getDefaultPassword");
         idle(50);
         return account;
-    }
-
-    /** Hands the result a finished screen set back to the screen that started it. */
-    private void handBack(Activity parent, Activity child) {
-        waitFor("the result", child::isFinishing);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle(20);
     }
 
     /** Waits until the last request to the path holds each of the parts (JSON members, in any order). */
@@ -140,25 +93,11 @@ public class SettingsJobsTest extends AppTest {
         idle(20);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The WeChat and QQ clients the app keeps in statics are made for this test's application. */
     @Before
     public void serveThisApp() throws Exception {
-        for (Field field : new Field[] {WeixinUtil.class.getDeclaredField("api"), QQ.class.getDeclaredField("mTencent")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
-    @After
-    public void clearOutcomes() {
-        for (String name : new String[] {"standin.weibo.auth", "standin.weibo.user", "standin.qq.login",
-                "standin.qq.userinfo", "standin.wechat.installed", "standin.wechat.auth", "standin.wechat.share"}) {
-            System.clearProperty(name);
-        }
+        renew(WeixinUtil.class, "api", null);
+        renew(QQ.class, "mTencent", null);
     }
 
     /** Job 65: clear the cache, rate and share the app, about us, feedback. */
@@ -168,7 +107,7 @@ public class SettingsJobsTest extends AppTest {
         File cached = new File(app.getCacheDir(), "old.tmp");
         assertTrue(cached.createNewFile());
         click(settings, R.id.settings_wipe_cache);
-        click(dialogShowing().findViewById(R.id.dialog_center_sure));
+        confirm();
         waitFor("the cache cleared", () -> app.getString(R.string.cache_clear_over).equals(lastToast()));
         assertFalse(cached.exists());
 
@@ -203,7 +142,7 @@ public class SettingsJobsTest extends AppTest {
         SettingsAccountActivity account = openAccount(user(6601, null), "{\"phone\":\"\",\"phonePrefix\":\"86\"}");
         assertEquals(app.getString(R.string.not_binding), text(account, R.id.phone_value));
         click(account, R.id.phone_settings_wrp);
-        click(dialogShowing().findViewById(R.id.dialog_center_sure));
+        confirm();
         SettingsBindingPhoneActivity bind = follow(account, SettingsBindingPhoneActivity.class);
         SettingsFirstSetPasswordActivity password = follow(bind, SettingsFirstSetPasswordActivity.class);
         enter(password, R.id.first_pw_et, "first123");
@@ -279,7 +218,7 @@ public class SettingsJobsTest extends AppTest {
         SettingsUnbindThirdActivity unbind = follow(account, SettingsUnbindThirdActivity.class);
         assertEquals("Wei", text(unbind, R.id.tv_third_username));
         click(unbind, R.id.btn_unbind_third);
-        click(dialogShowing().findViewById(R.id.dialog_center_sure));
+        confirm();
         assertEquals("{\"id\":4}", waitForRequest("user/access/deleteBindingThird"));
         handBack(account, unbind);
         assertEquals(app.getString(R.string.not_binding), text(account, R.id.wx_value));

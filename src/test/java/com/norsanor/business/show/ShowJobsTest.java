@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.norsanor.business.action.activity.SignedInAppTest;
 import com.norsanor.business.circle.CircleUiHelper;
 import com.norsanor.business.circle.activity.CircleActionShowListActivity;
-import com.norsanor.business.login.activity.LoginGuideActivity;
 import com.norsanor.business.new4.MainActivity;
 import com.norsanor.business.show.activity.PublishShowMainActivity;
 import com.norsanor.business.show.activity.PublishShowPhotoEditActivity;
@@ -42,15 +42,12 @@ import com.norsanor.sdk.ffmpeg.MediaClient;
 import com.norsanor.sdk.invoke.draftbox.IDraftService;
 import com.norsanor.sdk.service.ServiceProxy;
 import com.norsanor.sdk.service.network.UploadFileState;
-import com.valvira.m.matchu.AppTest;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.LocalAlbumActivity;
 import com.valvira.m.matchu.activity.PraisedPeopleActivity;
 import com.valvira.m.matchu.activity.RelationNetworkActivity;
-import com.valvira.m.matchu.activity.SplashActivity;
 import com.valvira.m.matchu.bean.DraftsBean;
 import com.valvira.m.matchu.bean.Message;
-import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.util.media.LocalPhotosToVideoActivity;
 import com.valvira.m.matchu.util.media.LocalVideoListActivity;
 
@@ -70,7 +67,7 @@ import java.util.List;
  * library of the device's; Robolectric instruments that class so that its loadLibrary is a no-op.
  */
 @Config(instrumentedPackages = "com.norsanor.component.ui.view.NorsanorSurfaceView")
-public class ShowJobsTest extends AppTest {
+public class ShowJobsTest extends SignedInAppTest {
 
     static final String ANN = "{\"id\":9,\"nickname\":\"Ann\",\"sex\":2,\"imgUrl\":\"ann.jpg\",\"relationState\":0}";
     static final String PHOTO_SHOW = "{\"id\":301,\"userId\":9,\"type\":2,\"content\":\"Sunset at the pier\","
@@ -80,10 +77,6 @@ public class ShowJobsTest extends AppTest {
             + "\"createTime\":\"2030-05-02 08:00:00\",\"commentCount\":0,\"forwardNum\":0,\"hasPraised\":false,"
             + "\"hasCollected\":false,\"creator\":{\"id\":7,\"nickname\":\"Me\",\"sex\":1,\"imgUrl\":\"me.jpg\"},"
             + "\"photos\":[{\"imgUrl\":\"p2.jpg\"}]}";
-
-    /** An upload token as the upload service hands it out: key, signature and the encoded upload policy. */
-    static final String UP_TOKEN = "ak:sig:" + java.util.Base64.getUrlEncoder().encodeToString(
-            "{\"scope\":\"shows\",\"deadline\":4102444800}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
@@ -109,35 +102,9 @@ public class ShowJobsTest extends AppTest {
         }
     }
 
-    /** Signs in a user as the login stores it. */
-    private People signIn() {
-        People me = new People();
-        me.setId(7L);
-        me.setPhone("13800000007");
-        me.setNickname("Me");
-        me.setSex(1);
-        app.setUser(me);
-        return me;
-    }
-
-    private MainActivity main() {
-        return start(MainActivity.class, new Intent(app, MainActivity.class));
-    }
-
-    /** From the launcher to the main screen, as a guest. */
-    private MainActivity launchAsGuest() throws Exception {
-        api.reply("user/registByDevice", "{\"code\":0,\"count\":0,\"result\":[{\"uid\":7,\"nickname\":\"guest\"}]}");
-        SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        LoginGuideActivity guide = follow(splash, LoginGuideActivity.class);
-        click(guide, R.id.activity_go_main);
-        return follow(guide, MainActivity.class);
-    }
-
     /** Main screen -> Me -> my shows. */
     private UserShowListActivityNew4 myShows() {
-        MainActivity main = main();
-        click(main, R.id.main_tab_me);
-        MeActivity me = follow(main, MeActivity.class);
+        MeActivity me = openMe(openMain());
         click(me, R.id.user_show);
         return follow(me, UserShowListActivityNew4.class);
     }
@@ -194,18 +161,10 @@ public class ShowJobsTest extends AppTest {
         return null;
     }
 
-    /** Clicks the confirm button of the centre dialog that shows now. */
-    private void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        click(dialog.findViewById(R.id.dialog_center_sure));
-    }
-
     /** Opens the cell's "more" menu and taps the item with the given label. */
     private void menu(ShowCellLayout cell, int label) {
         click(cell.findViewById(R.id.show_cell_more_ope));
-        Dialog menu = ShadowDialog.getLatestDialog();
-        click(findText(menu.getWindow().getDecorView(), cell.getContext().getString(label)));
+        clickInDialog(cell.getContext().getString(label));
     }
 
     @Test
@@ -359,13 +318,6 @@ public class ShowJobsTest extends AppTest {
         return banners.get(0);
     }
 
-    /** Hands the result a finished screen set back to the screen that started it, as Android does. */
-    private void returnTo(Activity parent, Activity child) {
-        assertTrue(child.getClass().getSimpleName() + " is still open", child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle(50);
-    }
-
     /** A picture file on the storage card. */
     private File picture(String name, int color) throws Exception {
         File dir = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
@@ -385,7 +337,7 @@ public class ShowJobsTest extends AppTest {
         DeviceMedia.install();
         File photo = picture("pier.png", 0xFF3366CC);
         DeviceMedia.addImage(photo, "Camera");
-        MainActivity main = main();
+        MainActivity main = openMain();
         click(main, R.id.main_tab_publish);
         click(onScreen(R.id.pop_publish_pic_tv));
         PublishShowMainActivity publish = follow(main, PublishShowMainActivity.class);
@@ -400,7 +352,7 @@ public class ShowJobsTest extends AppTest {
         java.nio.file.Files.copy(hat.toPath(), new File(folder.getRoot(), "api/stickers/hat.png").toPath());
         api.reply("topic/comment/bg/4", "{\"code\":0,\"count\":1,\"result\":[{\"id\":71,\"description\":\"Hats\","
                 + "\"coverUrl\":\"hats.png\",\"imgUrl\":\"" + api.url() + "stickers/hat.png\"}]}");
-        returnTo(camera, album);
+        handBack(camera, album);
         PublishShowPhotoEditActivity edit = follow(camera, PublishShowPhotoEditActivity.class);
 
         // A sticker from the server's sets goes onto the photo.
@@ -428,10 +380,10 @@ public class ShowJobsTest extends AppTest {
         idle(200);
         click(near(onScreen("Sea")));
         click(tags, R.id.header_bt_right);
-        api.reply("base/qn/upToken", "{\"code\":0,\"result\":{\"key\":\"show-cover.png\",\"upToken\":\"" + UP_TOKEN + "\",\"baseUrl\":\"" + api.url() + "uploads\"}}");
-        returnTo(edit, tags);
-        returnTo(camera, edit);
-        returnTo(publish, camera);
+        uploadsAs("show-cover.png");
+        handBack(edit, tags);
+        handBack(camera, edit);
+        handBack(publish, camera);
 
         // The cover goes to the upload host; the show goes out with it, the tag and what was typed.
         assertTrue(waitForRequest("base/qn/upToken").contains("\"imageType\":\"topic\""));
@@ -449,7 +401,7 @@ public class ShowJobsTest extends AppTest {
         waitFor("the friends", () -> revealText(friends, "Ann") != null);
         click(bannerOf(revealText(friends, "Ann")));
         click(friends, R.id.header_bt_right);
-        returnTo(publish, friends);
+        handBack(publish, friends);
         click(publish, R.id.header_bt_right);
         String sent = waitForRequest("topic/t/saveTopic");
         assertTrue(sent, sent.contains("content=Evening at the pier with @Ann ") && sent.contains("tagIds=41")
@@ -481,9 +433,7 @@ public class ShowJobsTest extends AppTest {
 
     /** Main screen -> Me -> draft box -> the first draft. */
     private PublishShowMainActivity openFirstDraft() {
-        MainActivity main = main();
-        click(main, R.id.main_tab_me);
-        MeActivity me = follow(main, MeActivity.class);
+        MeActivity me = openMe(openMain());
         click(me, R.id.user_draft);
         UserDraftsActivity box = follow(me, UserDraftsActivity.class);
         waitFor("the draft", () -> onScreen("晒晒") != null);
@@ -571,7 +521,7 @@ public class ShowJobsTest extends AppTest {
         waitFor("the friends", () -> onScreen("Ann") != null);
         click(bannerOf(onScreen("Ann")));
         click(friends, R.id.header_bt_right);
-        returnTo(show, friends);
+        handBack(show, friends);
         waitFor("the chat message", () -> !app.getDaoSession4User().getMessageDao().queryBuilder().list().isEmpty());
         Message sent = app.getDaoSession4User().getMessageDao().queryBuilder().list().get(0);
         assertEquals(9L, sent.getFaceId());
@@ -658,7 +608,7 @@ public class ShowJobsTest extends AppTest {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                 new File(android.os.Environment.getExternalStorageDirectory(), "norsanor/music/Waves.mp3").getAbsolutePath()),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(8000, 0));
-        MainActivity main = launchAsGuest();
+        MainActivity main = openMainAsGuest("{\"uid\":7,\"nickname\":\"guest\"}");
         click(main, R.id.main_tab_publish);
         click(onScreen(R.id.pop_publish_pic_tv));
         PublishShowMainActivity publish = follow(main, PublishShowMainActivity.class);
@@ -707,14 +657,14 @@ public class ShowJobsTest extends AppTest {
         click(edit, R.id.header_bt_right);
         TagSubActivity tags = follow(edit, TagSubActivity.class);
         click(tags, R.id.header_bt_right);
-        returnTo(edit, tags);
+        handBack(edit, tags);
         String face = shadowOf(edit).getResultIntent().getStringExtra("videoFacePath");
         assertTrue(face, face.contains("_5_"));
-        api.reply("base/qn/upToken", "{\"code\":0,\"result\":{\"key\":\"show-video.mp4\",\"upToken\":\"" + UP_TOKEN + "\",\"baseUrl\":\"" + api.url() + "uploads\"}}");
-        returnTo(cut, edit);
-        returnTo(videos, cut);
-        returnTo(camera, videos);
-        returnTo(publish, camera);
+        uploadsAs("show-video.mp4");
+        handBack(cut, edit);
+        handBack(videos, cut);
+        handBack(camera, videos);
+        handBack(publish, camera);
 
         // The cover and the video go to the upload host; the show goes out with the video's key.
         NorsanorUploadImageView upload = publish.findViewById(R.id.acpsm_upload_iv);
@@ -750,7 +700,7 @@ public class ShowJobsTest extends AppTest {
         signIn();
         api.reply("circle/topics", "{\"code\":0,\"count\":1,\"result\":[" + PHOTO_SHOW + "]}");
         api.reply("comment/a/saveComment", "{\"code\":0,\"result\":{\"id\":804}}");
-        CircleActionShowListActivity list = circleShows(main());
+        CircleActionShowListActivity list = circleShows(openMain());
         waitFor("the show", () -> cellOf(list, 301) != null);
 
         // A text paster on a background from the chooser.
@@ -791,7 +741,7 @@ public class ShowJobsTest extends AppTest {
         DeviceMedia.addImage(picture("sea.png", 0xFF2255AA), "Camera");
         DeviceMedia.addImage(picture("sand.png", 0xFFDDBB66), "Camera");
         api.reply("topic/comment/bg/3", "{\"code\":0,\"count\":0,\"result\":[]}");
-        MainActivity main = launchAsGuest();
+        MainActivity main = openMainAsGuest("{\"uid\":7,\"nickname\":\"guest\"}");
         click(main, R.id.main_tab_publish);
         click(onScreen(R.id.pop_publish_pic_tv));
         PublishShowMainActivity publish = follow(main, PublishShowMainActivity.class);
@@ -810,23 +760,23 @@ public class ShowJobsTest extends AppTest {
         }
         click(photos, R.id.header_bt_right);
         waitLong("the photos made into a video", photos::isFinishing);
-        returnTo(album, photos);
+        handBack(album, photos);
         VideoEditActivity edit = follow(album, VideoEditActivity.class);
         prepared(edit.findViewById(R.id.vv_preview), 6000);
         waitFor("the cover frames", () -> edit.findViewById(R.id.header_bt_right).isEnabled());
         click(edit, R.id.header_bt_right);
         TagSubActivity tags = follow(edit, TagSubActivity.class);
         click(tags, R.id.header_bt_right);
-        returnTo(edit, tags);
+        handBack(edit, tags);
         // Three pictures of two seconds each: the two chosen and the app's closing picture.
         String video = shadowOf(edit).getResultIntent().getStringExtra("videoPath");
         assertEquals("video,6", probe(new File(video)));
-        returnTo(album, edit);
-        returnTo(camera, album);
+        handBack(album, edit);
+        handBack(camera, album);
 
         // The upload host refuses the video: the publish says so.
         api.reply("base/qn/upToken", "{\"code\":1,\"msg\":\"no space left\"}");
-        returnTo(publish, camera);
+        handBack(publish, camera);
         assertTrue(waitForRequest("base/qn/upToken").contains("videoTopic"));
         NorsanorUploadImageView upload = publish.findViewById(R.id.acpsm_upload_iv);
         waitFor("the failed upload", () -> upload.getUploadFileState() == UploadFileState.FAILURE);

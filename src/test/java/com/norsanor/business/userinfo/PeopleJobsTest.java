@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,8 +20,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,7 +29,6 @@ import com.norsanor.business.action.MicroActionCreater;
 import com.norsanor.business.action.activity.PublishActivitys;
 import com.norsanor.business.im.view.activity.ChatActivity;
 import com.norsanor.business.login.LoginUIHelper;
-import com.norsanor.business.login.activity.LoginGuideActivity;
 import com.norsanor.business.login.activity.Regist3Activity;
 import com.norsanor.business.new4.MainActivity;
 import com.norsanor.business.search.activity.SearchTagActivity;
@@ -50,7 +45,6 @@ import com.norsanor.business.userinfo.activity.UserPhotoActivity;
 import com.norsanor.business.userinfo.activity.UserPhotoBrowseActivity;
 import com.norsanor.business.userinfo.activity.UserRelationPeopleActivity;
 import com.norsanor.business.userinfo.activity.UserSimpleListActivity;
-import com.norsanor.component.thirdplat.pickerview.lib.WheelView;
 import com.norsanor.component.ui.view.UserInfoBannerView;
 import com.norsanor.sdk.invoke.draftbox.IDraftService;
 import com.norsanor.sdk.service.ServiceProxy;
@@ -59,28 +53,21 @@ import com.valvira.m.matchu.AppTest;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.CitySelectActivity;
 import com.valvira.m.matchu.activity.ContactsActivity;
-import com.valvira.m.matchu.activity.CutImageShapeActivity;
-import com.valvira.m.matchu.activity.LocalAlbumActivity;
 import com.valvira.m.matchu.activity.RelationUserSearchActivity;
 import com.valvira.m.matchu.activity.ReportInputText;
-import com.valvira.m.matchu.activity.SplashActivity;
 import com.valvira.m.matchu.activity.TagSelectActivity;
 import com.valvira.m.matchu.activity.TextEditSimpleActivity;
 import com.valvira.m.matchu.activity.TradeDepActivity;
 import com.valvira.m.matchu.bean.ActivityCreater;
 import com.valvira.m.matchu.bean.DraftsBean;
-import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.http.CookieUtil;
-import com.valvira.m.matchu.util.AppVersionUtil;
 import com.valvira.m.matchu.util.SerializableUtil;
-import com.valvira.m.matchu.util.WriteUserToLoaclUtil;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Base64;
@@ -94,35 +81,15 @@ public class PeopleJobsTest extends AppTest {
 
     /** From the launcher to the main screen: as the user 7 signed in earlier, or else as the guest 7. */
     private MainActivity openMain() throws Exception {
-        api.reply("user/registByDevice", "{\"code\":0,\"result\":[{\"id\":7,\"uid\":7,\"nickname\":\"Lin\",\"sex\":1}]}");
-        SplashActivity splash = start(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         if (CookieUtil.getAhdCookies().isEmpty()) {
-            LoginGuideActivity guide = follow(splash, LoginGuideActivity.class);
-            click(guide, R.id.activity_go_main);
-            return follow(guide, MainActivity.class);
+            return openMainAsGuest("{\"id\":7,\"uid\":7,\"nickname\":\"Lin\",\"sex\":1}");
         }
-        return follow(splash, MainActivity.class);
-    }
-
-    /** The user 7 with a phone, signed in earlier: the stored user, the session cookie and the version that ran. */
-    private void signedInEarlier() {
-        People me = new People();
-        me.setId(7L);
-        me.setUid(7L);
-        me.setNickname("Lin");
-        me.setSex(1);
-        me.setPhone("13800000007");
-        WriteUserToLoaclUtil.writeToLocal(me, me.getPhone());
-        CookieUtil.storeSetCookie("sid=s7");
-        AppVersionUtil.writeNowVersion2SP();
+        return follow(fromLauncher(), MainActivity.class);
     }
 
     /** "Me", through the main screen's bottom bar. */
     private MeActivity openMe() throws Exception {
-        MainActivity main = openMain();
-        click(main, R.id.main_tab_me);
-        return follow(main, MeActivity.class);
+        return openMe(openMain());
     }
 
     /** "Me", and the own home page from its avatar. */
@@ -184,21 +151,6 @@ public class PeopleJobsTest extends AppTest {
 
     private static final String FANS = list(person(21, "Mo", 0), person(22, "Yu", 3));
 
-    /** Hands the result a finished screen set back to the screen that started it. */
-    private void handBack(Activity parent, Activity child) {
-        waitFor("the result", child::isFinishing);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle(20);
-    }
-
-    /** Taps the item with the text in the action sheet that shows. */
-    private void sheet(String text) {
-        idle(50);
-        View item = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertNotNull("no item " + text + " in the sheet", item);
-        click(item);
-    }
-
     /** Types into the text editor that {@code from} opened, saves, and hands the text back. */
     private TextEditSimpleActivity editText(Activity from, int row, String text) {
         click(from, row);
@@ -239,14 +191,13 @@ public class PeopleJobsTest extends AppTest {
         waitFor("the followed state", () -> home.getString(R.string.user_relation_focus_remove_focus).contentEquals(relation.getText()));
         // Unfollow, once confirmed.
         click(relation);
-        idle(50);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_sure));
+        confirm();
         waitFor("the unfollow", () -> api.lastBody("user/follow").contains("\"type\":1"));
         waitFor("the unfollowed state", () -> home.getString(R.string.user_relation_focus).contentEquals(relation.getText()));
 
         // A note name, typed on the text editor and sent back.
         click(home, R.id.tv_user_menu);
-        sheet(home.getString(R.string.default_namenote_modify));
+        clickInDialog(home.getString(R.string.default_namenote_modify));
         TextEditSimpleActivity note = follow(home, TextEditSimpleActivity.class);
         type(note, R.id.pepople_edit_box, "Momo");
         click(note, R.id.header_bt_right);
@@ -257,11 +208,11 @@ public class PeopleJobsTest extends AppTest {
 
         // Block, then report.
         click(home, R.id.tv_user_menu);
-        sheet(home.getString(R.string.default_pull_black));
+        clickInDialog(home.getString(R.string.default_pull_black));
         assertEquals("{\"shieldUserIds\":\"21\"}", waitForRequest("setting/addUserBlacklist"));
         waitFor("the blocked state", () -> home.getString(R.string.user_relation_remove_black).contentEquals(relation.getText()));
         click(home, R.id.tv_user_menu);
-        sheet(home.getString(R.string.default_report));
+        clickInDialog(home.getString(R.string.default_report));
         ReportInputText report = follow(home, ReportInputText.class);
         type(report, R.id.activity_apply_content, "spam");
         click(report, R.id.header_bt_right);
@@ -336,22 +287,7 @@ public class PeopleJobsTest extends AppTest {
         // The city, from the city list and its districts.
         click(datum, R.id.user_location);
         CitySelectActivity city = follow(datum, CitySelectActivity.class);
-        ExpandableListView cities = city.findViewById(R.id.activity_city_select_elv_list);
-        waitFor("the cities", () -> findText(cities, "北京") != null);
-        View beijing = findText(cities, "北京");
-        while (beijing.getParent() != cities) {
-            beijing = (View) beijing.getParent();
-        }
-        cities.performItemClick(beijing, cities.indexOfChild(beijing) + cities.getFirstVisiblePosition(), 0);
-        idle(20);
-        Dialog districts = ShadowDialog.getLatestDialog();
-        WheelView district = districts.findViewById(R.id.district_list);
-        for (int i = 0; i < district.getAdapter().getItemsCount(); i++) {
-            if ("东城区".equals(district.getAdapter().getItem(i))) {
-                district.setCurrentItem(i);
-            }
-        }
-        click(districts.findViewById(R.id.btnSubmit));
+        pickDongcheng(city);
         handBack(datum, city);
         waitFor("the city sent", () -> api.lastBody("user/updateUser").startsWith("{\"locationId\":"));
         waitFor("the city", () -> "东城区".contentEquals(((TextView) datum.findViewById(R.id.user_location_et)).getText()));
@@ -462,19 +398,8 @@ public class PeopleJobsTest extends AppTest {
         api.reply("base/qn/upToken", "{\"code\":0,\"result\":{\"key\":\"h7.jpg\",\"upToken\":\"" + upToken + "\",\"baseUrl\":\"q\"}}");
         UserDatumActivity datum = openProfileEditor();
         click(datum, R.id.user_img);
-        sheet(datum.getString(R.string.my_bottom_dialog_album));
-        Intent album = shadowOf(datum).getNextStartedActivity();
-        assertEquals(LocalAlbumActivity.class.getName(), album.getComponent().getClassName());
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(datum).receiveResult(album, 103, new Intent().putExtra(LocalAlbumActivity.BACKIMAGENAME, photo.getPath()));
-        CutImageShapeActivity crop = follow(datum, CutImageShapeActivity.class);
-        waitFor("the photo to load", () -> ((ImageView) crop.findViewById(R.id.cutshape_img)).getDrawable() != null);
-        click(crop, R.id.header_bt_right);
-        handBack(datum, crop);
+        clickInDialog(datum.getString(R.string.my_bottom_dialog_album));
+        pickAndCrop(datum, photo("me.jpg", 90, 90));
         assertEquals("{\"imgUrl\":\"h7.jpg\"}", waitForRequest("user/a/setImgUrl"));
         assertTrue(api.lastBody("base/qn/upToken").contains("\"fileType\":\"userHeader\""));
         assertTrue(new File(folder.getRoot(), "api/uploads/h7.jpg").length() > 0);
@@ -574,7 +499,7 @@ public class PeopleJobsTest extends AppTest {
         // A new album, named in the dialog.
         api.reply("album/saveAlbum", "{\"code\":0,\"result\":{\"id\":42,\"name\":\"Pets\",\"relId\":7,\"relType\":1}}");
         click(albumList, R.id.header_bt_right);
-        sheet(albumList.getString(R.string.album_bottom_dialog_new));
+        clickInDialog(albumList.getString(R.string.album_bottom_dialog_new));
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.album_nameEdt)).setText("Pets");
         click(name.findViewById(R.id.dialog_contact_sure));
@@ -620,11 +545,7 @@ public class PeopleJobsTest extends AppTest {
         // One who did not: an invitation by SMS.
         ((ViewPager) contacts.findViewById(R.id.vp_content)).setCurrentItem(1);
         idle(50);
-        View ann = findText(contacts.getWindow().getDecorView(), "Ann");
-        while (!(ann.getParent() instanceof RecyclerView)) {
-            ann = (View) ann.getParent();
-        }
-        click(ann);
+        click(rowOf(findText(contacts.getWindow().getDecorView(), "Ann")));
         Intent sms = shadowOf(contacts).getNextStartedActivity();
         assertEquals("13900139022", sms.getStringExtra("address"));
         assertEquals(String.format(app.getString(R.string.share_app_to_sms), app.getString(R.string.share_app_download_url)),
@@ -634,7 +555,7 @@ public class PeopleJobsTest extends AppTest {
     /** Job 59: the draft box: a draft deleted, another reopened. */
     @Test
     public void draftBox() throws Exception {
-        signedInEarlier();
+        signedInEarlier(lin());
         MeActivity me = openMe();
         IDraftService service = ServiceProxy.getDraftService();
         service.init(app);
@@ -651,7 +572,7 @@ public class PeopleJobsTest extends AppTest {
 
         // Manage, delete, tick the action and delete it.
         click(drafts, R.id.header_bt_right);
-        sheet(drafts.getString(R.string.default_delete));
+        clickInDialog(drafts.getString(R.string.default_delete));
         idle(20);
         View action = findText(list, "活动");
         while (action.getParent() != list) {

@@ -1,19 +1,47 @@
 package com.valvira.m.matchu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norsanor.business.im.model.SendBody;
+import com.norsanor.business.login.activity.LoginGuideActivity;
+import com.norsanor.business.new4.MainActivity;
+import com.norsanor.business.userinfo.activity.MeActivity;
+import com.norsanor.component.thirdplat.pickerview.lib.WheelView;
+import com.norsanor.sdk.utils.JsonUtil;
+import com.valvira.m.matchu.activity.CutImageShapeActivity;
+import com.valvira.m.matchu.activity.LocalAlbumActivity;
+import com.valvira.m.matchu.activity.SplashActivity;
+import com.valvira.m.matchu.bean.People;
+import com.valvira.m.matchu.http.CookieUtil;
 import com.valvira.m.matchu.http.ServerConfig;
+import com.valvira.m.matchu.util.AppVersionUtil;
+import com.valvira.m.matchu.util.WriteUserToLoaclUtil;
+import com.valvira.m.matchu.view.IProgressBar;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,15 +53,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import standin.ApiStandIn;
+import sun.misc.Unsafe;
 
 /**
  * Runs the app in Robolectric against the API stand-in on loopback: the setting that points the app's hosts at
@@ -77,6 +114,13 @@ public abstract class AppTest {
         }
         idle(50);
         api.stop();
+    }
+
+    /** The outcomes a test gave the sign-in and share stand-ins in system properties end with the test. */
+    @After
+    public void clearStandInOutcomes() {
+        System.getProperties().stringPropertyNames().stream().filter(name -> name.startsWith("standin."))
+                .forEach(System::clearProperty);
     }
 
     /** What a test puts in place on the device or the stand-in before the application is created. */
@@ -128,14 +172,18 @@ public abstract class AppTest {
     }
 
     /** Follows the next activity that {@code from} started: checks its class and starts it with (a parcelled copy of) that intent. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return start(expected, parcelled(started(from, expected)));
+    }
+
+    /** The next intent that {@code from} started, once it has, checked to open {@code expected}. */
+    protected Intent started(Activity from, Class<?> expected) {
         waitFor("an activity started from " + from.getClass().getSimpleName(),
                 () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = parcelled(shadowOf(from).getNextStartedActivity());
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("started " + intent.getComponent() + ", not " + expected.getName(),
                 intent.getComponent().getClassName().equals(expected.getName()));
-        return start(expected, intent);
+        return intent;
     }
 
     /** A copy of the intent through a Parcel, as the system hands intents and results between screens. */
@@ -183,6 +231,229 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Robolectric runs every test in one process, where a device starts a new one: a static field of the app's (a
+     * final one too) that holds an earlier test's object is set to this test's value.
+     */
+    protected static void renew(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
+    }
+
+    /** The task the device shows in front: the app's, or another app's (the home screen's). */
+    protected void inFront(boolean ours) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(ours ? app.getPackageName() : "com.android.launcher", "Top");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    /** The splash screen, as the launcher starts it. */
+    protected SplashActivity fromLauncher() {
+        return start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** User 7, Lin, with a phone. */
+    protected static People lin() {
+        People me = new People();
+        me.setId(7L);
+        me.setUid(7L);
+        me.setNickname("Lin");
+        me.setSex(1);
+        me.setPhone("13800000007");
+        return me;
+    }
+
+    /** User {@code id} of the tests ("Me" and the id), with a chat account of its own (prosody's, "pw" and the id). */
+    protected static People user(long id, String phone) {
+        People me = new People();
+        me.setId(id);
+        me.setUid(id);
+        me.setNickname("Me" + id);
+        me.setSex(0);
+        me.setPhone(phone);
+        me.setPassword("pw" + id);
+        me.setDomain("localhost");
+        return me;
+    }
+
+    /** A user signed in earlier: the stored row (under the phone, or the id without one), a session cookie, this version run. */
+    protected static void signedInEarlier(People me) {
+        WriteUserToLoaclUtil.writeToLocal(me, me.getPhone() != null ? me.getPhone() : String.valueOf(me.getId()));
+        CookieUtil.storeSetCookie("sid=s" + me.getId());
+        AppVersionUtil.writeNowVersion2SP();
+    }
+
+    /** That user opens the app from the launcher and gets the main screen. */
+    protected MainActivity signedIn(People me) {
+        signedInEarlier(me);
+        return follow(fromLauncher(), MainActivity.class);
+    }
+
+    /** From the launcher to the main screen as the guest (a user's JSON) that the server registers for the device. */
+    protected MainActivity openMainAsGuest(String guest) throws IOException {
+        api.reply("user/registByDevice", "{\"code\":0,\"result\":[" + guest + "]}");
+        LoginGuideActivity guide = follow(fromLauncher(), LoginGuideActivity.class);
+        click(guide, R.id.activity_go_main);
+        return follow(guide, MainActivity.class);
+    }
+
+    /** The main screen's "我" on the bottom bar: the Me screen. */
+    protected MeActivity openMe(MainActivity main) {
+        click(main, R.id.main_tab_me);
+        return follow(main, MeActivity.class);
+    }
+
+    /** Hands the result of {@code child}, once it has finished, back to {@code parent} as the system does. */
+    protected void handBack(Activity parent, Activity child) {
+        waitFor(child.getClass().getSimpleName() + " to finish", child::isFinishing);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(20);
+    }
+
+    /** The dialog on screen, once it shows. */
+    protected Dialog dialogShowing() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Confirms the centre dialog on screen. */
+    protected void confirm() {
+        click(dialogShowing().findViewById(R.id.dialog_center_sure));
+    }
+
+    /** Taps the item showing {@code text} in the latest dialog or action sheet, once it shows there. */
+    protected void clickInDialog(String text) {
+        idle(50);
+        waitFor(text, () -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
+    /** Waits for the text on the activity's screen and taps the list row that holds it. */
+    protected void clickRow(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        waitFor(text, () -> findText(root, text) != null);
+        click(clickable(rowOf(findText(root, text))));
+    }
+
+    /** The list row that holds the view. */
+    protected static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The view itself, or the first view under it, that a click does something on. */
+    protected static View clickable(View view) {
+        if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found.hasOnClickListeners()) {
+                return found;
+            }
+        }
+        return view;
+    }
+
+    /** Types into a field as a user does: the field takes the focus first. */
+    protected void enter(Activity activity, int id, String text) {
+        shadowOf(activity).setCurrentFocus(activity.findViewById(id));
+        type(activity, id, text);
+    }
+
+    /** The text of the view {@code id} on the activity. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The upload the screen started has ended: its loading bar (laid over the content) is hidden again. */
+    protected static boolean uploaded(Activity activity) {
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        View last = content.getChildAt(content.getChildCount() - 1);
+        return last instanceof IProgressBar && last.getVisibility() != View.VISIBLE;
+    }
+
+    /** A photo the device's camera left on the storage card, under DCIM. */
+    protected static File photo(String name, int width, int height) throws IOException {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
+    }
+
+    /** The album that {@code from} opened hands back the photo, and the crop screen that follows takes it whole. */
+    protected void pickAndCrop(Activity from, File photo) {
+        Intent album = shadowOf(from).getNextStartedActivity();
+        assertEquals(LocalAlbumActivity.class.getName(), album.getComponent().getClassName());
+        shadowOf(from).receiveResult(album, 103, new Intent().putExtra(LocalAlbumActivity.BACKIMAGENAME, photo.getPath()));
+        CutImageShapeActivity crop = follow(from, CutImageShapeActivity.class);
+        waitFor("the photo to load", () -> ((ImageView) crop.findViewById(R.id.cutshape_img)).getDrawable() != null);
+        click(crop, R.id.header_bt_right);
+        handBack(from, crop);
+    }
+
+    /** On the city list: 北京, then its district 东城区 on the wheel that it opens. */
+    protected void pickDongcheng(Activity citySelect) {
+        ExpandableListView cities = citySelect.findViewById(R.id.activity_city_select_elv_list);
+        waitFor("the cities", () -> findText(cities, "北京") != null);
+        View beijing = findText(cities, "北京");
+        while (beijing.getParent() != cities) {
+            beijing = (View) beijing.getParent();
+        }
+        cities.performItemClick(beijing, cities.indexOfChild(beijing) + cities.getFirstVisiblePosition(), 0);
+        idle(20);
+        Dialog districts = ShadowDialog.getLatestDialog();
+        WheelView district = districts.findViewById(R.id.district_list);
+        for (int i = 0; i < district.getAdapter().getItemsCount(); i++) {
+            if ("东城区".equals(district.getAdapter().getItem(i))) {
+                district.setCurrentItem(i);
+            }
+        }
+        click(districts.findViewById(R.id.btnSubmit));
+    }
+
+    /**
+     * A user of the chat server (prosody on 127.0.0.1:26222, host "localhost", started if it is down), made by
+     * in-band registration (kept from earlier runs) and logged in.
+     */
+    protected static XMPPConnection chatUser(long id) throws Exception {
+        try (Socket up = new Socket("127.0.0.1", 26222)) {
+            // the chat server runs
+        } catch (IOException down) {
+            new ProcessBuilder("stubs/prosody/prosody.sh", "start").inheritIO().start().waitFor();
+        }
+        XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 26222, "localhost"));
+        connection.connect();
+        try {
+            connection.getAccountManager().createAccount(String.valueOf(id), "pw" + id);
+        } catch (XMPPException exists) {
+            // registered by an earlier run
+        }
+        connection.login(String.valueOf(id), "pw" + id);
+        return connection;
+    }
+
+    /** The next message of this app (a JSON body) that a chat user gets from the inbox, waiting while the app runs. */
+    protected SendBody nextMessage(Supplier<Packet> inbox) {
+        SendBody[] got = new SendBody[1];
+        waitFor("a chat message", () -> {
+            Packet packet = inbox.get();
+            if (packet instanceof Message && ((Message) packet).getBody() != null) {
+                got[0] = JsonUtil.httpFormat(((Message) packet).getBody(), SendBody.class);
+            }
+            return got[0] != null;
+        });
+        return got[0];
     }
 
     private static void sleep(long millis) {

@@ -28,10 +28,6 @@ public class WXAPIFactory {
     private static final String EXTRA_AUTH_CODE = "_wxapi_sendauth_resp_token";
     private static final String EXTRA_AUTH_STATE = "_wxapi_sendauth_resp_state";
 
-    public static IWXAPI createWXAPI(Context context, String appId) {
-        return createWXAPI(context, appId, false);
-    }
-
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         final Context app = context.getApplicationContext() == null ? context : context.getApplicationContext();
         return new IWXAPI() {
@@ -43,11 +39,6 @@ public class WXAPIFactory {
             @Override
             public boolean isWXAppInstalled() {
                 return "true".equals(System.getProperty("standin.wechat.installed"));
-            }
-
-            @Override
-            public boolean isWXAppSupportAPI() {
-                return isWXAppInstalled();
             }
 
             @Override

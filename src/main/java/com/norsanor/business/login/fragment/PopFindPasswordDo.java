@@ -22,7 +22,6 @@ public class PopFindPasswordDo extends BasePopoutFragment {
     private String mPhoneNum;
     private String mCode;
     private Long mUserId;
-    private String mNickName;
 
     private EditText et_new_password;
     private EditText et_new_password_again;
@@ -36,7 +35,6 @@ public class PopFindPasswordDo extends BasePopoutFragment {
         pop.mPhoneNum = phoneNum;
         pop.mCode = code;
         pop.mUserId = userId;
-        pop.mNickName = nickName;
         return pop;
     }
 

@@ -12,16 +12,8 @@ import android.widget.Gallery;
 @SuppressWarnings("deprecation")
 public class IGallery extends Gallery {
 
-	public IGallery(Context context) {
-		super(context);
-	}
-
 	public IGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public IGallery(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -24,10 +24,6 @@ public class RangeSeekBar extends View {
 	private float thumbRadius;
 	private OnRangeSeekBarChangeListener listener;
 
-	public RangeSeekBar(Context context) {
-		this(context, null);
-	}
-
 	public RangeSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		thumbRadius = 8 * context.getResources().getDisplayMetrics().density;

@@ -10,12 +10,6 @@ import com.valvira.m.matchu.R;
  * Selection mark of a user row: checked or unchecked, or checked and locked by setCheckedUnChance.
  */
 public class CheckedImage extends ImageView {
-    private boolean checked;
-
-    public CheckedImage(Context context) {
-        super(context);
-        setChecked(false);
-    }
 
     public CheckedImage(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,7 +17,6 @@ public class CheckedImage extends ImageView {
     }
 
     public void setChecked(boolean checked) {
-        this.checked = checked;
         setEnabled(true);
         setImageResource(checked ? R.drawable.checked_image_on : R.drawable.checked_image_off);
     }
@@ -32,12 +25,7 @@ public class CheckedImage extends ImageView {
      * Shows the row as chosen already, with a mark that can't be changed.
      */
     public void setCheckedUnChance() {
-        checked = true;
         setEnabled(false);
         setImageResource(R.drawable.checked_image_unchance);
-    }
-
-    public boolean isChecked() {
-        return checked;
     }
 }

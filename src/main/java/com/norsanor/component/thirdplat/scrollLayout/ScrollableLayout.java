@@ -17,11 +17,6 @@ public class ScrollableLayout extends LinearLayout {
     private final int touchSlop;
     private int maxScrollY;
     private float downY, lastY;
-    private boolean dragging;
-
-    public ScrollableLayout(Context context) {
-        this(context, null);
-    }
 
     public ScrollableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,14 +48,12 @@ public class ScrollableLayout extends LinearLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = lastY = ev.getY();
-                dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
                 if (Math.abs(dy) > touchSlop) {
                     boolean up = dy < 0;
                     if ((up && getScrollY() < maxScrollY) || (!up && getScrollY() > 0 && helper.isTop())) {
-                        dragging = true;
                         lastY = ev.getY();
                         return true;
                     }
@@ -83,7 +76,6 @@ public class ScrollableLayout extends LinearLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                dragging = false;
                 return true;
         }
         return super.onTouchEvent(ev);

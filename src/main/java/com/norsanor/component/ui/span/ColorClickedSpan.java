@@ -11,12 +11,10 @@ import android.view.View;
 public class ColorClickedSpan extends ClickableSpan {
 
     private final int color;
-    private final Context context;
     private View.OnClickListener onClickListener;
 
     public ColorClickedSpan(int color, Context context) {
         this.color = color;
-        this.context = context;
     }
 
     public ColorClickedSpan setOnClickListener(View.OnClickListener listener) {

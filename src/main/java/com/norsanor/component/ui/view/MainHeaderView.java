@@ -21,11 +21,6 @@ public class MainHeaderView extends LinearLayout {
     private View actionView;
     private OnTabSelectListener onTabSelectListener;
 
-    public MainHeaderView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public MainHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -9,10 +9,6 @@ import android.widget.HorizontalScrollView;
  */
 public class NorsanorAutoScrollHorizLayout extends HorizontalScrollView {
 
-    public NorsanorAutoScrollHorizLayout(Context context) {
-        super(context);
-    }
-
     public NorsanorAutoScrollHorizLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

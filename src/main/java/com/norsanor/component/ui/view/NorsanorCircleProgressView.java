@@ -16,18 +16,8 @@ public class NorsanorCircleProgressView extends NorsanorProgressView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public NorsanorCircleProgressView(Context context) {
-        super(context);
-        init();
-    }
-
     public NorsanorCircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public NorsanorCircleProgressView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -14,18 +14,8 @@ public class NorsanorHorizProgressBar extends NorsanorProgressView {
     private float progress;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public NorsanorHorizProgressBar(Context context) {
-        super(context);
-        init();
-    }
-
     public NorsanorHorizProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public NorsanorHorizProgressBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -33,10 +33,6 @@ public class NorsanorNavigation extends LinearLayout {
         }
     };
 
-    public NorsanorNavigation(Context context) {
-        this(context, null);
-    }
-
     public NorsanorNavigation(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

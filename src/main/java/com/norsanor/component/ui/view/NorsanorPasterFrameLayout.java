@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
  */
 public class NorsanorPasterFrameLayout extends FrameLayout {
 
-    public NorsanorPasterFrameLayout(Context context) {
-        super(context);
-    }
-
     public NorsanorPasterFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class NorsanorTabLayout extends TabLayout {
 
-    public NorsanorTabLayout(Context context) {
-        super(context);
-    }
-
     public NorsanorTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -45,8 +45,4 @@ public class OwnToast {
             }, duration);
         }
     }
-
-    public void cancel() {
-        toast.cancel();
-    }
 }

@@ -16,25 +16,13 @@ public class SexCircleView extends View {
     private int sex = 0;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public SexCircleView(Context context) {
-        super(context);
-    }
-
     public SexCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SexCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setSex(int sex) {
         this.sex = sex;
         invalidate();
-    }
-
-    public int getSex() {
-        return sex;
     }
 
     @Override

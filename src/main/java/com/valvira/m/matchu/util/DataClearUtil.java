@@ -3,6 +3,8 @@ package com.valvira.m.matchu.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.norsanor.sdk.utils.FileUtils;
+
 import java.io.File;
 
 /**
@@ -24,18 +26,11 @@ public class DataClearUtil {
 
 	/** 删除目录下的文件与子目录，保留目录本身 */
 	private static void deleteFilesByDirectory(File directory) {
-		if (directory == null || !directory.isDirectory()) {
-			return;
-		}
-		File[] files = directory.listFiles();
-		if (files == null) {
-			return;
-		}
-		for (File item : files) {
-			if (item.isDirectory()) {
-				deleteFilesByDirectory(item);
+		File[] files = directory == null ? null : directory.listFiles();
+		if (files != null) {
+			for (File item : files) {
+				FileUtils.deleteDir(item);
 			}
-			item.delete();
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.valvira.m.matchu.util;
 import android.view.View;
 
 /**
- * 包装View，使属性动画可以改变其宽高(ObjectAnimator.ofInt(wrapper, "height", ...))
+ * 包装View，使属性动画可以改变其高度(ObjectAnimator.ofInt(wrapper, "height", ...))
  */
 public class ViewWrapper {
 
@@ -11,15 +11,6 @@ public class ViewWrapper {
 
 	public ViewWrapper(View target) {
 		this.target = target;
-	}
-
-	public int getWidth() {
-		return target.getLayoutParams().width;
-	}
-
-	public void setWidth(int width) {
-		target.getLayoutParams().width = width;
-		target.requestLayout();
 	}
 
 	public int getHeight() {

@@ -14,16 +14,8 @@ import android.widget.TextView;
  */
 public class AutoLinkTextView extends TextView {
 
-	public AutoLinkTextView(Context context) {
-		super(context);
-	}
-
 	public AutoLinkTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AutoLinkTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class FixedHeightGridView extends GridView {
 
-	public FixedHeightGridView(Context context) {
-		super(context);
-	}
-
 	public FixedHeightGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public FixedHeightGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -23,11 +23,7 @@ public class FlowLayout extends ViewGroup {
 	}
 
 	public FlowLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		horizontalSpacing = DisplayUtil.dip2px(DEFAULT_SPACING_DP);
 		verticalSpacing = DisplayUtil.dip2px(DEFAULT_SPACING_DP);
 	}

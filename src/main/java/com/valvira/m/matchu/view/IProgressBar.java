@@ -16,11 +16,7 @@ public class IProgressBar extends FrameLayout {
 	}
 
 	public IProgressBar(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public IProgressBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setClickable(true);
 		ProgressBar bar = new ProgressBar(context);
 		addView(bar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));

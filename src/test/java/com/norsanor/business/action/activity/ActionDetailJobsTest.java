@@ -2,15 +2,12 @@ package com.norsanor.business.action.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Base64;
 
 /**
@@ -86,7 +82,7 @@ public class ActionDetailJobsTest extends AppTest {
         ((TabLayout) main.findViewById(R.id.main_header_tabs)).getTabAt(1).select();
         View root = main.getWindow().getDecorView();
         waitFor("the feed", () -> findText(root, title) != null);
-        clickItem(findText(root, title));
+        click(rowOf(findText(root, title)));
         PublicActionDetailActivity detail = follow(main, PublicActionDetailActivity.class);
         waitFor("the detail", () -> title.contentEquals(
                 ((TextView) detail.findViewById(R.id.public_action_detail_title_tv)).getText()));
@@ -99,16 +95,8 @@ public class ActionDetailJobsTest extends AppTest {
         api.reply("activity/micro/detail", "{\"code\":0,\"result\":" + micro + "}");
         MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
         waitFor("the micro feed", () -> main.findViewById(R.id.item_list_small_action_title_view) != null);
-        clickItem(main.findViewById(R.id.item_list_small_action_title_view));
+        click(rowOf(main.findViewById(R.id.item_list_small_action_title_view)));
         return follow(main, MicroActionDetailActivity.class);
-    }
-
-    /** Clicks the list row that holds the view. */
-    protected void clickItem(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        click(view);
     }
 
     /** Scrolls a list to a row and lays it out, as a swipe brings the row on screen. */
@@ -118,13 +106,6 @@ public class ActionDetailJobsTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         idle(20);
-    }
-
-    /** Clicks the view showing {@code text} in the latest dialog (or sheet). */
-    protected void clickInDialog(String text) {
-        View found = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in the dialog", found);
-        click(found);
     }
 
     /** Clicks the view with that id in the latest dialog. */
@@ -225,13 +206,8 @@ public class ActionDetailJobsTest extends AppTest {
         click(((ViewGroup) photos.findViewHolderForAdapterPosition(0).itemView).getChildAt(0));
         Intent album = shadowOf(comments).getNextStartedActivity();
         assertEquals(LocalAlbumActivity.class.getName(), album.getComponent().getClassName());
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/walk.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         shadowOf(comments).receiveResult(album, LocalAlbumActivity.BACK_IMAGE_NAME_CODE,
-                new Intent().putExtra(LocalAlbumActivity.BACKIMAGENAME, photo.getPath()));
+                new Intent().putExtra(LocalAlbumActivity.BACKIMAGENAME, photo("walk.jpg", 40, 30).getPath()));
         waitFor("the photo", () -> photos.getAdapter().getItemCount() == 2);
 
         type(comments, R.id.input_et_input, "Count me in");
@@ -271,17 +247,12 @@ public class ActionDetailJobsTest extends AppTest {
         // To WeChat, through its stand-in: the share is reported to the server with its way.
         System.setProperty("standin.wechat.installed", "true");
         System.setProperty("standin.wechat.share", "ok");
-        try {
-            click(detail, R.id.public_action_detail_more_tv);
-            clickInDialog(detail.getString(R.string.default_share));
-            clickInDialog(R.id.widget_share_to_weixin_haoyou);
-            follow(detail, WXEntryActivity.class);
-            waitFor("the WeChat share report", () -> "{\"id\":501,\"way\":\"wx_friend\"}".equals(api.lastBody("activity/share")));
-            assertEquals(detail.getString(R.string.share_success), lastToast());
-        } finally {
-            System.clearProperty("standin.wechat.installed");
-            System.clearProperty("standin.wechat.share");
-        }
+        click(detail, R.id.public_action_detail_more_tv);
+        clickInDialog(detail.getString(R.string.default_share));
+        clickInDialog(R.id.widget_share_to_weixin_haoyou);
+        follow(detail, WXEntryActivity.class);
+        waitFor("the WeChat share report", () -> "{\"id\":501,\"way\":\"wx_friend\"}".equals(api.lastBody("activity/share")));
+        assertEquals(detail.getString(R.string.share_success), lastToast());
     }
 
     /** In the people picker that {@code from} opened: ticks Bob, confirms, hands the result back; the picker closes. */
@@ -292,12 +263,10 @@ public class ActionDetailJobsTest extends AppTest {
         RelationNetworkActivity picker = controller.get();
         View root = picker.getWindow().getDecorView();
         waitFor("the friends", () -> findText(root, "Bob") != null);
-        clickItem(findText(root, "Bob"));
+        click(rowOf(findText(root, "Bob")));
         click(picker, R.id.header_bt_right);
-        assertTrue(picker.isFinishing());
         controller.pause().stop().destroy();
-        shadowOf(from).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle(20);
+        handBack(from, picker);
     }
 
     @Test
@@ -343,7 +312,7 @@ public class ActionDetailJobsTest extends AppTest {
         PublicActionDetailActivity detail = openFromFeed(main, ACTION.replace("\"userId\":9", "\"userId\":7"), "Hill walk");
         click(detail, R.id.public_action_detail_more_tv);
         clickInDialog(detail.getString(R.string.default_delete));
-        clickInDialog(R.id.dialog_center_sure);
+        confirm();
         assertTrue(waitForRequest("activity/delete").contains("\"id\":501"));
         waitFor("the detail closes", detail::isFinishing);
         waitFor("the feed drops it", () -> findText(main.getWindow().getDecorView(), "Hill walk") == null);
@@ -394,7 +363,7 @@ public class ActionDetailJobsTest extends AppTest {
 
         // The organizer picks Bob and puts him out.
         click(list, R.id.header_bt_right);
-        clickItem(findText(root, "Bob"));
+        click(rowOf(findText(root, "Bob")));
         click(list, R.id.header_bt_right);
         String kicked = waitForRequest("activity/kickOut");
         assertTrue(kicked, kicked.contains("\"activityId\":501") && kicked.contains("\"userIds\":\"21\""));
@@ -417,7 +386,7 @@ public class ActionDetailJobsTest extends AppTest {
         waitFor("the micro members", () -> findText(microRoot, "Bob") != null);
         assertTrue(waitForRequest("activity/micro/members").contains("\"microId\":601"));
         click(microList, R.id.header_bt_right);
-        clickItem(findText(microRoot, "Bob"));
+        click(rowOf(findText(microRoot, "Bob")));
         click(microList, R.id.header_bt_right);
         String microKicked = waitForRequest("activity/micro/kickOut");
         assertTrue(microKicked, microKicked.contains("\"microId\":601") && microKicked.contains("\"userIds\":\"21\""));
@@ -444,7 +413,7 @@ public class ActionDetailJobsTest extends AppTest {
         assertTrue(sent, sent.contains("\"activityId\":501") && sent.contains("\"varCode\":\"4711\""));
         waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No such code") != null);
-        clickInDialog(R.id.dialog_center_sure);
+        confirm();
         assertFalse(verify.isFinishing());
 
         // A good code: the order it redeems shows, and closing it closes the page.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.norsanor.business.new4.MainActivity;
 import com.norsanor.business.userinfo.activity.MeActivity;
 import com.norsanor.business.userinfo.activity.UserActionListActivityNew4;
 import com.valvira.m.matchu.R;
@@ -34,9 +33,7 @@ public class DateActionJobsTest extends SignedInAppTest {
     private DateActionDetailActivity openFromMyDates(String date) throws Exception {
         api.reply("activity/date/list", "{\"code\":0,\"count\":1,\"result\":[" + date + "]}");
         api.reply("activity/date/detail", "{\"code\":0,\"result\":" + date + "}");
-        MainActivity main = openMain();
-        click(main, R.id.main_tab_me);
-        MeActivity me = follow(main, MeActivity.class);
+        MeActivity me = openMe(openMain());
         click(me, R.id.user_mini_active);
         UserActionListActivityNew4 dates = follow(me, UserActionListActivityNew4.class);
         clickRow(dates, "Coffee at noon");

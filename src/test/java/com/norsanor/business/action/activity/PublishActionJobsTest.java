@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.widget.ExpandableListView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,7 +23,6 @@ import com.norsanor.business.userinfo.activity.UserDraftsActivity;
 import com.norsanor.component.function.country.SubscribeCountryAty;
 import com.norsanor.sdk.service.ServiceProxy;
 import com.norsanor.component.function.tags.activity.TagSettingActivity;
-import com.norsanor.component.thirdplat.pickerview.lib.WheelView;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.BaiduMapLocationActivity;
 import com.valvira.m.matchu.activity.CitySelectActivity;
@@ -143,22 +140,7 @@ public class PublishActionJobsTest extends SignedInAppTest {
         publish.findViewById(R.id.china_rb).performClick();
         click(publish, R.id.publish_public_action_location_edt);
         CitySelectActivity city = follow(publish, CitySelectActivity.class);
-        ExpandableListView cities = city.findViewById(R.id.activity_city_select_elv_list);
-        waitFor("the cities", () -> findText(cities, "北京") != null);
-        View beijing = findText(cities, "北京");
-        while (beijing.getParent() != cities) {
-            beijing = (View) beijing.getParent();
-        }
-        cities.performItemClick(beijing, cities.indexOfChild(beijing) + cities.getFirstVisiblePosition(), 0);
-        idle(20);
-        Dialog districts = ShadowDialog.getLatestDialog();
-        WheelView district = districts.findViewById(R.id.district_list);
-        for (int i = 0; i < district.getAdapter().getItemsCount(); i++) {
-            if ("东城区".equals(district.getAdapter().getItem(i))) {
-                district.setCurrentItem(i);
-            }
-        }
-        click(districts.findViewById(R.id.btnSubmit));
+        pickDongcheng(city);
         BaiduMapLocationActivity map = follow(city, BaiduMapLocationActivity.class);
         waitFor("the place found", () -> "Jingshan Park".equals(text(map, R.id.enter_address_edt)));
         click(map, R.id.header_bt_right);
@@ -209,9 +191,7 @@ public class PublishActionJobsTest extends SignedInAppTest {
         assertTrue(publish.isFinishing());
 
         // The draft box, from the Me screen.
-        MainActivity main = openMain();
-        click(main, R.id.main_tab_me);
-        MeActivity me = follow(main, MeActivity.class);
+        MeActivity me = openMe(openMain());
         click(me, R.id.user_draft);
         UserDraftsActivity drafts = follow(me, UserDraftsActivity.class);
         clickRow(drafts, "活动");

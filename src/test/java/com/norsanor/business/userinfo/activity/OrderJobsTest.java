@@ -9,7 +9,6 @@ import android.view.View;
 import com.norsanor.business.action.activity.ActionOrderActivity;
 import com.norsanor.business.action.activity.ApplyRefundActivity;
 import com.norsanor.business.action.activity.SignedInAppTest;
-import com.norsanor.business.new4.MainActivity;
 import com.norsanor.business.show.DeviceMedia;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.LocalAlbumActivity;
@@ -34,9 +33,7 @@ public class OrderJobsTest extends SignedInAppTest {
 
     /** Me, my orders, then the order in the list. */
     private ActionOrderActivity openOrder() {
-        MainActivity main = openMain();
-        click(main, R.id.main_tab_me);
-        MeActivity me = follow(main, MeActivity.class);
+        MeActivity me = openMe(openMain());
         click(me, R.id.user_orders);
         UserOrderActivity orders = follow(me, UserOrderActivity.class);
         clickRow(orders, "Hill walk");

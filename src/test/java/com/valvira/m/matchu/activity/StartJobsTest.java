@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -18,64 +16,46 @@ import com.norsanor.business.login.activity.LoginGuideActivity;
 import com.norsanor.business.new4.MainActivity;
 import com.valvira.m.matchu.AppTest;
 import com.valvira.m.matchu.R;
-import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.http.CookieUtil;
 import com.valvira.m.matchu.util.AppInfo;
 import com.valvira.m.matchu.util.AppVersionUtil;
 import com.valvira.m.matchu.util.SPUtil;
-import com.valvira.m.matchu.util.WriteUserToLoaclUtil;
 import com.valvira.m.matchu.util.baidu.ILocationClient;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Collections;
 
 /** Jobs 1, 2 and 10: the launcher, the guest entry and the services of a session. */
 public class StartJobsTest extends AppTest {
 
-    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
     private File videoCache;
 
-    /** A user signed in earlier: the stored login user, the session cookie and the version that ran. */
-    private void signedInEarlier(String cookie) {
-        People me = new People();
-        me.setId(7L);
-        me.setUid(7L);
-        me.setNickname("Lin");
-        me.setPhone("13800000007");
-        WriteUserToLoaclUtil.writeToLocal(me, me.getPhone());
-        CookieUtil.storeSetCookie(cookie);
-        AppVersionUtil.writeNowVersion2SP();
-    }
-
     private LoginGuideActivity guide() {
-        return follow(start(SplashActivity.class, LAUNCHER), LoginGuideActivity.class);
+        return follow(fromLauncher(), LoginGuideActivity.class);
     }
 
     @Test
     public void startAppAndRestoreSession() {
-        signedInEarlier("sid=s7");
-        follow(start(SplashActivity.class, LAUNCHER), MainActivity.class);
+        signedInEarlier(lin());
+        follow(fromLauncher(), MainActivity.class);
         // The home feed asks for the stored user's items.
         assertTrue(waitForRequest("activity/micro/searchMicroActivities").contains("\"userId\":7"));
     }
 
     @Test
     public void loggedOutSessionOpensLoginGuide() {
-        signedInEarlier("sid=-1");
+        signedInEarlier(lin());
+        CookieUtil.storeSetCookie("sid=-1");
         guide();
     }
 
     @Test
     public void firstLaunchAfterVersionChangeTakesUserFromServer() throws Exception {
-        signedInEarlier("sid=s7");
+        signedInEarlier(lin());
         SPUtil.setParam("last_version", "2.4");
         api.reply("user/getMyInfo", "{\"code\":0,\"result\":{\"id\":7,\"uid\":7,\"nickname\":\"Lin Mu\",\"phone\":\"13800000007\"}}");
-        follow(start(SplashActivity.class, LAUNCHER), MainActivity.class);
+        follow(fromLauncher(), MainActivity.class);
         assertEquals("Lin Mu", app.getUser_2().getNickname());
         assertEquals(AppInfo.getVersionName(), AppVersionUtil.getLastVersion());
     }
@@ -106,24 +86,20 @@ public class StartJobsTest extends AppTest {
 
     @Test
     public void notLoggedInAnswerAsksToSignInAgain() throws Exception {
-        signedInEarlier("sid=s7");
+        signedInEarlier(lin());
         api.reply("activity/micro/searchMicroActivities", "{\"code\":51,\"msg\":\"not logged in\"}");
-        MainActivity main = follow(start(SplashActivity.class, LAUNCHER), MainActivity.class);
-        waitFor("the re-login dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        MainActivity main = follow(fromLauncher(), MainActivity.class);
+        Dialog dialog = dialogShowing();
         assertTrue(findText(dialog.getWindow().getDecorView(), app.getString(R.string.default_no_login)) != null);
         assertTrue(CookieUtil.getAhdCookies().isEmpty());
-        click(dialog.findViewById(R.id.dialog_center_sure));
+        confirm();
         follow(main, LoginActivity.class);
     }
 
     @Override
     protected void beforeAppStarts() throws Exception {
         // A new process: the location client of an earlier test's application is not kept.
-        Field location = ILocationClient.class.getDeclaredField("iLocationClient");
-        location.setAccessible(true);
-        location.set(null, null);
+        renew(ILocationClient.class, "iLocationClient", null);
         // A video cache over its limit of 50 files, the oldest first.
         videoCache = new File(Environment.getExternalStorageDirectory(), "norsanor/video");
         videoCache.mkdirs();
@@ -140,12 +116,10 @@ public class StartJobsTest extends AppTest {
         waitFor("the video cache cleaned", () -> videoCache.list().length == 30);
         assertTrue(new File(videoCache, "v51.mp4").exists() && !new File(videoCache, "v21.mp4").exists());
 
-        signedInEarlier("sid=s7");
+        signedInEarlier(lin());
         // The app's own task is on top while its screens show.
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, MainActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        follow(start(SplashActivity.class, LAUNCHER), MainActivity.class);
+        inFront(true);
+        follow(fromLauncher(), MainActivity.class);
 
         // The device gets a fix: it goes to the server.
         Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -32,12 +32,7 @@ public class ChatPullDownView extends LinearLayout {
     private boolean isCloseTopAllowRefersh = true;
     /** 列表数据初始化完成后才允许下拉 */
     private boolean isTopViewInitialize;
-    private boolean hasbottomViewWithoutscroll;
     private boolean isRefreshing;
-
-    public ChatPullDownView(Context context) {
-        this(context, null);
-    }
 
     public ChatPullDownView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -67,7 +62,6 @@ public class ChatPullDownView extends LinearLayout {
     }
 
     public void setHasbottomViewWithoutscroll(boolean hasbottomViewWithoutscroll) {
-        this.hasbottomViewWithoutscroll = hasbottomViewWithoutscroll;
     }
 
     /**

@@ -39,10 +39,6 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
         }
     };
 
-    public SwipeFlingAdapterView(Context context) {
-        super(context);
-    }
-
     public SwipeFlingAdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -104,10 +104,6 @@ public class LocationBean implements Serializable, Cloneable {
         this.addrStr = addrStr;
     }
 
-    public String getStreet() {
-        return street;
-    }
-
     public void setStreet(String street) {
         this.street = street;
     }

@@ -28,14 +28,6 @@ public class MediaInfo implements Serializable {
         this.isSelected = isSelected;
     }
 
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public long getDuration() {
         return duration;
     }
@@ -48,20 +40,12 @@ public class MediaInfo implements Serializable {
         return title == null ? "" : title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getUrl() {
         return url;
     }
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public long getSize() {
-        return size;
     }
 
     public void setSize(long size) {

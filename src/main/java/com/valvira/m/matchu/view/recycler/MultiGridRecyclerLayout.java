@@ -9,20 +9,8 @@ import android.util.AttributeSet;
  */
 public class MultiGridRecyclerLayout extends MultiRecyclerLayout {
 
-    public MultiGridRecyclerLayout(Context context) {
-        super(context);
-    }
-
-    public MultiGridRecyclerLayout(Context context, int column) {
-        super(context, column);
-    }
-
     public MultiGridRecyclerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MultiGridRecyclerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

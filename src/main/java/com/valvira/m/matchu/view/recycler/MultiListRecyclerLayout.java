@@ -17,10 +17,6 @@ public class MultiListRecyclerLayout extends MultiRecyclerLayout {
         super(context, attrs);
     }
 
-    public MultiListRecyclerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     @Override
     protected void init(Context context, AttributeSet attrs) {
         super.init(context, attrs);

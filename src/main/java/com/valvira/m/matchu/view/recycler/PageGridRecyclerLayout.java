@@ -15,16 +15,8 @@ public class PageGridRecyclerLayout<T> extends PageRecyclerLayout<T> {
     /** Set in init, which runs inside the super constructor, so it has no initializer. */
     private GridLayoutManager gridLayoutManager;
 
-    public PageGridRecyclerLayout(Context context) {
-        super(context);
-    }
-
     public PageGridRecyclerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PageGridRecyclerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

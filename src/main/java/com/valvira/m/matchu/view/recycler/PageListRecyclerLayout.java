@@ -17,10 +17,6 @@ public class PageListRecyclerLayout<T> extends PageRecyclerLayout<T> {
         super(context, attrs);
     }
 
-    public PageListRecyclerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     @Override
     protected void init(Context context, AttributeSet attrs) {
         super.init(context, attrs);

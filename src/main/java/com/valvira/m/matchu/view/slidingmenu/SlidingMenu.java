@@ -21,12 +21,10 @@ public class SlidingMenu extends FrameLayout {
 
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 
 	public static final int LEFT = 0;
 
 	public static final int SLIDING_WINDOW = 0;
-	public static final int SLIDING_CONTENT = 1;
 
 	/** Width from the left edge where a margin touch may start a drag. */
 	private static final int MARGIN_DP = 48;

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +14,6 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -48,47 +45,35 @@ import com.valvira.m.matchu.AppTest;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.LocalAlbumActivity;
 import com.valvira.m.matchu.bean.Action;
-import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.bean.namecard.NameCard;
 import com.valvira.m.matchu.bean.namecard.NameCardNet;
 import com.valvira.m.matchu.dao.MessageDao;
 import com.valvira.m.matchu.dao.MessageListDao;
-import com.valvira.m.matchu.http.CookieUtil;
 import com.valvira.m.matchu.http.ServerConfig;
 import com.valvira.m.matchu.util.SPUtil;
-import com.valvira.m.matchu.util.WriteUserToLoaclUtil;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowVibrator;
 
-import sun.misc.Unsafe;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.function.Supplier;
 
 /**
  * The chat jobs (45-49) against the real chat server (prosody on 127.0.0.1:26222, host "localhost"). A second user,
@@ -100,15 +85,6 @@ public class ChatJobsTest extends AppTest {
     private final List<XMPPConnection> peers = new ArrayList<>();
     /** This test's screens as the task stacks them: the top one resumed, the ones under it stopped. */
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-    @BeforeClass
-    public static void chatServer() throws Exception {
-        try (Socket ignored = new Socket("127.0.0.1", 26222)) {
-            return;
-        } catch (IOException down) {
-            new ProcessBuilder("stubs/prosody/prosody.sh", "start").inheritIO().start().waitFor();
-        }
-    }
 
     @After
     public void logOut() throws Exception {
@@ -147,10 +123,7 @@ public class ChatJobsTest extends AppTest {
 
     /** Opens the screen that the top one started, checking its class. */
     private <T extends Activity> T openFrom(Activity from, Class<T> type) {
-        waitFor("a screen started from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+        return open(type, started(from, type));
     }
 
     /** The top screen has finished itself: the one under it comes back, then the finished one is destroyed. */
@@ -163,16 +136,9 @@ public class ChatJobsTest extends AppTest {
         idle(20);
     }
 
-    /** A user of the chat server, made by in-band registration (kept from earlier runs) and logged in. */
-    private XMPPConnection peer(long id) throws XMPPException {
-        XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 26222, HOST));
-        connection.connect();
-        try {
-            connection.getAccountManager().createAccount(String.valueOf(id), "pw" + id);
-        } catch (XMPPException exists) {
-            // registered by an earlier run
-        }
-        connection.login(String.valueOf(id), "pw" + id);
+    /** A user of the chat server, logged in for this test. */
+    private XMPPConnection peer(long id) throws Exception {
+        XMPPConnection connection = chatUser(id);
         peers.add(connection);
         return connection;
     }
@@ -183,15 +149,8 @@ public class ChatJobsTest extends AppTest {
      */
     private MainActivity signedIn(long id) throws Exception {
         peer(id).disconnect();
-        People people = new People();
-        people.setId(id);
-        people.setUid(id);
-        people.setNickname("Me" + id);
-        people.setPassword("pw" + id);
-        people.setDomain(HOST);
-        WriteUserToLoaclUtil.writeToLocal(people, String.valueOf(id));
+        signedInEarlier(user(id, null));
         freshProcess();
-        CookieUtil.storeSetCookie("JSESSIONID=s" + id);
         inFront(true);
         return open(MainActivity.class, new Intent(app, MainActivity.class));
     }
@@ -201,38 +160,12 @@ public class ChatJobsTest extends AppTest {
      * state (the application and user database they took when first loaded, their caches) is set to this test's.
      */
     private void freshProcess() throws Exception {
-        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
-        Object[][] statics = {{ChatManager.class, "context", app}, {MessageReceiveUtil.class, "context", app},
-                {IMCache.class, "daoSession", app.getDaoSession4User()}, {VoiceAndVibrateManager.class, "soundManager", null}};
-        for (Object[] value : statics) {
-            Field field = ((Class<?>) value[0]).getDeclaredField((String) value[1]);
-            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value[2]);
-        }
+        renew(ChatManager.class, "context", app);
+        renew(MessageReceiveUtil.class, "context", app);
+        renew(IMCache.class, "daoSession", app.getDaoSession4User());
+        renew(VoiceAndVibrateManager.class, "soundManager", null);
         IMCache.clearMemoryCache();
         MessageShieldManager.clear();
-    }
-
-    /** The task the device shows in front: the app's, or another app's. */
-    private void inFront(boolean app) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app ? this.app.getPackageName() : "com.android.launcher", "Top");
-        shadowOf((ActivityManager) this.app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-    }
-
-    /** The next message of this app (a JSON body) that the peer gets, waiting while the app runs. */
-    private SendBody next(Supplier<Packet> inbox) {
-        SendBody[] got = new SendBody[1];
-        waitFor("a chat message", () -> {
-            Packet packet = inbox.get();
-            if (packet instanceof Message && ((Message) packet).getBody() != null) {
-                got[0] = JsonUtil.httpFormat(((Message) packet).getBody(), SendBody.class);
-            }
-            return got[0] != null;
-        });
-        return got[0];
     }
 
     /** What a chat client of this app sends: the JSON body that MessageReceiveUtil reads. */
@@ -269,30 +202,6 @@ public class ChatJobsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** The row of a list that shows a text (or the row itself), as a user taps it: the view under it that takes taps. */
-    private View row(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        waitFor(text, () -> findText(root, text) != null);
-        View view = findText(root, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return row(view);
-    }
-
-    private static View row(View view) {
-        if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {
-            return view;
-        }
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = row(((ViewGroup) view).getChildAt(i));
-            if (found.hasOnClickListeners()) {
-                return found;
-            }
-        }
-        return view;
     }
 
     /** The message bubble of the chat that shows a text, as a user taps it. */
@@ -332,7 +241,7 @@ public class ChatJobsTest extends AppTest {
 
         type(chat, R.id.input_et_input, "hello peer");
         click(chat, R.id.input_bt_right);
-        SendBody text = next(inbox::pollResult);
+        SendBody text = nextMessage(inbox::pollResult);
         assertEquals("hello peer", text.getContent());
         assertEquals(4501, text.getFrom());
         assertEquals(4502, text.getTo());
@@ -341,7 +250,7 @@ public class ChatJobsTest extends AppTest {
         click(chat, R.id.input_bt_face);
         GridView faces = (GridView) chat.findViewById(R.id.face_gridview);
         faces.performItemClick(null, 1, 1);
-        SendBody face = next(inbox::pollResult);
+        SendBody face = nextMessage(inbox::pollResult);
         assertEquals(CChatMessageContentType.FACE.getValue(), face.getContentType());
         assertEquals("kaixin", JsonUtil.httpFormat(face.getContent(), CFace.class).getName());
 
@@ -354,15 +263,14 @@ public class ChatJobsTest extends AppTest {
         click(chat, R.id.input_bt_right);
         click(chat, R.id.chat_rl_attachment_album);
         LocalAlbumActivity album = openFrom(chat, LocalAlbumActivity.class);
-        click(row(album, "Camera"));
+        clickRow(album, "Camera");
         RecyclerView photos = (RecyclerView) album.findViewById(R.id.photo_gridView_id);
         waitFor("the album's photos", () -> photos.getChildCount() > 0);
-        click(row(photos.getChildAt(0)));
+        click(clickable(photos.getChildAt(0)));
         click(album, R.id.header_bt_right);
-        assertTrue(album.isFinishing());
-        shadowOf(chat).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        handBack(chat, album);
         closeTop();
-        SendBody picture = next(inbox::pollResult);
+        SendBody picture = nextMessage(inbox::pollResult);
         assertEquals(CChatMessageContentType.PICTURE.getValue(), picture.getContentType());
         assertTrue(picture.getContent(), picture.getContent().startsWith(api.url() + "uploads/IMG_"));
 
@@ -371,7 +279,7 @@ public class ChatJobsTest extends AppTest {
         voiceButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Thread.sleep(600); // the recorder times the note by the clock on the wall
         voiceButton.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 1, 1, 0));
-        SendBody voice = next(inbox::pollResult);
+        SendBody voice = nextMessage(inbox::pollResult);
         assertEquals(CChatMessageContentType.VOICE.getValue(), voice.getContentType());
         assertEquals(1, voice.getDuration());
         assertTrue(voice.getContent(), voice.getContent().endsWith(".amr"));
@@ -419,7 +327,7 @@ public class ChatJobsTest extends AppTest {
 
         type(chat, R.id.input_et_input, "hello group");
         click(chat, R.id.input_bt_right);
-        SendBody sent = next(room::pollMessage);
+        SendBody sent = nextMessage(room::pollMessage);
         assertEquals("hello group", sent.getContent());
         assertEquals(CChatMessageType.ACTIVITY.getValue(), sent.getType());
         assertEquals(4603, sent.getTo());
@@ -479,7 +387,7 @@ public class ChatJobsTest extends AppTest {
         click(choose, R.id.bottom_bt_right);
         closeTop();
         closeTop();
-        SendBody card = next(inbox::pollResult);
+        SendBody card = nextMessage(inbox::pollResult);
         assertEquals(CChatMessageContentType.CARD.getValue(), card.getContentType());
         NameCard sent = JsonUtil.httpFormat(card.getContent(), NameCard.class);
         assertEquals("Wang Lei", sent.getRealName());
@@ -519,7 +427,7 @@ public class ChatJobsTest extends AppTest {
         click(search, R.id.search_cancel);
         View results = search.getWindow().getDecorView();
         waitFor("the search result", () -> findText(results, "Lina") != null);
-        click(row(search, "see me in the list"));
+        clickRow(search, "see me in the list");
         ChatActivity chat = follow(search, ChatActivity.class);
         assertEquals(4802, chat.getFaceId());
         assertEquals(CChatMessageType.P2P, chat.getType());
@@ -602,7 +510,7 @@ public class ChatJobsTest extends AppTest {
         ServerConfig.IMHOSTNAME = "127.0.0.1";
         type(chat, R.id.input_et_input, "back again");
         click(chat, R.id.input_bt_right);
-        assertEquals("back again", next(inbox::pollResult).getContent());
+        assertEquals("back again", nextMessage(inbox::pollResult).getContent());
         assertTrue(appConnection() != dropped);
     }
 }

@@ -17,13 +17,11 @@ public class IAutoFocusCallback implements Camera.AutoFocusCallback {
     /** 对焦区域的边长(相机坐标) */
     private static final int FOCUS_AREA_SIZE = 200;
 
-    private Context context;
     private Camera camera;
     private AbsoluteLayout layout;
     private volatile boolean focusing;
 
     public IAutoFocusCallback(Context context, Camera camera, AbsoluteLayout layout) {
-        this.context = context;
         this.camera = camera;
         this.layout = layout;
     }
