@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Starts or stops the chat server (Debian's prosody) with the config beside this script, and registers
-# the users that a run needs: prosody.sh start | stop | register ID PASSWORD
+# Starts or stops the chat server (Debian's prosody) with the config beside this script: prosody.sh start | stop
 set -eu
 cfg=$(cd "$(dirname "$0")" && pwd)/prosody.cfg.lua
 dir=/tmp/matchu-prosody
@@ -13,5 +12,4 @@ case "$1" in
          for i in $(seq 50); do (exec 3<>/dev/tcp/127.0.0.1/26222) 2>/dev/null && exit 0; sleep 0.2; done
          echo "prosody did not start" >&2; cat $dir/prosody.log >&2; exit 1;;
   stop) prosodyctl --config "$cfg" stop || true;;
-  register) prosodyctl --config "$cfg" register "$2" localhost "$3";;
 esac

@@ -28,7 +28,6 @@ import java.util.Map;
  * address as the result's "name" for {@code p/ua}/{@code p/ub}, the key, SHA-1 hash and (no) persistentId for the Qiniu form.
  * Qiniu's resumable upload (mkblk, bput, mkfile) is kept block by block and joined under the key. Each request is appended to
  * {@code <data>/requests.log} as "METHOD path body" so that a run can read what the app sent.
- * Run alone: {@code java standin.ApiStandIn <data folder> [port]}.
  */
 public class ApiStandIn {
 
@@ -38,12 +37,6 @@ public class ApiStandIn {
 
     public ApiStandIn(File data) {
         this.data = data;
-    }
-
-    public static void main(String[] args) throws IOException {
-        ApiStandIn standIn = new ApiStandIn(new File(args[0]));
-        standIn.start(args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println(standIn.url());
     }
 
     public ApiStandIn start(int port) throws IOException {
@@ -68,18 +61,6 @@ public class ApiStandIn {
         File file = new File(data, path + ".json");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Puts the headers sent with the reply for a path, one "Name: value" a line. */
-    public void headers(String path, String lines) throws IOException {
-        File file = new File(data, path + ".headers");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), lines.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The requests received so far, each as "METHOD path body". */
-    public synchronized List<String> requests() {
-        return new ArrayList<>(requests);
     }
 
     /** The body of the last request to a path, or null. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu location SDK: not the vendor's SDK; one fix as the device stand-in
- * LocationClient reports it (coordinates, and the address the device's Geocoder gives).
+ * LocationClient reports it (coordinates, and the address in the fix's extras).
  */
 package com.baidu.location;
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.bean.People;
+import com.norsanor.business.SubscriptionActivity;
 import com.norsanor.component.ui.view.AutoImgView;
 import com.norsanor.component.ui.view.swipcard.SwipeFlingAdapterView;
 
@@ -18,18 +19,15 @@ import java.util.List;
 
 /**
  * 推荐用户卡片的适配器(用于 SwipeFlingAdapterView): 卡片显示头像、名字与说明,
- * 说明在附近的人(TYPE_NEARBY)中为距离, 在达人推荐(TYPE_START)中为标签。
+ * 说明在附近的人(SubscriptionActivity.NEARBY)中为距离, 在达人推荐(SubscriptionActivity.START)中为标签。
  * 卡片上 tag 为 "like"、"unlike" 的两个视图随拖动放大。
  */
 public class TopicRecommendAdapter extends BaseAdapter {
 
-    public static final int TYPE_NEARBY = 0;
-    public static final int TYPE_START = 1;
-
     private final SwipeFlingAdapterView flingContainer;
     private final Context context;
     private final List<People> people;
-    private int type = TYPE_START;
+    private int type = SubscriptionActivity.START;
 
     public TopicRecommendAdapter(SwipeFlingAdapterView flingContainer, Context context, List<People> people) {
         this.flingContainer = flingContainer;
@@ -98,7 +96,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
         TextView noteTv = (TextView) view.findViewById(R.id.topic_recommend_note_tv);
         img.setImage(AutoImgView.ImageType.NET, p.getImgUrlBig());
         nameTv.setText(p.getFinalName());
-        String note = type == TYPE_NEARBY ? p.getDistanceString() : p.getTagsString();
+        String note = type == SubscriptionActivity.NEARBY ? p.getDistanceString() : p.getTagsString();
         noteTv.setText(note);
         noteTv.setVisibility(TextUtils.isEmpty(note) ? View.GONE : View.VISIBLE);
         return view;

@@ -1,9 +1,9 @@
 package com.norsanor.sdk.utils;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.valvira.m.matchu.IApplication;
+import com.valvira.m.matchu.util.NumberUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -56,18 +56,10 @@ public class SystemConfig {
     }
 
     /**
-     * 整数配置, 没有或不是整数时为 0
+     * 整数配置, 没有或无法解析时为 0
      */
     public static int getIntPorperty(String name) {
-        String value = getPorperty(name);
-        if (TextUtils.isEmpty(value)) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return NumberUtil.parseInt(getPorperty(name));
     }
 
     /**

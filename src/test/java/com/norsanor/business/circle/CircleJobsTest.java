@@ -197,7 +197,7 @@ public class CircleJobsTest extends AppTest {
         click(created, R.id.circle_menu_chp);
         clickInDialog(created.getString(R.string.default_edit));
         CirclePublishingActivity edit = follow(created, CirclePublishingActivity.class);
-        assertEquals("Climbers", ((TextView) edit.findViewById(R.id.et_circle_name)).getText().toString());
+        assertEquals("Climbers", text(edit, R.id.et_circle_name));
         type(edit, R.id.et_circle_name, "Rock club");
         click(edit, R.id.header_bt_right);
         waitFor("the edit", () -> api.lastBody("circle/a/saveCircle").contains("Rock club"));

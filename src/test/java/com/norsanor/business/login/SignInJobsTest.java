@@ -52,11 +52,6 @@ import org.jivesoftware.smack.XMPPConnection;
  */
 public class SignInJobsTest extends AppTest {
 
-    /** From the launcher to the login guide (no stored user). */
-    private LoginGuideActivity openGuide() {
-        return follow(fromLauncher(), LoginGuideActivity.class);
-    }
-
     private LoginActivity openLogin() {
         LoginGuideActivity guide = openGuide();
         click(guide, R.id.activity_go_login_tv);
@@ -170,7 +165,7 @@ public class SignInJobsTest extends AppTest {
         waitFor("the prefix list", () -> findText(countries.getWindow().getDecorView(), "德国") != null);
         clickItem(countries.getWindow().getDecorView(), "德国");
         handBack(step1, countries);
-        assertEquals("+49", ((TextView) step1.findViewById(R.id.activity_regist_country_code_tv)).getText().toString());
+        assertEquals("+49", text(step1, R.id.activity_regist_country_code_tv));
         enter(step1, R.id.activity_regist_phone_et, "15123456789");
         click(step1, R.id.header_bt_right);
         assertTrue(waitForRequest("user/findPasswd").contains("\"phonePrefix\":\"49\""));
@@ -232,7 +227,7 @@ public class SignInJobsTest extends AppTest {
         clickItem(tags.findViewById(R.id.fl_tag_child), "Hiking");
         click(tags, R.id.header_bt_right);
         handBack(circles, tags);
-        assertEquals("1", ((TextView) circles.findViewById(R.id.tv_intrest)).getText().toString());
+        assertEquals("1", text(circles, R.id.tv_intrest));
         click(circles, R.id.tv_finish_more_regist);
         assertTrue(waitForRequest("user/nicknameAvailable").contains("Maple"));
         assertTrue(waitForRequest("user/updateUser").contains("\"nickname\":\"Maple\""));
@@ -287,14 +282,13 @@ public class SignInJobsTest extends AppTest {
         // The app is in front, so the main screen opens the chat connection.
         inFront(true);
         MainActivity main = signedIn(5502);
-        XMPPConnection[] chat = new XMPPConnection[1];
-        ChatManager.openConnection(connection -> chat[0] = connection);
-        waitFor("the app's chat connection", () -> chat[0] != null && chat[0].isAuthenticated());
+        XMPPConnection chat = appConnection();
+        waitFor("the app's chat login", chat::isAuthenticated);
 
         XMPPConnection otherDevice = chatUser(5502);
         try {
             dialogShowing();
-            assertFalse(chat[0].isConnected());
+            assertFalse(chat.isConnected());
             confirm();
             follow(main, LoginActivity.class);
             assertNull(app.getUser_2());

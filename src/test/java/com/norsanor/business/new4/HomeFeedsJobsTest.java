@@ -70,9 +70,11 @@ public class HomeFeedsJobsTest extends AppTest {
         return openMainAsGuest("{\"uid\":7,\"nickname\":\"guest\"}");
     }
 
-    /** The home screen's fragment on the main screen. */
-    private static HomeFragment home(MainActivity main) {
-        return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    /** The tab of the home screen's fragment on the main screen that has the tag ("show", "public_action", "micro_action"). */
+    @SuppressWarnings("unchecked")
+    private static <T> T homeTab(MainActivity main, String tag) {
+        return (T) ((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content))
+                .getChildFragmentManager().findFragmentByTag(tag);
     }
 
     /** A user's pull on a list: down from its top edge, and release. */
@@ -114,8 +116,7 @@ public class HomeFeedsJobsTest extends AppTest {
         api.reply("v2/tag/subscibe/record", "{\"code\":0,\"count\":1,\"result\":[{\"id\":3,\"name\":\"Run\"}]}");
         api.reply("activity/micro/searchMicroActivities", microActions(1, 8));
         MainActivity main = openMain();
-        MicroActionHomeFragment tab = (MicroActionHomeFragment) home(main).getChildFragmentManager()
-                .findFragmentByTag("micro_action");
+        MicroActionHomeFragment tab = homeTab(main, "micro_action");
         waitFor("the tag tabs", () -> tab.vp_adapter != null);
         assertEquals(2, tab.vp_adapter.getCount());
         ListMicroActionFragment list = (ListMicroActionFragment) tab.vp_adapter.getItem(0);
@@ -168,8 +169,7 @@ public class HomeFeedsJobsTest extends AppTest {
                 + "\"stageEndTime\":\"2030-05-01 12:00:00\",\"creator\":{\"id\":9,\"sex\":2,\"nickname\":\"Ann\",\"imgUrl\":\"u/9.png\"}}}");
         MainActivity main = openMain();
         clickHeaderTab(main, 1);
-        PublicActionHomeFragment tab = (PublicActionHomeFragment) home(main).getChildFragmentManager()
-                .findFragmentByTag("public_action");
+        PublicActionHomeFragment tab = homeTab(main, "public_action");
         waitFor("the pages", () -> tab != null && tab.vp_adapter != null);
         PublicActionFragment list = (PublicActionFragment) tab.vp_adapter.getItem(0);
         waitFor("the feed", () -> list.getSwipeRefreshLayout().getData().size() == 2);
@@ -203,7 +203,7 @@ public class HomeFeedsJobsTest extends AppTest {
         Files.write(clip.toPath(), CLIP);
         MainActivity main = openMain();
         clickHeaderTab(main, 0);
-        ShowHomeFragment tab = (ShowHomeFragment) home(main).getChildFragmentManager().findFragmentByTag("show");
+        ShowHomeFragment tab = homeTab(main, "show");
         waitFor("the pages", () -> tab != null && tab.vp_adapter != null);
         ShowHomePageListFragment list = (ShowHomePageListFragment) tab.vp_adapter.getItem(0);
         waitFor("the feed", () -> list.getSwipeRefreshLayout().getData().size() == 2);
@@ -245,8 +245,7 @@ public class HomeFeedsJobsTest extends AppTest {
                 + "{\"id\":3,\"name\":\"Run\"},{\"id\":4,\"name\":\"Swim\"}]}");
         api.reply("v2/tag/search", "{\"code\":0,\"count\":1,\"result\":[{\"id\":5,\"name\":\"Cook\"}]}");
         MainActivity main = openMain();
-        MicroActionHomeFragment tab = (MicroActionHomeFragment) home(main).getChildFragmentManager()
-                .findFragmentByTag("micro_action");
+        MicroActionHomeFragment tab = homeTab(main, "micro_action");
         waitFor("the tag tabs", () -> tab.vp_adapter != null);
 
         click(tab.top_navigation.findViewById(R.id.navigation_add));
@@ -281,8 +280,7 @@ public class HomeFeedsJobsTest extends AppTest {
     @Test
     public void filterAFeed() throws Exception {
         MainActivity main = openMain();
-        MicroActionHomeFragment tab = (MicroActionHomeFragment) home(main).getChildFragmentManager()
-                .findFragmentByTag("micro_action");
+        MicroActionHomeFragment tab = homeTab(main, "micro_action");
         waitFor("the feed", () -> tab.vp_adapter != null);
 
         click(main, R.id.header_action);
@@ -361,8 +359,7 @@ public class HomeFeedsJobsTest extends AppTest {
         api.reply("activity/official", "{\"code\":0,\"count\":1,\"result\":[{\"id\":73,\"title\":\"Night run\","
                 + "\"stageStartTime\":\"2030-05-01 10:00:00\",\"stageEndTime\":\"2030-05-01 12:00:00\"}]}");
         MainActivity main = openMain();
-        MicroActionHomeFragment tab = (MicroActionHomeFragment) home(main).getChildFragmentManager()
-                .findFragmentByTag("micro_action");
+        MicroActionHomeFragment tab = homeTab(main, "micro_action");
         waitFor("the feed", () -> tab.vp_adapter != null
                 && ((ListMicroActionFragment) tab.vp_adapter.getItem(0)).getSwipeRefreshLayout().getData().size() == 1);
         idle(50);
@@ -379,7 +376,7 @@ public class HomeFeedsJobsTest extends AppTest {
 
         // The show feed's "more" of its recommended actions opens the recommendations.
         clickHeaderTab(main, 0);
-        ShowHomeFragment shows = (ShowHomeFragment) home(main).getChildFragmentManager().findFragmentByTag("show");
+        ShowHomeFragment shows = homeTab(main, "show");
         waitFor("the show feed", () -> shows != null && shows.vp_adapter != null
                 && findText(((ShowHomePageListFragment) shows.vp_adapter.getItem(0)).getRecyclerview(), "Boat trip") != null);
         click(((ShowHomePageListFragment) shows.vp_adapter.getItem(0)).getRecyclerview().findViewById(R.id.more_interest_tv));
@@ -403,8 +400,7 @@ public class HomeFeedsJobsTest extends AppTest {
         api.reply("v2/tag/subscibe/record", "{\"code\":0,\"count\":1,\"result\":[{\"id\":3,\"name\":\"Run\"}]}");
         api.reply("activity/micro/searchMicroActivities", microActions(1, 2));
         MainActivity main = openMain();
-        MicroActionHomeFragment tab = (MicroActionHomeFragment) home(main).getChildFragmentManager()
-                .findFragmentByTag("micro_action");
+        MicroActionHomeFragment tab = homeTab(main, "micro_action");
         waitFor("the feed", () -> tab.vp_adapter != null
                 && ((ListMicroActionFragment) tab.vp_adapter.getItem(0)).getSwipeRefreshLayout().getData().size() == 2);
 
@@ -420,8 +416,7 @@ public class HomeFeedsJobsTest extends AppTest {
 
         // The main screen opened again shows the tabs and the feed kept from before.
         MainActivity again = start(MainActivity.class, new Intent(main, MainActivity.class));
-        MicroActionHomeFragment cachedTab = (MicroActionHomeFragment) home(again).getChildFragmentManager()
-                .findFragmentByTag("micro_action");
+        MicroActionHomeFragment cachedTab = homeTab(again, "micro_action");
         waitFor("the kept tabs", () -> cachedTab.vp_adapter != null && cachedTab.vp_adapter.getCount() == 2);
         PageRecyclerLayout<MicroAction> cached = ((ListMicroActionFragment) cachedTab.vp_adapter.getItem(0)).getSwipeRefreshLayout();
         waitFor("the kept feed", () -> cached.getData().size() == 2);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,8 +52,6 @@ import com.valvira.m.matchu.util.media.LocalVideoListActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,26 +75,15 @@ public class ShowJobsTest extends SignedInAppTest {
             + "\"hasCollected\":false,\"creator\":{\"id\":7,\"nickname\":\"Me\",\"sex\":1,\"imgUrl\":\"me.jpg\"},"
             + "\"photos\":[{\"imgUrl\":\"p2.jpg\"}]}";
 
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
-    /** As the harness starts a screen, keeping its controller so that the screen can be closed after the test. */
-    @Override
-    protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        idle(20);
-        return controller.get();
-    }
-
     /**
      * Closes the screens a test opened, through onDestroy, as Android does when they finish: their
      * EventBus subscriptions end with them and don't reach the next test's screens.
      */
     @After
     public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            if (!opened.get(i).get().isDestroyed()) {
-                opened.get(i).pause().stop().destroy();
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) {
+                started.get(i).pause().stop().destroy();
             }
         }
     }
@@ -107,6 +93,21 @@ public class ShowJobsTest extends SignedInAppTest {
         MeActivity me = openMe(openMain());
         click(me, R.id.user_show);
         return follow(me, UserShowListActivityNew4.class);
+    }
+
+    /** The main screen's publish menu, its show item: the publish screen, which opens the camera. */
+    private PublishShowMainActivity publishShow(MainActivity main) {
+        click(main, R.id.main_tab_publish);
+        click(onScreen(R.id.pop_publish_pic_tv));
+        return follow(main, PublishShowMainActivity.class);
+    }
+
+    /** The camera's video mode, its button for the device's own files, and the choice {@code choice} it offers. */
+    private void fromDevice(CameraActivity camera, int choice) {
+        idle(300); // the camera settles in photo mode first
+        click(camera, R.id.act_camera_change_model);
+        click(camera, R.id.act_camera_local_video);
+        click(onScreen(camera.getString(choice)));
     }
 
     static <T extends View> void collect(View v, List<T> out, Class<T> type) {
@@ -338,9 +339,7 @@ public class ShowJobsTest extends SignedInAppTest {
         File photo = picture("pier.png", 0xFF3366CC);
         DeviceMedia.addImage(photo, "Camera");
         MainActivity main = openMain();
-        click(main, R.id.main_tab_publish);
-        click(onScreen(R.id.pop_publish_pic_tv));
-        PublishShowMainActivity publish = follow(main, PublishShowMainActivity.class);
+        PublishShowMainActivity publish = publishShow(main);
         CameraActivity camera = follow(publish, CameraActivity.class);
         click(camera, R.id.act_camera_album);
         LocalAlbumActivity album = follow(camera, LocalAlbumActivity.class);
@@ -449,7 +448,7 @@ public class ShowJobsTest extends SignedInAppTest {
         api.reply("base/token", "{\"code\":0,\"result\":\"tk\"}");
         api.reply("topic/t/saveTopic", "{\"code\":0,\"result\":{\"id\":311,\"type\":2,\"content\":\"Left for later\"}}");
         PublishShowMainActivity publish = openFirstDraft();
-        assertEquals("Left for later", ((EditText) publish.findViewById(R.id.acpsm_content_et)).getText().toString());
+        assertEquals("Left for later", text(publish, R.id.acpsm_content_et));
         assertTrue(waitForRequest("base/qn/isExist").contains("draft-cover.png"));
         NorsanorUploadImageView cover = publish.findViewById(R.id.acpsm_upload_iv);
         waitFor("the cover check", () -> cover.getUploadFileState() == UploadFileState.COMPLETED);
@@ -609,14 +608,9 @@ public class ShowJobsTest extends SignedInAppTest {
                 new File(android.os.Environment.getExternalStorageDirectory(), "norsanor/music/Waves.mp3").getAbsolutePath()),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(8000, 0));
         MainActivity main = openMainAsGuest("{\"uid\":7,\"nickname\":\"guest\"}");
-        click(main, R.id.main_tab_publish);
-        click(onScreen(R.id.pop_publish_pic_tv));
-        PublishShowMainActivity publish = follow(main, PublishShowMainActivity.class);
+        PublishShowMainActivity publish = publishShow(main);
         CameraActivity camera = follow(publish, CameraActivity.class);
-        idle(300); // the camera settles in photo mode first
-        click(camera, R.id.act_camera_change_model);
-        click(camera, R.id.act_camera_local_video);
-        click(onScreen(camera.getString(R.string.processing_local_video)));
+        fromDevice(camera, R.string.processing_local_video);
         LocalVideoListActivity videos = follow(camera, LocalVideoListActivity.class);
         waitFor("the device's video", () -> onScreen("00:06") != null);
         click(near(onScreen("00:06")));
@@ -742,14 +736,9 @@ public class ShowJobsTest extends SignedInAppTest {
         DeviceMedia.addImage(picture("sand.png", 0xFFDDBB66), "Camera");
         api.reply("topic/comment/bg/3", "{\"code\":0,\"count\":0,\"result\":[]}");
         MainActivity main = openMainAsGuest("{\"uid\":7,\"nickname\":\"guest\"}");
-        click(main, R.id.main_tab_publish);
-        click(onScreen(R.id.pop_publish_pic_tv));
-        PublishShowMainActivity publish = follow(main, PublishShowMainActivity.class);
+        PublishShowMainActivity publish = publishShow(main);
         CameraActivity camera = follow(publish, CameraActivity.class);
-        idle(300); // the camera settles in photo mode first
-        click(camera, R.id.act_camera_change_model);
-        click(camera, R.id.act_camera_local_video);
-        click(onScreen(camera.getString(R.string.processing_local_photos)));
+        fromDevice(camera, R.string.processing_local_photos);
         LocalAlbumActivity album = follow(camera, LocalAlbumActivity.class);
         waitFor("the album", () -> onScreen("Camera") != null);
         click(near(onScreen("Camera")));

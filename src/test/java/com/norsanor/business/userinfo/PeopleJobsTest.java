@@ -267,7 +267,7 @@ public class PeopleJobsTest extends AppTest {
         waitFor("the counts", () -> findText(me.findViewById(R.id.user_fans), "12") != null);
         assertNotNull(findText(me.findViewById(R.id.user_focus), "5"));
         assertNotNull(findText(me.findViewById(R.id.user_friends), "3"));
-        assertTrue(((TextView) me.findViewById(R.id.user_charm_value)).getText().toString().contains("88"));
+        assertTrue(text(me, R.id.user_charm_value).contains("88"));
         // The counts set the switch without a request; the user's tap sends the privacy setting.
         SwitchCompat chat = (SwitchCompat) me.findViewById(R.id.chat_auth_switch_compat);
         assertTrue(chat.isChecked());

@@ -21,6 +21,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norsanor.business.im.core.ChatManager;
 import com.norsanor.business.im.model.SendBody;
 import com.norsanor.business.login.activity.LoginGuideActivity;
 import com.norsanor.business.new4.MainActivity;
@@ -86,9 +87,8 @@ public abstract class AppTest {
 
     protected ApiStandIn api;
     protected IApplication app;
-    /** Exceptions that reached the default handler of a background thread during the test. */
-    protected final List<Throwable> uncaught = new ArrayList<>();
-    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** The screens this test started, each with its controller. */
+    protected final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Before
     public void startStandIn() throws Exception {
@@ -98,11 +98,8 @@ public abstract class AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         beforeAppStarts();
         app = (IApplication) RuntimeEnvironment.getApplication();
-        // The app's handler ends the process; a test records the exception instead.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            e.printStackTrace();
-            uncaught.add(e);
-        });
+        // The app's handler ends the process; a test prints the exception instead.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
     }
 
     @After
@@ -294,10 +291,15 @@ public abstract class AppTest {
         return follow(fromLauncher(), MainActivity.class);
     }
 
+    /** From the launcher to the login guide (no stored user). */
+    protected LoginGuideActivity openGuide() {
+        return follow(fromLauncher(), LoginGuideActivity.class);
+    }
+
     /** From the launcher to the main screen as the guest (a user's JSON) that the server registers for the device. */
     protected MainActivity openMainAsGuest(String guest) throws IOException {
         api.reply("user/registByDevice", "{\"code\":0,\"result\":[" + guest + "]}");
-        LoginGuideActivity guide = follow(fromLauncher(), LoginGuideActivity.class);
+        LoginGuideActivity guide = openGuide();
         click(guide, R.id.activity_go_main);
         return follow(guide, MainActivity.class);
     }
@@ -441,6 +443,14 @@ public abstract class AppTest {
         }
         connection.login(String.valueOf(id), "pw" + id);
         return connection;
+    }
+
+    /** The app's chat connection once it is logged in, as ChatManager hands it to its callers. */
+    protected XMPPConnection appConnection() {
+        XMPPConnection[] connection = new XMPPConnection[1];
+        ChatManager.openConnection(opened -> connection[0] = opened);
+        waitFor("the app's chat connection", () -> connection[0] != null);
+        return connection[0];
     }
 
     /** The next message of this app (a JSON body) that a chat user gets from the inbox, waiting while the app runs. */

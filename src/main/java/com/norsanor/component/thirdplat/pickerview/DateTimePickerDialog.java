@@ -26,8 +26,6 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 
     private final TimePopupWindow.OnTimeSelectListener listener;
     private final TimePopupWindow.Type type;
-    private final int startYear;
-    private final int endYear;
     private final WheelView yearWheel, monthWheel, dayWheel, hourWheel, minuteWheel;
 
     public DateTimePickerDialog(Context context, TimePopupWindow.OnTimeSelectListener listener, Date date,
@@ -44,9 +42,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
         super(context, R.style.Dialog_Bottom);
         this.listener = listener;
         this.type = type;
-        Calendar now = Calendar.getInstance();
-        startYear = MIN_YEAR;
-        endYear = model == TimePopupWindow.Model.BEFORE ? now.get(Calendar.YEAR) : MAX_YEAR;
+        int endYear = model == TimePopupWindow.Model.BEFORE ? Calendar.getInstance().get(Calendar.YEAR) : MAX_YEAR;
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_date_time_picker, null);
         yearWheel = (WheelView) contentView.findViewById(R.id.picker_year);
@@ -61,7 +57,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
         minuteWheel.setVisibility(showTime ? View.VISIBLE : View.GONE);
         setContentView(contentView);
 
-        yearWheel.setAdapter(numbers(startYear, endYear));
+        yearWheel.setAdapter(numbers(MIN_YEAR, endYear));
         monthWheel.setAdapter(numbers(1, 12));
         hourWheel.setAdapter(numbers(0, 23));
         minuteWheel.setAdapter(numbers(0, 59));
@@ -78,8 +74,8 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
         if (date != null) {
             c.setTime(date);
         }
-        int year = Math.max(startYear, Math.min(endYear, c.get(Calendar.YEAR)));
-        yearWheel.setCurrentItem(year - startYear);
+        int year = Math.max(MIN_YEAR, Math.min(endYear, c.get(Calendar.YEAR)));
+        yearWheel.setCurrentItem(year - MIN_YEAR);
         monthWheel.setCurrentItem(c.get(Calendar.MONTH));
         updateDays();
         dayWheel.setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
@@ -107,7 +103,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
     private void updateDays() {
         Calendar c = Calendar.getInstance();
         c.clear();
-        c.set(startYear + yearWheel.getCurrentItem(), monthWheel.getCurrentItem(), 1);
+        c.set(MIN_YEAR + yearWheel.getCurrentItem(), monthWheel.getCurrentItem(), 1);
         int day = dayWheel.getCurrentItem();
         dayWheel.setAdapter(numbers(1, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
         dayWheel.setCurrentItem(day);
@@ -119,7 +115,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
     private Date getSelectedDate() {
         Calendar c = Calendar.getInstance();
         c.clear();
-        c.set(startYear + yearWheel.getCurrentItem(), monthWheel.getCurrentItem(), dayWheel.getCurrentItem() + 1);
+        c.set(MIN_YEAR + yearWheel.getCurrentItem(), monthWheel.getCurrentItem(), dayWheel.getCurrentItem() + 1);
         if (type == TimePopupWindow.Type.ALL) {
             c.set(Calendar.HOUR_OF_DAY, hourWheel.getCurrentItem());
             c.set(Calendar.MINUTE, minuteWheel.getCurrentItem());

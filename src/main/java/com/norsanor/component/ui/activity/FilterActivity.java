@@ -2,7 +2,6 @@ package com.norsanor.component.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -14,6 +13,7 @@ import com.valvira.m.matchu.bean.BaseFilter;
 import com.valvira.m.matchu.bean.MicroFilter;
 import com.valvira.m.matchu.bean.PublicActionFilter;
 import com.valvira.m.matchu.bean.ShowFilter;
+import com.valvira.m.matchu.util.NumberUtil;
 import com.valvira.m.matchu.util.SerializableUtil;
 import com.valvira.m.matchu.view.HeaderButton;
 
@@ -101,18 +101,6 @@ public class FilterActivity extends BaseActivity {
         }
     }
 
-    private static int parseAge(EditText et) {
-        String s = et.getText().toString().trim();
-        if (TextUtils.isEmpty(s)) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     @Override
     public void onClick(View v) {
         super.onClick(v);
@@ -121,8 +109,8 @@ public class FilterActivity extends BaseActivity {
         }
         int checkedSex = sexRg.getCheckedRadioButtonId();
         int sex = checkedSex == R.id.filter_sex_male_rb ? 0 : (checkedSex == R.id.filter_sex_female_rb ? 1 : 2);
-        int minAge = parseAge(minAgeEt);
-        int maxAge = parseAge(maxAgeEt);
+        int minAge = NumberUtil.parseInt(minAgeEt.getText());
+        int maxAge = NumberUtil.parseInt(maxAgeEt.getText());
         if (maxAge > 0 && minAge > maxAge) {
             int t = minAge;
             minAge = maxAge;

@@ -177,11 +177,6 @@ public class RichPasterView extends View {
         return super.onTouchEvent(event);
     }
 
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
     private static float distance(MotionEvent e) {
         return (float) Math.hypot(e.getX(0) - e.getX(1), e.getY(0) - e.getY(1));
     }

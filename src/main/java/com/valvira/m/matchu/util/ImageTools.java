@@ -180,19 +180,9 @@ public class ImageTools {
 		}
 	}
 
-	/** 删除目录下的所有文件(不含子目录) */
+	/** 删除目录下的所有文件 */
 	public static void deleteAllPhoto(String path) {
-		if (TextUtils.isEmpty(path)) {
-			return;
-		}
-		File[] files = new File(path).listFiles();
-		if (files != null) {
-			for (File file : files) {
-				if (file.isFile()) {
-					file.delete();
-				}
-			}
-		}
+		FileUtils.deleteFileByPath(path);
 	}
 
 	/**

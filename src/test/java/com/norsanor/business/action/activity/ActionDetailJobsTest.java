@@ -122,7 +122,7 @@ public class ActionDetailJobsTest extends AppTest {
 
         click(detail, R.id.address_layout);
         BaiduMapLocationActivity map = follow(detail, BaiduMapLocationActivity.class);
-        assertEquals("North gate", ((TextView) map.findViewById(R.id.enter_address_edt)).getText().toString());
+        assertEquals("North gate", text(map, R.id.enter_address_edt));
         map.finish();
         scrollTo(detail.findViewById(R.id.public_action_detail_recycler), 1);
         click(detail, R.id.item_public_action_detail_note_call_img);
@@ -298,7 +298,7 @@ public class ActionDetailJobsTest extends AppTest {
         click(detail, R.id.public_action_detail_more_tv);
         clickInDialog(detail.getString(R.string.micro_action_sheet_toshow));
         PublishShowMainActivity show = follow(detail, PublishShowMainActivity.class);
-        assertEquals("Hill walk", ((TextView) show.findViewById(R.id.acpsm_action_name_tv)).getText().toString());
+        assertEquals("Hill walk", text(show, R.id.acpsm_action_name_tv));
         type(show, R.id.acpsm_content_et, "Great walk");
         click(show, R.id.header_bt_right);
         String published = waitForRequest("topic/t/saveTopic");
@@ -326,7 +326,7 @@ public class ActionDetailJobsTest extends AppTest {
         TextView chat = detail.findViewById(R.id.public_action_detail_sign_tv);
         TextView join = detail.findViewById(R.id.public_action_detail_invite_tv);
         waitFor("the detail", () -> detail.getString(R.string.bottom_i_interest).contentEquals(chat.getText()));
-        assertEquals("Board games", ((TextView) detail.findViewById(R.id.public_action_detail_title_tv)).getText().toString());
+        assertEquals("Board games", text(detail, R.id.public_action_detail_title_tv));
 
         // Interest opens the group chat; joining then marks the user as applied.
         click(chat);
@@ -459,6 +459,6 @@ public class ActionDetailJobsTest extends AppTest {
         assertTrue(sent, sent.contains("\"note\":\"13900001111\"") && sent.contains("\"type\":5"));
         waitFor("the refusal", () -> "Action is full".equals(lastToast()));
         assertEquals(detail.getString(R.string.action_apply),
-                ((TextView) detail.findViewById(R.id.public_action_detail_sign_tv)).getText().toString());
+                text(detail, R.id.public_action_detail_sign_tv));
     }
 }

@@ -31,10 +31,6 @@ public class StartJobsTest extends AppTest {
 
     private File videoCache;
 
-    private LoginGuideActivity guide() {
-        return follow(fromLauncher(), LoginGuideActivity.class);
-    }
-
     @Test
     public void startAppAndRestoreSession() {
         signedInEarlier(lin());
@@ -47,7 +43,7 @@ public class StartJobsTest extends AppTest {
     public void loggedOutSessionOpensLoginGuide() {
         signedInEarlier(lin());
         CookieUtil.storeSetCookie("sid=-1");
-        guide();
+        openGuide();
     }
 
     @Test
@@ -63,7 +59,7 @@ public class StartJobsTest extends AppTest {
     @Test
     public void enterAsGuest() throws Exception {
         api.reply("user/registByDevice", "{\"code\":0,\"result\":[{\"id\":1001,\"uid\":1001,\"nickname\":\"Guest\"}]}");
-        LoginGuideActivity guide = guide();
+        LoginGuideActivity guide = openGuide();
         click(guide, R.id.activity_go_main);
         String body = waitForRequest("user/registByDevice");
         assertTrue(body, body.contains("\"deviceType\":2") && body.contains("\"deviceId\":\""));
@@ -73,7 +69,7 @@ public class StartJobsTest extends AppTest {
 
     @Test
     public void guestEntryAnswers() throws Exception {
-        LoginGuideActivity guide = guide();
+        LoginGuideActivity guide = openGuide();
         // Code 1: the server's error, the guide stays.
         api.reply("user/registByDevice", "{\"code\":1,\"msg\":\"busy\"}");
         click(guide, R.id.activity_go_main);

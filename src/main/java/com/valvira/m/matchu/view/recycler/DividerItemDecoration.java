@@ -34,9 +34,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      * @param orientation LinearLayoutManager.VERTICAL or HORIZONTAL
      */
     public DividerItemDecoration(Context context, int orientation) {
-        if (orientation != LinearLayoutManager.VERTICAL && orientation != LinearLayoutManager.HORIZONTAL) {
-            throw new IllegalArgumentException("请传入正确的参数");
-        }
         mOrientation = orientation;
         mItemSize = Math.max(1, DisplayUtil.dip2px(0.5f));
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

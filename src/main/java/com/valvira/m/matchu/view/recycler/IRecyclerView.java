@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 
 /**
@@ -82,14 +81,6 @@ public class IRecyclerView extends RecyclerView {
         if (manager instanceof LinearLayoutManager) {
             // GridLayoutManager is a LinearLayoutManager too
             return ((LinearLayoutManager) manager).findLastVisibleItemPosition();
-        }
-        if (manager instanceof StaggeredGridLayoutManager) {
-            int[] last = ((StaggeredGridLayoutManager) manager).findLastVisibleItemPositions(null);
-            int max = -1;
-            for (int position : last) {
-                max = Math.max(max, position);
-            }
-            return max;
         }
         return -1;
     }

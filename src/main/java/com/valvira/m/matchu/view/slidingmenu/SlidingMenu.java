@@ -22,8 +22,6 @@ public class SlidingMenu extends FrameLayout {
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
 
-	public static final int LEFT = 0;
-
 	public static final int SLIDING_WINDOW = 0;
 
 	/** Width from the left edge where a margin touch may start a drag. */
@@ -120,21 +118,17 @@ public class SlidingMenu extends FrameLayout {
 
 	public void showMenu() {
 		menuShowing = true;
-		slideTo(menuWidth());
+		setOffset(menuWidth());
 	}
 
 	public void showContent() {
 		menuShowing = false;
-		slideTo(0);
+		setOffset(0);
 	}
 
 	private int menuWidth() {
 		int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
 		return Math.max(0, width - behindOffset);
-	}
-
-	private void slideTo(float x) {
-		setOffset(x);
 	}
 
 	private void setOffset(float x) {

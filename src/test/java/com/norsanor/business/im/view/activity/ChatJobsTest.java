@@ -184,14 +184,6 @@ public class ChatJobsTest extends AppTest {
         return message;
     }
 
-    /** The app's chat connection once it is logged in, as ChatManager hands it to its callers. */
-    private XMPPConnection appConnection() {
-        XMPPConnection[] connection = new XMPPConnection[1];
-        ChatManager.openConnection(opened -> connection[0] = opened);
-        waitFor("the app's chat connection", () -> connection[0] != null);
-        return connection[0];
-    }
-
     /** The view showing a text in any window of the app: an activity, a dialog or a popup. */
     private static View findInWindows(String text) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
