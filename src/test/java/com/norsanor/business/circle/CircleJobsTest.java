@@ -61,12 +61,7 @@ public class CircleJobsTest extends AppTest {
 
     /** A user signed in earlier opens the app from the launcher and gets the main screen. */
     private MainActivity signedIn() {
-        return signedInWith("13800000007");
-    }
-
-    private MainActivity signedInWith(String phone) {
         People me = lin();
-        me.setPhone(phone);
         me.setCircleNum("2");
         return signedIn(me);
     }
@@ -204,19 +199,6 @@ public class CircleJobsTest extends AppTest {
         String edited = api.lastBody("circle/a/saveCircle");
         assertTrue(edited, edited.contains("\"id\":32") && edited.contains("\"name\":\"Rock club\""));
         follow(edit, CircleHomePageActivity.class);
-    }
-
-    /** Job 42, a guest (no phone): the quick registration shows instead of the create screen. */
-    @Test
-    public void guestRegistersBeforeCreatingCircle() throws Exception {
-        api.reply("circle/getUserCircle", "{\"code\":0,\"count\":0,\"result\":[]}");
-        MainActivity main = signedInWith(null);
-        CircleUiHelper.goRelationCircle(main, 7, "我", "2");
-        CircleListForUserActivity list = follow(main, CircleListForUserActivity.class);
-        click(list, R.id.header_bt_right);
-        assertNotNull(list.getSupportFragmentManager().findFragmentByTag("CompleteRegistFragmet"));
-        assertNotNull(findText(list.getWindow().getDecorView(), list.getString(R.string.fast_regist_title_publish_circle)));
-        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     /** Job 43: the owner sets and cancels an admin, removes a member, invites, publishes an action, dissolves. */

@@ -205,6 +205,7 @@ public class SignInJobsTest extends AppTest {
         CircleListForUserActivity circles = follow(main, CircleListForUserActivity.class);
         click(circles, R.id.header_bt_right);
         waitFor("the registration prompt", () -> circles.findViewById(R.id.et_regist_phone) != null);
+        assertNotNull(findText(circles.getWindow().getDecorView(), app.getString(R.string.fast_regist_title_publish_circle)));
         type(circles, R.id.et_regist_phone, "13900000008");
         assertTrue(waitForRequest("user/getVerifyImage").contains("phone=13900000008"));
         waitFor("the picture code", () -> ((ImageView) circles.findViewById(R.id.iv_yanzhegnma)).getDrawable() != null);

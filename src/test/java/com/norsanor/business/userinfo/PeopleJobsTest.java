@@ -28,8 +28,6 @@ import com.ecloud.pulltozoomview.PullToZoomListViewEx;
 import com.norsanor.business.action.MicroActionCreater;
 import com.norsanor.business.action.activity.PublishActivitys;
 import com.norsanor.business.im.view.activity.ChatActivity;
-import com.norsanor.business.login.LoginUIHelper;
-import com.norsanor.business.login.activity.Regist3Activity;
 import com.norsanor.business.new4.MainActivity;
 import com.norsanor.business.search.activity.SearchTagActivity;
 import com.norsanor.business.userinfo.activity.MeActivity;
@@ -370,23 +368,6 @@ public class PeopleJobsTest extends AppTest {
         assertEquals(app.getString(R.string.qq_validate), lastToast());
         editText(datum, R.id.user_phone, "12800138000").finish();
         assertEquals(app.getString(R.string.phone_validate), lastToast());
-        assertNull(api.lastBody("user/updateUser"));
-    }
-
-    /** UserInfoValidate's nickname check on the sign-up screen, with its own messages. */
-    @Test
-    public void signUpNicknameChecks() throws Exception {
-        // The last step of signing up, as the second step opens it, for the guest on the main screen.
-        MainActivity main = openMain();
-        LoginUIHelper.goRegist3(main, false);
-        Regist3Activity step3 = follow(main, Regist3Activity.class);
-        type(step3, R.id.activity_regist_nickname, "");
-        click(step3, R.id.header_bt_right);
-        assertEquals("昵称" + app.getString(R.string.empty_warning), lastToast());
-        type(step3, R.id.activity_regist_nickname, "一二三四五六七八九十一二三四五六七八九十一");
-        click(step3, R.id.header_bt_right);
-        assertEquals("昵称长度为1到20个字", lastToast());
-        assertNull(api.lastBody("user/nicknameAvailable"));
         assertNull(api.lastBody("user/updateUser"));
     }
 

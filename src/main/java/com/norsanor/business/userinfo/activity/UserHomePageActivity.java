@@ -419,12 +419,6 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 				case R.string.default_report:
 					UIHelper.onReportInputText(activity, peopleId,6,5);
 					break;
-				case R.string.my_bottom_dialog_album:
-					PhotoUIHelper.showLocalAlbum(activity, 1);
-					break;
-				case R.string.my_bottom_dialog_photo:
-					PhotoUIHelper.showCamera(activity);
-					break;
 				}		
 	}
 	/**

@@ -8,7 +8,6 @@ import com.valvira.m.matchu.bean.Location;
 public class CountryItemClickEvent {
 
     private Location location;
-    private int type;
     private int fatherId;
 
     /**
@@ -18,16 +17,11 @@ public class CountryItemClickEvent {
      */
     public CountryItemClickEvent(Location location, int type, int fatherId) {
         this.location = location;
-        this.type = type;
         this.fatherId = fatherId;
     }
 
     public Location getLocation() {
         return location;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public int getFatherId() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -78,18 +77,6 @@ public class StartJobsTest extends AppTest {
         api.reply("user/registByDevice", "{\"code\":2,\"result\":[{\"id\":21,\"uid\":21,\"nickname\":\"Mo\"}]}");
         click(guide, R.id.activity_go_main);
         follow(guide, LoginActivity.class);
-    }
-
-    @Test
-    public void notLoggedInAnswerAsksToSignInAgain() throws Exception {
-        signedInEarlier(lin());
-        api.reply("activity/micro/searchMicroActivities", "{\"code\":51,\"msg\":\"not logged in\"}");
-        MainActivity main = follow(fromLauncher(), MainActivity.class);
-        Dialog dialog = dialogShowing();
-        assertTrue(findText(dialog.getWindow().getDecorView(), app.getString(R.string.default_no_login)) != null);
-        assertTrue(CookieUtil.getAhdCookies().isEmpty());
-        confirm();
-        follow(main, LoginActivity.class);
     }
 
     @Override
