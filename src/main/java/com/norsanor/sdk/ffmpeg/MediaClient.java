@@ -227,12 +227,12 @@ public class MediaClient {
             String pianwei = FileUtils.getPrivateFilePath("video") + File.separator + endVideoName;
 
             cutCmd = "-threads " + threads + " -y -i " + temppath + " -i " + pianwei
-                    + " -filter_complex concat -qscale:v 1 -map 0:a -c:a aac -vcodec mpeg4 -strict experimental " + des;
+                    + " -filter_complex concat -qscale:v 1 -map 0:a -c:a aac -vcodec mpeg4 -r 30 -strict experimental " + des;
             re = execFFmpegBinarySync(cutCmd.split(" "));
             // On failure, retries once with the audio bitrate fixed at 32000.
             if (!re) {
                 cutCmd = "-threads " + threads + " -y -i " + temppath + " -i " + pianwei
-                        + " -filter_complex concat -qscale:v 1 -map 0:a -c:a aac -ab 32000 -vcodec mpeg4 -strict experimental "
+                        + " -filter_complex concat -qscale:v 1 -map 0:a -c:a aac -ab 32000 -vcodec mpeg4 -r 30 -strict experimental "
                         + des;
                 return execFFmpegBinarySync(cutCmd.split(" "));
             }

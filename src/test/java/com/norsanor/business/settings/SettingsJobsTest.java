@@ -189,11 +189,11 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("13900006602", app.getUser_2().getPhone());
     }
 
-    /** Job 67: see the bound e-mail, link Weibo and QQ, unlink and link WeChat again. */
+    /** Job 67: see the bound e-mail, link Weibo, unlink and link QQ and WeChat again. */
     @Test
     public void linkAndUnlinkThirdAccounts() throws Exception {
         SettingsAccountActivity account = openAccount(user(6701, "13800006701"),
-                "{\"phone\":\"13800006701\",\"mail\":\"lin@example.org\",\"weixin\":\"Wei\"}");
+                "{\"phone\":\"13800006701\",\"mail\":\"lin@example.org\",\"qq\":\"QQ Lin\",\"weixin\":\"Wei\"}");
         click(account, R.id.email_settings_wrp);
         SettingsBindMailActivity mail = follow(account, SettingsBindMailActivity.class);
         assertEquals("lin@example.org", text(mail, R.id.fragment_binded_email_2nd));
@@ -206,6 +206,13 @@ public class SettingsJobsTest extends AppTest {
                 && body.contains("\"token\":\"wb-6701\"") && body.contains("\"thirdId\":\"3701\""));
         waitFor("the Weibo name", () -> "Weibo Lin".equals(text(account, R.id.sinaweibo_value)));
 
+        click(account, R.id.qq_settings_wrp);
+        SettingsUnbindThirdActivity unbind = follow(account, SettingsUnbindThirdActivity.class);
+        click(unbind, R.id.btn_unbind_third);
+        confirm();
+        assertEquals("{\"id\":1}", waitForRequest("user/access/deleteBindingThird"));
+        handBack(account, unbind);
+        assertEquals(app.getString(R.string.not_binding), text(account, R.id.qq_value));
         System.setProperty("standin.qq.login", "{\"access_token\":\"qq-6701\",\"expires_in\":\"7776000\",\"openid\":\"QQ-6701\"}");
         System.setProperty("standin.qq.userinfo", "{\"ret\":0,\"nickname\":\"Penguin\"}");
         click(account, R.id.qq_settings_wrp);
@@ -215,11 +222,11 @@ public class SettingsJobsTest extends AppTest {
                 && body.contains("\"openId\":\"QQ-6701\""));
 
         click(account, R.id.wx_settings_wrp);
-        SettingsUnbindThirdActivity unbind = follow(account, SettingsUnbindThirdActivity.class);
+        unbind = follow(account, SettingsUnbindThirdActivity.class);
         assertEquals("Wei", text(unbind, R.id.tv_third_username));
         click(unbind, R.id.btn_unbind_third);
         confirm();
-        assertEquals("{\"id\":4}", waitForRequest("user/access/deleteBindingThird"));
+        sent("user/access/deleteBindingThird", "{\"id\":4}");
         handBack(account, unbind);
         assertEquals(app.getString(R.string.not_binding), text(account, R.id.wx_value));
 

@@ -512,15 +512,15 @@ public class ShowJobsTest extends SignedInAppTest {
         assertEquals("{\"id\":301,\"way\":\"qq\"}", waitForRequest("topic/share"));
         assertEquals(show.getString(R.string.share_success), lastToast());
 
-        // To chat: the chosen friend gets the show as a message.
+        // To chat, from the list: the chosen friend gets the show as a message.
         api.reply("user/getRelatedUsers", "{\"code\":0,\"count\":1,\"result\":[" + ANN + "]}");
-        menu(cellOf(show, 301), R.string.default_share);
+        menu(cellOf(list, 301), R.string.default_share);
         click(onScreen(R.id.widget_share_to_ahd));
-        RelationNetworkActivity friends = follow(show, RelationNetworkActivity.class);
+        RelationNetworkActivity friends = follow(list, RelationNetworkActivity.class);
         waitFor("the friends", () -> onScreen("Ann") != null);
         click(bannerOf(onScreen("Ann")));
         click(friends, R.id.header_bt_right);
-        handBack(show, friends);
+        handBack(list, friends);
         waitFor("the chat message", () -> !app.getDaoSession4User().getMessageDao().queryBuilder().list().isEmpty());
         Message sent = app.getDaoSession4User().getMessageDao().queryBuilder().list().get(0);
         assertEquals(9L, sent.getFaceId());
@@ -585,10 +585,10 @@ public class ShowJobsTest extends SignedInAppTest {
         return sb.substring(0, sb.length() - 1);
     }
 
-    /** A six-second clip with sound, as the device's camera app leaves one. */
+    /** A six-second 25 fps clip with sound, as the device's camera app leaves one. */
     private File clip() throws Exception {
         File file = ffmpeg(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/harbour.mp4"),
-                "-f", "lavfi", "-i", "testsrc=duration=6:size=160x120:rate=30",
+                "-f", "lavfi", "-i", "testsrc=duration=6:size=160x120:rate=25",
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=6", "-c:v", "libx264", "-pix_fmt", "yuv420p",
                 "-c:a", "aac", "-shortest");
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(

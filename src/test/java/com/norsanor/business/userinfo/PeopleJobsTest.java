@@ -495,6 +495,18 @@ public class PeopleJobsTest extends AppTest {
         waitFor("the photo", () -> photos.findViewById(R.id.user_photo_iv) != null);
         click((View) photos.findViewById(R.id.user_photo_iv).getParent());
         follow(photos, UserPhotoBrowseActivity.class);
+
+        // The album renamed from its photo screen: the new name shows there and in the album list.
+        api.reply("album/saveAlbum", "{\"code\":0,\"result\":{\"id\":41,\"name\":\"Trips 2016\",\"photoCount\":1,\"canEdit\":true}}");
+        click(photos, R.id.header_bt_right);
+        Activity edit = follow(photos, com.norsanor.business.userinfo.activity.UserAddOrUpdataAlbumActivity.class);
+        enter(edit, R.id.album_name, "Trips 2016");
+        click(edit, R.id.header_bt_right);
+        handBack(photos, edit);
+        body = api.lastBody("album/saveAlbum");
+        assertTrue(body, body.contains("\"albumId\":41") && body.contains("\"name\":\"Trips 2016\""));
+        assertEquals("Trips 2016", text(photos, R.id.header_bt_title));
+        assertNotNull(findText(albumList.getWindow().getDecorView(), "Trips 2016"));
     }
 
     /** Job 58: the phone book checked with the server: following who joined, an SMS for who did not. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.bean.Action;
+import com.valvira.m.matchu.util.thirdplatform.ThirdPlatformUtil;
 import com.valvira.m.matchu.view.HeaderButton;
 import com.valvira.m.matchu.view.recycler.IRecyclerView;
 import com.valvira.m.matchu.view.recycler.PageRecyclerLayout;
@@ -20,6 +21,7 @@ import com.norsanor.sdk.video.VideoClient;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -166,4 +168,19 @@ public class CircleActionShowListActivity extends BaseActivity {
         return "圈子活动晒晒列表";
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ThirdPlatformUtil.REQUEST_CODE_ACTION_SHARE_IM && data != null) {
+            try {
+                HashSet<Serializable> mSelectedRelations = (HashSet<Serializable>) data
+                        .getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
+                if (mSelectedRelations != null && mSelectedRelations.size() > 0) {
+                    ThirdPlatformUtil.shareShow2IM(mSelectedRelations, ThirdPlatformUtil.getTopic());
+                    ThirdPlatformUtil.setTopic(null);
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
 }

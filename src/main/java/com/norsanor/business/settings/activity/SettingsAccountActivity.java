@@ -397,11 +397,14 @@ public class SettingsAccountActivity extends BaseActivity {
                 activity.hideLoading();
             }
         }
-        // Request codes 3 and 4 match the types passed to goUnbindThirdSettingsActivity; a
-        // RESULT_OK means the unbind succeeded, so the row is reset locally without reloading. A
-        // QQ unbind with code 1 is not handled here.
+        // Request codes 1, 3 and 4 match the types passed to goUnbindThirdSettingsActivity; a
+        // RESULT_OK means the unbind succeeded, so the row is reset locally without reloading.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
+                case 1:
+                    qq_value.setText(getString(R.string.not_binding));
+                    mData.setQq("");
+                    break;
                 case 3:
                     sinaweibo_value.setText(getString(R.string.not_binding));
                     // An empty string makes the next click start a bind flow instead of an unbind

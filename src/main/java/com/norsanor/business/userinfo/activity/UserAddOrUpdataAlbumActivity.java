@@ -107,6 +107,7 @@ public class UserAddOrUpdataAlbumActivity extends BaseActivity implements View.O
         });
 
         // The right header button saves the album; no check is made for an empty name.
+        btn_right.setText(R.string.default_save);
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

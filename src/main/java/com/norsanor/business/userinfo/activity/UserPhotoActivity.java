@@ -12,6 +12,7 @@ import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.bean.Photo;
 import com.valvira.m.matchu.bean.UserAlbumBean;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.ImageLoaderUtil;
 import com.valvira.m.matchu.util.photo.PhotoUIHelper;
 import com.valvira.m.matchu.view.HeaderButton;
@@ -26,6 +27,8 @@ import java.util.List;
  */
 public class UserPhotoActivity extends BaseActivity {
     private UserAlbumBean mAlbum;
+    private Constants.StatusType mStatusType;
+    private long mPersonalId;
     private PageGridRecyclerLayout<Photo> pageGridRecyclerLayout;
 
     @Override
@@ -38,13 +41,35 @@ public class UserPhotoActivity extends BaseActivity {
     protected void onIntent(Intent intent) {
         super.onIntent(intent);
         mAlbum = (UserAlbumBean) intent.getSerializableExtra("ALBUMBEAN");
+        mStatusType = (Constants.StatusType) intent.getSerializableExtra("STATUSTYPE");
+        mPersonalId = intent.getLongExtra("PERSONALID", 0);
     }
 
     @Override
     protected void initialHeader(HeaderButton btn_left, TextView btn_title, HeaderButton btn_right) {
         super.initialHeader(btn_left, btn_title, btn_right);
         btn_title.setText(mAlbum == null ? "" : mAlbum.getName());
-        btn_right.setVisibility(View.GONE);
+        if (mAlbum != null && mAlbum.getCanEdit()) {
+            btn_right.setText(R.string.album_bottom_dialog_edit);
+            btn_right.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PhotoUIHelper.showUserAddOrUpdataAlbum(activity, mAlbum, mStatusType, mPersonalId, 1);
+                }
+            });
+        } else {
+            btn_right.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The edit screen hands the saved album back (with RESULT_CANCELED).
+        if (requestCode == 1 && data != null) {
+            mAlbum = (UserAlbumBean) data.getSerializableExtra(UserAddOrUpdataAlbumActivity.USERALBUMBEAN);
+            btn_title.setText(mAlbum.getName());
+        }
     }
 
     @Override

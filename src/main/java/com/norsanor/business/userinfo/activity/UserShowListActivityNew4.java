@@ -1,12 +1,17 @@
 package com.norsanor.business.userinfo.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.adapter.IFragmentPagerAdapter;
+import com.valvira.m.matchu.util.thirdplatform.ThirdPlatformUtil;
 import com.norsanor.business.userinfo.activity.base.BaseUserListTabActivity;
 import com.norsanor.business.userinfo.fragment.ListUserShowFragment;
+
+import java.io.Serializable;
+import java.util.HashSet;
 
 /**
  * 用户晒晒的列表页面：他/她发布的和推荐的
@@ -33,5 +38,21 @@ public class UserShowListActivityNew4 extends BaseUserListTabActivity {
     @Override
     protected String getPageName() {
         return getString(R.string.my_show, mPeople.getPersonBySex(), mPeople.getTopicNum() == null ? "" : mPeople.getTopicNum());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ThirdPlatformUtil.REQUEST_CODE_ACTION_SHARE_IM && data != null) {
+            try {
+                HashSet<Serializable> mSelectedRelations = (HashSet<Serializable>) data
+                        .getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
+                if (mSelectedRelations != null && mSelectedRelations.size() > 0) {
+                    ThirdPlatformUtil.shareShow2IM(mSelectedRelations, ThirdPlatformUtil.getTopic());
+                    ThirdPlatformUtil.setTopic(null);
+                }
+            } catch (Exception e) {
+            }
+        }
     }
 }
