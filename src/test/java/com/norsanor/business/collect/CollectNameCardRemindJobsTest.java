@@ -158,11 +158,14 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         click(card, R.id.header_bt_right);
         EditingNameCardActivity edit = follow(card, EditingNameCardActivity.class);
 
-        click(edit.findViewById(1));
-        TextEditSimpleActivity name = follow(edit, TextEditSimpleActivity.class);
-        type(name, R.id.pepople_edit_box, "LinFang");
-        click(name, R.id.header_bt_right);
-        handBack(edit, name);
+        // The name emptied, then set again: the newest value is the one sent.
+        for (String value : new String[]{"", "RosaVidal"}) {
+            click(edit.findViewById(1));
+            TextEditSimpleActivity name = follow(edit, TextEditSimpleActivity.class);
+            type(name, R.id.pepople_edit_box, value);
+            click(name, R.id.header_bt_right);
+            handBack(edit, name);
+        }
 
         click(edit, R.id.user_img_wrp);
         clickInDialog(edit.getString(R.string.name_card_bottom_dialog_album));
@@ -172,10 +175,10 @@ public class CollectNameCardRemindJobsTest extends AppTest {
 
         click(edit, R.id.header_bt_right);
         String saved = waitForRequest("bcard/update");
-        assertTrue(saved, saved.contains("\"cardId\":3") && saved.contains("LinFang") && saved.contains("REAL_NAME")
-                && saved.contains("USER_IMG_URL"));
+        assertTrue(saved, saved.contains("\"cardId\":3") && saved.contains("RosaVidal") && saved.contains("USER_IMG_URL")
+                && saved.split("REAL_NAME", -1).length == 2);
         handBack(card, edit);
-        assertTrue(shownCard(card).contains("LinFang"));
+        assertTrue(shownCard(card).contains("RosaVidal"));
     }
 
     /** Job 64: a member reports a circle; the server's refusal shows its message, then the report goes through. */

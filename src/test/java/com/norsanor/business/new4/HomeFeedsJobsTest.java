@@ -254,6 +254,7 @@ public class HomeFeedsJobsTest extends AppTest {
         RecyclerView system = (RecyclerView) tags.findViewById(R.id.tag_sub_rv);
         waitFor("the system tags", () -> system.getAdapter().getItemCount() == 2);
         idle(50);
+        assertTrue("Run, subscribed, shows chosen", rowOf(findText(system, "Run")).isSelected());
         clickItem(system, "Swim");
 
         // A tag found by searching is chosen too.

@@ -206,8 +206,9 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 				// checkPublishData skips the rule that start and end must lie in the future.
 				isEdit = mActivityCreater.getId() > 0 ? true : false;
 				// Location type 0 is the world-location mode. The stored address and coordinates
-				// are still copied into mLocationBean so the china mode has a starting value.
-				if (mActivityCreater.getLocationType() == 0) {
+				// are still copied into mLocationBean so the china mode has a starting value; an
+				// edit keeps its own place the same way.
+				if (mActivityCreater.getLocationType() == 0 || isEdit) {
 					mLocationBean = new LocationBean();
 					mLocationBean.setAddrStr(mActivityCreater.getAddress());
 					mLocationBean.setFirstPOI(mActivityCreater.getAddress());

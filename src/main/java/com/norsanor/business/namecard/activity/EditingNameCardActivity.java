@@ -129,7 +129,14 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 	private boolean isJobChanged;
 	private boolean isSchoolChanged;
 	private boolean tagsChanged;
-	private HashSet<NameCardEditItem> changedItems = new HashSet<NameCardEditItem>();
+	private HashSet<NameCardEditItem> changedItems = new HashSet<NameCardEditItem>() {
+		// A newer edit of the same code replaces the older one, since HashSet.add keeps the old element.
+		@Override
+		public boolean add(NameCardEditItem item) {
+			remove(item);
+			return super.add(item);
+		}
+	};
 	
 	private EditText ev_company_info;
 	private ImageView user_img_right;

@@ -2,6 +2,7 @@ package com.valvira.m.matchu.bean;
 
 import android.text.TextUtils;
 
+import com.valvira.m.matchu.db.CityMappingDao;
 import com.valvira.m.matchu.util.NumberUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -398,6 +399,7 @@ public class ActivityCreater implements Serializable {
         c.setStartDate(action.getStageStartTime());
         c.setEndDate(action.getStageEndTime());
         c.setLocationType(1);
+        c.setCityId(CityMappingDao.getCityIdByName(action.getLocation()));
         c.setAddress(action.getAddress());
         c.setLatitude(NumberUtil.parseDouble(action.getLatitude()));
         c.setLongitude(NumberUtil.parseDouble(action.getLongitude()));

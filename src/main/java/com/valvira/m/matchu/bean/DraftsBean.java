@@ -1,6 +1,7 @@
 package com.valvira.m.matchu.bean;
 
 import java.io.Serializable;
+import java.util.UUID;
 
 /**
  * 草稿
@@ -8,6 +9,8 @@ import java.io.Serializable;
 public class DraftsBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    /** 草稿的标识, 新建时生成 */
+    private final String id = UUID.randomUUID().toString();
     /** 草稿类型: 活动, 闪玩, 约会, 秀 */
     private String typeName;
     private String createTime;
@@ -64,8 +67,8 @@ public class DraftsBean implements Serializable {
     }
 
     /**
-     * 同一草稿: 列表中的位置与创建时间相同; 经 Intent 传到发布界面的副本与列表中的草稿相等,
-     * 草稿服务的 indexOf/contains 由此找到它
+     * 同一草稿: 标识相同; 经 Intent 传到发布界面的副本与列表中的草稿相等,
+     * 草稿服务的 indexOf/contains 由此找到它, 新建的草稿与其他草稿都不相等
      */
     @Override
     public boolean equals(Object obj) {
@@ -75,13 +78,11 @@ public class DraftsBean implements Serializable {
         if (!(obj instanceof DraftsBean)) {
             return false;
         }
-        DraftsBean other = (DraftsBean) obj;
-        return position == other.position
-                && (createTime == null ? other.createTime == null : createTime.equals(other.createTime));
+        return id.equals(((DraftsBean) obj).id);
     }
 
     @Override
     public int hashCode() {
-        return 31 * position + (createTime == null ? 0 : createTime.hashCode());
+        return id.hashCode();
     }
 }

@@ -27,6 +27,7 @@ import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.BaiduMapLocationActivity;
 import com.valvira.m.matchu.activity.CitySelectActivity;
 import com.valvira.m.matchu.activity.RelationNetworkActivity;
+import com.valvira.m.matchu.bean.DraftsBean;
 import com.valvira.m.matchu.util.media.LocalMusicListActivity;
 
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalTime;
 import java.util.List;
 
 /**
@@ -184,16 +186,26 @@ public class PublishActionJobsTest extends SignedInAppTest {
         assertEquals("Japan", text(publish, R.id.publish_public_action_location_edt));
         type(publish, R.id.publish_public_world_location_edt, "Shibuya crossing");
 
-        // Left unfinished: back, then "save draft".
+        // Left unfinished: back, then "save draft"; then a micro action's draft, saved in the same minute.
+        while (LocalTime.now().getSecond() > 50) {
+            idle(500);
+        }
         publish.onBackPressed();
         clickInDialog(publish.getString(R.string.activity_bottom_dialog_save_draft));
         assertEquals(publish.getString(R.string.save_draft_to_box_success), lastToast());
         assertTrue(publish.isFinishing());
+        PublishActivitys micro = openPublish(R.id.pop_publish_video_tv);
+        type(micro, R.id.publish_micro_action_subject, "Dawn yoga");
+        micro.onBackPressed();
+        clickInDialog(micro.getString(R.string.activity_bottom_dialog_save_draft));
 
         // The draft box, from the Me screen.
         MeActivity me = openMe(openMain());
         click(me, R.id.user_draft);
         UserDraftsActivity drafts = follow(me, UserDraftsActivity.class);
+        RecyclerView list = (RecyclerView) drafts.findViewById(R.id.drafts_recyclerview);
+        waitFor("both drafts", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.scrollToPosition(1);
         clickRow(drafts, "活动");
         PublishActivitys again = follow(drafts, PublishActivitys.class);
         waitFor("the draft's title", () -> "Tokyo night walk".equals(text(again, R.id.publish_public_action_title_edt)));
@@ -206,7 +218,8 @@ public class PublishActionJobsTest extends SignedInAppTest {
             assertTrue(form, form.contains(field));
         }
         // Published: the draft leaves the box.
-        waitFor("the draft removed", () -> ServiceProxy.getDraftService().getLocalDraftList().isEmpty());
+        List<DraftsBean> left = ServiceProxy.getDraftService().getLocalDraftList();
+        waitFor("the draft removed", () -> left.size() == 1 && "闪玩".equals(left.get(0).getTypeName()));
     }
 
     @Test
@@ -307,7 +320,9 @@ public class PublishActionJobsTest extends SignedInAppTest {
     @Test
     public void editMyPublicAction() throws Exception {
         signIn();
-        String action = "{\"id\":501,\"userId\":7,\"title\":\"Hill walk\",\"address\":\"North gate\",\"location\":\"Park\","
+        knownPlace();
+        String action = "{\"id\":501,\"userId\":7,\"title\":\"Hill walk\",\"address\":\"North gate\",\"location\":\"上海\","
+                + "\"latitude\":\"31.20\",\"longitude\":\"121.40\","
                 + "\"status\":1,\"applyCount\":2,\"maxCount\":20,\"commentCount\":0,\"praiseNum\":0,\"needContact\":0,"
                 + "\"createTime\":\"2030-04-01\",\"stageStartTime\":\"2030-05-01 09:00:00\",\"stageEndTime\":\"2030-05-01 18:00:00\","
                 + "\"posterUrl\":\"lib/hill.jpg\",\"creator\":{\"id\":7,\"nickname\":\"Me\",\"sex\":1,\"imgUrl\":\"u/7.png\"},"
@@ -332,7 +347,7 @@ public class PublishActionJobsTest extends SignedInAppTest {
         String form = waitForRequest("activity/a/update");
         assertTrue(api.lastBody("base/token").contains("UPDATE_ACTIVITY"));
         for (String field : new String[]{"id=501", "title=Hill walk and picnic", "posterUrl=lib/hill.jpg",
-                "stageStartTime=2030-05-01 09:00:00", "address=North gate"}) {
+                "stageStartTime=2030-05-01 09:00:00", "address=North gate", "locationId=34", "latitude=31.2", "longitude=121.4"}) {
             assertTrue(form, form.contains(field));
         }
         waitForPublished();

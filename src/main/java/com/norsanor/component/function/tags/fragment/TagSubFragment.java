@@ -58,6 +58,15 @@ public class TagSubFragment extends BaseFragment implements ScrollableHelper.Scr
         }, new HttpDataListCallback<TagBean>() {
             @Override
             public void onSuccess(int total, List<TagBean> data) {
+                // 已订阅的标签显示为选中, 与 BaseTagActivity 的热门和历史标签一样由 TagBean.equals 比对
+                List<TagBean> selected = ((BaseTagActivity) activity).getSelectedTags();
+                if (data != null && selected != null) {
+                    for (TagBean tag : data) {
+                        if (selected.contains(tag)) {
+                            tag.setSelected(true);
+                        }
+                    }
+                }
                 adapter.setData(data);
             }
 

@@ -23,4 +23,17 @@ public class NameCardEditItem implements Serializable {
         this.attrValue = attrValue;
         this.code = code;
     }
+
+    /**
+     * 同一属性: code 相同, 修改集合中每个属性只留一项
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof NameCardEditItem && code.equals(((NameCardEditItem) obj).code);
+    }
+
+    @Override
+    public int hashCode() {
+        return code.hashCode();
+    }
 }
