@@ -105,6 +105,7 @@ public class PeopleJobsTest extends AppTest {
         UserHomePageActivity home = openMyHome();
         TextView edit = (TextView) home.findViewById(R.id.tv_user_menu);
         assertEquals(home.getString(R.string.default_edit), edit.getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.bottom_ll).getVisibility());
         click(edit);
         return follow(home, UserDatumActivity.class);
     }
@@ -182,6 +183,7 @@ public class PeopleJobsTest extends AppTest {
         waitFor("the profile", () -> "Mo".contentEquals(name.getText()));
 
         // Follow.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.bottom_ll).getVisibility());
         Button relation = (Button) home.findViewById(R.id.bottom_bt_left);
         click(relation);
         String body = waitForRequest("user/follow");

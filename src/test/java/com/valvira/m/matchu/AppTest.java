@@ -110,6 +110,9 @@ public abstract class AppTest {
             }
         }
         idle(50);
+        // nineoldandroids keeps its running animations in static lists: one left running would make the next test's
+        // animations wait for a frame message that the looper's reset dropped.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         api.stop();
     }
 

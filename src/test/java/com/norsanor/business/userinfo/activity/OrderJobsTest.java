@@ -86,6 +86,7 @@ public class OrderJobsTest extends SignedInAppTest {
         assertEquals("退款原因最少15个字！", lastToast());
 
         // An evidence photo from the album, uploaded as it is added.
+        assertEquals("comment_photo_add", app.getResources().getResourceEntryName(2130903115)); // the add slot's picture
         android.support.v7.widget.RecyclerView photos = refund.findViewById(R.id.apply_refund_add_imgs_recycler);
         click(photos.getChildAt(0).findViewById(R.id.upload_img));
         clickInDialog(refund.getString(R.string.activity_bottom_dialog_album));
