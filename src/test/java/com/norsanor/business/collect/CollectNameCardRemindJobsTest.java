@@ -37,7 +37,6 @@ import com.norsanor.sdk.utils.JsonUtil;
 import com.valvira.m.matchu.AppTest;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.ReportInputText;
-import com.valvira.m.matchu.activity.TextEditSimpleActivity;
 import com.valvira.m.matchu.bean.namecard.NameCard;
 import com.valvira.m.matchu.util.UIHelper;
 
@@ -161,10 +160,7 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         // The name emptied, then set again: the newest value is the one sent.
         for (String value : new String[]{"", "RosaVidal"}) {
             click(edit.findViewById(1));
-            TextEditSimpleActivity name = follow(edit, TextEditSimpleActivity.class);
-            type(name, R.id.pepople_edit_box, value);
-            click(name, R.id.header_bt_right);
-            handBack(edit, name);
+            handBack(edit, saveInEditor(edit, value));
         }
 
         click(edit, R.id.user_img_wrp);

@@ -150,13 +150,10 @@ public class PeopleJobsTest extends AppTest {
 
     private static final String FANS = list(person(21, "Mo", 0), person(22, "Yu", 3));
 
-    /** Types into the text editor that {@code from} opened, saves, and hands the text back. */
+    /** Opens the text editor from {@code row} of {@code from}, types into it and saves. */
     private TextEditSimpleActivity editText(Activity from, int row, String text) {
         click(from, row);
-        TextEditSimpleActivity editor = follow(from, TextEditSimpleActivity.class);
-        type(editor, R.id.pepople_edit_box, text);
-        click(editor, R.id.header_bt_right);
-        return editor;
+        return saveInEditor(from, text);
     }
 
     /** A draft as the publish forms save it. */
@@ -198,10 +195,7 @@ public class PeopleJobsTest extends AppTest {
         // A note name, typed on the text editor and sent back.
         click(home, R.id.tv_user_menu);
         clickInDialog(home.getString(R.string.default_namenote_modify));
-        TextEditSimpleActivity note = follow(home, TextEditSimpleActivity.class);
-        type(note, R.id.pepople_edit_box, "Momo");
-        click(note, R.id.header_bt_right);
-        handBack(home, note);
+        handBack(home, saveInEditor(home, "Momo"));
         body = waitForRequest("user/setNameNote");
         assertTrue(body, body.contains("\"nameNote\":\"Momo\"") && body.contains("\"userId\":21"));
         waitFor("the note name", () -> "Momo".contentEquals(name.getText()));

@@ -31,6 +31,7 @@ import com.norsanor.sdk.utils.JsonUtil;
 import com.valvira.m.matchu.activity.CutImageShapeActivity;
 import com.valvira.m.matchu.activity.LocalAlbumActivity;
 import com.valvira.m.matchu.activity.SplashActivity;
+import com.valvira.m.matchu.activity.TextEditSimpleActivity;
 import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.http.CookieUtil;
 import com.valvira.m.matchu.http.ServerConfig;
@@ -311,6 +312,14 @@ public abstract class AppTest {
     protected MeActivity openMe(MainActivity main) {
         click(main, R.id.main_tab_me);
         return follow(main, MeActivity.class);
+    }
+
+    /** Types into the text editor that {@code from} has just opened, and saves. */
+    protected TextEditSimpleActivity saveInEditor(Activity from, String text) {
+        TextEditSimpleActivity editor = follow(from, TextEditSimpleActivity.class);
+        type(editor, R.id.pepople_edit_box, text);
+        click(editor, R.id.header_bt_right);
+        return editor;
     }
 
     /** Hands the result of {@code child}, once it has finished, back to {@code parent} as the system does. */

@@ -21,7 +21,6 @@ import com.norsanor.sdk.video.VideoClient;
 
 import java.io.Serializable;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -171,16 +170,6 @@ public class CircleActionShowListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ThirdPlatformUtil.REQUEST_CODE_ACTION_SHARE_IM && data != null) {
-            try {
-                HashSet<Serializable> mSelectedRelations = (HashSet<Serializable>) data
-                        .getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
-                if (mSelectedRelations != null && mSelectedRelations.size() > 0) {
-                    ThirdPlatformUtil.shareShow2IM(mSelectedRelations, ThirdPlatformUtil.getTopic());
-                    ThirdPlatformUtil.setTopic(null);
-                }
-            } catch (Exception e) {
-            }
-        }
+        ThirdPlatformUtil.onShareShow2IMResult(requestCode, data);
     }
 }

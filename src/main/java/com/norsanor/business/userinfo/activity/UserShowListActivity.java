@@ -12,9 +12,6 @@ import com.valvira.m.matchu.fragment.UserShowMainFragment;
 import com.valvira.m.matchu.util.thirdplatform.ThirdPlatformUtil;
 import com.valvira.m.matchu.view.HeaderButton;
 
-import java.io.Serializable;
-import java.util.HashSet;
-
 /**
  * 用户的晒晒列表
  */
@@ -69,16 +66,6 @@ public class UserShowListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ThirdPlatformUtil.REQUEST_CODE_ACTION_SHARE_IM && data != null) {
-            try {
-                HashSet<Serializable> mSelectedRelations = (HashSet<Serializable>) data
-                        .getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
-                if (mSelectedRelations != null && mSelectedRelations.size() > 0) {
-                    ThirdPlatformUtil.shareShow2IM(mSelectedRelations, ThirdPlatformUtil.getTopic());
-                    ThirdPlatformUtil.setTopic(null);
-                }
-            } catch (Exception e) {
-            }
-        }
+        ThirdPlatformUtil.onShareShow2IMResult(requestCode, data);
     }
 }

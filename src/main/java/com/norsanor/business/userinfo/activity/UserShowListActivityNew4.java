@@ -10,9 +10,6 @@ import com.valvira.m.matchu.util.thirdplatform.ThirdPlatformUtil;
 import com.norsanor.business.userinfo.activity.base.BaseUserListTabActivity;
 import com.norsanor.business.userinfo.fragment.ListUserShowFragment;
 
-import java.io.Serializable;
-import java.util.HashSet;
-
 /**
  * 用户晒晒的列表页面：他/她发布的和推荐的
  */
@@ -43,16 +40,6 @@ public class UserShowListActivityNew4 extends BaseUserListTabActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ThirdPlatformUtil.REQUEST_CODE_ACTION_SHARE_IM && data != null) {
-            try {
-                HashSet<Serializable> mSelectedRelations = (HashSet<Serializable>) data
-                        .getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
-                if (mSelectedRelations != null && mSelectedRelations.size() > 0) {
-                    ThirdPlatformUtil.shareShow2IM(mSelectedRelations, ThirdPlatformUtil.getTopic());
-                    ThirdPlatformUtil.setTopic(null);
-                }
-            } catch (Exception e) {
-            }
-        }
+        ThirdPlatformUtil.onShareShow2IMResult(requestCode, data);
     }
 }

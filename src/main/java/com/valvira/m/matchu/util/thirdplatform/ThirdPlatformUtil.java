@@ -989,6 +989,26 @@ public class ThirdPlatformUtil {
     }
 
     /**
+     * 晒晒列表页面收到 REQUEST_CODE_ACTION_SHARE_IM 的结果时, 把 shareTopic 留下的话题分享给选中的好友
+     *
+     * @param requestCode
+     * @param data
+     */
+    public static void onShareShow2IMResult(int requestCode, Intent data) {
+        if (requestCode == REQUEST_CODE_ACTION_SHARE_IM && data != null) {
+            try {
+                HashSet<Serializable> mSelectedRelations = (HashSet<Serializable>) data
+                        .getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
+                if (mSelectedRelations != null && mSelectedRelations.size() > 0) {
+                    shareShow2IM(mSelectedRelations, getTopic());
+                    setTopic(null);
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
      * 分享名片至IM通讯录
      *
      * @param mSelectedRelations
