@@ -154,17 +154,17 @@ public class ApplyRefundActivity extends BaseActivity implements ImageViewer.Ima
     @Override
     public void onImgDelete(final int position) {
         if (addImgsAdapter != null) {
-            // The item at the same position is read after deleteImg, so the file deleted belongs
-            // to whatever item now sits there.
+            // The item is read before deleteImg, so the file deleted belongs to the removed item.
+            final ActionPoster deleted = addImgsAdapter.getItem(position);
             addImgsAdapter.deleteImg(position);
-            if (addImgsAdapter.getItem(position) != null) {
+            if (deleted != null) {
                 Thread thread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
                         // The file is deleted on a background thread to keep disk work off the UI
                         // thread.
-                        FileUtils.deleteFile(new File(addImgsAdapter.getItem(position).getUri()));
+                        FileUtils.deleteFile(new File(deleted.getUri()));
                     }
                 });
                 thread.start();
