@@ -280,6 +280,7 @@ public class DateActionDetailActivity extends BaseActivity implements ActionShee
 				showActionSheet();
 				break;
 			case R.id.address_layout :// 点击查看地图详情
+				if (action == null) return;
 				UIHelper.showMapLocation(activity, new LocationBean(action.getLocation(), action
 						.getAddress(), "", NumberUtil.parseDouble(action.getLatitude()), NumberUtil
 						.parseDouble(action.getLongitude())), 0, R.string.map_action_location);
@@ -610,13 +611,15 @@ public class DateActionDetailActivity extends BaseActivity implements ActionShee
 	@Override
 	protected void onStop() {
 		// The music is paused without clearing isBgMusicPlaying, so that onRestart can resume it.
-		// The recording, by contrast, is stopped.
+		// The recording, by contrast, is paused and marked as not playing, so a later tap resumes it.
 		if (mPlayer != null && mPlayer.isPlaying()) {
 			mPlayer.pause();
 			playControl.setChecked(false);
 		}
 		if (recordPlayer != null && recordPlayer.isPlaying()) {
-			recordPlayer.stop();
+			recordPlayer.pause();
+			isRecordPlaying = false;
+			playImg();
 		}
 		super.onStop();
 	}
