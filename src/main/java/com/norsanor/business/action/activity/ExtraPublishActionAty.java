@@ -39,9 +39,11 @@ import com.norsanor.component.ui.widget.SysUsrTagsCell;
 import com.norsanor.sdk.utils.StringUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -366,7 +368,7 @@ public class ExtraPublishActionAty extends BaseActivity {
         inputEdt.setFilters(filters);
         // Up to nine integer digits and one or two decimals, so 12.5 shows as "12.5", 12 as "12.0"
         // and 3.456 rounds to "3.46".
-        final DecimalFormat df = new DecimalFormat("########0.0#");
+        final DecimalFormat df = new DecimalFormat("########0.0#", DecimalFormatSymbols.getInstance(Locale.US));
         if (fee > 0) {
             String feeStr = df.format(fee);
             inputEdt.setText(feeStr);
