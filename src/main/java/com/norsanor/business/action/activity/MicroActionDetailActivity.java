@@ -228,9 +228,9 @@ public class MicroActionDetailActivity extends BaseActivity implements ActionShe
 			bgMusicPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
+					bgMusicPrepareed = true;
 					// only start playback while this page is still the one in front
 					if (bgMusicPlayer != null && activity != null && !activity.isFinishing() && IApplication.getInstance().getCurrentActivity() == activity) {
-						bgMusicPrepareed = true;
 						mp.start();
 						playControl.setChecked(true);
 						isBgMusicPlaying = true;
@@ -807,7 +807,7 @@ public class MicroActionDetailActivity extends BaseActivity implements ActionShe
 			ArrayList<People> changedMembers = event.getPeoples();
 			// Events are ignored unless they carry members, so empty lists leave counts and lists
 			// untouched.
-			if (NumberUtil.parseInt(event.getId()) == mData.getId() && changedMembers != null && !changedMembers.isEmpty()) {
+			if (mData != null && NumberUtil.parseInt(event.getId()) == mData.getId() && changedMembers != null && !changedMembers.isEmpty()) {
 				int applyCount = mData.getApplyCount();
 				switch (event.getType()) {
 				case INTEREST:
