@@ -63,6 +63,10 @@ public class UserActionListActivity extends BaseActivity {
     @Override
     protected void onLoad() {
         super.onLoad();
+        if (fragmentManager.findFragmentById(R.id.fl_content) instanceof UserActionMainFragment) {
+            fragment = (UserActionMainFragment) fragmentManager.findFragmentById(R.id.fl_content);
+            return;
+        }
         fragment = new UserActionMainFragment();
         Bundle b = new Bundle();
         b.putLong("user_id", mUserId);
