@@ -238,6 +238,7 @@ public class ActionAdapter extends BaseRecyclerViewAdapter<Action>{
 		ImageLoaderUtil.displayImage(action.getCoverUrl(), actionHolder.item_img, R.mipmap.default_img);
 		
 		List<People> peoples = action.getMemberUsers();//参与的人
+		if(peoples==null) peoples = new ArrayList<People>();
 		if(peoples!=null){
 			ArrayList<String> urls = new ArrayList<String>();
 			int len = peoples.size();
@@ -252,7 +253,7 @@ public class ActionAdapter extends BaseRecyclerViewAdapter<Action>{
 			actionHolder.ehl_gallery.setEndorseing(actionHolder.ehl_gallery.getTag()==null?false:(Boolean)actionHolder.ehl_gallery.getTag());
 			actionHolder.ehl_gallery.setImagesData(urls);
 			actionHolder.ehl_gallery.setOnPictureClickListener(new OnPictureClick(peoples));
-			actionHolder.ehl_gallery.setEndorseCount(action.getApplyCount());
+			actionHolder.ehl_gallery.setEndorseCount(action.getApplyCount()==null?0:action.getApplyCount());
 			// The listeners capture this bind's position. If items move without a rebind, apply()
 			// will notify that old position.
 			actionHolder.ehl_gallery.setOnEndorseClickListener(new OnEndroseClick(position, action, actionHolder.ehl_gallery));
@@ -293,6 +294,7 @@ public class ActionAdapter extends BaseRecyclerViewAdapter<Action>{
 				int count = a.getApplyCount();
 				a.setApplyCount(isApplyed?count+1:count-1);
 				a.setHasApplyed(isApplyed);
+				if(a.getMemberUsers()==null) a.setMemberUsers(new ArrayList<People>());
 				List<People> members = a.getMemberUsers();
 				if(!isApplyed){
 					// The loop breaks right after the removal, so changing the list inside the
@@ -338,6 +340,7 @@ public class ActionAdapter extends BaseRecyclerViewAdapter<Action>{
 			int count = action.getApplyCount();
 			action.setApplyCount(count+1);
 			action.setHasApplyed(true);
+			if(action.getMemberUsers()==null) action.setMemberUsers(new ArrayList<People>());
 			List<People> members = action.getMemberUsers();
 			members.add(0,user);
 			notifyItemChanged(action,position);
@@ -409,6 +412,7 @@ public class ActionAdapter extends BaseRecyclerViewAdapter<Action>{
 						int count = action.getApplyCount();
 						action.setApplyCount(count+1);
 						action.setHasApplyed(true);
+						if(action.getMemberUsers()==null) action.setMemberUsers(new ArrayList<People>());
 						List<People> members = action.getMemberUsers();
 						members.add(0,user);
 						notifyItemChanged(action,position);
