@@ -682,9 +682,9 @@ public class ActionDetailPageListAdapter  extends BaseAdapter{
 					for (int i = 0; i < newPeoples.size(); i++) {
 						members.remove(newPeoples.get(i));
 					}
-					// After a leave or delete, the shown count becomes the size of the local list,
-					// not the server total.
-					memberNum = members.size();
+					// After a leave or delete, the shown count is the server total minus the people
+					// who left.
+					memberNum -= newPeoples.size();
 				}
 				break;
 			case DELETE:
@@ -695,7 +695,7 @@ public class ActionDetailPageListAdapter  extends BaseAdapter{
 					for (int i = 0; i < newPeoples.size(); i++) {
 						members.remove(newPeoples.get(i));
 					}
-					memberNum = members.size();
+					memberNum -= newPeoples.size();
 				}
 				break;
 			default:
