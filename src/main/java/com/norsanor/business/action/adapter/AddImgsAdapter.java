@@ -105,9 +105,9 @@ public class AddImgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 addViewHolder.addImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The picker opens only while fewer than 15 images are held; at 15 or more
-                        // a message naming MAX_ITEM_COUNT is shown.
-                        if(mImgs!=null&&mImgs.size()<15) {
+                        // The picker opens only while fewer than MAX_ITEM_COUNT images are held;
+                        // otherwise a message naming MAX_ITEM_COUNT is shown.
+                        if(mImgs!=null&&mImgs.size()<MAX_ITEM_COUNT) {
                             UIHelper.showActionSheet(mActivity, new int[]{R.string.activity_bottom_dialog_album, R.string.activity_bottom_dialog_photo}, AddImgsAdapter.this);
                         }else{
                             mActivity.showText(mResources.getString(R.string.activity_poster_max_num,MAX_ITEM_COUNT));
@@ -219,6 +219,12 @@ public class AddImgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void deleteImg(int position) {
         mImgs.remove(position);
+        if (position < coverPosition) {
+            coverPosition--;
+        } else if (position == coverPosition) {
+            coverPosition = 0;
+            if (!mImgs.isEmpty()) mImgs.get(0).setCover(true);
+        }
         notifyDataSetChanged();
     }
 
@@ -287,8 +293,8 @@ public class AddImgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onSheetClick(ActionSheet actionSheet, int stringId) {
         switch (stringId) {
             case R.string.activity_bottom_dialog_album:
-                // Album picker is opened with 5 here.
-                PhotoUIHelper.showLocalAlbum(mActivity,5);
+                // Album picker is opened with the number of remaining slots.
+                PhotoUIHelper.showLocalAlbum(mActivity,MAX_ITEM_COUNT - mImgs.size());
                 break;
             case R.string.activity_bottom_dialog_photo:
                 PhotoUIHelper.showCamera(mActivity);
