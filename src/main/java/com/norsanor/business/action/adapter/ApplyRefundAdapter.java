@@ -225,8 +225,13 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onUploadSuccess(String result, Object tag) {
                 holder.uploadImageView.setProgress(1f);
                 LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(result);
-                // String.valueOf turns a missing key into the text "null" rather than a null
-                // reference.
+                // A reply without the address counts as a failed upload.
+                if (ltm.get("keyReturn") == null) {
+                    holder.uploadImageView.setUploadFail();
+                    poster.setUploading(false);
+                    poster.setUploadSuccess(false);
+                    return;
+                }
                 poster.setNetUri(String.valueOf(ltm.get("keyReturn")));
                 poster.setSeconds(String.valueOf(ltm.get("seconds")));
                 poster.setExpires(String.valueOf(ltm.get("expires")));
