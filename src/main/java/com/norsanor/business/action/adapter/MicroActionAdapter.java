@@ -242,7 +242,8 @@ public class MicroActionAdapter extends BaseRecyclerViewAdapter<MicroAction> {
             public void onSuccess(String data) {
                 //发送欢迎语
                 MessageReceiveUtil.receiveJoinMicroActionMessage(action.getId(), action.getUserId().intValue(),
-                    activity.getString(R.string.welcome_micro_action_join, action.getCreator().getNickname()));
+                    activity.getString(R.string.welcome_micro_action_join,
+                            action.getCreator() != null ? action.getCreator().getNickname() : ""));
                 ImUiHelper.toChat(activity, CChatMessageType.MICROACTION, action.getId().longValue(), action);
                 action.setHasInterest(true);
                 EventBus.getDefault().post(new MemberChangedEvent(3, MemberChangedEvent.MemberChangedType.INTEREST,
