@@ -357,8 +357,8 @@ public class MicroActionDetailAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         // The last flag tells the comment screen whether the viewer is treated as
                         // the action's owner. It is computed by comparing the user id with the
-                        // action id.
-                        UIHelper.showComment(mActivity, action.getId(), CommentEvent.CommentType.MICRO, userId == NumberUtil.parseLong(action.getId()));
+                        // creator's id.
+                        UIHelper.showComment(mActivity, action.getId(), CommentEvent.CommentType.MICRO, isActionCreator());
                     }
                 });
                 break;
@@ -409,7 +409,7 @@ public class MicroActionDetailAdapter extends RecyclerView.Adapter {
         return (position) == 0 ? TYPE_BASIC
                 : (position == 1 && commentCount > 0 ? TYPE_COMMENT_NOTICE
                         : (commentCount > 0 && position > 1 && position <= (commentCount + 1) ? TYPE_COMMENT : (commentCount == MAX_COMMENT_COUNT
-                                && position == (commentCount + 2) ? TYPE_COMMENT_MORE : bottomSpace > 0 && bottomSpaceView != null
+                                && action.getLastedComments().size() > MAX_COMMENT_COUNT && position == (commentCount + 2) ? TYPE_COMMENT_MORE : bottomSpace > 0 && bottomSpaceView != null
                                         && position == (getItemCount() - 1) ? TYPE_BOTTOM_SPACE : -1)));
     }
 
@@ -582,6 +582,7 @@ public class MicroActionDetailAdapter extends RecyclerView.Adapter {
     private void playRecord() {
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
+            recordPrepared = false;
             try {
                 isPlaying = true;
                 mPlayer.setDataSource(action.getCoverLink());
@@ -604,11 +605,11 @@ public class MicroActionDetailAdapter extends RecyclerView.Adapter {
                 mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
+                        recordPrepared = true;
                         // Playback starts only if the player still exists and this activity is in
                         // front. Leaving the page during preparation keeps the audio silent.
                         if (mPlayer != null && IApplication.getInstance().getCurrentActivity() == mActivity) {
                             isPlaying = true;
-                            recordPrepared = true;
                             mp.start();
                             mActivity.turnBgMusicVolume(true);
                             playImg();
@@ -619,7 +620,7 @@ public class MicroActionDetailAdapter extends RecyclerView.Adapter {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (recordPrepared) {
             if (mPlayer.isPlaying()) {
                 mPlayer.pause();
                 isPlaying = false;
@@ -717,8 +718,12 @@ public class MicroActionDetailAdapter extends RecyclerView.Adapter {
     private void replyComment(Comment parComment) {
         // The reply screen receives the parent comment's id and the display name of its author as
         // the reply target.
-        UIHelper.showComment(mActivity, CommentEvent.CommentType.MICRO, action.getId(), parComment.getId(), parComment.getUser().getFinalName(), userId == NumberUtil
-                .parseLong(action.getId()));
+        UIHelper.showComment(mActivity, CommentEvent.CommentType.MICRO, action.getId(), parComment.getId(), parComment.getUser().getFinalName(), isActionCreator());
+    }
+
+    private boolean isActionCreator() {
+        People creator = action.getCreator();
+        return creator != null && creator.getId() != null && creator.getId() == userId;
     }
 
     /** 释放播放器 */
