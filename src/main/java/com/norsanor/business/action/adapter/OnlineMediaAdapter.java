@@ -88,15 +88,18 @@ public class OnlineMediaAdapter<T extends ShowCommentBgInfo> extends RecyclerVie
                 // 5dp on every side of each image, so two neighbouring images end up 10dp apart.
                 final int dp_5 = DisplayUtil.dip2px(5);
                 itemHolder.contentRcy.setLayoutManager(new FullyGridLayoutManager(activity,3));
-                itemHolder.contentRcy.addItemDecoration(new RecyclerView.ItemDecoration() {
-                    @Override
-                    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                        outRect.left = dp_5;
-                        outRect.right = dp_5;
-                        outRect.top = dp_5;
-                        outRect.bottom = dp_5;
-                    }
-                });
+                if(itemHolder.picDecoration == null) {
+                    itemHolder.picDecoration = new RecyclerView.ItemDecoration() {
+                        @Override
+                        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                            outRect.left = dp_5;
+                            outRect.right = dp_5;
+                            outRect.top = dp_5;
+                            outRect.bottom = dp_5;
+                        }
+                    };
+                    itemHolder.contentRcy.addItemDecoration(itemHolder.picDecoration);
+                }
                 itemHolder.contentRcy.setAdapter(new RecyclerView.Adapter() {
                     @Override
                     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -215,6 +218,7 @@ public class OnlineMediaAdapter<T extends ShowCommentBgInfo> extends RecyclerVie
         TextView subTv;
         IRecyclerView contentRcy;
         FixedHeightListView contentList;
+        RecyclerView.ItemDecoration picDecoration;
 
         public ItemHolder(View itemView) {
             super(itemView);
