@@ -171,7 +171,7 @@ public class PublicActionDetailAdapter extends RecyclerView.Adapter {
                 }
 
                 // A max count of 0 or less is shown as unlimited.
-                if(action.getMaxCount() <= 0){
+                if(action.getMaxCount() == null || action.getMaxCount() <= 0){
                     aHolder.maxNumTv.setText(resources.getString(R.string.action_detail_max_num,
                             "不限"));
                 } else {
@@ -484,7 +484,8 @@ public class PublicActionDetailAdapter extends RecyclerView.Adapter {
                 moreHolder.moreBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UIHelper.showComment(mActivity, action.getId(), CommentEvent.CommentType.ACTIVITY, userId == NumberUtil.parseLong(action.getId()));
+                        UIHelper.showComment(mActivity, action.getId(), CommentEvent.CommentType.ACTIVITY,
+                                action.getCreator() != null && action.getCreator().getId() != null && action.getCreator().getId() == userId);
                     }
                 });
                 break;
@@ -542,14 +543,15 @@ public class PublicActionDetailAdapter extends RecyclerView.Adapter {
         if (action != null) {
             ++count;
 
-            // scheduleCount keeps its previous value when the action has no schedules, because it
-            // is only assigned inside this branch.
+            // scheduleCount is reset first, so an action without schedules has no schedule rows.
+            scheduleCount = 0;
             if (action.getProcesses() != null && !action.getProcesses().isEmpty()) {
                 scheduleCount = action.getProcesses().size();
                 count += action.getProcesses().size();
             }
             ++count;
 
+            commentCount = 0;
             if (action.getLastedComments() != null && !action.getLastedComments().isEmpty()) {
                 ++count;
                 commentCount = action.getLastedComments().size();
@@ -584,7 +586,8 @@ public class PublicActionDetailAdapter extends RecyclerView.Adapter {
             type = TYPE_COMMENT_NOTICE;
         } else if (commentCount > 0 && position > (scheduleCount + 1 + 1) && position <= (scheduleCount + 1 + 1 + commentCount)) {
             type = TYPE_COMMENT;
-        } else if (commentCount == MAX_COMMENT_COUNT && position == (scheduleCount + 1 + 1 + 1 + MAX_COMMENT_COUNT)) {
+        } else if (commentCount == MAX_COMMENT_COUNT && action.getLastedComments().size() > MAX_COMMENT_COUNT
+                && position == (scheduleCount + 1 + 1 + 1 + MAX_COMMENT_COUNT)) {
             type = TYPE_COMMENT_MORE;
         } else if(bottomSpace > 0 && bottomSpaceView != null && position == getItemCount() - 1){
             type = TYPE_BOTTOM_SPACE;
@@ -745,7 +748,8 @@ public class PublicActionDetailAdapter extends RecyclerView.Adapter {
 
     private void replyComment(final Comment comment){
         UIHelper.showComment(mActivity, CommentEvent.CommentType.ACTIVITY, action.getId(), comment.getId(),
-                comment.getUser().getFinalName(), userId == NumberUtil.parseLong(action.getId()));
+                comment.getUser().getFinalName(),
+                action.getCreator() != null && action.getCreator().getId() != null && action.getCreator().getId() == userId);
 
     }
 
@@ -786,8 +790,8 @@ public class PublicActionDetailAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The first tap creates the player and starts loading asynchronously. Later taps toggle
-     * between pause and play. Nothing is shown as playing until onPrepared has set recordPrepared.
+     * The first tap creates the player and starts loading asynchronously. Later taps, once prepared,
+     * toggle between pause and play. Nothing is shown as playing until onPrepared has set recordPrepared.
      */
     private void playRecord(){
         if(mPlayer == null){
@@ -813,12 +817,12 @@ public class PublicActionDetailAdapter extends RecyclerView.Adapter {
                 mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
+                        recordPrepared = true;
                         // Playback only starts when the player has not been released meanwhile and
                         // this activity is still the current one, so a late prepare after leaving
                         // the screen stays silent.
                         if(mPlayer != null && IApplication.getInstance().getCurrentActivity() == mActivity){
                             isPlaying = true;
-                            recordPrepared = true;
                             mp.start();
                             mActivity.turnBgMusicVolume(true);
                             playImg();
@@ -829,7 +833,7 @@ public class PublicActionDetailAdapter extends RecyclerView.Adapter {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (recordPrepared) {
             if (mPlayer.isPlaying()) {
                 mPlayer.pause();
                 isPlaying = false;
@@ -874,6 +878,7 @@ public class PublicActionDetailAdapter extends RecyclerView.Adapter {
     public void releasePlayer(){
         if(mPlayer != null){
             isPlaying = false;
+            recordPrepared = false;
             mPlayer.stop();
             mPlayer.reset();
             mPlayer.release();
