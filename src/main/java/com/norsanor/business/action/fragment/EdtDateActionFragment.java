@@ -288,10 +288,12 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
                 if(!mCoverPoster.isUploadSuccess()){
                     mCoverImg.setUploadFail();
                 }else{
-                    // A cover that uploaded earlier but whose key is no longer valid is only shown
-                    // as failed. The user has to tap it to upload again.
-                    if(!isValidKey(mCoverPoster.getNetUri(),mCoverPoster.isNetwork()))
+                    // A cover that uploaded earlier but whose key is no longer valid is marked and
+                    // shown as failed. The user has to tap it to upload again.
+                    if(!isValidKey(mCoverPoster.getNetUri(),mCoverPoster.isNetwork())) {
+                        mCoverPoster.setUploadSuccess(false);
                         mCoverImg.setUploadFail();
+                    }
                 }
             }
             isBgImgSettle = true;
@@ -1334,8 +1336,9 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
     private void afterChooseTag ()
     {
         if (isBgMusicSettle && isBgImgSettle) return;
+        if (mTags == null || mTags.isEmpty()) return;
 
-        // Uses only the first tag. An empty tag list would throw here.
+        // Uses only the first tag.
         HttpData.getMediasFromTag(1, mTags.get(0).transToTagBean().getTagId(), new HttpDataCallback<Map>() {
             @Override
             public void onSuccess(Map data) {
