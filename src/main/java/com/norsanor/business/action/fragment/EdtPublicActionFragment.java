@@ -345,7 +345,11 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 		if (checkPublishData(true)) {
 			String tip;
 			boolean interupt = false;
-			if (mActivityCreater.getRecord() != null) {
+			if (isUploadingRecord) {
+				tip = "录音正在上传，请稍后...";
+				showText(tip);
+				interupt = true;
+			} else if (mActivityCreater.getRecord() != null) {
 				if (mActivityCreater.getRecord().isUploading()) {
 					tip = "录音正在上传，请稍后...";
 					showText(tip);
@@ -643,8 +647,8 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 					worldLocationLayout.setVisibility(View.GONE);
 					mActivityCreater.setLocationType(1);
 					// mLocationBean may be null here when no last location was available, so
-					// switching to china mode would fail.
-					mLocationEdt.setText(mLocationBean.getFirstPOI());
+					// an empty text is shown then.
+					mLocationEdt.setText(mLocationBean != null ? mLocationBean.getFirstPOI() : "");
 					break;
 				}
 			}
@@ -799,6 +803,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
             List<Integer> items = new ArrayList<>();
             items.add(musicItems[0]);
             items.add(musicItems[1]);
+            items.add(R.string.cancel_bg_music);
             // "Re-upload" goes first in the list, and only for a local music file that is neither
             // uploading nor uploaded.
             if (!bgMusicPoster.isNetwork() && !bgMusicPoster.isUploading() && !bgMusicPoster.isUploadSuccess()) {
@@ -964,7 +969,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 			worldLocationEdt.setText(mActivityCreater.getAddress());
 		} else {
 			locationTypeRg.check(R.id.china_rb);
-			mLocationEdt.setText(mLocationBean.getFirstPOI());
+			mLocationEdt.setText(mLocationBean != null ? mLocationBean.getFirstPOI() : "");
 		}
 	}
 
