@@ -300,6 +300,9 @@ public class CircleHomePageActivity extends BaseActivity implements ActionSheet.
 		ArrayList<Integer> sheetNameIds = new ArrayList<>();
 		// Each role sees a fixed set of sheet items, and onSheetClick dispatches on the same
 		// string ids, so an item added here needs a matching case there.
+		if (status == null) {
+			return;
+		}
 		switch (status) {
 			case LORD:
 				sheetNameIds.add(R.string.circle_activity_publish);
@@ -575,10 +578,12 @@ public class CircleHomePageActivity extends BaseActivity implements ActionSheet.
 	}
 
 	public void onEventMainThread(CircleOperateEvent event) {
+		if (mCircle == null || (mAdapter == null && event.getType() != CircleOperateEvent.CircleOperateType.DISMISS)) {
+			return;
+		}
 		switch (event.getType()) {
 			case DISMISS:
-				// The null check covers only the event's id; mCircle itself is dereferenced, so
-				// this assumes the circle has loaded.
+				// The circle has loaded here, since events before that are ignored above.
 				if (event.getCircle().getId() != null && event.getCircle().getId().equals(mCircle.getId())) { // 解散圈子
 					finish();
 				}
