@@ -154,9 +154,9 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
         if (mLocationBean!=null) {
             if (mCircle.getCityId() == null || mCircle.getCityId() <= 0) {
                 mCircle.setCityId((long) CityMappingDao.getCityIdByName(mLocationBean.getCity()));
+                mCircle.setCityName(mLocationBean == null ? "北京" : mLocationBean.getCity());
+                locationDetail.setText(mLocationBean.getFirstPOI());
             }
-            mCircle.setCityName(mLocationBean == null ? "北京" : mLocationBean.getCity());
-            locationDetail.setText(mLocationBean.getFirstPOI());
             String point = mLocationBean.getLongitude() + "," + mLocationBean.getLatitude();
             mapUrl = LocationUtil.getPointImageUri(point, mapWidth, mapWidth/2);
             ImageLoaderUtil.displayImage(mapUrl, iv_circle_location_map, Constants.ImageloadType.WHOLE);
@@ -278,6 +278,8 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
         tagsLayout.setTags(selectedTags);
         //设置名字
         et_circle_name.setText(mCircle.getName());
+        // 设置地址
+        locationDetail.setText(mCircle.getAddress());
         // 设置推荐
         int charNum = 0;
         et_cricle_explain.setText(mCircle.getRecommend());
@@ -577,6 +579,9 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
         if (iv_circle_location_map != null) {
             // The geocoded point is written into mLocationBean, so the coordinates sent on submit
             // follow the typed address.
+            if (mLocationBean == null) {
+                mLocationBean = new LocationBean(cityName, cityName, null, latitude, longitude);
+            }
             mLocationBean.setLatitude(latitude);
             mLocationBean.setLongitude(longitude);
             String point = longitude+","+latitude;
