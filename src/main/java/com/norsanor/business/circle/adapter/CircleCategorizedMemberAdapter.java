@@ -75,16 +75,17 @@ public class CircleCategorizedMemberAdapter<T> extends CircleMemberAdapter<T> {
                     bannerHolder.nameTv.setText(people.getFinalName());
 
                     // The badge text follows the person's own identity type. Type 3 hides the
-                    // badge, while 1 and 2 never set it visible again, so a recycled holder keeps
-                    // whatever visibility it had last.
+                    // badge, while 1 and 2 set it visible again, since holders are reused.
                     switch (people.getIdentityType()) {
                         case 1:
                             bannerHolder.circleStatus.setText(R.string.circle_lord);
                             bannerHolder.circleStatus.setBackgroundResource(R.drawable.bg_circle_lord);
+                            bannerHolder.circleStatus.setVisibility(View.VISIBLE);
                             break;
                         case 2:
                             bannerHolder.circleStatus.setText(R.string.circle_admin);
                             bannerHolder.circleStatus.setBackgroundResource(R.drawable.bg_circle_admin);
+                            bannerHolder.circleStatus.setVisibility(View.VISIBLE);
                             break;
                         case 3:
                             bannerHolder.circleStatus.setText(R.string.circle_member_short);
@@ -222,13 +223,12 @@ public class CircleCategorizedMemberAdapter<T> extends CircleMemberAdapter<T> {
 
     @Override
     protected void initBannerData() {
-        // On empty or null data the old banners are left untouched, so rows from a previous load
-        // stay visible.
+        // On empty or null data the old banners are cleared and nothing new is added.
+        banners.clear();
+
         if (data == null || data.size() == 0) {
             return;
         }
-
-        banners.clear();
 
         if (lords.size() > 0) {
             // 创建主人banner
