@@ -212,6 +212,10 @@ public class CircleHomePageListAdapter extends BaseAdapter {
                     public void onSuccess(int total, List<People> list) {
                         members = list;
                         layoutmembers();
+                        // Triggers getView for every row again.
+                        if (!members.isEmpty()) {
+                            CircleHomePageListAdapter.this.notifyDataSetChanged();
+                        }
                     }
 
                     @Override
@@ -243,9 +247,6 @@ public class CircleHomePageListAdapter extends BaseAdapter {
             ImageLoaderUtil.displayImage(members.get(i).getImgUrl(), albumView);
             memberLayout.addView(albumView, albumViewParam);
         }
-
-        // Triggers getView for every row again.
-        this.notifyDataSetChanged();
     }
 
     /**
