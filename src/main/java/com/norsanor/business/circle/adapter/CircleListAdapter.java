@@ -68,7 +68,7 @@ public class CircleListAdapter extends BaseRecyclerViewAdapter<Circle> {
 		// The view is inflated with a null root, so the layout's own root params are dropped. The
 		// margins are therefore set explicitly below.
 		View view = inflater.inflate(R.layout.adapter_circle, null);
-		MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.MATCH_PARENT);
+		MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(marginHorizontal, marginVertical, marginHorizontal, marginVertical);
 		view.setLayoutParams(layoutParams);
 		CircleViewHolder holder = new CircleViewHolder(view);
