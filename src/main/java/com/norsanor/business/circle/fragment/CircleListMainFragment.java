@@ -46,6 +46,12 @@ public class CircleListMainFragment extends BaseUserListFragment {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Builds two pages, circles created by the user and circles joined; the pager adapter and
      * indicator are set after both are added so the tab order stays created, then joined.
