@@ -342,8 +342,10 @@ public class CollectListActivity extends BaseActivity implements
 				CollectListShow show = (CollectListShow) mBean.getBean();
 				CShow cShow = new CShow();
 				cShow.setId(show.getId());
-				// Uses the first photo as background, so a topic with no photos throws here.
-				cShow.setBackgroundUrl(((Photo) show.getPhotos().get(0)).getImgUrl());
+				// Uses the first photo as background; a topic with no photos is sent without one.
+				if (show.getPhotos() != null && !show.getPhotos().isEmpty()) {
+					cShow.setBackgroundUrl(((Photo) show.getPhotos().get(0)).getImgUrl());
+				}
 				// 获取发布人信息
 				People cre = show.getCreator();
 				if (cre == null) {
