@@ -157,10 +157,11 @@ public class CollectListAdapter extends BaseRecyclerViewAdapter<CollectList> {
                 holder.create_time
                         .setText(activity.getString(R.string.collect_by_time, f.getCollectionTime().split(" ")[0]));
 
-                // The first photo becomes the cover; with no photos the view keeps whatever a
-                // recycled row showed before.
+                // The first photo becomes the cover; with no photos the cover is set to no image.
                 if (f.getPhotos() != null && f.getPhotos().size() > 0) {
                     holder.favorites_topic_haibao.setImage(AutoImgView.ImageType.NET, f.getPhotos().get(0).getImgUrl());
+                } else {
+                    holder.favorites_topic_haibao.setImage(AutoImgView.ImageType.NET, (String) null);
                 }
                 holder.favorites_topic_title.setText(f.getContent());
                 holder.favorites_list_item_wrp.setOnClickListener(new View.OnClickListener() {
