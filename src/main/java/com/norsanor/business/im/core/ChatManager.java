@@ -360,10 +360,9 @@ public class ChatManager {
                                             sentMessageFailure(message);
                                         }
                                     });
-                                    // getMessage() may be null for some exceptions, and that would
-                                    // throw out of this catch after the failure was already
-                                    // posted.
-                                    if (e.getMessage().contains("Forbidden")) {
+                                    // getMessage() may be null for some exceptions, so it is
+                                    // checked before use.
+                                    if (e.getMessage() != null && e.getMessage().contains("Forbidden")) {
                                         // Called from an executor thread, not the main thread.
                                         UIHelper.toastMessage(context, "你已不属于该群聊成员");
                                     }
@@ -411,11 +410,9 @@ public class ChatManager {
                     
                     @Override
                     public void onUploadFailure(Object tag) {
-                        // Listeners get the upload tag here, which is the mid passed above,
-                        // matching what sentMessageFailure passes.
-                        for (int i = 0, size = chatMessageListenerList.size(); i < size; i++) {
-                            chatMessageListenerList.get(i).onSentFailed(tag);
-                        }
+                        // sentMessageFailure stores the failure state and passes the mid to
+                        // listeners, the same value passed above as the upload tag.
+                        sentMessageFailure(message);
                     }
                     
                     @Override
