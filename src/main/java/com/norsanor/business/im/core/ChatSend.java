@@ -155,8 +155,8 @@ public class ChatSend
         }
         messageList.setMessageId(id);
         messageListDao.insertOrReplace(messageList);
-        // Sending happens after both database writes; if this throws, the exception is swallowed
-        // below and the stored state stays SENDING.
+        // Sending happens after both database writes; if this throws, the stored state is set to
+        // SENDFAILURE below.
         this.sendTextMessage(chatType, content, mid, contentType, faceId, domain);
         
         // This re-queries and rewrites the same recent-chat row written just above, then posts the
@@ -308,11 +308,10 @@ public class ChatSend
         cChatMessage.setMid(mid);
         cChatMessage.setDomain(domain);
         try {
-			// Any exception from the SDK send is caught and ignored, so callers never learn of a
-			// failure here.
+			// Any exception from the SDK send is stored and reported as a send failure.
 			ChatManager.sendMessage(cChatMessage);
 		} catch (Exception e) {
-			e.getStackTrace().toString();
+			ChatManager.sentMessageFailure(cChatMessage);
 		}
     }
     
@@ -350,7 +349,7 @@ public class ChatSend
         try {
 			ChatManager.sendMessage(cChatMessage);
 		} catch (Exception e) {
-			e.getStackTrace();
+			ChatManager.sentMessageFailure(cChatMessage);
 		}
     }
     
@@ -381,7 +380,7 @@ public class ChatSend
         try {
 			ChatManager.sendMessage(cChatMessage);
 		} catch (Exception e) {
-			e.getStackTrace();
+			ChatManager.sentMessageFailure(cChatMessage);
 		}
     }
     
