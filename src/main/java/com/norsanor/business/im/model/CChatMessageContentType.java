@@ -32,7 +32,8 @@ public enum CChatMessageContentType {
 								value == CARD.getValue() ? CARD:
 									value == FACE.getValue() ? FACE:
 										value == BURN.getValue() ? BURN:
-											OTHER;
+											value == MICRO.getValue() ? MICRO:
+												OTHER;
 	}
 	
 	public String getText() {
