@@ -103,17 +103,18 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener {
 			imgChangeThread = null;
 			recorder.setOnErrorListener(null);
 			recorder.setPreviewDisplay(null);
-			// stop() throws if no audio was captured yet. The error is logged, but then release()
-			// is skipped for that recorder.
+			// stop() throws if no audio was captured yet. The error is logged, and release()
+			// still runs for that recorder.
 			try {
 				recorder.stop();
-				recorder.release();
 			} catch (IllegalStateException ex) {
 				Log.w("stopRecord", ex);
 			} catch (RuntimeException ex) {
 				Log.w("stopRecord", ex);
 			} catch (Exception ex) {
 				Log.w("stopRecord", ex);
+			} finally {
+				recorder.release();
 			}
 			recorder = null;
 			// Measured by wall clock from start(), so it includes any time lost to a failed stop.
