@@ -122,7 +122,8 @@ public class IMCache
                             // a null people with fast = false.
                             if (data == null || data.size() == 0)
                             {
-                                onPeopleObtainedListener.onPeopleObtained(null, tag, false);
+                                if (onPeopleObtainedListener != null)
+                                    onPeopleObtainedListener.onPeopleObtained(null, tag, false);
                             }
                             else
                             {
@@ -140,7 +141,8 @@ public class IMCache
                         @Override
                         public void onFailure(int errorState, String msg)
                         {
-                            onPeopleObtainedListener.onPeopleObtained(null, tag, false);
+                            if (onPeopleObtainedListener != null)
+                                onPeopleObtainedListener.onPeopleObtained(null, tag, false);
                         }
 
                         @Override
@@ -204,7 +206,8 @@ public class IMCache
                         {
                             if (data == null || data.size() == 0)
                             {
-                                onCircleObtainedListener.onCircleObtained(null, tag, false);
+                                if (onCircleObtainedListener != null)
+                                    onCircleObtainedListener.onCircleObtained(null, tag, false);
                             }
                             else
                             {
@@ -221,7 +224,8 @@ public class IMCache
                         @Override
                         public void onFailure(int errorState, String msg)
                         {
-                            onCircleObtainedListener.onCircleObtained(null, tag, false);
+                            if (onCircleObtainedListener != null)
+                                onCircleObtainedListener.onCircleObtained(null, tag, false);
                         }
 
                         @Override
@@ -281,7 +285,8 @@ public class IMCache
                         {
                             if (data == null)
                             {
-                                onActionObtainedListener.onActionObtained(null, tag, false);
+                                if (onActionObtainedListener != null)
+                                    onActionObtainedListener.onActionObtained(null, tag, false);
                             }
                             else
                             {
@@ -295,7 +300,8 @@ public class IMCache
                         @Override
                         public void onFailure(int errorState, String msg)
                         {
-                            onActionObtainedListener.onActionObtained(null, tag, false);
+                            if (onActionObtainedListener != null)
+                                onActionObtainedListener.onActionObtained(null, tag, false);
                         }
 
                         @Override
@@ -355,7 +361,8 @@ public class IMCache
                         {
                             if (data == null)
                             {
-                                onMicroActionObtainedListener.onMicroActionObtained(null, tag, false);
+                                if (onMicroActionObtainedListener != null)
+                                    onMicroActionObtainedListener.onMicroActionObtained(null, tag, false);
                             }
                             else
                             {
@@ -369,7 +376,8 @@ public class IMCache
                         @Override
                         public void onFailure(int errorState, String msg)
                         {
-                            onMicroActionObtainedListener.onMicroActionObtained(null, tag, false);
+                            if (onMicroActionObtainedListener != null)
+                                onMicroActionObtainedListener.onMicroActionObtained(null, tag, false);
                         }
 
                         @Override
