@@ -24,8 +24,9 @@ public class IMultiUserChat extends MultiUserChat {
 
     public void removeMessageListener(){
         if(this.pListener!=null){
-            // The held reference is kept after removal.
+            // The held reference is cleared after removal.
             this.removeMessageListener(pListener);
+            this.pListener = null;
         }
     }
 
