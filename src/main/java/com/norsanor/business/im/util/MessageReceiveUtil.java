@@ -307,6 +307,21 @@ public class MessageReceiveUtil {
                                     // postMessages here sends the current batch, which does not
                                     // include this message.
                                     postMessages(cChatUnit);
+                                    //本条消息开始新的一批
+                                    firstTimeMillis = currentTimeMillis;
+                                    lastTimeMillis = currentTimeMillis;
+                                    messages = new ArrayList<>();
+                                    messageLists = new ArrayList<>();
+                                    messages.add(message);
+                                    messageLists.add(messageList);
+                                    receieveNewHandler.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (currentTimeMillis == lastTimeMillis) {
+                                                postMessages(cChatUnit);
+                                            }
+                                        }
+                                    }, MININTERVALTIME);
                                 }
                             }
                         }
