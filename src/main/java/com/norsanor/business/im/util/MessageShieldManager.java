@@ -73,7 +73,7 @@ public class MessageShieldManager {
     public void uploadUpdateMessageBlock(final BaseActivity activity, final CChatUnit cChatUnit, final int blockState) {
         // The server is called only when the request changes state: 0 needs the unit to be
         // silenced, 1 needs it not silenced, 2 needs it not shielded, and 3 needs it shielded. Any
-        // other request just writes shield 0 locally.
+        // other request just rewrites the current in-memory state locally.
         if (blockState == 0 && silenceCChatUnits.contains(cChatUnit) || blockState == 1 && !silenceCChatUnits.contains(cChatUnit) || blockState == 2 && !shieldCChatUnits.contains(cChatUnit) || blockState == 3 && shieldCChatUnits.contains(cChatUnit)) {
             Map<String, Object> params = new HashMap<>();
             params.put("groupId", cChatUnit.getFaceId());
@@ -139,7 +139,7 @@ public class MessageShieldManager {
                 }
             });
         } else {
-            updateShieldState(cChatUnit, 0);
+            updateShieldState(cChatUnit, shieldCChatUnits.contains(cChatUnit) ? 2 : silenceCChatUnits.contains(cChatUnit) ? 1 : 0);
         }
     }
 
