@@ -23,6 +23,7 @@ public class MultiUserChatManager {
         IMultiUserChat iMultiUserChat = chatMap.get(subject);
         if (iMultiUserChat == null) {
             synchronized (MultiUserChatManager.class) {
+                iMultiUserChat = chatMap.get(subject);
                 if (iMultiUserChat == null) {
                     iMultiUserChat = new IMultiUserChat(connection, subject);
                     chatMap.put(subject, iMultiUserChat);
