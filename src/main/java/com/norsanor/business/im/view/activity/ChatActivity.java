@@ -1898,7 +1898,8 @@ public class ChatActivity extends ChatMonitorActivity implements SensorEventList
 		if (audioManager != null) {
 			audioManager.setMode(AudioManager.MODE_NORMAL);
 			audioManager.setSpeakerphoneOn(true);
-			adapter.stopMediaPlayer();
+			if (adapter != null)
+				adapter.stopMediaPlayer();
 		}
 	}
 
