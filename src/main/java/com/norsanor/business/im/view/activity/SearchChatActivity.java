@@ -58,6 +58,12 @@ public class SearchChatActivity extends SearchActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onIntent(Intent intent) {
 		super.onIntent(intent);
 		type = (Constants.ChatType) intent.getSerializableExtra("type");
@@ -125,10 +131,8 @@ public class SearchChatActivity extends SearchActivity {
 						return -1;
 					long sortId1 = message1.getTimestamp();
 					long sortId2 = message2.getTimestamp();
-					// This orders newest first. An older left entry returns 0, not 1, which breaks
-					// the Comparator contract; Collections.sort may then throw
-					// IllegalArgumentException.
-					return sortId1 > sortId2 ? -1 : (sortId1 <= sortId2 ? 0 : 1);
+					// This orders newest first.
+					return sortId1 > sortId2 ? -1 : (sortId1 < sortId2 ? 1 : 0);
 				}
 			});
 			fragment.setData(list);
@@ -145,7 +149,7 @@ public class SearchChatActivity extends SearchActivity {
 
 	/**
 	 * Any change to the message list reruns the current search on the main thread. Unregistering
-	 * is not shown here.
+	 * happens in onDestroy.
 	 */
 	public void onEventMainThread(MessageListEvent event) {
 		onSearch(this.searchWord);
