@@ -165,6 +165,7 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnCompletion
 
 	public void setDatas(List<Message> data) {
 		this.data = data;
+		coverUris.clear();
 		// A new list clears the playing mark, so no row shows the voice animation.
 		prePlayMessageTag = null;
 		notifyDataSetChanged();
@@ -1760,7 +1761,7 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnCompletion
 		Long peopleId = people.getId();
 		// Only messages in the visible range are checked, because views outside it have no tagged
 		// views to update.
-		List<Message> messages = data.subList(listview.getFirstVisiblePosition(), listview.getLastVisiblePosition());
+		List<Message> messages = data.subList(listview.getFirstVisiblePosition(), listview.getLastVisiblePosition() + 1);
 		for (Message message : messages) {
 			if (message.getPubId().equals(peopleId)) {
 				Long messageId = message.getId();
@@ -1786,7 +1787,7 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnCompletion
 	}
 
 	public void updateSelf() {
-		List<Message> messages = data.subList(listview.getFirstVisiblePosition(), listview.getLastVisiblePosition());
+		List<Message> messages = data.subList(listview.getFirstVisiblePosition(), listview.getLastVisiblePosition() + 1);
 		for (Message message : messages) {
 			if (NumberUtil.parseLong(message.getPubId()) == userId) {
 				ImageView chat_iv_distance_self = (ImageView) listview.findViewWithTag("selfImg_" + message.getId());
