@@ -546,6 +546,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
             qq.getmTencent().logout(this);
+            hideLoading();
         }
     }
 
