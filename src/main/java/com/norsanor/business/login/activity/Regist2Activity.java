@@ -172,10 +172,13 @@ public class Regist2Activity extends BaseCountDownActivity {
             public void onClick(View v) {
                 //隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus() can be null when no view holds focus, and this line
-                // dereferences it directly.
-                imm.hideSoftInputFromWindow(Regist2Activity.this.getCurrentFocus().getWindowToken(),
-                        InputMethodManager.HIDE_NOT_ALWAYS);
+                // getCurrentFocus() can be null when no view holds focus, so the keyboard is
+                // hidden only when a view has focus.
+                View focus = Regist2Activity.this.getCurrentFocus();
+                if (focus != null) {
+                    imm.hideSoftInputFromWindow(focus.getWindowToken(),
+                            InputMethodManager.HIDE_NOT_ALWAYS);
+                }
                 fastRegist();
             }
         });
