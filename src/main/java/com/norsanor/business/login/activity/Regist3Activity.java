@@ -136,11 +136,22 @@ public class Regist3Activity extends BaseActivity implements ActionSheet.ActionS
 
             if(!TextUtils.isEmpty(user.getBirthday())){
                 activity_birthday_tv.setText(user.getBirthday());
+                mUserBirthday = user.getBirthday();
+                Date birthDate = DateUtil.formatYMD2Date(mUserBirthday);
+                if (birthDate != null) {
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(birthDate);
+                    PeopleConvertUtil.Constellation constellation = PeopleConvertUtil.getConstellation(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+                    if (constellation != null) {
+                        mConstellation = constellation.getKey();
+                    }
+                }
             }
 
-            // Any sex value other than 1 checks the male button. mUserSex itself stays -100 until
-            // the radio listener fires.
+            // Any sex value other than 1 checks the male button. mUserSex keeps the user's sex
+            // until the radio listener fires.
             activity_sex_group.check(user.getSex() == 1 ? R.id.activity_sex_female : R.id.activity_sex_male);
+            mUserSex = user.getSex();
             // Replaces the default picture set in onInit whenever a user is present.
             activity_regist_img.setImage(AutoImgView.ImageType.NET,user.getImgUrl());
         }
