@@ -170,7 +170,9 @@ public class PopFindPasswordYanzhengma extends BasePopoutFragment {
                                 // checkTimer can work out the remaining lock if this popup is
                                 // rebuilt.
                                 SPUtil.setParam(TIMER_SP_TAG, DateUtil.getNowTimeToSecends());
-                                cdt.start();
+                                if (cdt != null) {
+                                    cdt.start();
+                                }
                             }
 
                             @Override
