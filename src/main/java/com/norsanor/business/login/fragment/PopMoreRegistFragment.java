@@ -42,7 +42,7 @@ public class PopMoreRegistFragment extends BasePopoutFragment implements ActionS
 	private View rl_sex,rl_user_blood,rl_birthday,rl_user_intrest;
 	private TextView tv_sex,tv_blood,tv_birthday,tv_intrest,tv_finish_more_regist;//性别，血型，生日，兴趣，完成按钮
 	/**
-	 * -100 marks that no sex was picked in this dialog; onSheetClick sets it to 0 or 1.
+	 * -100 until initData copies the user's sex; onSheetClick sets it to 0 or 1.
 	 */
 	private int mUserSex = -100;//用户性别，0：男，1：女
 	private int mUserBlood;//血型
@@ -100,6 +100,7 @@ public class PopMoreRegistFragment extends BasePopoutFragment implements ActionS
 			if (!TextUtils.isEmpty(user.getNickname())) {
 				et_nickname.setText(user.getNickname());
 			}
+			mUserSex = user.getSex();
 			// Any value other than 0 is shown as female.
 			if (user.getSex() == 0) {
 				tv_sex.setText(R.string.user_sex_man);
@@ -108,6 +109,7 @@ public class PopMoreRegistFragment extends BasePopoutFragment implements ActionS
 			}
 			if (!TextUtils.isEmpty(user.getBirthday())) {
 				tv_birthday.setText(user.getBirthday());
+				mUserBirthday = user.getBirthday();
 			}
 			//这里注意了，血型保存的是string类型id
 			if (user.getBloodType() != null) {
@@ -382,7 +384,7 @@ public class PopMoreRegistFragment extends BasePopoutFragment implements ActionS
 				}
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
-					
+					UIHelper.toastMessage(IApplication.getInstance(), strMsg);
 				}
 				@Override
 				public void onStart() {
@@ -423,7 +425,7 @@ public class PopMoreRegistFragment extends BasePopoutFragment implements ActionS
 				}
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
-					
+					UIHelper.toastMessage(IApplication.getInstance(), strMsg);
 				}
 				@Override
 				public void onStart() {
@@ -459,7 +461,7 @@ public class PopMoreRegistFragment extends BasePopoutFragment implements ActionS
 					user.setNickname(et_nickname.getText().toString().trim());
 				}
 				// Sex, birthday, constellation and blood type are copied onto user as they stand.
-				// They can still hold their defaults here: -100, null, -1 and 0.
+				// They can still hold their defaults here: null, -1 and 0.
 				user.setSex(mUserSex);
 				user.setBirthday(mUserBirthday);
 				user.setConstellation(mConstellation+"");
