@@ -367,7 +367,9 @@ public class PopStartRegistFragment extends BasePopoutFragment {
 							// A new timer is built on each send because CountDownTimer cannot be
 							// reset to another length.
 							checkTimer(60000L);
-                            cdt.start();
+                            if (cdt != null) {
+                                cdt.start();
+                            }
 						}
 
 						@Override
