@@ -583,7 +583,7 @@ public class ChoosingNameCardActivity extends BaseActivity {
 		}
 		//check the bottom value, if empty, hide
 		if (TextUtils.isEmpty(lbs_bottom.getText())) {
-			((View)lbs_bottom.getParent()).setVisibility(View.GONE);
+			lbs_bottom.setVisibility(View.GONE);
 		}
 	}
 	@Override
