@@ -495,6 +495,10 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 				public void onClick(View v) {
 					second_school.setVisibility(View.VISIBLE);
 					add_school.setVisibility(View.GONE);
+					if (school2 == null) {
+						school2 = new SchoolItem();
+						schools.set(1, school2);
+					}
 				}
 			});
 			delete_school.setOnClickListener(new OnClickListener() {
@@ -503,9 +507,8 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 					isSchoolChanged = true;
 					second_school.setVisibility(View.GONE);
 					add_school.setVisibility(View.VISIBLE);
-					// Clearing school2 makes the save step skip it, but schools.get(1) still holds
-					// the old object. A later pick for the second school writes to that old entry
-					// and not to school2.
+					// Clearing school2 makes the save step skip it. Adding the second school again
+					// puts a fresh entry at index 1 and in school2.
 					school2 = null;
 				}
 			});
@@ -634,9 +637,12 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 						public void onSelectedTime(String date) {
 							isJobChanged = true;
 							tv_start_time.setText(date);
-							// job1 may still be null here if no text field of the first job has
-							// been edited yet. The date pickers do not create the slot the way the
-							// text results do.
+							// The slot is created here if no field of the first job has been
+							// edited yet, the same way the text results do.
+							if (job1 == null){
+								job1 = new WorkItem();
+								jobs.set(0, job1);
+							}
 							job1.setStartDate(date);
 						}
 					});
@@ -651,6 +657,10 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 						public void onSelectedTime(String date) {
 							isJobChanged = true;
 							tv_end_time.setText(date);
+							if (job1 == null){
+								job1 = new WorkItem();
+								jobs.set(0, job1);
+							}
 							job1.setEndDate(date);
 						}
 					});
@@ -665,6 +675,10 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 						public void onSelectedTime(String date) {
 							isJobChanged = true;
 							tv_start_time_second.setText(date);
+							if (job2 == null){
+								job2 = new WorkItem();
+								jobs.set(1, job2);
+							}
 							job2.setStartDate(date);
 						}
 					});
@@ -679,6 +693,10 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 						public void onSelectedTime(String date) {
 							isJobChanged = true;
 							tv_end_time_second.setText(date);
+							if (job2 == null){
+								job2 = new WorkItem();
+								jobs.set(1, job2);
+							}
 							job2.setEndDate(date);
 						}
 					});
@@ -1507,10 +1525,10 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 					NameCardEditItem nce = new NameCardEditItem(JsonUtil.toJson(tags), "HOBBY");
 					changedItems.add(nce);
 				}
-				// The order of checks matters here. With nothing changed the page closes and shows
-				// the save-success toast. Saving is blocked while either image upload is running.
-				// Otherwise the whole changed set goes out in one request.
-				if(changedItems.size() == 0){
+				// The order of checks matters here. With nothing changed and no upload running the
+				// page closes and shows the save-success toast. Saving is blocked while either image
+				// upload is running. Otherwise the whole changed set goes out in one request.
+				if(changedItems.size() == 0 && !isImgUrlUploading && !isLogoUploading){
 					UIHelper.toastMessage(activity, R.string.default_save_success);
 					finish();
 				} else if(isImgUrlUploading || isLogoUploading){
@@ -1577,6 +1595,9 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 	 */
 	private void onRefreshMap(double x, double y){
 		if (address_mapimager != null) {
+			if (lastLocation == null) {
+				lastLocation = new LocationBean(cityName, cityName, null, 0, 0);
+			}
 			lastLocation.setLatitude(y);
 			lastLocation.setLongitude(x);
 			String point = x+","+y;
