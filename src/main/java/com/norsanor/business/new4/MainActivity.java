@@ -57,10 +57,10 @@ public class MainActivity extends BaseActivity {
         super.onInit();
         mainHeader = (MainHeaderView) findViewById(R.id.main_header);
         // A restored HomeFragment is reattached by the fragment manager and not added twice.
-        homeFragment = fragmentManager.findFragmentById(R.id.main_content);
+        homeFragment = fragmentManager.findFragmentByTag("home");
         if (homeFragment == null) {
             homeFragment = new HomeFragment();
-            fragmentManager.beginTransaction().add(R.id.main_content, homeFragment).commit();
+            fragmentManager.beginTransaction().add(R.id.main_content, homeFragment, "home").commit();
         }
         if (firstTime) {
             UIHelper.goRegisterDoneActivity(this);
