@@ -412,6 +412,7 @@ public class RemindAdapter extends BaseRecyclerViewAdapter<Remind> {
                         holder.bt_operate_right.setVisibility(View.VISIBLE);
 
                         holder.bt_operate_right.setBackgroundResource(R.drawable.selector_btn_red);
+                        holder.bt_operate_right.setTextColor(resources.getColor(R.color.white));
                         holder.bt_operate_right.setText(stringReply);
                         // There is no reply handler when the creator is missing, so the button
                         // does nothing.
@@ -431,6 +432,8 @@ public class RemindAdapter extends BaseRecyclerViewAdapter<Remind> {
 
                             holder.bt_operate_left.setBackgroundResource(R.drawable.selector_btn_red);
                             holder.bt_operate_right.setBackgroundResource(R.drawable.selector_btn_red);
+                            holder.bt_operate_left.setTextColor(resources.getColor(R.color.white));
+                            holder.bt_operate_right.setTextColor(resources.getColor(R.color.white));
 
                             // Circle decisions pass isApplyActivity false, so accepting never asks
                             // for contact details.
@@ -1152,7 +1155,9 @@ public class RemindAdapter extends BaseRecyclerViewAdapter<Remind> {
             // indexOf finds the entry through Remind.equals, so the reminder carried by the event
             // must compare equal to the listed one.
             int index = data.indexOf(remind);
-            data.set(index, remind);
+            if (index >= 0) {
+                data.set(index, remind);
+            }
             View leftButton = recyclerView.findViewWithTag("l_" + remind.getId());
             if (leftButton != null) {
                 leftButton.setVisibility(View.GONE);
