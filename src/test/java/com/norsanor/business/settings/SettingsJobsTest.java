@@ -75,7 +75,7 @@ public class SettingsJobsTest extends AppTest {
         SettingsAccountActivity account = follow(settings, SettingsAccountActivity.class);
         waitForRequest("setting/getBindingAll");
         waitForRequest("setting/getDefaultPassword");
-        idle(50);
+        waitFor("the bindings", () -> !text(account, R.id.phone_value).isEmpty());
         return account;
     }
 

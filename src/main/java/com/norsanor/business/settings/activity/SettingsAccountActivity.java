@@ -146,11 +146,13 @@ public class SettingsAccountActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (mData == null && v.getId() != R.id.change_password_wrp) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.phone_settings_wrp:
-                // mData is filled only in the onSuccess of onLoad, so any click that arrives
-                // before the binding list loads, or after that load fails, dereferences null here
-                // and in the other cases.
+                // mData is filled only in the onSuccess of onLoad, so clicks that read it are
+                // ignored before the binding list loads, or after that load fails.
                 if (TextUtils.isEmpty(mData.getPhone())) {
                     UIHelper.showCenterDialog(activity, getString(R.string.toast_settings_first_set_password), getString(R.string.default_sure),
                             getString(R.string.default_cancel),
@@ -535,7 +537,9 @@ public class SettingsAccountActivity extends BaseActivity {
         // When the user comes back, the phone shown is taken from the cached user object rather
         // than the server, since the phone may have been changed on the bind page that was just
         // closed.
-        mData.setPhone(user.getPhone());
+        if (mData != null) {
+            mData.setPhone(user.getPhone());
+        }
         phone_value.setText(TextUtils.isEmpty(user.getPhone()) ? getString(R.string.not_binding) : user.getPhone());
         getDefaultPass(false);
     }
