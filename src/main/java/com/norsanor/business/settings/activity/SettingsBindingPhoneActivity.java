@@ -59,6 +59,7 @@ public class SettingsBindingPhoneActivity extends BaseActivity {
      */
     private String firstPassword;// 首次设置密码成功后返回密码
     private CountDownTimer cdt;
+    private boolean mCounting;// 读秒中
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,6 +158,7 @@ public class SettingsBindingPhoneActivity extends BaseActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
+                mCounting = true;
                 btn_get_text_yanzhegnma.setText(getString(
                         R.string.register_message_code_send_after, millisUntilFinished / 1000));
                 btn_get_text_yanzhegnma.setClickable(false);
@@ -165,6 +167,7 @@ public class SettingsBindingPhoneActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
+                mCounting = false;
                 btn_get_text_yanzhegnma.setText(getString(R.string.register_message_code_send));
                 // After the countdown the button is enabled only if the typed number matches the
                 // selected country code, so an invalid number cannot request a code.
@@ -209,9 +212,11 @@ public class SettingsBindingPhoneActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (StringUtils.regexCheckPhone(s.toString().trim(),
                         "" + getLocation().getPhone())) {
-                    btn_get_text_yanzhegnma.setClickable(true);
-                    btn_get_text_yanzhegnma
-                            .setBackgroundResource(R.drawable.drawable_right_corner_active);
+                    if (!mCounting) {
+                        btn_get_text_yanzhegnma.setClickable(true);
+                        btn_get_text_yanzhegnma
+                                .setBackgroundResource(R.drawable.drawable_right_corner_active);
+                    }
                     //一旦变更判断手机号。则已经获取的验证码就不再可用了。
                     et_regist_mssage_code.setText("");
                 } else {
