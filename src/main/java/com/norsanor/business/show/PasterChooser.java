@@ -61,13 +61,12 @@ public class PasterChooser {
     private static PasterChooser mChooser;
 
     /**
-     * Returns one shared instance for the whole process. The activity is replaced only when the
-     * stored one is null or finishing, so a second live activity keeps the first activity's window
-     * and inflated views.
+     * Returns one shared instance until it is dismissed. A different activity gets a new instance
+     * built with its own window and inflated views.
      */
     public static PasterChooser newInstance(BaseActivity mContext)
     {
-        if (mChooser == null)
+        if (mChooser == null || mChooser.mActivity != mContext)
         {
             mChooser = new PasterChooser(mContext);
         }else
@@ -132,6 +131,10 @@ public class PasterChooser {
                 }
                 pasterAdapter = null;
                 pageNum = 1;
+                if (mChooser == PasterChooser.this)
+                {
+                    mChooser = null;
+                }
             }
         });
         mPopupWindow.setAnimationStyle(R.style.imgeViewer_anim);
