@@ -69,8 +69,8 @@ public class ShowCommentChooser implements AdapterView.OnItemClickListener {
     private static ShowCommentChooser mChooser;
 
     /**
-     * Shared instance; the listener is replaced on every call, while the activity is replaced only
-     * if the stored one is null or finishing.
+     * Shared instance; the listener is replaced on every call, and the activity whenever a non-null
+     * one is given.
      */
     public static ShowCommentChooser newInstance(BaseActivity mContext, CommentChooserListener mListener)
     {
@@ -86,7 +86,7 @@ public class ShowCommentChooser implements AdapterView.OnItemClickListener {
 
     private void updateContext(BaseActivity mContext, CommentChooserListener mListener)
     {
-        if (mActivity == null || mActivity.isFinishing())
+        if (mContext != null)
         mActivity = mContext;
         this.mListener = mListener;
     }
@@ -181,6 +181,7 @@ public class ShowCommentChooser implements AdapterView.OnItemClickListener {
     protected void showSticker(final ShowCommentAdapter mAdapter) {
         // pageNums.get returns a boxed Integer, unboxed here, so a type with no entry yet throws
         // on unboxing.
+        final int reqType = type;
         ShowHttpData.getCommentBgs(type, pageNums.get(type), PAGE_SIZE, new HttpDataListCallback<ShowCommentBgInfo>() {
             @Override
             public void onStart() {
@@ -248,7 +249,12 @@ public class ShowCommentChooser implements AdapterView.OnItemClickListener {
 
             @Override
             public void onFailure(int code, String msg) {
-
+                if (mAdapter != null && mAdapter.loadType == ShowCommentAdapter.LOAD_TYPE_MORE)
+                {
+                    pageNums.put(reqType, pageNums.get(reqType) - 1);
+                    mAdapter.loadType = ShowCommentAdapter.LOAD_TYPE_READY;
+                    mAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -300,7 +306,7 @@ public class ShowCommentChooser implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Tapping the load-more cell also reaches here and passes its getItem, so a listener can
-        // get a null or an out-of-range lookup.
+        // get a null.
         mPopupWindow.dismiss();
         if (mListener != null)
         {
@@ -349,10 +355,10 @@ public class ShowCommentChooser implements AdapterView.OnItemClickListener {
 
         public void setDatas(List<T> mDatas)
         {
-            datas = mDatas;
+            datas = mDatas == null ? new ArrayList<T>() : mDatas;
             loadType = LOAD_TYPE_READY;
             // Invalidated rather than changed, so the grid drops its current views. A null list
-            // here makes getCount throw.
+            // here is kept as an empty one.
             notifyDataSetInvalidated();
         }
 
@@ -364,9 +370,8 @@ public class ShowCommentChooser implements AdapterView.OnItemClickListener {
 
         @Override
         public Object getItem(int position) {
-            // Returns null only when the list is empty; the load-more position on a non-empty list
-            // is one past the end.
-            return datas.isEmpty() ? null : datas.get(position);
+            // Returns null when the list is empty and for the load-more position one past the end.
+            return position < datas.size() ? datas.get(position) : null;
         }
 
         @Override
