@@ -70,10 +70,12 @@ public class ShowHttpData {
                                         callback.onFailure(-2, IApplication.getInstance().getResources().getString(R.string.hint_content_no_data));
                                         return;
                                     }
-                                    // A non-zero result code calls neither onSuccess nor
-                                    // onFailure; the caller gets only onFinish.
+                                    // A non-zero result code is reported through onFailure with
+                                    // that code.
                                     if (response.getCode() == 0) {
                                         callback.onSuccess(JsonUtil.<Show>httpFormat(response.getResult(), Show.class));
+                                    } else {
+                                        callback.onFailure(response.getCode(), "请求服务器失败");
                                     }
                                 }
                             }
@@ -157,7 +159,9 @@ public class ShowHttpData {
 
         // onStart is called before the request is queued, so the caller can show loading before
         // any response arrives.
-        callback.onStart();
+        if (null != callback) {
+            callback.onStart();
+        }
         HttpUtil.getRequestUtilInstance().add2RequestQueue(multipartRequest);
     }
 
