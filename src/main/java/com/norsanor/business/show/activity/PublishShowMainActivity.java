@@ -796,11 +796,12 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 				btn_right.setEnabled(true);
 				isUploadSuccesss = true;
 				ArrayList<ShowCreaterPhoto> photos = showCreater.getPhotoTips();
-				// A new cover entry is appended, so a retry after a partial success can leave more
-				// than one cover photo in the list.
+				// The list is emptied before the new cover entry is added, so index 0 always holds
+				// the cover from this upload.
 				if (photos == null) {
 					photos = new ArrayList<ShowCreaterPhoto>();
 				}
+				photos.clear();
 				ShowCreaterPhoto faceImg = new ShowCreaterPhoto();
 				faceImg.setCover(true);
 				// The seconds value goes through string concatenation, so a missing value becomes
@@ -1250,7 +1251,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 	private void back() {
 		// The page closes without asking only for an image post with no content, no photos and no
 		// tags. Any other state shows the save-draft sheet.
-		if (TextUtils.isEmpty(showCreater.getContent()) && (showCreater.getPhotoTips() == null || showCreater.getPhotoTips().isEmpty())
+		if (TextUtils.isEmpty(contentEt.getText().toString()) && (showCreater.getPhotoTips() == null || showCreater.getPhotoTips().isEmpty())
 				&& (showCreater.getTags() == null || showCreater.getTags().isEmpty())) {
 			if (showCreater.getType().intValue() == 2) {
 				finish();
@@ -1392,10 +1393,11 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 					@Override
 					public void onFinish(Object tag) {
 						photo.setUploading(false);
-						// onFinish always sets FAILURE after a success has set SUCCESS. Whether
-						// publishing is allowed then depends on the order in which the upload
-						// component calls back.
-						videoStatus = UploadVideoStatus.FAILURE;
+						// onFinish sets FAILURE only when the upload ended without reporting
+						// success or failure.
+						if (videoStatus == UploadVideoStatus.UPLOADING) {
+							videoStatus = UploadVideoStatus.FAILURE;
+						}
 					}
 				});
 				uploadImageView.setUploadFileParams(uploadFileParams);
