@@ -239,9 +239,10 @@ public class PublishShowPhotoEditActivity extends BaseActivity implements TabLay
 					saveDescriptions();
 					if (onlyEditNote) {
 						Intent intent = new Intent();
-						// Only the first photo's descriptions are copied back into photos before
-						// returning.
-						photos.get(0).setDescriptions(photoEdits.get(0).getDescriptions());
+						// Each photo's descriptions are copied back into photos before returning.
+						for (int i = 0; i < photos.size(); i++) {
+							photos.get(i).setDescriptions(photoEdits.get(i).getDescriptions());
+						}
 						intent.putExtra("photoEdits", photoEdits);
 						intent.putExtra("photos", photos);
 						setResult(Activity.RESULT_OK, intent);
@@ -378,7 +379,8 @@ public class PublishShowPhotoEditActivity extends BaseActivity implements TabLay
 			if (photoEdit.isNetwork()) {
 				ImageLoaderUtil.displayImage(photoEdit.getImageUrl(), phv_photo);
 			} else {
-				setPhotoView(photoEdit.getFilterType(), BitmapFactory.decodeFile(photoEdit.getImageUrl()));
+				clipFilterBitmap = BitmapFactory.decodeFile(photoEdit.getImageUrl());
+				setPhotoView(photoEdit.getFilterType(), clipFilterBitmap);
 			}
 
 			RectF rectF = photoEdit.getRectF();
