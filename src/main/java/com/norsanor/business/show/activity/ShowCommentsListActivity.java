@@ -305,9 +305,8 @@ public class ShowCommentsListActivity extends BaseActivity implements ActionShee
 		} else {
 			showId = showEvent.getId();
 		}
-		// This dereferences show, so an event that arrives before loadDetail has finished throws
-		// here.
-		if (showId != null && showId.intValue() == show.getId().intValue()) {
+		// An event that arrives before loadDetail has finished is ignored here.
+		if (showId != null && show != null && showId.intValue() == show.getId().intValue()) {
 			// Types 30 and 31 keep the local comment count and list in step and then fall through
 			// to a list refresh; types 1 and 2 and the sticker types 66 and 77 return without a
 			// refresh.
@@ -519,6 +518,9 @@ public class ShowCommentsListActivity extends BaseActivity implements ActionShee
 	}
 
 	public void onEventMainThread(AttentionChangeEvent event) {
+		if (adapter == null || show == null) {
+			return;
+		}
 		event.getUser();
 		int state;
 		// 判断是否加关注
