@@ -693,7 +693,7 @@ public class ShowDetailActivity extends BaseActivity implements ActionSheet.Acti
         } else {
             sheetNameIds.add(R.string.default_report);
         }
-        if (show.getHasCollected()) {
+        if (Boolean.TRUE.equals(show.getHasCollected())) {
             sheetNameIds.add(R.string.default_collect_cancel);
         } else {
             sheetNameIds.add(R.string.default_collect);
@@ -710,7 +710,9 @@ public class ShowDetailActivity extends BaseActivity implements ActionSheet.Acti
         if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.getRepeatCount() == 0)
                 && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             if(!(actionSheet != null && !actionSheet.isMissed())){
-                showActionSheet();
+                if (show != null) {
+                    showActionSheet();
+                }
             }else{
                 actionSheet.dismiss();
             }
