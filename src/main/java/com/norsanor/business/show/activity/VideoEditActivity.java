@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.PersistableBundle;
@@ -192,10 +193,12 @@ public class VideoEditActivity extends BaseActivity implements MediaPlayer.OnErr
 
 			@Override
 			public void onSuccess(int obtain, List<ShowNetBgMusic> data) {
+				if(backgroundMusicAdapter==null)
+					return;
 				backgroundMusicAdapter.getMusics().addAll(data);
 				// Slots 0 and 1 hold the voice recording and the local music entries, so
 				// downloaded tracks start at position 2.
-				backgroundMusicAdapter.notifyItemRangeInserted(2, data.size()+2);
+				backgroundMusicAdapter.notifyItemRangeInserted(2, data.size());
 			}
 			
 			@Override
@@ -244,14 +247,14 @@ public class VideoEditActivity extends BaseActivity implements MediaPlayer.OnErr
 							// Each photo lasts 2 seconds in the built video, so frame i starts at
 							// i * 2000 ms.
 							iFrameInfo.setTime(i*1000*2);
-							frameInfos.add(iFrameInfo);
-							if(v_cover!=null)
-								runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									frameInfos.add(iFrameInfo);
+									if(v_cover!=null)
 										v_cover.addFrame(iFrameInfo);
-									}
-								});
+								}
+							});
 						}
 						runOnUiThread(new Runnable() {
 							@Override
@@ -269,6 +272,23 @@ public class VideoEditActivity extends BaseActivity implements MediaPlayer.OnErr
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					if(millisecondStep==0){
+						MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+						try {
+							retriever.setDataSource(videoUrl);
+							String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+							if(d!=null)
+								millisecondStep = Long.parseLong(d)*1.0f/(COVER_IMG_COUNT-1);
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							try {
+								retriever.release();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}
 					for (int i = 0; i < COVER_IMG_COUNT; i++) {
 						// Stops extracting frames once the screen is closing.
 						if(activity.isFinishing())
@@ -285,14 +305,14 @@ public class VideoEditActivity extends BaseActivity implements MediaPlayer.OnErr
 						final IFrameInfo iFrameInfo = new IFrameInfo();
 						iFrameInfo.setPath(frameDesUrl);
 						iFrameInfo.setTime((int)frameMillisecond);
-						frameInfos.add(iFrameInfo);
-						if(v_cover!=null)
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								frameInfos.add(iFrameInfo);
+								if(v_cover!=null)
 									v_cover.addFrame(iFrameInfo);
-								}
-							});
+							}
+						});
 						// Enables the buttons as soon as the first frame exists, without waiting
 						// for all ten.
 						if(i==0)
@@ -322,16 +342,16 @@ public class VideoEditActivity extends BaseActivity implements MediaPlayer.OnErr
 				mp.setLooping(true);
 				videoMediaPlayer = mp;
 				long vDurationTmp = vv_preview.getDuration();
-				// A zero duration from the intent means no duration was passed, so the player's
-				// own duration is used as the recording limit.
-				if(videoDurationNoEnd==0)
+				// A zero or negative duration from the intent means no duration was passed, so the
+				// player's own duration is used as the recording limit.
+				if(videoDurationNoEnd<=0)
 					videoRecordUtil.setMaxDuration(new Float(vDurationTmp).intValue());
 				else
 					videoRecordUtil.setMaxDuration(videoDurationNoEnd);
 				// Spreads the cover frames over the whole clip so that the first lands at 0 and
 				// the last at the end. For example, 9000 ms / (10 - 1) gives 1000 ms steps, so
-				// frames fall at 0, 1000, ..., 9000. The frame thread reads this value, so it
-				// depends on the video being prepared first.
+				// frames fall at 0, 1000, ..., 9000. The frame thread reads this value, or reads the
+				// duration itself when the video is not prepared yet.
 				millisecondStep = vDurationTmp*1.0f/(COVER_IMG_COUNT-1);
 				// Set when onResume failed because the video was not ready. This restores the
 				// playback or cover position once it is ready.
@@ -753,11 +773,11 @@ public class VideoEditActivity extends BaseActivity implements MediaPlayer.OnErr
 				intent.putExtra("videoPath", path);
 				String fPath = frameInfos.get(coverPosition).getPath();
 				intent.putExtra("videoFacePath", fPath);
+				// Must be set before the cleanup starts and before finish, because the cleanup and
+				// onDestroy would otherwise delete the returned video and cover.
+				isDeleteAllFile = false;
 				deleteTmpFileMultEcept(path, fPath);
 				setResult(Activity.RESULT_OK, intent);
-				// Must be set before finish, because onDestroy runs the cleanup again and would
-				// otherwise delete the returned video and cover.
-				isDeleteAllFile = false;
 				finish();
 			}
 			break;
