@@ -99,9 +99,9 @@ public class VideoPreviewActivity extends BaseActivity implements
 		// 判断视频文件是否存在
 		if (!TextUtils.isEmpty(videoUrl) && new File(videoUrl).exists()) {
 			vv_preview.setVideoPath(videoUrl);
-			// Playback starts immediately, but isPlaying is only set from saved state, so
-			// pause/resume take effect only when that state was restored as true.
+			// Playback starts immediately and is marked as playing so pause/resume keep the position.
 			vv_preview.start();
+			isPlaying = true;
 		} else {
 			showText(R.string.video_not_exist);
 			finish();
