@@ -101,9 +101,8 @@ public class PublishShowPhotoAdapter extends RecyclerView.Adapter<RecyclerView.V
 			}
 
 			// 判断上传图片
-			if (!photo.isUploadSuccess()) {
-				// Runs on every bind, so rebinding a tile whose photo has not finished uploading
-				// starts another upload for the same photo.
+			if (!photo.isUploadSuccess() && !photo.isUploading()) {
+				// Runs on bind only when the photo is neither uploaded nor currently uploading.
 				uploadCoverImg(photo, holder);
 			}
 
@@ -203,9 +202,9 @@ public class PublishShowPhotoAdapter extends RecyclerView.Adapter<RecyclerView.V
 		if (_data != null) {
 			// Insertion starts at the old size; e.g. 3 existing plus 2 new notifies positions 3
 			// and 4.
-			int _size = data.isEmpty() ? 0 : data.size();
+			int _size = Math.min(data.size(), MAX_ITEM_COUNT);
 			data.addAll(_data);
-			notifyItemRangeInserted(_size, _data.size());
+			notifyItemRangeInserted(_size, Math.min(data.size(), MAX_ITEM_COUNT) - _size);
 		}
 	}
 
