@@ -351,6 +351,7 @@ public class ShowCommentListAdapter extends BaseRecyclerViewAdapter<Comment> imp
                             builder.append(String2Stringspan.convert2imagespan(activity,commentContent));
                             commentViewHolder.commentContent.setText(builder);
                         } else {
+                            commentViewHolder.commentContent.setText("");
                             commentViewHolder.commentContent.setVisibility(View.GONE);
                         }
 
@@ -626,6 +627,8 @@ public class ShowCommentListAdapter extends BaseRecyclerViewAdapter<Comment> imp
         if(comments == null || comments.size() < 10){
             canLoadMore = false;
             setFooterState(2, false);
+        } else {
+            canLoadMore = true;
         }
 
         notifyDataSetChanged();
@@ -867,7 +870,8 @@ public class ShowCommentListAdapter extends BaseRecyclerViewAdapter<Comment> imp
             // The long id is narrowed to int to fit the dialog's from-id. A comment with no id is
             // sent as -1, which onComplete turns into a top-level comment.
             mInputDialog.setFromId((comment.getId()==null ? -1 : comment.getId().intValue()));
-            mInputDialog.setIsAllowNull(true).setHint("回复" + comment.getUser().getFinalName() + ":");
+            People replyUser = comment.getUser();
+            mInputDialog.setIsAllowNull(true).setHint("回复" + (replyUser == null ? "" : replyUser.getFinalName()) + ":");
         }
     }
 }
