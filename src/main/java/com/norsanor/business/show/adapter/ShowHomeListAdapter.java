@@ -735,9 +735,11 @@ public class ShowHomeListAdapter extends BaseRecyclerViewAdapter<TypeRecordObjec
                 recyclerLayout.initData();
             }else if (event.getType() == 30){//图片商详页的评论变化
                 ShowCellLayout showCellLayout=(ShowCellLayout)recyclerView.findViewWithTag("show_cell_"+event.getPosition());
-                showCellLayout.refreshAndPlayComment(event.getShowId());
-                curPlayCommentCellLayout=showCellLayout;
-                curPlayCommentShowId=event.getShowId();
+                if (showCellLayout != null) {
+                    showCellLayout.refreshAndPlayComment(event.getShowId());
+                    curPlayCommentCellLayout=showCellLayout;
+                    curPlayCommentShowId=event.getShowId();
+                }
 
             }
         }
