@@ -239,11 +239,16 @@ public class ShowHorizontalCommentAdapter extends RecyclerView.Adapter<RecyclerV
         if (data != null && data.size()!=0){
             // The new rows go in just before the footer, at the old footer position. For example,
             // with 3 comments getItemCount() is 5 and the insert starts at 4. On an empty list
-            // start is -1.
+            // the header and footer are inserted along with the comments.
+            boolean wasEmpty = this.data.isEmpty();
             int start = getItemCount() - 1;		//列表开始增加的位置
             this.data.addAll(data);
             setFooterState(FOOTER_NORMAL);
-            notifyItemRangeInserted(start,data.size());
+            if (wasEmpty) {
+                notifyItemRangeInserted(0, getItemCount());
+            } else {
+                notifyItemRangeInserted(start,data.size());
+            }
         } else {
             // An empty or null page is taken as the end of the comments.
             setFooterState(FOOTER_NO_MORE);
