@@ -197,7 +197,7 @@ public class ShowListWithActionAdapter extends AbstractShowAdapter<TypeRecordObj
                 // When the incoming show has no topic index type, the stored one must be 0.
                 // Otherwise the two are compared with ==, and in both cases the ids must match as
                 // ints.
-                if(show.getTopicIndexType() == null && ((Show) binderData.get(i).getObj()).getTopicIndexType() == 0 && showId.intValue() == binderData.get(i).getId().intValue() || show.getTopicIndexType() == ((Show) binderData.get(i).getObj()).getTopicIndexType() && showId.intValue() == binderData.get(i).getId().intValue()){
+                if(show.getTopicIndexType() == null && ((Show) binderData.get(i).getObj()).getTopicIndexType() != null && ((Show) binderData.get(i).getObj()).getTopicIndexType() == 0 && showId.intValue() == binderData.get(i).getId().intValue() || show.getTopicIndexType() == ((Show) binderData.get(i).getObj()).getTopicIndexType() && showId.intValue() == binderData.get(i).getId().intValue()){
                     return i;
                 }
             }
