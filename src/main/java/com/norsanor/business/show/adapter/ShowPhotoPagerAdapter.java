@@ -138,7 +138,7 @@ public class ShowPhotoPagerAdapter extends BaseAdapter {
                 holder.al.setNotes(photo.getDescriptions());
             }
         }
-        holder.al.setVisibility(View.VISIBLE);
+        holder.al.setVisibility(View.GONE);
         // The tag is reset on every bind so a recycled panel always carries the position it now
         // shows.
         holder.al.setTag("al" + position);
