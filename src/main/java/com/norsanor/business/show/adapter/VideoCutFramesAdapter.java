@@ -60,6 +60,49 @@ public class VideoCutFramesAdapter extends RecyclerView.Adapter<VideoCutFramesAd
         threadHandler = new Handler(handlerThread.getLooper());
     }
 
+    // The frame thread lives while the adapter is set on a RecyclerView that is attached to a
+    // window, and is started again when either comes back.
+    private final View.OnAttachStateChangeListener windowListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            startFrameThread();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            stopFrameThread();
+        }
+    };
+
+    private void startFrameThread() {
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("frame", Process.THREAD_PRIORITY_BACKGROUND);
+            handlerThread.start();
+            threadHandler = new Handler(handlerThread.getLooper());
+        }
+    }
+
+    private void stopFrameThread() {
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(windowListener);
+        startFrameThread();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(windowListener);
+        stopFrameThread();
+    }
+
     @Override
     public int getItemCount() {
         // Zero duration gives an empty strip. The +1 adds a tile for the remainder. For example,
@@ -101,6 +144,7 @@ public class VideoCutFramesAdapter extends RecyclerView.Adapter<VideoCutFramesAd
             // The tag ties this view to the frame it waits for. A recycled view gets a new tag, so
             // later lookups for the old frame find nothing.
             holder.iv_frame.setTag(desUrl);
+            final ImageView frameView = holder.iv_frame;
 
             threadHandler.post(new Runnable() {
                 @Override
@@ -119,8 +163,7 @@ public class VideoCutFramesAdapter extends RecyclerView.Adapter<VideoCutFramesAd
                     } catch (Exception e) {
                     }
                     // The frame is extracted only while some view still carries this tag.
-                    View view = recyclerView.findViewWithTag(desUrl);
-                    if (view != null) {
+                    if (desUrl.equals(frameView.getTag())) {
                         // The time is passed in seconds.
                         MediaClient.getInstance(context).getFrameSync(url, frameMillisecond / 1000, desUrl);
                     } else {// item已经不在当前显示窗口内，直接返回,不需要做其它操作
