@@ -148,9 +148,9 @@ public class Paster implements Serializable {
             paster.bgUrl = comment.getBgUrl();
             paster.content = comment.getCommentContent();
             paster.replyCommentId = comment.getId();
-            paster.commentPeopleId = comment.getUser() == null ? comment.getUser().getId() : comment.getUserId();
+            paster.commentPeopleId = comment.getUser() != null ? comment.getUser().getId() : comment.getUserId();
             People user = comment.getUser();
-            paster.replyPeopleName = user.getFinalName();
+            paster.replyPeopleName = user != null ? user.getFinalName() : null;
             People parUser = comment.getParUser();
             if (parUser != null) {
                 paster.parentPeopleName = parUser.getFinalName();
@@ -167,6 +167,7 @@ public class Paster implements Serializable {
         if (TextUtils.isEmpty(parentPeopleName)) {
             sBuilder.append(String2Stringspan.convert2imagespan(context, getContent()));
         } else {
+            sBuilder.append(parentPeopleName);
             sBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_gray)), 0, sBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sBuilder.append(String2Stringspan.convert2imagespan(context, getContent()));
         }
