@@ -128,7 +128,7 @@ public class Show implements Serializable,IdBean{
 	 */
 	public List<TagBean> getTagBeans(){
 		List<TagBean> tagBeans = new ArrayList<TagBean>();
-		for(Tag tag : tags){
+		for(Tag tag : tags == null ? new ArrayList<Tag>() : tags){
 			tagBeans.add(tag.transToTagBean());
 		}
 		return tagBeans;
@@ -726,7 +726,8 @@ public class Show implements Serializable,IdBean{
 	public CShow formIMBean() {
 		CShow show = new CShow();
 		show.setId(getId());
-		show.setBackgroundUrl(getPhotos().get(0).getImgUrl());
+		Photo facePhoto = getFacePhoto();
+		show.setBackgroundUrl(facePhoto == null ? null : facePhoto.getImgUrl());
 		// 标记是背景的类型 type->0 为图像  type->1 为圈子
 		People creator4Topic = getCreator();
 		if (creator4Topic == null) {
