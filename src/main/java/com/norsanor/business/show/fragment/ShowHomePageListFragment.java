@@ -155,7 +155,7 @@ public final class ShowHomePageListFragment extends BaseListFragment {
         this.isFatherFragmentVisibleToUser =fatherFragmentVisibleToUser;
         if (isVisibleToUser){
             setCommentPlay(fatherFragmentVisibleToUser);
-            if (!isVisibleToUser) {
+            if (!fatherFragmentVisibleToUser) {
                 VideoClient.pause();
             }
         }
