@@ -112,7 +112,7 @@ public final class ShowListFragment extends BaseListFragment {
         this.isFatherFragmentVisibleToUser =fatherFragmentVisibleToUser;
         if (isVisibleToUser){
             setCommentPlay(fatherFragmentVisibleToUser);
-            if (!isVisibleToUser) {
+            if (!fatherFragmentVisibleToUser) {
                 VideoClient.pause();
             }
         }
