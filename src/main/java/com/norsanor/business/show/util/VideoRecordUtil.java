@@ -86,6 +86,10 @@ public class VideoRecordUtil implements OnClickListener {
 				audioRecorder.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Releases a recorder that failed in prepare, then drops the unwritten path.
+				stopRecord();
+				audioRecorder = null;
+				return;
 			}
 			// Ticks every second; onFinish stops the recording on its own when maxDuration runs
 			// out, even if the button is still held.
@@ -178,9 +182,11 @@ public class VideoRecordUtil implements OnClickListener {
 								v.setBackgroundDrawable(drawable);
 							}
 							tv_time.setVisibility(View.INVISIBLE);
-							// cdt is only set by startRecord on ACTION_DOWN, so it is expected to
-							// exist by the time of UP or CANCEL.
-							cdt.cancel();
+							// cdt is only set by startRecord on ACTION_DOWN when the recorder
+							// started, so it may not exist by the time of UP or CANCEL.
+							if(cdt != null) {
+								cdt.cancel();
+							}
 							stopRecord();
 							break;
 						}
