@@ -57,6 +57,10 @@ public class IVideoView extends VideoView {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			int videoWidth = getMeasuredWidth();
 			int videoHeight = getMeasuredHeight();
+			if (videoWidth == 0 || videoHeight == 0) {
+				// Keeps the size measured above until both sides are known.
+				break;
+			}
 			int surfaceWidth = DisplayUtil.getScreenWidth();
 			int resultWidth;
 			int resultHeight;
@@ -64,7 +68,7 @@ public class IVideoView extends VideoView {
 			// overflows and is cropped; e.g. 480x640 on a 1080 screen becomes 1080x1440.
 			if(videoWidth < videoHeight) {
 				resultWidth = surfaceWidth;
-				// A measured width or height of zero would divide by zero here.
+				// Both measured sides are non-zero here, as zero sizes return earlier.
 				resultHeight = videoHeight * surfaceWidth / videoWidth;
 			} else {
 				resultHeight = surfaceWidth;
