@@ -334,12 +334,12 @@ public class ShowNotePanel extends AbsoluteLayout implements View.OnClickListene
 						et_input.setOnKeyListener(new OnKeyListener() {
 							@Override
 							public boolean onKey(View v, int keyCode, KeyEvent event) {
-								if (keyCode == KeyEvent.KEYCODE_BACK) {
+								if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 									removeUnCompleteNote();
 								}
 								// Returning false still lets the back key reach the rest of the
 								// system after the pending note is dropped. This runs for both key
-								// down and key up.
+								// down and key up, but the note is dropped only on key up.
 								return false;
 							}
 						});
