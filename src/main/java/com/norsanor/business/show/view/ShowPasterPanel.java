@@ -163,7 +163,7 @@ public class ShowPasterPanel extends AbsoluteLayout implements android.view.View
 			// The first tap on an empty panel creates the paster at the tap point. Later taps only
 			// hide the keyboard.
 			if(getChildCount()==0) {
-				setPaster(getPointX(), getPointY(), paster.getReplyPeopleName());
+				setPaster(getPointX(), getPointY(), paster == null ? null : paster.getReplyPeopleName());
 			} else {
 				hideSoftInput();
 			}
