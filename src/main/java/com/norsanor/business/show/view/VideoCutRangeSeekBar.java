@@ -165,7 +165,7 @@ public class VideoCutRangeSeekBar extends View {
         pixelRangeMin = thumbHalf;
         pixelRangeMax = viewWidth - thumbHalf;
         // Thumbs are placed and reported through onCreate only on the first measure. Later layouts
-        // keep the existing pixel positions even if the width changes.
+        // keep each thumb's value and move it to the matching pixel position for the new width.
         if (firstRun) {
             for (int i = 0; i < thumbs.size(); i++) {
                 // first thumb starts at the range min, the other at the range max
@@ -176,6 +176,11 @@ public class VideoCutRangeSeekBar extends View {
                 }
             }
             firstRun = false;
+        } else {
+            for (Thumb th : thumbs) {
+                th.pos = (th.val - scaleRangeMin) * (pixelRangeMax - pixelRangeMin)
+                        / (scaleRangeMax - scaleRangeMin) + pixelRangeMin;
+            }
         }
     }
 
