@@ -147,8 +147,8 @@ public class VideoImagePreviewBar extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
         // touchEvent callbacks are ignored until frames exist. previewView is only created in the
-        // posted runnable, so touches before that run still reach it while it is null.
-        if (frames == null) {
+        // posted runnable, so touches before that run are ignored as well.
+        if (frames == null || previewView == null) {
             return false;
         }
         int pointX = (int) event.getX();
