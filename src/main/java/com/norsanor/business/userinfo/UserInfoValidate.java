@@ -31,9 +31,8 @@ public class UserInfoValidate {
         public boolean onValidate(String content) {
             boolean _ret = true;
             String _content = content;
-            // The limit is hard-coded to 40 characters, independent of limiteNum, which is used
-            // only in the error message.
-            if (_content.length() > 40) {
+            // The length is checked against limiteNum, the same value shown in the error message.
+            if (_content.length() > limiteNum) {
                 _ret = false;
             }
             if (checkEmoji) {
@@ -48,9 +47,9 @@ public class UserInfoValidate {
         public String onValidateErrorReason(String content) {
             String _content = content;
             String _errorReason = "";
-            // Both methods use the same 40-character test, so the length message takes priority
+            // Both methods use the same limiteNum test, so the length message takes priority
             // over the emoji message.
-            if (_content.length() > 40) {
+            if (_content.length() > limiteNum) {
                 _errorReason = IApplication.getInstance().getString(R.string.no_more_than_limit, errorTitle, limiteNum);
             } else if (checkEmoji) {
                 if (StringUtils.containsEmoji(_content)) {
