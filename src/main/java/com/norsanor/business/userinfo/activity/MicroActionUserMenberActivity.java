@@ -361,9 +361,11 @@ public class MicroActionUserMenberActivity extends BaseActivity implements Float
 						list.add(user);
 						EventBus.getDefault().post(new MemberChangedEvent(3, MemberChangedEvent.MemberChangedType.JOIN, actionId,list ));
 
-						// A successful join also produces a local welcome message and then opens
-						// the action's chat.
-						MessageReceiveUtil.receiveJoinActionMessage(action.getId(), action.getUserId(), activity.getString(R.string.welcome_action_join, action.getCreator().getNickname()));
+						// A successful join also produces a local welcome message when the creator
+						// is known, and then opens the action's chat.
+						if (action.getCreator() != null) {
+							MessageReceiveUtil.receiveJoinActionMessage(action.getId(), action.getUserId(), activity.getString(R.string.welcome_action_join, action.getCreator().getNickname()));
+						}
 						ImUiHelper.toChat(activity, CChatMessageType.ACTIVITY, action.getId(), action);
 						break;
 					case OPERATE_TYPE_APPLY_CANCEL:
@@ -517,6 +519,7 @@ public class MicroActionUserMenberActivity extends BaseActivity implements Float
 	 */
 	public void onEventMainThread(OrderEvent event) {
 		if (event != null && event.getOperate() == OrderEvent.OrderOperate.CREATE) {
+			hasApplyed = true;
 			updateBottomLayout(true);
 			refreshData();
 		}
