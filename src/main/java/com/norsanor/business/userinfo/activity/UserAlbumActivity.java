@@ -302,9 +302,9 @@ public class UserAlbumActivity extends BaseActivity implements ActionSheet.Actio
                 PhotoUIHelper.showUserPhoto(activity,userAlbumBean, status,personalId,isShowAlbum);
             }else{
                 if(userAlbumBean.getCanEdit()){
-                    if(isSelectState){
+                    if(!deleteAllAlbum.contains(""+albumId)){
                         // Ids are kept as strings so they can be joined with commas for the delete
-                        // request. isSelectState flips so that the next tap undoes this one.
+                        // request. A tap on an id already in the list, as after select-all, removes it.
                         deleteAllAlbum.add(""+albumId);
                         album_my_select.setVisibility(View.VISIBLE);
                         isSelectState =false;
@@ -547,9 +547,8 @@ public class UserAlbumActivity extends BaseActivity implements ActionSheet.Actio
         ArrayList<Integer> sheetNameIds = new ArrayList<>();
 
         sheetNameIds.add(R.string.album_bottom_dialog_new);
-        // The delete entry is left out when exactly one album is deletable. It is shown when the
-        // count is zero or more than one.
-        if(deleteAllAlbumMemory!=null&&deleteAllAlbumMemory.size()!=1) {
+        // The delete entry is shown only when at least one album is deletable.
+        if(deleteAllAlbumMemory!=null&&deleteAllAlbumMemory.size()>0) {
             sheetNameIds.add(R.string.album_bottom_dialog_delete);
         }
 
