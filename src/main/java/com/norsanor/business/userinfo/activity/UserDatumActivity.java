@@ -325,6 +325,7 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 			birthDateDialog.show(user_birthday);
 			break;
 		case R.id.user_hometown:
+			if (mUser == null) break;
 			myLocationID = USER_HOMETOWN;
 			// Opens the picker on the current hometown id. The result arrives as request 100 and
 			// is routed by myLocationID.
@@ -355,6 +356,7 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 			showSexActionSheet(builderBlood, actionSheetBlood, sheetNameIdsBlood);
 			break;
 		case R.id.user_location:
+			if (mUser == null) break;
 			myLocationID = USER_LOCATION;
 			UIHelper.showCitySelect(activity, NumberUtil.parseInt(mUser.getAreaId()));
 			break;
@@ -381,6 +383,7 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 					R.string.user_add_company_info), 181);
 			break;
 		case R.id.user_interest:
+			if (mUser == null) break;
 			// 105 is the request code handled in onActivityResult, where the chosen tags are
 			// saved.
 			UIHelper.showTagSelect(activity, 3L, (ArrayList<Tag>) mUser.getTags(), 20, 105);
@@ -996,8 +999,10 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 							// The fields are only updated after the server accepts. On failure
 							// just a toast is shown.
 							user_birthday_et.setText(time);
+							if (constellation != null)
 							user_xingzuo_et.setText(constellation.getValue());
 							mUser.setBirthday(time);
+							if (constellation != null)
 							mUser.setConstellation(constellation.getKey()+"");
 						}
 
