@@ -78,7 +78,7 @@ public class UserDraftsActivity extends BaseActivity implements ActionSheet.Acti
         };
         // The draft service may need init and a local read, so this runs off the UI thread.
         // mUserDraftsAdapter stays null until it finishes, and header taps or events before then
-        // dereference null.
+        // are ignored.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -105,6 +105,9 @@ public class UserDraftsActivity extends BaseActivity implements ActionSheet.Acti
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mUserDraftsAdapter == null) {
+                    return;
+                }
                 // In edit mode the right button is a select-all toggle; its label names the next
                 // action, so it shows "all out" once everything is chosen.
                 if (isEdit) {
@@ -168,24 +171,24 @@ public class UserDraftsActivity extends BaseActivity implements ActionSheet.Acti
     }
 
     private void deleteDrafts() {
-        // Deletion runs off the UI thread between showLoading and hideLoading; each delete asks
-        // for a UI refresh on the main thread.
+        // Service setup runs off the UI thread between showLoading and hideLoading; each delete
+        // and its UI refresh run on the main thread, since it changes the list the adapter shows.
         new AsyncTask<Object, String, String>() {
 
             @Override
             protected String doInBackground(Object... params) {
                 List<DraftsBean> selectBeans = mUserDraftsAdapter.getSelectDrafts();
-                for (DraftsBean bean : selectBeans) {
+                for (final DraftsBean bean : selectBeans) {
                     // The service is fetched and init-checked per draft rather than reusing the
                     // field, so this works even if the load thread has not set it.
-                    IDraftService draftService = ServiceProxy.getDraftService();
+                    final IDraftService draftService = ServiceProxy.getDraftService();
                     if (!draftService.isInit()) {
                         draftService.init(activity);
                     }
-                    draftService.deleteDraft(bean);//删除
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            draftService.deleteDraft(bean);//删除
                             mUserDraftsAdapter.notifyDataSetChanged();
                         }
                     });
@@ -271,6 +274,9 @@ public class UserDraftsActivity extends BaseActivity implements ActionSheet.Acti
      * Delivered on the main thread, so the adapter can be refreshed directly.
      */
     public void onEventMainThread(DraftRefreshEvent event) {
+        if (mUserDraftsAdapter == null) {
+            return;
+        }
         mUserDraftsAdapter.notifyDataSetChanged();
     }
 }
