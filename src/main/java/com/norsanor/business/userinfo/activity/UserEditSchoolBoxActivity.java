@@ -166,6 +166,7 @@ public class UserEditSchoolBoxActivity extends BaseActivity {
                     data = new ArrayList<School>();
                 }
                 data.clear();
+                autoAdapter.notifyDataSetChanged();
 
                 // aotuTextState marks a programmatic setText (a picked suggestion or loaded name)
                 // so that one change skips a new search.
@@ -173,6 +174,7 @@ public class UserEditSchoolBoxActivity extends BaseActivity {
                     aotuTextState = false;
                 } else {
                     auto_text.setVisibility(View.VISIBLE);
+                    schoolId = null;
                     schoolName = s.toString();
                     pageNum = 1;
                     getSchoolData(educationLevel, schoolName, pageSize, pageNum);
@@ -202,7 +204,7 @@ public class UserEditSchoolBoxActivity extends BaseActivity {
                 // picked name.
                 aotuTextState = true;
                 auto_text.setVisibility(View.GONE);
-                // The id comes from the picked suggestion; typing a name without picking keeps any
+                // The id comes from the picked suggestion; typing a name without picking clears any
                 // earlier schoolId.
                 schoolId = data.get(position).getSchoolId();
                 people_school_name.setText(data.get(position).getName());
@@ -404,10 +406,14 @@ public class UserEditSchoolBoxActivity extends BaseActivity {
         }
     };
 
-    public void getSchoolData(int type, String schoolName, int pageSize, int pageNum) {
+    public void getSchoolData(int type, final String schoolName, int pageSize, final int pageNum) {
         HttpData.getSchoolData(type, schoolName, pageSize, pageNum, new HttpDataListCallback<School>() {
             @Override
             public void onSuccess(int count, List<School> datas) {
+                if (!TextUtils.equals(schoolName, UserEditSchoolBoxActivity.this.schoolName)
+                        || pageNum != UserEditSchoolBoxActivity.this.pageNum) {
+                    return;
+                }
                 if (datas == null || datas.size() < 1) {
                     auto_text.setVisibility(View.GONE);
                 } else {
