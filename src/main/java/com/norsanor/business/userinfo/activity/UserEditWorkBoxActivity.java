@@ -157,11 +157,10 @@ public class UserEditWorkBoxActivity extends BaseActivity {
     protected void onLoad() {
         super.onLoad();
         if (company!=null){
-            // The "" + concatenation makes a null field show as the text "null"; saving then trims
-            // and stores that text.
-            people_work_industry.setText(""+company.getTradeName());
-            people_work_position.setText(""+company.getOfficeName());
-            people_work_company.setText(""+company.getBusinessName());
+            // A null field is shown as empty text, so saving stores an empty value for it.
+            people_work_industry.setText(company.getTradeName()==null?"":""+company.getTradeName());
+            people_work_position.setText(company.getOfficeName()==null?"":""+company.getOfficeName());
+            people_work_company.setText(company.getBusinessName()==null?"":""+company.getBusinessName());
             setSaveButtonState();
         }
     }
