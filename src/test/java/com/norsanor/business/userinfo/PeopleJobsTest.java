@@ -441,7 +441,7 @@ public class PeopleJobsTest extends AppTest {
         click(row(fans, "Mo"));
         UserHomePageActivity home = follow(fans, UserHomePageActivity.class);
         waitForRequest("user/getUserInfo");
-        idle(50);
+        waitFor("the profile", () -> "Mo".contentEquals(((TextView) home.findViewById(R.id.activity_user_nickname)).getText()));
         click(home, R.id.activity_my_friends);
         UserRelationPeopleActivity friends = follow(home, UserRelationPeopleActivity.class);
         waitFor("the friends of 21", () -> {

@@ -254,6 +254,7 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
+				UIHelper.toastMessage(activity, strMsg);
 			}
 
 			@Override
@@ -296,6 +297,9 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		if (mData == null && v.getId() != R.id.iv_back) {
+			return;
+		}
 		switch (v.getId()) {		
 		case R.id.bottom_bt_left:
 			// The button is disabled until the request finishes, and the cancel listeners below
