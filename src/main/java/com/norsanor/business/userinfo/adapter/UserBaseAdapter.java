@@ -134,7 +134,11 @@ public abstract class UserBaseAdapter<T extends View >  extends BaseRecyclerView
      */
     public void chooseAll(boolean isChecked, boolean bForceUpdate) {
          for(int i = 0; i < data.size(); i++) {
-             data.get(i).setSelected(isChecked);
+             People p = data.get(i);
+             if (p.isCanNotSelected() || (isChecked && p.getId().equals(userId))) {
+                 continue;
+             }
+             p.setSelected(isChecked);
          }
         if(bForceUpdate) {
             notifyDataSetChanged();
