@@ -76,6 +76,7 @@ public class UserContactsJoinedAdapter extends BaseRecyclerViewAdapter<Contacts>
 
                 switch (NumberUtil.parseInt(relation)) {
                     case -1:
+                    case 3://他关注我
                     case 0://和我无关系
                         peopleHolder.joinedView.setOpeText(resources.getString(R.string.add_focus));
                         peopleHolder.joinedView.getOperateTv().setTextColor(resources.getColor(R.color.white));
