@@ -129,7 +129,7 @@ public class UserHomePageListAdapter extends BaseAdapter {
                 ((TextView) convertView.findViewById(R.id.member_count_tv)).setText(mData.getPhotoNum());
                 final LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.fragment_album);
                 final int imgSize = mResources.getDimensionPixelSize(R.dimen.icon_size);
-                final int marginSize = mResources.getDimensionPixelSize(R.dimen.icon_size);
+                final int marginSize = mResources.getDimensionPixelSize(R.dimen.default_magin);
 
                 // A stored count of zero or less means no width has been measured yet. The images
                 // are then added after the first layout, once the width is known, and the result
@@ -148,8 +148,8 @@ public class UserHomePageListAdapter extends BaseAdapter {
                                     // Runs once the row has a real width. Each album slot takes
                                     // imgSize plus the default_magin right margin, and one margin
                                     // is added back because the last image's margin may overhang.
-                                    // For example, width 1000, marginSize 100, imgSize 100 and
-                                    // margin 20 give (1000 + 100) / 120 = 9 images. The division
+                                    // For example, width 1000, imgSize 100 and margin 20 give
+                                    // (1000 + 20) / 120 = 8 images. The division
                                     // is already integer, so floor changes nothing.
                                     albumCount = (int) Math.floor((viewWidth + marginSize) / (imgSize + mResources.getDimensionPixelSize(R.dimen.default_magin)));
                                     // Stores the measured slot count so later adapters skip the
