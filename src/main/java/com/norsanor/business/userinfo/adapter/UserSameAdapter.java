@@ -118,9 +118,8 @@ public class UserSameAdapter extends BaseRecyclerViewAdapter<People>{
 			Integer rank = item.getRank();
 			if(star!=null&&star>0){
 				mPeopleViewHolder.item_star.setVisibility(View.VISIBLE);
-				// Visibility depends on star, but the text shows rank, which may be null;
-				// String.format then prints "null".
-				mPeopleViewHolder.item_star.setText(String.format(stringStarCount, rank));
+				// Visibility and text both depend on star, which is non-null here.
+				mPeopleViewHolder.item_star.setText(String.format(stringStarCount, star));
 			}else{
 				mPeopleViewHolder.item_star.setVisibility(View.GONE);
 			}
