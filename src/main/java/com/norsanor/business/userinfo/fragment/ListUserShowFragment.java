@@ -40,7 +40,8 @@ public class ListUserShowFragment extends BaseListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.mUserId = getArguments().getLong("user_id");
 		this.actionType = getArguments().getInt("type");
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		// The page type is recorded globally here and again whenever the page becomes visible, so
 		// the last visible page wins.
 		ThirdPlatformUtil.setShowPageTypeTemp(actionType);
