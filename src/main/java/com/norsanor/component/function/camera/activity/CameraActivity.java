@@ -207,7 +207,12 @@ public class CameraActivity extends BaseActivity implements CameraActivityPresen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result without data is ignored for every request code, including an OK one.
+        // Apart from a cancelled video edit, a result without data is ignored for every request
+        // code, including an OK one.
+        if (requestCode == REQUEST_CODE_TO_VIDEO_EDIT && resultCode != RESULT_OK) {
+            needReset = true;
+            return;
+        }
         if (data != null) {
             switch (requestCode) {
                 case REQUEST_CODE_TO_PHOTO_EDIT:
