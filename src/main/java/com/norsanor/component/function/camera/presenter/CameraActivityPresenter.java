@@ -225,6 +225,10 @@ public class CameraActivityPresenter extends ActivityPresenter implements View.O
                 changeModelView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // 让scroll()执行标签切换动画与颜色
+                        if (mState == OperateState.VIDEO_DEFAULT) {
+                            mState = OperateState.PHOTO_DEFAULT;
+                        }
                         changeVideo();
                         prepareVideoRecord();
                     }
