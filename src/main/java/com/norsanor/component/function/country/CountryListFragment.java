@@ -155,7 +155,7 @@ public class CountryListFragment extends BaseFragment implements ScrollableHelpe
                 // selection taken from the parent selections.
                 if (type == 17) {
                     Location location = childAdapter.getFatherLocation();
-                    if (parentActivity.getParentLocations().contains(location)) {
+                    if (parentActivity.getParentLocations() != null && parentActivity.getParentLocations().contains(location)) {
                         location.setSelected(true);
                     } else location.setSelected(false);
                     list.add(0, location);
@@ -226,7 +226,8 @@ public class CountryListFragment extends BaseFragment implements ScrollableHelpe
             // count. For example, with count 5 and num 5, selecting one child gives 1.
             if (num >= fatherLocation.getCount()) {
                 fatherLocation.setSelected(false);
-                num = 0;
+                if (childLocation.isSelected())
+                    num = 0;
             }
             if (childLocation.isSelected())
                 num++;
