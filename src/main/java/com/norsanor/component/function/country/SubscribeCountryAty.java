@@ -369,12 +369,14 @@ public class SubscribeCountryAty extends BaseActivity {
             if (location.getLevel() < 2) {
                 parentLocations.remove(location);
             } else {
-                // This assumes the group exists; an unselect event for a child whose group was
-                // never stored throws here. An empty group is removed so its key no longer counts
-                // as chosen.
-                childLocations.get(location.getFatherId()).remove(location);
-                if (childLocations.get(location.getFatherId()).size() <= 0) {
-                    childLocations.remove(location.getFatherId());
+                // An unselect event for a child whose group is not stored changes nothing here.
+                // An empty group is removed so its key no longer counts as chosen.
+                List<Location> group = childLocations.get(location.getFatherId());
+                if (group != null) {
+                    group.remove(location);
+                    if (group.size() <= 0) {
+                        childLocations.remove(location.getFatherId());
+                    }
                 }
             }
         }
