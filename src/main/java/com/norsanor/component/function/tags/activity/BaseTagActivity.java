@@ -429,6 +429,7 @@ public abstract class BaseTagActivity extends SearchGoActivity {
 						// On success the result is cached under "tag_list" plus the type, e.g.
 						// "tag_list51".
 						IApplication.getInstance().setAttribute("tag_list"+reqTagType, selectedTags);
+						tagConfigBean.setSelectedTags(selectedTags);
 						resultData();
 					}
 
