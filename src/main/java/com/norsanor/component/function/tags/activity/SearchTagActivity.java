@@ -226,7 +226,7 @@ public class SearchTagActivity extends SearchActivity implements SelectedTag{
             @Override
             public void onSuccess(int total, List<TagBean> data) {
                 // On an empty result outside mode 1, control falls to the else branch. When data
-                // is null there, the loop throws.
+                // is null there, it is treated as an empty list.
                 if ((data == null || data.size() == 0) && operateMode == 1) { // 没有匹配结果
                     // The text starts with 10 characters, then the 2 characters of "创建" at index
                     // 10 to 11. The span range 12 to 14 therefore covers the 2 characters after
@@ -275,6 +275,9 @@ public class SearchTagActivity extends SearchActivity implements SelectedTag{
                     emptyText.setText(ss);
                     ((MultiGridRecyclerLayout) search_content).showEmpty();
                 } else {// 有匹配结果
+                    if (data == null) {
+                        data = new ArrayList<>();
+                    }
                     for (TagBean tagBean : data) {
                         // This relies on TagBean equality for contains to match tags the caller
                         // already selected.
@@ -345,8 +348,8 @@ public class SearchTagActivity extends SearchActivity implements SelectedTag{
 
     @Override
     public boolean isTagsEnough() {
-        // Throws if no selected tags were passed in and none were restored.
-        if (selectedTags.size() >= limitCount){
+        // With no selected tags passed in and none restored, the tags are not enough.
+        if (selectedTags != null && selectedTags.size() >= limitCount){
             return true;
         }
         return false;
