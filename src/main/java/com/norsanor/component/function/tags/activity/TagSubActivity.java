@@ -32,9 +32,12 @@ public class TagSubActivity extends BaseTagActivity implements  View.OnClickList
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null){
             tagConfigBean = (TagConfigBean) savedInstanceState.getSerializable("tag_config");
-            // After restore, the selection can be null if the saved bean held none, unlike
-            // onIntent, which replaces null with an empty list.
+            // After restore, a null selection in the saved bean is replaced with an empty list,
+            // as in onIntent.
             selectedTags = tagConfigBean.getSelectedTags();
+            if (selectedTags == null){
+                selectedTags = new ArrayList<>();
+            }
         }
     }
 
