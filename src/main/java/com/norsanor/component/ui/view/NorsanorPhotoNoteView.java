@@ -119,6 +119,8 @@ public class NorsanorPhotoNoteView extends LinearLayout {
                 // The margin for the other side is not reset, so the old margin stays after
                 // switching.
                 textLayoutParams.leftMargin = pointNoteSpace;
+                textView.setMinWidth(0);
+                textView.setMaxWidth(Integer.MAX_VALUE);
                 textView.setBackgroundResource(R.drawable.show_note_left);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
                 textView.setLayoutParams(textLayoutParams);
