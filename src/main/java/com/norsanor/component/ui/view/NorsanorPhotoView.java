@@ -339,11 +339,15 @@ public class NorsanorPhotoView extends FrameLayout implements View.OnClickListen
             lp.leftMargin = (int) (x * screenWidth - NorsanorPhotoNoteView.getPointRadius() - textWidth);
             lp.topMargin = (int) (y * screenWidth - NorsanorPhotoNoteView.getNoteHeight() / 2);
         }
-        // Tags added quickly in a loop can get the same millisecond key, so a later tag can
-        // replace an earlier one in notes while both views stay on screen.
+        // The millisecond key is moved forward past any key already in notes, so tags added
+        // quickly in a loop each keep their own entry.
         NorsanorPhotoNoteView noteView = new NorsanorPhotoNoteView(getContext(), (int) (screenWidth * x), (int) (screenWidth * y), t.getDirection(), t.getDescription(), this);
 
-        String tag = System.currentTimeMillis() + "";
+        long key = System.currentTimeMillis();
+        while (notes.containsKey(key + "")) {
+            key++;
+        }
+        String tag = key + "";
         noteView.setTag(tag);
         if (t.getDirection().intValue() == 1) {
             ((TextView) noteView.getChildAt(0)).setWidth(textWidth);
