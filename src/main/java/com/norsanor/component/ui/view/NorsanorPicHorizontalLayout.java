@@ -138,17 +138,18 @@ public class NorsanorPicHorizontalLayout extends RelativeLayout {
 
     public void setImgs(List<String> urls) {
         this.setVisibility(VISIBLE);
-        // With no urls, every child but the last is removed, on the assumption that the more
-        // button, when present, is the last child.
-        if (urls == null || urls.size() == 0) {//如果没有图片,只保留最后一个子视图
+        // With no urls, every image view is removed and only the more button, which is the last
+        // child when present, is kept.
+        if (urls == null || urls.size() == 0) {//如果没有图片,只保留更多按钮
             if (!imageMore) {
                 int childCount = getChildCount();
-                if (childCount > 0) removeViews(0, childCount - 1);
+                if (childCount > 0) removeViews(0, addMoreBtn ? childCount - 1 : childCount);
             } else {
                 int childCount = getChildCount();
-                if (childCount > 0) removeViews(0, childCount - 1);
+                if (childCount > 0) removeViews(0, addMoreBtn ? childCount - 1 : childCount);
                 showMoreBtn();//只显示更多的按钮
             }
+            this.mUrls = null;
         } else {
             // Only the first maxNum urls are kept; subList is a view backed by the caller's list.
             if (urls != null && urls.size() > maxNum) {//数据最多只取前maxNum张
@@ -160,7 +161,7 @@ public class NorsanorPicHorizontalLayout extends RelativeLayout {
             } else {
                 // A single child is taken to be the more button left by an empty update, so the
                 // image views are built again from index 0.
-                if (count == 1) {
+                if (count == 1 && addMoreBtn) {
                     addViews(0, urls.size(), false);
                 } else {
                     int oldViewCount = mUrls.size();
@@ -327,9 +328,11 @@ public class NorsanorPicHorizontalLayout extends RelativeLayout {
         if (mWidth == 0 && mOrientation == HORIZONTAL) {
             mWidth = MeasureSpec.getSize(widthMeasureSpec);
             setLayoutWidth(mWidth);
-        } else if (mHeight == 0 && mOrientation == VERTICAL) {
-            mHeight = MeasureSpec.getSize(heightMeasureSpec);
-            setLayoutHeight(mHeight);
+        } else if (mOrientation == VERTICAL) {
+            if (mHeight == 0) {
+                mHeight = MeasureSpec.getSize(heightMeasureSpec);
+                setLayoutHeight(mHeight);
+            }
             // A vertical strip is as wide as one image.
             setMeasuredDimension(singleWidth, mHeight);
         }
@@ -354,6 +357,7 @@ public class NorsanorPicHorizontalLayout extends RelativeLayout {
 
     public void updateImgs(List<String> urls, int total) {
         setImgs(urls);
+        if (moreBtn == null) return;
         if (total > 0) {
             // The more button shows the total count, or no text when total is zero or less.
             moreBtn.setText(total + "");
