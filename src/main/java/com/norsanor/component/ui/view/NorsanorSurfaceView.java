@@ -440,6 +440,7 @@ public class NorsanorSurfaceView extends SurfaceView implements Camera.PreviewCa
 			audioThread = null;
 		}
 		isForceStop = false;
+		isInited = false;
 	}
 	
 	private void reset2(){
@@ -512,6 +513,8 @@ public class NorsanorSurfaceView extends SurfaceView implements Camera.PreviewCa
 			audioThread.start(); 
 		} catch (Exception e) {
 			e.printStackTrace();
+			recording = false;
+			firstTime = 0L;
 		}
 	}
 
@@ -566,12 +569,14 @@ public class NorsanorSurfaceView extends SurfaceView implements Camera.PreviewCa
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO); 
 			isInitialized = false;  
 			if (audioRecord != null) {
-				// Polls every 100 ms until the AudioRecord is initialized. Interrupts are
-				// swallowed, so they do not end this wait.
+				// Polls every 100 ms until the AudioRecord is initialized. An interrupt releases
+				// the AudioRecord and ends this thread.
 				while (audioRecord.getState() == android.media.AudioRecord.STATE_UNINITIALIZED) {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
+						audioRecord.release();
+						return;
 					}
 				}
 				isInitialized = true;
