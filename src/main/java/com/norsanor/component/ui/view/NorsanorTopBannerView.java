@@ -27,8 +27,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class NorsanorTopBannerView extends FrameLayout {
 	/**
-	 * Shown pages and currentBanner both come from this list; once set to a non-null list, later
-	 * calls only swap the reference and never rebuild the adapter or indicators.
+	 * Shown pages and currentBanner both come from this list; every call to setDatas with another
+	 * list rebuilds the adapter and indicators from the list it is given.
 	 */
 	private List<TopBanner> datas;
 	
@@ -117,10 +117,10 @@ public class NorsanorTopBannerView extends FrameLayout {
 	}
 
 	/**
-	 * Only the first call with this.datas still null builds the pager; a later call replaces the
-	 * list without notifying the adapter, so getCount and the indicator count can disagree with
-	 * the shown pages. An empty or null first list hides the view and leaves datas unset when
-	 * null, so the next call is again treated as first.
+	 * The first call with this.datas still null builds the pager; a later call with another list
+	 * clears datas and currentBanner and runs the same build again with the new list. An empty or
+	 * null list hides the view and leaves datas unset when null, so the next call is again treated
+	 * as first.
 	 */
 	public void setDatas(List<TopBanner> datas) {
 		if(this.datas == null) {
@@ -128,6 +128,9 @@ public class NorsanorTopBannerView extends FrameLayout {
 			if (datas == null || datas.isEmpty()) {//没有数据
 				if(this.views != null) {
 					views.clear();
+				}
+				if(viewPager.getAdapter() != null) {
+					viewPager.getAdapter().notifyDataSetChanged();
 				}
 				this.setVisibility(GONE);
 			} else {//有数据
@@ -143,8 +146,11 @@ public class NorsanorTopBannerView extends FrameLayout {
 				initViewIndicators();
 				indicatorCircleView.setupWithViewPager(viewPager, false);
 			}
-		}else {
-			this.datas = datas;
+		}else if(datas != this.datas) {
+			this.datas = null;
+			currentBanner = null;
+			setDatas(datas);
+			return;
 		}
 		// Runs on every call, including an empty list; carousel() itself checks for empty data.
 		CarouselTools.getInstance().init(this);
@@ -303,11 +309,10 @@ public class NorsanorTopBannerView extends FrameLayout {
 		}
 
 		/**
-		 * Empty, so pages are never removed from the container; every page instantiated stays
-		 * attached as the user swipes.
+		 * Removes the page from the container when the pager no longer keeps it.
 		 */
 		public void destroyItem(ViewGroup container, int position, Object object) {
-
+			container.removeView((View) object);
 		}
 	}
 	
@@ -317,8 +322,8 @@ public class NorsanorTopBannerView extends FrameLayout {
 	private class IOnPagerListener implements ViewPager.OnPageChangeListener {
 		@Override
 		public void onPageSelected(int position) {
-			// Assumes the list still matches the adapter; a shorter list passed to setDatas later
-			// can make this index out of range.
+			// Assumes the list still matches the adapter; setDatas rebuilds the adapter whenever
+			// it is given a new list.
 			currentBanner = datas.get(position);
 		}
 
