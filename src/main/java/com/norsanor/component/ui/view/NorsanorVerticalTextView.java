@@ -247,6 +247,7 @@ public class NorsanorVerticalTextView extends View {
                 height = (int) (getMinH() + getPaddingBottom() + getPaddingTop() + iconH);
                 break;
             case MeasureSpec.EXACTLY:
+                getMinH();
                 height = heightSize;
                 break;
         }
