@@ -100,7 +100,7 @@ public final class NorsanorVideoView extends FrameLayout{
 	/**视频播放状态本地类型**/
 	public enum VideoPlayStatus{
 		/**
-		 * DEFAULT and END start a fresh playback; PAUSE and INTERRUPT resume the existing
+		 * DEFAULT, END and INTERRUPT start a fresh playback; PAUSE resumes the existing
 		 * VideoView; PLAYING makes startPlay a no-op.
 		 */
 		DEFAULT,PLAYING,PAUSE,INTERRUPT,END;
@@ -330,7 +330,7 @@ public final class NorsanorVideoView extends FrameLayout{
     	   if(playStatus==VideoPlayStatus.PLAYING) return;
     	   // Resuming skips setting the path and preparing, relying on the VideoView still holding
     	   // the previous source.
-    	   if(playStatus==VideoPlayStatus.PAUSE||playStatus==VideoPlayStatus.INTERRUPT){
+    	   if(playStatus==VideoPlayStatus.PAUSE){
     		   vvVideoPlay.start();
     		   ivCoverPlay.setVisibility(View.GONE);
     		   playStatus=VideoPlayStatus.PLAYING;
@@ -344,7 +344,7 @@ public final class NorsanorVideoView extends FrameLayout{
 					break;
 				}
 			   ivCoverPlay.setVisibility(View.GONE);
-    	   }else if(playStatus==VideoPlayStatus.END){
+    	   }else if(playStatus==VideoPlayStatus.END||playStatus==VideoPlayStatus.INTERRUPT){
     		   switch (videoPlayModel) {
 				case VIDEO_PLAY_MODEL_LOCAL:
 			           playLocalVideo(isLoop);
@@ -392,6 +392,7 @@ public final class NorsanorVideoView extends FrameLayout{
 				}
 			 
 		}else{
+			vvVideoPlay.setVisibility(View.VISIBLE);
 			vvVideoPlay.setVideoPath(videoUrl);
 			showLoading();
 			vvVideoPlay.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -477,14 +478,17 @@ public final class NorsanorVideoView extends FrameLayout{
 			 if(params!=null){
 				IApplication.getInstance().removeAttribute("videoDownloadTask");
 			 }
-			 // operateListener is called here without a null check, unlike in the failure path.
-			 operateListener.onDownloadFinish();
+			 if(operateListener!=null){
+				 operateListener.onDownloadFinish();
+			 }
 			 downloadTask=null;
 			}
 
 			@Override
 			public void onTaskStart() {
-				operateListener.onDownloadStart();
+				if(operateListener!=null){
+					operateListener.onDownloadStart();
+				}
 			}
 
 			@Override
@@ -611,8 +615,8 @@ public final class NorsanorVideoView extends FrameLayout{
 	 * 方法说明: 视频播放中断
 	 */
 	public void interruptPlay(){
-		// stopPlay resets the status to DEFAULT, so INTERRUPT is set afterwards to make startPlay
-		// resume instead of reloading.
+		// stopPlay resets the status to DEFAULT, so INTERRUPT is set afterwards to record the
+		// interruption; startPlay then reloads the released playback.
 		if(playStatus==VideoPlayStatus.PLAYING){
 			stopPlay();
 			playStatus= VideoPlayStatus.INTERRUPT;
