@@ -26,15 +26,18 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
     private View topCard;
     private final TopCardListener topCardListener = new TopCardListener();
     private boolean inLayout;
+    private boolean dataChanged = true;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
+            dataChanged = true;
             requestLayout();
         }
 
         @Override
         public void onInvalidated() {
+            dataChanged = true;
             requestLayout();
         }
     };
@@ -57,6 +60,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
+        dataChanged = true;
         requestLayout();
     }
 
@@ -112,6 +116,15 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
             return;
         }
         inLayout = true;
+        if (!dataChanged && !changed) {
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).layout(getPaddingLeft(), getPaddingTop(),
+                        right - left - getPaddingRight(), bottom - top - getPaddingBottom());
+            }
+            inLayout = false;
+            return;
+        }
+        dataChanged = false;
         removeAllViewsInLayout();
         topCard = null;
         int count = Math.min(adapter.getCount(), MAX_VISIBLE);
