@@ -206,8 +206,8 @@ public class SubscribeInterestWidget extends LinearLayout {
 				atyTypeAdapter=new AtyTypeAdapter();
 			try {
 				// A deep copy is shown, so toggling checks does not change mActionSubscribe's
-				// list. On a copy failure the adapter keeps its old data. setData must have run
-				// first, or mActionSubscribe is null here.
+				// list. On a copy failure, or before setData has run, the adapter keeps its old data.
+				if(mActionSubscribe!=null)
 				atyTypeAdapter.setData(Util.deepCopy(mActionSubscribe.getActivityTypeList()));
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -226,6 +226,7 @@ public class SubscribeInterestWidget extends LinearLayout {
 			try {
 				// A deep copy, as for the type list. This replaces any tags that addTags appended,
 				// but addedList is kept.
+				if(mActionSubscribe!=null)
 				mAdapter.setTags(Util.deepCopy(mActionSubscribe.getActivityTagsList()));
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -237,9 +238,9 @@ public class SubscribeInterestWidget extends LinearLayout {
 	}
 
 	public boolean isAllSelected(){
-		// This throws when enableAllAction is false, because the switch is never created then.
+		// This is false when enableAllAction is false, because the switch is never created then.
 		// getSelectAtyType calls it first.
-		return allActionSwitch.isChecked();
+		return allActionSwitch!=null&&allActionSwitch.isChecked();
 	}
 
 	public void addTags(ArrayList<Tag> tags){
@@ -416,17 +417,19 @@ public class SubscribeInterestWidget extends LinearLayout {
 						oldIds=new SparseArray<>();
 					}
 					// The status is saved before it is zeroed, so unchecking because of a child
-					// can be undone later. If bind runs again while the child is still added, the
-					// already-zeroed status overwrites the saved one.
+					// can be undone later. Only the first save is kept, so a later bind while the
+					// child is still added does not overwrite it.
+					if(oldIds.get(item.getId().intValue())==null)
 					oldIds.put(item.getId().intValue(),item.getSubscribeStatus());
 					item.setSubscribeStatus(0);
 					return false;
 				}
 			}
-			// The saved status is restored on every bind once no added tag points here. The entry
-			// stays in oldIds and is applied again on later binds.
+			// The saved status is restored once no added tag points here. The entry is then
+			// removed from oldIds, so it is applied only once.
 			if(oldIds!=null&&oldIds.get(item.getId().intValue())!=null){
 				item.setSubscribeStatus(oldIds.get(item.getId().intValue()));
+				oldIds.remove(item.getId().intValue());
 			}
 			return true;
 		}
