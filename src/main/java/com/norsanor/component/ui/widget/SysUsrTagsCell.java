@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -53,7 +54,8 @@ public class SysUsrTagsCell extends LinearLayout {
 
 	private String[] sysStr;
 	private String title;
-	private int limitNum;
+	private int limitNum = DEFAULT_LIMITNUM;
+	private TextWatcher limitWatcher;
 	private Drawable titleDrawable;
 
 	private int defaultPadding = 0;
@@ -191,13 +193,16 @@ public class SysUsrTagsCell extends LinearLayout {
 
 	/**
 	 * This uses limitNumTv and inputNumTv, which only exist when showType is TYPE_EDIT. Each call
-	 * registers another text watcher on usrEdt.
+	 * replaces the previous limit text watcher on usrEdt.
 	 */
 	public void setLimitNum(int limitNum) {
 		this.limitNum = limitNum;
 		limitNumTv.setText("/" + limitNum);
-		usrEdt.addTextChangedListener(new TextWatcherBuilder(getContext(), usrEdt).limitNumView(inputNumTv)
-				.limitNum(limitNum).build());
+		if (limitWatcher != null)
+			usrEdt.removeTextChangedListener(limitWatcher);
+		limitWatcher = new TextWatcherBuilder(getContext(), usrEdt).limitNumView(inputNumTv)
+				.limitNum(limitNum).build();
+		usrEdt.addTextChangedListener(limitWatcher);
 	}
 
 	/**
