@@ -336,7 +336,7 @@ public class MediaClient {
             info.setTime(pos[i] * 1000);
             info.setPath(desFd + "/img_" + time + "_" + i);
             IFrameInfos.add(info);
-            this.getFrame(src, pos[i], info.getPath(), callback);
+            this.getFrameSync(src, pos[i], info.getPath());
         }
         return IFrameInfos;
     }
