@@ -58,7 +58,7 @@ public class DownloadTask extends Task {
                 downLoadLength += len;
                 // Each pass captures its own final percent, so every posted Runnable reports the
                 // value at that point.
-                final double percent = downLoadLength * 1d / fileLength;
+                final double percent = fileLength > 0 ? downLoadLength * 1d / fileLength : 0;
                 progress = percent;
                 if (taskListener != null) {
                     // Listener calls are posted to the main looper with a 100 ms delay, never run
