@@ -13,6 +13,10 @@ public class GLSharpenFilter extends GLRenderBaseImpl {
 
     public GLSharpenFilter(Context context, Bitmap bitmap) {
         super(context, bitmap);
+        if (bitmap != null) {
+            mWidth = bitmap.getWidth();
+            mHeight = bitmap.getHeight();
+        }
         
     }
 
