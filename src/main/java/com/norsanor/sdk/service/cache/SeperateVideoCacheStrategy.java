@@ -21,6 +21,9 @@ public class SeperateVideoCacheStrategy implements ICacheFileOperateListStrategy
 				throw new RuntimeException("需清理的路径为文件");
 			} else {
 				File[] files = baseDir.listFiles();
+				if(files == null) {
+					return list;
+				}
 				int length = files.length;
 				int maxSize = SystemConfig.getIntPorperty("video_cache_max_size");
 				int limitSize = SystemConfig.getIntPorperty("video_cache_limit_size");
