@@ -24,22 +24,24 @@ public class NorsanorDraftService implements IDraftService {
 	private Context context;
 	private List<DraftsBean> draftsBeans ;
 	private IDraftService ins;
+	private String loadedDraftsPath;
 	
 	@Override
 	public void init(Context context) {
-		if(!isInited) {
+		People p = IApplication.getInstance().getUser_2();
+		String draftsPath = "";
+		if (p != null){
+			draftsPath = "norsanor/obj/" + "draftsBean_"+p.getId() + ".obj";
+		}
+		if(!isInited || !draftsPath.equals(loadedDraftsPath)) {
 			this.context = context;
-			People p = IApplication.getInstance().getUser_2();
-			String draftsPath = "";
-			if (p != null){
-				draftsPath = "norsanor/obj/" + "draftsBean_"+p.getId() + ".obj";
-			}
 			draftsBeans = (List<DraftsBean>) SerializableUtil.ObjectInputStream(FileUtils.getSDPath()+File.separator+draftsPath);
 			if(draftsBeans == null){
 				draftsBeans = new ArrayList<DraftsBean>();
 			}else{
 				resetPosition();
 			}
+			loadedDraftsPath = draftsPath;
 			isInited = true;
 		}
 	}
@@ -58,9 +60,7 @@ public class NorsanorDraftService implements IDraftService {
 
 	@Override
 	public List<DraftsBean> getLocalDraftList() {
-		if(draftsBeans == null) {
-			init(context);
-		}
+		init(context);
 		return draftsBeans;
 	}
 
@@ -76,7 +76,7 @@ public class NorsanorDraftService implements IDraftService {
 			if (p != null){
 				draftsPath = "norsanor/obj/" +"draftsBean_"+ p.getId() + ".obj";
 			}
-			SerializableUtil.ObjectOutputStream(draftsBeans,FileUtils.getSDPath()+File.separator+draftsPath);
+			SerializableUtil.ObjectOutputStream(draftsBeans,FileUtils.getSDPath()+File.separator+loadedDraftsPath);
 		}
 		return true;
 	}
@@ -137,6 +137,7 @@ public class NorsanorDraftService implements IDraftService {
 		if( !isInit() || bean==null) {
 			return false;
 		}
+		init(context);
 		int position = draftsBeans.indexOf(bean);
 		if(position < 0){
 			draftsBeans.add(0,bean);
