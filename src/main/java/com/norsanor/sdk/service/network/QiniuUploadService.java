@@ -12,6 +12,7 @@ import com.norsanor.sdk.task.Task;
 import com.norsanor.sdk.utils.JsonUtil;
 import com.norsanor.sdk.video.QiniuUploadBean;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class QiniuUploadService implements IUploadFile {
@@ -31,9 +32,11 @@ public class QiniuUploadService implements IUploadFile {
 		if(mHttpHelper==null){
 			mHttpHelper = CommonHttpUtils.getHttpHelper();
 		}
-		// params must be non-null here; an entity built without params throws a
-		// NullPointerException.
+		// An entity built without params gets an empty map here.
 		Map<String, String> params = entity.getParams();
+		if(params==null){
+			params = new HashMap<>();
+		}
 		// imageType is copied into fileType only when fileType is absent.
 		if(params.get("fileType")==null){
 			if(params.get("imageType")!=null)
