@@ -78,12 +78,12 @@ public class QiniuUploadTask extends Task {
 			        				params = new HashMap<String, Object>();
 			        			}
 			        			
-			        			// A missing field throws JSONException; fields put before it stay
+			        			// A missing hash or key throws JSONException; fields put before it stay
 			        			// and success is still posted.
 			        			try {
 			        				Object hash = response.get("hash");
 			        				Object keyReturn = response.get("key");
-			        				Object persistentId = response.get("persistentId");
+			        				Object persistentId = response.opt("persistentId");
 			        				
 				        			params.put("hash", hash);
 				        			params.put("name", keyReturn);
