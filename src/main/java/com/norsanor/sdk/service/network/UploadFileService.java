@@ -218,7 +218,7 @@ public class UploadFileService implements IUploadFile {
 				pointer += temp;
 			}
 		} catch (Exception e) {
-			return data;
+			throw new RuntimeException(e);
 		} finally {
 			if (is != null) {
 				try {
