@@ -321,7 +321,7 @@ public class FileUtils {
 
         //将文件移动到另一目录下
         boolean isCopySuccess = fromFile.renameTo(toFile);
-        if(!isCopySuccess){
+        if(!isCopySuccess && Boolean.TRUE.equals(rewrite)){
             if(toFile.exists()){
                 toFile.delete();
             }
