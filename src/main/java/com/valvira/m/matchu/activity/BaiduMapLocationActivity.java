@@ -645,7 +645,7 @@ public class BaiduMapLocationActivity extends BaseActivity implements OnGetGeoCo
             case 32://全区域返回，直接把bean赋值即可
               bean= (LocationBean) data.getSerializableExtra("locationName");
               locationId=bean.getDistrictID();
-              cityId=bean.getLocationId();
+              cityId=bean.getCityID();
               locationName=bean.getDistrict();
               CityName=bean.getCity();
               isAllDistrictBack=0;
