@@ -62,6 +62,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -718,7 +719,13 @@ public class CommentActivity extends BaseActivity implements ActionSheet.ActionS
 		// never sent.
 		if (list != null && list.size() > 0) {
 			final int size = list.size();
+			// 每次发送使用各自的名称列表，名称按本地顺序存放
+			final List<String> pics = new ArrayList<String>();
+			final String[] names = new String[size];
+			CommentActivity.this.commentPics = pics;
+			input_bt_send.setEnabled(false);
 			for (int i = 0; i < size; i++) {
+				final int index = i;
 				File file = new File(list.get(i));
 				IUploadFile iUploadFile = ServiceProxy.getUploadFileService();
 				HttpUploadEntity entity = new HttpUploadEntity(file, 2);
@@ -741,14 +748,11 @@ public class CommentActivity extends BaseActivity implements ActionSheet.ActionS
 					@Override
 					public void onUploadSuccess(String jsonObject, Object o) {
 						LinkedTreeMap ltm = JsonUtil.jsonToMap(jsonObject);
-						if (CommentActivity.this.commentPics == null) {
-							CommentActivity.this.commentPics = new ArrayList<String>();
-						}
-						CommentActivity.this.commentPics.add(String.valueOf(ltm.get("name")));
-						if (CommentActivity.this.commentPics.size() == size) {
-							// Names are joined in the order the uploads finished, which need not
-							// match the order of the local list.
-							map.put("commentImg", StringUtils.list2String(CommentActivity.this.commentPics, ","));
+						names[index] = String.valueOf(ltm.get("name"));
+						pics.add(names[index]);
+						if (pics.size() == size) {
+							// Names are joined in the order of the local list.
+							map.put("commentImg", StringUtils.list2String(Arrays.asList(names), ","));
 							comment(map, list);
 						}
 
@@ -757,6 +761,8 @@ public class CommentActivity extends BaseActivity implements ActionSheet.ActionS
 					@Override
 					public void onUploadFailure(Object o) {
 						showText("图片评论失败，请重试！");
+						hideLoading();
+						input_bt_send.setEnabled(true);
 					}
 				});
 			}
