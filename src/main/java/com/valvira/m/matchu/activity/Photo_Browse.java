@@ -92,8 +92,7 @@ public class Photo_Browse extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * With an index, that page is opened directly. Otherwise the position of appointedUri in the
-	 * list is found. If it is not found, item_index ends at the list size and currentPhotoBean
-	 * indexes past the end.
+	 * list is found. If it is not found, the first page is used, or no index for an empty list.
 	 */
 	private void oninitData() {
 		if (uri_index != -1) {
@@ -110,6 +109,8 @@ public class Photo_Browse extends BaseActivity implements View.OnClickListener {
 					break;
 				item_index++;
 			}
+			if (item_index >= listData.size())
+				item_index = listData.isEmpty() ? -1 : 0;
 			}
 			currentPhotoBean(item_index);//当前index
 			AlbumViewPagerUtil.intoViewPagerSetAdapterIsUriType(activity,
