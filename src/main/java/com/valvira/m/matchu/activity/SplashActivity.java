@@ -43,11 +43,10 @@ import java.io.File;
 public class SplashActivity extends Activity {
 
     /**
-     * Not final: getStartPicture adds 2000 when both cached pictures exist. Being static, the
-     * increase carries over to later instances in the same process, e.g. 500, then 2500, then
-     * 4500.
+     * Not final: getStartPicture adds 2000 when both cached pictures exist. Being per instance,
+     * each splash starts again from 500.
      */
-    private static long SPLASH_DELAY_MILLIS = 500;
+    private long SPLASH_DELAY_MILLIS = 500;
     private static final long AD_DELAY_MILLIS = 500;
 
     protected Activity activity;
