@@ -2,6 +2,7 @@ package com.valvira.m.matchu.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.util.LongSparseArray;
 import android.view.View;
@@ -61,9 +62,10 @@ public class TagSelectActivity extends SearchGoActivity implements SelectedTag<T
         if (savedInstanceState != null) {
             tagType = savedInstanceState.getLong("tagType");
             limitCount = savedInstanceState.getInt("limitCount");
-            // getInt returns 0 when the key was never saved, so a restored showType becomes 0, not
-            // null.
-            showType = savedInstanceState.getInt("showType");
+            // getInt returns 0 when the key was never saved, so showType is read only when present.
+            if (savedInstanceState.containsKey("showType")) {
+                showType = savedInstanceState.getInt("showType");
+            }
             selectedTags = (ArrayList<Tag>) savedInstanceState.getSerializable("selectedTags");
         }
         setContentView(R.layout.activity_tag_select);
@@ -199,6 +201,9 @@ public class TagSelectActivity extends SearchGoActivity implements SelectedTag<T
     public void loadChildTag(Long parentId) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
+        if (fragments.size() == 0) {
+            removeRestoredFragments(transaction);
+        }
         int size = fragments.size();
         for (int i = 0; i < size; i++) {
             transaction.hide(fragments.valueAt(i));
@@ -213,6 +218,22 @@ public class TagSelectActivity extends SearchGoActivity implements SelectedTag<T
 
         if (activity != null && !activity.isFinishing()) {
             transaction.commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Child fragments restored by the fragment manager lost their tag type, so they are removed
+     * and new ones are added.
+     */
+    private void removeRestoredFragments(FragmentTransaction transaction) {
+        List<Fragment> added = fragmentManager.getFragments();
+        if (added == null) {
+            return;
+        }
+        for (Fragment fragment : added) {
+            if (fragment instanceof TagChildFragment) {
+                transaction.remove(fragment);
+            }
         }
     }
 
