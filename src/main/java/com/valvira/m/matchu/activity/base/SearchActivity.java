@@ -193,7 +193,7 @@ public abstract class SearchActivity extends BaseActivity {
                 // Focus moves back to the input before the keyboard is shown; getCurrentFocus may
                 // be null here.
                 if (!et_searchword.isFocused()) {
-                    getCurrentFocus().clearFocus();
+                    if (getCurrentFocus() != null) getCurrentFocus().clearFocus();
                     et_searchword.requestFocus();
                 }
                 imm.showSoftInput(et_searchword, 0);
