@@ -230,79 +230,78 @@ public class CitySelectAdapter extends BaseExpandableListAdapter implements Sect
 		// maps groups 0 to 3 to the same numbers.
 		int currentType = getChildType(groupPosition, childPosition);
 		switch (currentType) {
-		case CURRENT_LOCATION: // 当前位置
-			// Types 0 to 3 bind data only when the view is first inflated, so a recycled view
-			// keeps its old text and check state until it is rebuilt.
+		case CURRENT_LOCATION: { // 当前位置
+			// Types 0 to 3 inflate a view only when none is recycled, and bind data every time.
 			if (convertView == null) {
 				convertView = LayoutInflater.from(activity).inflate(R.layout.adapter_city_select_list_item, null);
-				tv_city = (TextView) convertView.findViewById(R.id.adapter_city_select_list_item_tv_city);
-				v_check = convertView.findViewById(R.id.adapter_city_select_list_item_v_check);
-				v_line = convertView.findViewById(R.id.adapter_city_select_list_item_v_line);
-				v_line.setVisibility(View.GONE);
-				CityMapping cityMapping = cityMappings.get(childPosition);
+			}
+			tv_city = (TextView) convertView.findViewById(R.id.adapter_city_select_list_item_tv_city);
+			v_check = convertView.findViewById(R.id.adapter_city_select_list_item_v_check);
+			v_line = convertView.findViewById(R.id.adapter_city_select_list_item_v_line);
+			v_line.setVisibility(View.GONE);
+			CityMapping cityMapping = cityMappings.get(childPosition);
+			v_check.setVisibility(View.GONE);
+			// Check views are tagged with the location id plus a per-section suffix, so the
+			// same city in several sections gets a distinct tag.
+			v_check.setTag(cityMapping.getLocationId()+"C_L");
+			tv_city.setText(cityMapping.getLocationBean() != null ? cityMapping.getLocationBean().getAddrStr() : cityMapping.getName());
+			break;
+		}
+		case LIST_LOCATE: { // 定位列表
+			if (convertView == null) {
+				convertView = LayoutInflater.from(activity).inflate(R.layout.adapter_city_select_list_item, null);
+			}
+			tv_city = (TextView) convertView.findViewById(R.id.adapter_city_select_list_item_tv_city);
+			v_check = convertView.findViewById(R.id.adapter_city_select_list_item_v_check);
+			v_line = convertView.findViewById(R.id.adapter_city_select_list_item_v_line);
+			v_line.setVisibility(View.GONE);
+			CityMapping cityMapping = cityMappings.get(childPosition);
+			
+			if (cityId == cityMapping.getLocationId()) {
+				v_check.setVisibility(View.VISIBLE);
+			} else {
 				v_check.setVisibility(View.GONE);
-				// Check views are tagged with the location id plus a per-section suffix, so the
-				// same city in several sections gets a distinct tag.
-				v_check.setTag(cityMapping.getLocationId()+"C_L");
-				tv_city.setText(cityMapping.getLocationBean() != null ? cityMapping.getLocationBean().getAddrStr() : cityMapping.getName());
 			}
+			v_check.setTag(cityMapping.getLocationId()+"lc");
+			tv_city.setText(cityMapping.getName());
 			break;
-		case LIST_LOCATE: // 定位列表
-			if (convertView == null) {
-				convertView = LayoutInflater.from(activity).inflate(R.layout.adapter_city_select_list_item, null);
-				tv_city = (TextView) convertView.findViewById(R.id.adapter_city_select_list_item_tv_city);
-				v_check = convertView.findViewById(R.id.adapter_city_select_list_item_v_check);
-				v_line = convertView.findViewById(R.id.adapter_city_select_list_item_v_line);
-				v_line.setVisibility(View.GONE);
-				CityMapping cityMapping = cityMappings.get(childPosition);
-				
-				if (cityId == cityMapping.getLocationId()) {
-					v_check.setVisibility(View.VISIBLE);
-				} else {
-					v_check.setVisibility(View.GONE);
-				}
-				v_check.setTag(cityMapping.getLocationId()+"lc");
-				tv_city.setText(cityMapping.getName());
-			}
-			break;
+		}
 		case GRID_SUBSCRIPTION: // 订阅网格
-			if (convertView == null) {
-				// An empty or null subscription list gets a blank View instead of a grid, which
-				// keeps the single child of this group valid.
-				if(cityMappings == null || cityMappings.size() == 0){
-					convertView = new View(activity);
-				}else{
+			// An empty or null subscription list gets a blank View instead of a grid, which
+			// keeps the single child of this group valid.
+			if(cityMappings == null || cityMappings.size() == 0){
+				convertView = new View(activity);
+			}else{
+				if (convertView == null || convertView.findViewById(R.id.adapter_city_select_grid_gv) == null) {
 					convertView = LayoutInflater.from(activity).inflate(R.layout.adapter_city_select_grid, null);
-					GridView gv;
-					CitySelectGridAdapter adapter;
-					gv = (GridView) convertView.findViewById(R.id.adapter_city_select_grid_gv);
-					adapter = new CitySelectGridAdapter(activity, cityMappings, cityId, false);
-					gv.setAdapter(adapter);
-					adapter.notifyDataSetChanged();
-					
-					// The grid consumes item clicks, so each grid forwards them to the activity
-					// with its own group index.
-					gv.setOnItemClickListener(new onGridItemClick(groupPosition));
 				}
+				GridView gv;
+				CitySelectGridAdapter adapter;
+				gv = (GridView) convertView.findViewById(R.id.adapter_city_select_grid_gv);
+				adapter = new CitySelectGridAdapter(activity, cityMappings, cityId, false);
+				gv.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
 				
+				// The grid consumes item clicks, so each grid forwards them to the activity
+				// with its own group index.
+				gv.setOnItemClickListener(new onGridItemClick(groupPosition));
 			}
 			break;
 		case GRID_HOT: // 热门网格
-			if (convertView == null) {
-				if(cityMappings == null || cityMappings.size() == 0){
-					convertView = new View(activity);
-				}else{
+			if(cityMappings == null || cityMappings.size() == 0){
+				convertView = new View(activity);
+			}else{
+				if (convertView == null || convertView.findViewById(R.id.adapter_city_select_grid_gv) == null) {
 					convertView = LayoutInflater.from(activity).inflate(R.layout.adapter_city_select_grid, null);
-					GridView gv;
-					CitySelectGridAdapter adapter;
-					gv = (GridView) convertView.findViewById(R.id.adapter_city_select_grid_gv);
-					adapter = new CitySelectGridAdapter(activity, cityMappings, cityId, true);
-					gv.setAdapter(adapter);
-					adapter.notifyDataSetChanged();
-					
-					gv.setOnItemClickListener(new onGridItemClick(groupPosition));
 				}
+				GridView gv;
+				CitySelectGridAdapter adapter;
+				gv = (GridView) convertView.findViewById(R.id.adapter_city_select_grid_gv);
+				adapter = new CitySelectGridAdapter(activity, cityMappings, cityId, true);
+				gv.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
 				
+				gv.setOnItemClickListener(new onGridItemClick(groupPosition));
 			}
 			break;
 		case LIST_LETTER: // 标准列表
