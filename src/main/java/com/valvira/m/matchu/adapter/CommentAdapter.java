@@ -73,7 +73,7 @@ public class CommentAdapter extends BaseRecyclerViewAdapter<Comment> {
 	public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.adapter_comment, null);
 		// CardView参数
-		ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT);
+		ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
 		// Margins are set on the root view so that every card gets the same spacing inside the
 		// RecyclerView.
 		layoutParams.setMargins(marginHorizontal, marginVertical, marginHorizontal, marginVertical);
@@ -184,7 +184,7 @@ public class CommentAdapter extends BaseRecyclerViewAdapter<Comment> {
 			}else{
 				//"回复"
 				commentHolder.userInfoView.setOpeText(activity.getString(R.string.default_reply));
-				commentHolder.userInfoView.setOnOperateListener(new OnButtonClick(1,creator.getNickname(),bean.getId(),position));
+				commentHolder.userInfoView.setOnOperateListener(new OnButtonClick(1,creator != null ? creator.getNickname() : "",bean.getId(),position));
 			}
 			
 			commentHolder.item_pressed_layout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -197,8 +197,8 @@ public class CommentAdapter extends BaseRecyclerViewAdapter<Comment> {
 						// Copy is always offered. Delete is added for an admin or for the
 						// comment's author. A null creator id here would throw.
 						if (!isAdmin //不是管理员
-								&& creator.getId()
-								.longValue() != userId) {//不是自己的评论
+								&& (creator == null || creator.getId()
+								.longValue() != userId)) {//不是自己的评论
 							sheetNameIds.add(R.string.comment_copy);
 						} else {
 							sheetNameIds.add(R.string.comment_copy);
