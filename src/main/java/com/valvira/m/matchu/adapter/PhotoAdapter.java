@@ -87,9 +87,8 @@ public class PhotoAdapter extends BaseRecyclerViewAdapter<Photo> {
                 @Override
                 public void onClick(View v) {
                     if (PhotoAdapter.this.itemClickListener != null) {
-                        // The position captured at bind time goes stale after inserts until the
-                        // row is rebound.
-                        PhotoAdapter.this.itemClickListener.onItemClick(photo, position);
+                        // The position is looked up at click time, since it shifts after inserts.
+                        PhotoAdapter.this.itemClickListener.onItemClick(photo, data.indexOf(photo));
                     }
                 }
             });
@@ -126,11 +125,11 @@ public class PhotoAdapter extends BaseRecyclerViewAdapter<Photo> {
     }
 
     /**
-     * Clears flags without resetting selectNum, so getSelectNum may still report the old count
-     * afterwards.
+     * Clears flags and resets selectNum.
      */
     public void backSelectaAll() {
         if (data != null) {
+            selectNum = 0;
             for (int i = 0; i < data.size(); i++) {
                 data.get(i).setSelectState(false);
             }
