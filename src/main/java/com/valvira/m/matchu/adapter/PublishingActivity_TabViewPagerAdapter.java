@@ -61,6 +61,11 @@ public class PublishingActivity_TabViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         return object == view;
     }
@@ -115,7 +120,7 @@ public class PublishingActivity_TabViewPagerAdapter extends PagerAdapter {
                 bWidth = (text.length() + 3) * (int) DisplayUtil.getWidthFontSize(context, fontSize);
                 // A button never exceeds the page width, so an overlong name is clamped to leave a
                 // 30 px margin.
-                if (bWidth >= pWindth) {
+                if (bWidth > pWindth - 30) {
                     bWidth = pWindth - 30;
                 }
                 button = new ButtonBen(context, false);
