@@ -169,9 +169,9 @@ public class NameCardNet implements Serializable {
         bean.setUid(IApplication.getInstance().getUser_2().getId());
         bean.setId(IApplication.getInstance().getUser_2().getId());
         for (NameCardItem nameCardItem : getSortOrderedList()) {
-            // Throws when an attribute value is null, because toString is called on it before the
-            // empty check.
-            if (!TextUtils.isEmpty(nameCardItem.getAttrValue().toString())
+            // Items whose attribute value is null or empty are skipped.
+            if (nameCardItem.getAttrValue() != null
+                    && !TextUtils.isEmpty(nameCardItem.getAttrValue().toString())
                     && (!isNotChosen || (isNotChosen && !nameCardItem.is_isNotChosen()))) {
                 // Fields are scanned again for every item, which costs items times fields lookups.
                 Class clazz = bean.getClass();
