@@ -13,7 +13,7 @@ public class SchoolItem implements Serializable{
     private String endDate;//结束时间
 
     /**
-     * Every String field must be non-null, or equals and hashCode throw NullPointerException.
+     * String fields may be null; equals and hashCode treat two null fields as equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -23,10 +23,10 @@ public class SchoolItem implements Serializable{
         SchoolItem that = (SchoolItem) o;
 
         if (education != that.education) return false;
-        if (!endDate.equals(that.endDate)) return false;
-        if (!schoolName.equals(that.schoolName)) return false;
-        if (!specialty.equals(that.specialty)) return false;
-        if (!startDate.equals(that.startDate)) return false;
+        if (!TextUtils.equals(endDate, that.endDate)) return false;
+        if (!TextUtils.equals(schoolName, that.schoolName)) return false;
+        if (!TextUtils.equals(specialty, that.specialty)) return false;
+        if (!TextUtils.equals(startDate, that.startDate)) return false;
 
         return true;
     }
@@ -43,11 +43,11 @@ public class SchoolItem implements Serializable{
     @Override
     public int hashCode() {
         // Hashes the same five fields equals compares, so equal items get equal hashes.
-        int result = schoolName.hashCode();
-        result = 31 * result + specialty.hashCode();
+        int result = schoolName != null ? schoolName.hashCode() : 0;
+        result = 31 * result + (specialty != null ? specialty.hashCode() : 0);
         result = 31 * result + education;
-        result = 31 * result + startDate.hashCode();
-        result = 31 * result + endDate.hashCode();
+        result = 31 * result + (startDate != null ? startDate.hashCode() : 0);
+        result = 31 * result + (endDate != null ? endDate.hashCode() : 0);
         return result;
     }
 
