@@ -145,11 +145,14 @@ public class DaoMaster extends AbstractDaoMaster {
                 isUpgradeSuccess = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                // The fallback below replaces every table, so ending this nested transaction
+                // unsuccessfully would only make the helper's outer transaction roll back too.
+                db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
             }
-            // If anything failed, the database is rolled back and then all tables are recreated
-            // empty, so all local data is lost.
+            // If anything failed, all tables are dropped and recreated empty, so all local data is
+            // lost.
             if (!isUpgradeSuccess) {
                 Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
                 dropAllTables(db, true);
