@@ -164,6 +164,7 @@ public class LocationDao {
             parentCity.setLevel(c.getInt(3));
             parentCity.setFatherId(c.getInt(4));
         }
+        c.close();
 
         return getDistrictsByParentCity(parentCity);
     }
@@ -183,6 +184,7 @@ public class LocationDao {
         } else {
             districtName = "";
         }
+        c.close();
         return districtName;
     }
 
@@ -227,7 +229,9 @@ public class LocationDao {
                 }
                 _district.setParentCity(parent);
             }
+            p.close();
         }
+        c.close();
         return _district;
     }
 
@@ -248,6 +252,7 @@ public class LocationDao {
             parentCity.setLevel(cursor.getInt(3));
             parentCity.setFatherId(cursor.getInt(4));
         }
+        cursor.close();
         return getDistrictsByParentCity(parentCity);
     }
 
@@ -352,6 +357,7 @@ public class LocationDao {
             if (c.moveToFirst() && c.getInt(1) == 2) {
                 name = c.getString(0);
             }
+            c.close();
         }
         return name;
     }
