@@ -35,7 +35,7 @@ public class MenuFragment extends BaseFragment {
 
     private int type;
     private int sex = -1;
-    private int actionStatus;
+    private int actionStatus = 1;
 
     private Location country;
     private Location province;
@@ -336,7 +336,7 @@ public class MenuFragment extends BaseFragment {
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case R.id.search_bar:
+            case R.id.search_go_rl:
                 goSearch();
                 break;
             case R.id.tv_action:
