@@ -484,16 +484,19 @@ public class MineFragment extends BaseFragment implements ActionSheet.ActionShee
     /**
      * EventBus calls this on the main thread. It fires for every UserInfoOperateEvent, including
      * the ones this fragment posts after its own uploads. It reloads the user from the
-     * application, redraws the header and resets the adapter on the list. mAdapter must already
-     * exist by this point, or the call throws.
+     * application, redraws the header and resets the adapter on the list. The adapter steps are
+     * skipped while mAdapter does not exist.
      */
     public void onEventMainThread(UserInfoOperateEvent event) {
         if (event != null) {
             user = app.getUser_2();
-            mAdapter.setData(user);
+            if (mAdapter != null)
+                mAdapter.setData(user);
             loadHeaderData();
-            mAdapter.setData(user);
-            mListview.setAdapter(mAdapter);
+            if (mAdapter != null) {
+                mAdapter.setData(user);
+                mListview.setAdapter(mAdapter);
+            }
             IApplication.getInstance().setUser(user);
         }
     }
