@@ -161,7 +161,7 @@ public class UserRelationNetMainFragment extends BaseFragment implements FloatBe
 
                 // These branches must mirror the tab order built above: nearby at 0 when
                 // nearbyFirst, otherwise after friends, attention and fans.
-                if (mRelativeInitOptionsBean.isNearbyFirst()) {
+                if (mRelativeInitOptionsBean.isShowNearby() && mRelativeInitOptionsBean.isNearbyFirst()) {
                     // letterFragment is set to null here, so the side bar listener must stay
                     // hidden for this tab or it would dereference null.
                     if (position != 0)
@@ -178,7 +178,7 @@ public class UserRelationNetMainFragment extends BaseFragment implements FloatBe
                         letterFragment = null;
                 }
 
-                if (mRelativeInitOptionsBean.isNearbyFirst()) {
+                if (mRelativeInitOptionsBean.isShowNearby() && mRelativeInitOptionsBean.isNearbyFirst()) {
                     if (position == 0) {
                         indexBar.setVisibility(View.GONE);
                         tv_letter.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class UserRelationNetMainFragment extends BaseFragment implements FloatBe
 
         // Starting visibility matches the first tab: hidden when nearby is first, because that tab
         // has no letter index.
-        if (mRelativeInitOptionsBean.isNearbyFirst()) {
+        if (mRelativeInitOptionsBean.isShowNearby() && mRelativeInitOptionsBean.isNearbyFirst()) {
             indexBar.setVisibility(View.GONE);
             tv_letter.setVisibility(View.GONE);
         } else {
