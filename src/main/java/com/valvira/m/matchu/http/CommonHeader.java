@@ -6,7 +6,7 @@ import com.valvira.m.matchu.util.DeviceInfo;
 import com.valvira.m.matchu.util.DeviceUuidFactory;
 import com.valvira.m.matchu.util.Logger;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -23,7 +23,7 @@ public class CommonHeader {
                 // Second null check inside the lock so two threads racing past the outer check
                 // don't both build the map.
                 if (sCommonHeader == null) {
-                    sCommonHeader = new HashMap<String, String>();
+                    sCommonHeader = new ConcurrentHashMap<String, String>();
                     sCommonHeader.put("deviceId", DeviceUuidFactory.getDeviceUuid(IApplication.getInstance()).toString());
                     sCommonHeader.put("deviceType", String.valueOf(2));
                     sCommonHeader.put("version", AppInfo.getVersionName());
@@ -52,8 +52,8 @@ public class CommonHeader {
             }
             sCommonHeader = getCommonHeader();
         }
-        // The lookup runs on a new thread each call, and it writes to the shared HashMap with no
-        // lock while request threads may be reading it.
+        // The lookup runs on a new thread each call, and it writes to the shared concurrent map
+        // while request threads may be reading it.
         new Thread(new Runnable() {
 
             @Override
