@@ -78,7 +78,7 @@ public class CookieUtil {
 				String[] localCookies = localCookie.split(";");
 				if(localCookies != null && localCookies.length>0){
 					for(int i =0;i<localCookies.length;i++){
-						String[] temp = localCookies[i].split("=");
+						String[] temp = localCookies[i].split("=", 2);
 						// Each stored pair needs an "="; a pair without one makes temp[1] throw.
 						oldMap.put(temp[0], temp[1]);
 					}
@@ -87,7 +87,7 @@ public class CookieUtil {
 			String[] newCookies = rawSetCookieStr.split("_norsanor_cookie_4_volley_");
 			if(newCookies != null && newCookies.length>0){
 				for(int i =0;i<newCookies.length;i++){
-					String[] temp = newCookies[i].split("=");
+					String[] temp = newCookies[i].split("=", 2);
 					// Only the part before the first ";" is kept, so attributes such as Path or
 					// Expires are dropped.
 					String[] _temp = temp[1].split(";");
