@@ -138,6 +138,7 @@ public class HttpUtil
 			// order affects toString(), so equal maps of different types can hash to different
 			// keys.
 			final String key = DiskLruCacheUtil.hashKeyForDisk(url + tmpMap.toString() + userid);
+			final AtomicBoolean cacheShown = new AtomicBoolean(false);
 			switch (cacheType)
 			{
 				case CacheType.CACHE_SHOW_AND_UPDATE:
@@ -146,7 +147,7 @@ public class HttpUtil
 						// Cached data is delivered synchronously before the network request is
 						// queued; any exception while reading or parsing it is ignored so the
 						// network request still goes out.
-						transmitCache4Post(url, clazz, callback, key);
+						cacheShown.set(transmitCache4Post(url, clazz, callback, key));
 					}catch (Exception e){
 					}
 					break;
@@ -178,10 +179,9 @@ public class HttpUtil
 						Logger.e("http", "返回的数据为空");
 					} else if (data.getCode() == 0) {
 						// With CACHE_SHOW_AND_UPDATE, a fresh response is delivered only when no
-						// cache was shown first (hasCach false); otherwise the network result is
-						// only written to cache by the request. hasCach is a single static flag,
-						// so concurrent requests overwrite each other's value.
-						if(null != clazz && (cacheType != CacheType.CACHE_SHOW_AND_UPDATE || !hasCach.get())) {
+						// cache was shown first by this request; otherwise the network result is
+						// only written to cache by the request.
+						if(null != clazz && (cacheType != CacheType.CACHE_SHOW_AND_UPDATE || !cacheShown.get())) {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
@@ -201,7 +201,7 @@ public class HttpUtil
 												callback.onSuccess((T) data.getResult(), false);
 											} else {
 												callback.onSuccess(_finalTmp);
-												callback.onSuccess((T) data.getResult(), data.getExtraResult());
+												callback.onSuccess(_finalTmp, data.getExtraResult());
 												callback.onSuccess(_finalTmp, false);
 											}
 
@@ -294,12 +294,13 @@ public class HttpUtil
 			// Unlike post, map is not null-checked here, so a null map throws
 			// NullPointerException.
 			final String key = DiskLruCacheUtil.hashKeyForDisk(url + map.toString() + userid);
+			final AtomicBoolean cacheShown = new AtomicBoolean(false);
 			switch (cacheType)
 			{
 				case CacheType.CACHE_SHOW_AND_UPDATE:
 				case CacheType.NET_AFTER_CACHE:
 					try {
-						transmitCache4PostList(url, token, callback, key);
+						cacheShown.set(transmitCache4PostList(url, token, callback, key));
 					}catch (Exception e){
 
 					}
@@ -342,7 +343,7 @@ public class HttpUtil
 					if (data == null) {
 						callback.onFailure(NET_UNCONNECTION, IApplication.getInstance().getResources().getString(R.string.hint_content_no_data));
 					} else if (data.getCode() == 0) {
-						if (cacheType != CacheType.CACHE_SHOW_AND_UPDATE || !hasCach.get()) {
+						if (cacheType != CacheType.CACHE_SHOW_AND_UPDATE || !cacheShown.get()) {
 							handleList(token, callback, data, false);
 						}
 					} else if (data.getCode() == 51) {
