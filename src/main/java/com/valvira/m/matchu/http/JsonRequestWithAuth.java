@@ -20,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -41,8 +42,12 @@ public class JsonRequestWithAuth<T> extends Request<ConnBack> {
 	private String cacheKeyString;
 	private boolean mIsCache;
 	/**
-	 * One map shared by every instance of this class; each constructor writes into it, so headers
-	 * set for one request stay for all later ones.
+	 * Extra headers for this request only, merged over the shared headers when sent.
+	 */
+	private Map<String, String> mAppendHeader;
+	/**
+	 * One map shared by every instance of this class; it holds the common headers and the Cookie
+	 * header used by every request.
 	 */
 	private static Map<String, String> mHeader = CommonHeader.getCommonHeader();
 	static {
@@ -81,9 +86,9 @@ public class JsonRequestWithAuth<T> extends Request<ConnBack> {
 		// replaced it.
 		setPostCookie();
 		if (appendHeader != null && appendHeader.size() > 0) {
-			// Appended headers go into the shared static map, not a per-request copy, and
-			// overwrite any earlier value under the same key.
-			mHeader.putAll(appendHeader);
+			// Appended headers are kept per request and overwrite shared values under the same
+			// key only for this request.
+			mAppendHeader = new HashMap<String, String>(appendHeader);
 		}
 	}
 
@@ -248,10 +253,15 @@ public class JsonRequestWithAuth<T> extends Request<ConnBack> {
 
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
-		Logger.e("http", getUrl() + "------请求header------" + mHeader.keySet());
+		Map<String, String> headers = mHeader;
+		if (mAppendHeader != null) {
+			headers = new HashMap<String, String>(mHeader);
+			headers.putAll(mAppendHeader);
+		}
+		Logger.e("http", getUrl() + "------请求header------" + headers.keySet());
 		Logger.e("http", getUrl() + "------URL地址------" + getUrl());
 		Logger.e("http", getUrl() + "------请求数据包------" + mRequestBody);
-		return mHeader;
+		return headers;
 	}
 
 	@Override
