@@ -174,7 +174,7 @@ public class MultipartRequest<T> extends Request<ConnBack> {
 			String[] cookies = cookie.split(";");
 			if (cookies != null && cookies.length > 0) {
 				for (int i = 0; i < cookies.length; i++) {
-					String[] temp = cookies[i].split("=");
+					String[] temp = cookies[i].split("=", 2);
 					oldMap.put(temp[0], temp[1]);
 				}
 			}
@@ -185,7 +185,7 @@ public class MultipartRequest<T> extends Request<ConnBack> {
 			String[] newCookies = rawCookies.split("_norsanor_cookie_4_volley_");
 			if (newCookies != null && newCookies.length > 0) {
 				for (int i = 0; i < newCookies.length; i++) {
-					String[] temp = newCookies[i].split("=");
+					String[] temp = newCookies[i].split("=", 2);
 					// Keeps only the value before the first ";", which drops attributes such as
 					// Path and Expires.
 					String[] t = temp[1].split(";");
