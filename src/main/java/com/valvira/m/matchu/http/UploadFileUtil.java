@@ -155,9 +155,13 @@ public class UploadFileUtil {
 					// before the file is read into memory.
 					reqEntity.setCount(file.length());
 					reqEntity.addPart("imageType", new StringBody(imageType,Charset.forName("UTF-8")));
-					// Reads the whole file into memory. If the read fails, the result may be null,
-					// or an array whose unread part is left as zeros.
+					// Reads the whole file into memory. If the read fails, the result is null and
+					// the upload is reported as failed.
 					byte[] data = getBytesFromFile(file);
+					if (data == null) {
+						uploadFailure(tag, uploadResultListener);
+						return;
+					}
 					Logger.i("http", "uploadResources data length="+data.length);
 					// 将byte数组放入ContentBody 音频和图片二者分开处理
 					if ("imAmr".equalsIgnoreCase(imageType)) {
@@ -305,9 +309,15 @@ public class UploadFileUtil {
 			fis = new FileInputStream(f);
 			int off = 0;
 			while (off != len) {
-				off += fis.read(buff, off, len - off);
+				int n = fis.read(buff, off, len - off);
+				if (n < 0) {
+					throw new IOException("Unexpected end of file: " + f.getName());
+				}
+				off += n;
 			}
 		} catch (Exception e) {
+			Logger.e("http", "getBytesFromFile Exception", e);
+			buff = null;
 		}finally{
 			if (fis != null) {
 				try {

@@ -29,6 +29,7 @@ import com.norsanor.business.im.model.CChatMessageType;
 import com.norsanor.business.im.model.CFace;
 import com.norsanor.business.im.model.MessageState;
 import com.norsanor.business.im.model.SendBody;
+import com.norsanor.business.im.util.AudioRecorder;
 import com.norsanor.business.im.util.IMCache;
 import com.norsanor.business.im.util.MessageReceiveUtil;
 import com.norsanor.business.im.util.MessageShieldManager;
@@ -269,6 +270,10 @@ public class ChatJobsTest extends AppTest {
         click(chat, R.id.input_bt_left);
         View voiceButton = chat.findViewById(R.id.input_tv_voice);
         voiceButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // Robolectric's recorder captures no sound: the microphone's stand-in writes the file it was given.
+        Field recorder = ChatActivity.class.getDeclaredField("audioRecorder");
+        recorder.setAccessible(true);
+        Files.write(new File(((AudioRecorder) recorder.get(chat)).getPath()).toPath(), "#!AMR\n voice".getBytes());
         Thread.sleep(600); // the recorder times the note by the clock on the wall
         voiceButton.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 1, 1, 0));
         SendBody voice = nextMessage(inbox::pollResult);
