@@ -19,8 +19,8 @@ import java.util.Map;
 public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
 	private static boolean isUploading;
 	/**
-	 * Counts the retries of the device upload. It is reset on every successful bind but never
-	 * increased, so every retry waits the same 1 s.
+	 * Counts the retries of the device upload. It is reset on every successful bind and
+	 * increased after every failed upload, so each retry waits longer than the one before.
 	 */
 	private static int uploadUserDeviceCount = 0;
 	private static Handler handler = new Handler();
@@ -92,6 +92,7 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
 							uploadUserDevice(userId, channelId, appUserId, context);
 						}
 					},uploadUserDeviceCount*10000+1000);
+					uploadUserDeviceCount++;
 				}
 				
 				@Override
