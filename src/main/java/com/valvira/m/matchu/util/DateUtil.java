@@ -33,7 +33,7 @@ public class DateUtil {
 	private static SimpleDateFormat mdhmwFormat = new SimpleDateFormat("M月d日 HH:mm，EEEE");
 	private static SimpleDateFormat ymdFormat = new SimpleDateFormat("yyyy年M月d日");
 	private static SimpleDateFormat mdFormat = new SimpleDateFormat("M月d日");
-	private static SimpleDateFormat mdWhsFormat = new SimpleDateFormat("M月d日(E)HH:ss");
+	private static SimpleDateFormat mdWhsFormat = new SimpleDateFormat("M月d日(E)HH:mm");
 	private static SimpleDateFormat hmFormat = new SimpleDateFormat("HH:mm");
 	private static SimpleDateFormat defaultFormat = new SimpleDateFormat("yyyy年M月d日 HH:mm");
 	private static SimpleDateFormat pointFormat = new SimpleDateFormat("yyyy.MM.dd");
@@ -92,7 +92,7 @@ public class DateUtil {
 	}
 	
 	/**
-	 * 格式化yyyy-MM-dd HH:mm:ss格式为M月d日(E)HH:ss
+	 * 格式化yyyy-MM-dd HH:mm:ss格式为M月d日(E)HH:mm
 	 * @param time
 	 * @return
 	 */
