@@ -314,9 +314,8 @@ public class String2Stringspan {
 		SpannableStringBuilder ssb = new SpannableStringBuilder(finalName);
 
 		// Matches do not overlap: searching resumes after each match, so "aaa" with "aa"
-		// highlights only the first two characters. An empty inputName would never advance and
-		// loops forever.
-		while ((found = finalName.substring(index).indexOf(inputName)) != -1) {
+		// highlights only the first two characters. An empty inputName highlights nothing.
+		while (finame_length > 0 && (found = finalName.substring(index).indexOf(inputName)) != -1) {
 
 			int start = index + found;
 
@@ -343,7 +342,7 @@ public class String2Stringspan {
 
 		SpannableStringBuilder ssb = new SpannableStringBuilder(name);
 
-		while ((found = name.substring(index).indexOf(inputName)) != -1) {
+		while (finame_length > 0 && (found = name.substring(index).indexOf(inputName)) != -1) {
 
 			int start = index + found;
 
