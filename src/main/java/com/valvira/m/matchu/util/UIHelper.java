@@ -1468,10 +1468,11 @@ public class UIHelper {
             data.setData(Uri.parse("mailto:"));
             data.putExtra(Intent.EXTRA_SUBJECT, title);
             data.putExtra(Intent.EXTRA_TEXT, content);
-            // Only the first file is attached, and attaching switches the type to a generic binary
-            // stream.
+            // Only the first file is attached, and attaching switches to a send action with a
+            // generic binary stream type.
             if (img.length > 0) {
                 data.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(img[0]));
+                data.setAction(Intent.ACTION_SEND);
                 data.setType("application/octet-stream");
             }
             activity.startActivity(data);
