@@ -209,9 +209,11 @@ public class Util {
 				i=0;
 				format = new SimpleDateFormat("yyyy:MM:dd:HH:mm");
 				String[] split2 = format.format(new Date()).split(":");
+				isState=true;
 				for(String key:split2) {
-					if(iii[i]>=NumberUtil.parseInt(key)) {
-						isState=true;
+					int now=NumberUtil.parseInt(key);
+					if(iii[i]!=now) {
+						isState=iii[i]>now;
 						break;
 					}
 					i++;
@@ -240,7 +242,7 @@ public class Util {
      */
     public static boolean isMobileNum(String mobiles) {
     	Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
 
         return m.matches();
