@@ -31,7 +31,8 @@ public class WriteLoginusersToLocal {
 						}else{
 							for(int j = 0;j<finalUsers.size();j++){
 								if(finalUsers.get(j).getUid().equals(sortedPeople.get(i).getUid())){
-									finalUsers.get(j).set_loginName(sortedPeople.get(i).get_loginName());//更新下该账户的最后登录的username
+									if(sortedPeople.get(i).get_loginTime() > finalUsers.get(j).get_loginTime())
+										finalUsers.get(j).set_loginName(sortedPeople.get(i).get_loginName());//更新下该账户的最后登录的username
 									break;
 								}
 								
