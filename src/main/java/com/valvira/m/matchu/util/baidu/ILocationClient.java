@@ -260,9 +260,12 @@ public class ILocationClient implements OnGetGeoCoderResultListener {
     }
 
     public void addOnLocationChangeListener(OnLocationChangeListener listener) {
-        // Only the first listener arms the 12 s failure timer; later listeners rely on that same
-        // timer.
-        if (isFirstAddListener) {
+        // The first listener, or one added after the last request completed, arms a 12 s failure
+        // timer; other listeners rely on the timer already armed.
+        if (isFirstAddListener || requestLocationComplete.compareAndSet(true, false)) {
+            if (!isFirstAddListener) {
+                updateLocation();
+            }
             isFirstAddListener = false;
             // new Handler() binds to the calling thread's Looper, so this must be called on a
             // thread that has one.
@@ -276,6 +279,7 @@ public class ILocationClient implements OnGetGeoCoderResultListener {
                         for (OnLocationChangeListener listener : listeners) {
                             listener.onRequestFailure();
                         }
+                        listeners.clear();
                     }
                 }
             }, 12000L);
@@ -346,6 +350,7 @@ public class ILocationClient implements OnGetGeoCoderResultListener {
                     listener.onLocationChange(latitude, longitude);
                 }
             }
+            listeners.clear();
         } else {
             if ((Math.abs(latitude) < 1e-6) && (Math.abs(longitude) < 1e-6)) {
                 lastLocateTimestamp = 0;
