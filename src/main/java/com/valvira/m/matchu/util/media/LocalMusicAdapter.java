@@ -85,16 +85,17 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         musicHolder.iv_play.setImageResource(mediaPlayer.isPlaying() ? R.mipmap.icon_music_pause : R.mipmap.icon_music_play);
         musicHolder.iv_play.setOnClickListener(new MusicPlayClickListener(position, mediaPlayer));
         
-        // Computed only with a guard against zero duration, but the range values below divide
-        // without that guard.
+        // Computed only with a guard against zero duration, as are the range values below.
         int startProgressValue = 0;
         if(musicInfo.getDuration() > 0) {
         	startProgressValue = (int)(musicInfo.getStartTime() * 100 / musicInfo.getDuration());
         }
         musicHolder.fl_progress.setNotifyWhileDragging(true);
       	// Slider works in percent of duration: endTime 45000 of duration 180000 gives 25.
+        if(musicInfo.getDuration() > 0) {
       	musicHolder.fl_progress.setSelectedMaxValue(musicInfo.getEndTime() * 100 / musicInfo.getDuration());
         musicHolder.fl_progress.setSelectedMinValue(musicInfo.getStartTime() * 100 / musicInfo.getDuration());
+        }
         musicHolder.tv_start_time.setText(StringUtils.timeStr(musicInfo.getStartTime()));
         musicHolder.tv_end_time.setText(StringUtils.timeStr(musicInfo.getEndTime()));
         musicHolder.fl_progress.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
