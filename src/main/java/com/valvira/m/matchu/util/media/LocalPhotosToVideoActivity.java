@@ -367,13 +367,13 @@ public class LocalPhotosToVideoActivity extends BaseActivity {
         for (int i = 0; i < images.size(); i++) {
             Task.TaskCompletionSource tcs = Task.create();
             Task<Void> task = tcs.getTask();
-            task = Task.callInBackground(new ImageCallable(images, i));
+            linkTask(Task.callInBackground(new ImageCallable(images, i)), tcs);
             tasks.add(task);
             mTaskCompletionSources.add(tcs);
         }
         Task.TaskCompletionSource tcs = Task.create();
         Task<Void> task = tcs.getTask();
-        task = Task.callInBackground(new LogoCallable(images));
+        linkTask(Task.callInBackground(new LogoCallable(images)), tcs);
         tasks.add(task);
         mTaskCompletionSources.add(tcs);
         runTask(new Callable<Task<?>>() {
@@ -382,10 +382,26 @@ public class LocalPhotosToVideoActivity extends BaseActivity {
                 mMergetTaskCompletionSource = Task.create();
                 Task<Void> task = mMergetTaskCompletionSource.getTask();
                 // The continuation runs after all frame tasks have finished, whether they
-                // succeeded or failed, because continueWith does not check the result. The merge
-                // is then posted to the UI thread.
+                // succeeded or failed. It checks the result and the merge is only posted to the
+                // UI thread when every frame task succeeded.
                 return Task.whenAll(tasks)
                         .continueWith(new mergePhotosToVideo(fileName, tasks));
+            }
+        });
+    }
+
+    private void linkTask(Task<?> work, final Task.TaskCompletionSource tcs) {
+        work.continueWith(new Continuation() {
+            @Override
+            public Object then(Task t) throws Exception {
+                if (t.isFaulted()) {
+                    tcs.trySetError(t.getError());
+                } else if (t.isCancelled()) {
+                    tcs.trySetCancelled();
+                } else {
+                    tcs.trySetResult(null);
+                }
+                return null;
             }
         });
     }
@@ -400,10 +416,25 @@ public class LocalPhotosToVideoActivity extends BaseActivity {
         }
 
         @Override
-        public Object then(Task task) throws Exception {
+        public Object then(final Task task) throws Exception {
+            if (task.isCancelled()) {
+                return null;
+            }
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (mMergetTaskCompletionSource.getTask().isCancelled()) {
+                        return;
+                    }
+                    if (task.isFaulted()) {
+                        Log.e("mergeImagesToVideo", "frame generation failed", task.getError());
+                        UIHelper.toastMessage(activity, "合成失败");
+                        hideLoading();
+                        isMergeing = false;
+                        mTaskCompletionSources.clear();
+                        ImageTools.deleteAllPhoto(FileUtils.getTempPath() + TEMP_DIR + File.separator);
+                        return;
+                    }
                     // FFmpeg reads the sequentially numbered img%03d.jpg files from the temp
                     // directory. A gap in the numbering would end the input early, so every image
                     // task and the logo task must have written their frames before this runs.
