@@ -120,13 +120,15 @@ public class PhotoUIHelper {
      * @param uri
      */
     public static void goCutImg(Activity activity, Uri uri, int w, int h, int code) {
-        // w and h are not put on the intent, so only the 1:1 aspect ratio constrains the crop.
+        // w and h set the output size of the crop; the aspect ratio is 1:1.
         final Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         // 设置宽高比例
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", w);
+        intent.putExtra("outputY", h);
         // With return-data the cropped bitmap comes back inside the result intent rather than as a
         // file.
         intent.putExtra("return-data", true);
