@@ -89,12 +89,12 @@ public class VideoUploadTask extends Task {
                         if (VideoUploadTask.this.params == null) {
                             VideoUploadTask.this.params = new HashMap<>();
                         }
-                        // org.json get throws on a missing field, so fields after the first
+                        // org.json get throws on a missing hash or key, so fields after the first
                         // missing one are absent from params while success is still posted.
                         try {
                             Object hash = response.get("hash");
                             Object keyReturn = response.get("key");
-                            Object persistentId = response.get("persistentId");
+                            Object persistentId = response.opt("persistentId");
                             VideoUploadTask.this.params.put("hash", hash);
                             VideoUploadTask.this.params.put("keyReturn", keyReturn);
                             VideoUploadTask.this.params.put("persistentId", persistentId);
