@@ -336,7 +336,7 @@ public class FileUtils {
 
     /**
      * Does nothing when external storage is not mounted, even for files outside the SD card.
-     * listFiles can return null for an unreadable directory.
+     * listFiles is null for an unreadable directory, whose entries are then left in place.
      */
     public static void deleteFile(File file) {
         if (!hasSDCard())
@@ -346,7 +346,7 @@ public class FileUtils {
                 file.delete(); // 删除文件
             } else if (file.isDirectory()) { // 否则如果它是一个目录
                 File files[] = file.listFiles(); // 声明目录下所有的文件
-                for (int i = 0; i < files.length; i++) { // 遍历目录下所有的文件
+                for (int i = 0; files != null && i < files.length; i++) { // 遍历目录下所有的文件
                     deleteFile(files[i]); // 把每个文件用这个方法进行迭代
                 }
             }
@@ -504,7 +504,7 @@ public class FileUtils {
         if (f.isDirectory()) {
             if (f.exists()) {
                 File delFile[] = f.listFiles();
-                int i = f.listFiles().length;
+                int i = delFile == null ? 0 : delFile.length;
                 for (int j = 0; j < i; j++) {
                     delFile[j].delete();
                 }
@@ -533,7 +533,7 @@ public class FileUtils {
         if (f.isDirectory()) {
             if (f.exists()) {
                 File delFile[] = f.listFiles();
-                int i = f.listFiles().length;
+                int i = delFile == null ? 0 : delFile.length;
                 for (int j = 0; j < i; j++) {
                     if (fileNameFilter.onFileNameFilter(delFile[j].getName())){
                         delFile[j].delete();
