@@ -61,7 +61,9 @@ public class Regist1Activity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(Regist1Activity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			if (Regist1Activity.this.getCurrentFocus() != null) {
+				imm.hideSoftInputFromWindow(Regist1Activity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			goNext();
 		}
 	}
