@@ -101,10 +101,12 @@ public class FindPassWord1Activity extends BaseActivity {
 				// leaves the old result until the text is edited again.
 				if (isPhoneRight) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					// getCurrentFocus can return null when no view has focus, and this call would
-					// then fail.
-					imm.hideSoftInputFromWindow(FindPassWord1Activity.this.getCurrentFocus().getWindowToken(),
-							InputMethodManager.HIDE_NOT_ALWAYS);
+					// getCurrentFocus can return null when no view has focus, so the keyboard is
+					// hidden only when a view has focus.
+					if (FindPassWord1Activity.this.getCurrentFocus() != null) {
+						imm.hideSoftInputFromWindow(FindPassWord1Activity.this.getCurrentFocus().getWindowToken(),
+								InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 					HttpData.findPassword(getLocation().getPhone() + "", activity_regist_phone_et.getText().toString()
 							.trim(), new HttpDataCallback<FindPassUserInfoBean>() {
 
