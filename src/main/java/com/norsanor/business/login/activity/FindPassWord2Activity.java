@@ -127,7 +127,9 @@ public class FindPassWord2Activity extends BaseCountDownActivity {
             // resets. The callbacks re-enable it.
             activity_find_pw_down.setClickable(false);
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            if (getCurrentFocus() != null) {
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
             setPw();
             break;
 
