@@ -200,9 +200,11 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.activity_login_btn:
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus can return null if no view holds focus, so this line assumes a
-                // focused field when the button is tapped.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                // getCurrentFocus can return null if no view holds focus, so the keyboard is
+                // hidden only when a view has focus.
+                if (getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                }
 
                 login();
                 break;
