@@ -65,9 +65,10 @@ public class SettingsFirstSetPasswordActivity extends BaseActivity {
 					PasswordInvalid.onValidatePassword(first_pw_et.getText().toString(), new PasswordInvalid.OnValidatePassword() {
 						@Override
 						public void onValidateSuccess(String result) {
-							// Unlike the other hide calls this one is not wrapped in try, so a
-							// null current focus would throw here.
-							imm.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+							// Unlike the other hide calls this one is not wrapped in try, so it
+							// checks for a null current focus.
+							if(activity.getCurrentFocus()!=null)
+								imm.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 							Intent intent = new Intent();
 							// The untrimmed password is returned under the key "extra"; the caller
 							// reads it from the result intent.
