@@ -190,6 +190,32 @@ public class SignInJobsTest extends AppTest {
     }
 
     @Test
+    public void registerKeepsTheSexAndBirthdayTheServerKnows() throws Exception {
+        api.reply("user/findPasswd", "{\"code\":1,\"msg\":\"not registered\"}");
+        api.reply("user/registQuick", "{\"code\":0,\"result\":{\"id\":53,\"uid\":1053,\"nickname\":\"u1053\",\"sex\":1,"
+                + "\"birthday\":\"1990年6月15日\",\"phone\":\"13700000053\"}}");
+        LoginGuideActivity guide = openGuide();
+        click(guide, R.id.activity_go_regist_tv);
+        Regist1Activity step1 = follow(guide, Regist1Activity.class);
+        enter(step1, R.id.activity_regist_phone_et, "13700000053");
+        click(step1, R.id.header_bt_right);
+        Regist2Activity step2 = follow(step1, Regist2Activity.class);
+        type(step2, R.id.activity_vericode_et, "123456");
+        enter(step2, R.id.activity_regist_pw_et, "pass1234");
+        click(step2, R.id.header_bt_right);
+
+        // Step 3 shows her sex and birthday; she goes on without changing them.
+        Regist3Activity step3 = follow(step2, Regist3Activity.class);
+        assertEquals("1990年6月15日", text(step3, R.id.activity_birthday_tv));
+        click(step3, R.id.header_bt_right);
+        String saved = waitForRequest("user/updateUser");
+        assertTrue(saved, saved.contains("\"sex\":1") && saved.contains("\"birthday\":\"1990年6月15日\""));
+        follow(step3, MainActivity.class);
+        assertEquals(Integer.valueOf(1), app.getUser_2().getSex());
+        assertEquals("1990年6月15日", app.getUser_2().getBirthday());
+    }
+
+    @Test
     public void quickRegisterFromThePrompt() throws Exception {
         api.reply("user/registByDevice", "{\"code\":0,\"count\":0,\"result\":[{\"id\":8,\"uid\":1008,\"nickname\":\"guest8\",\"sex\":0}]}");
         api.reply("circle/getUserCircle", "{\"code\":0,\"count\":0,\"result\":[]}");
