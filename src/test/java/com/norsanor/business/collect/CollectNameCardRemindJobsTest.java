@@ -177,6 +177,26 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         assertTrue(shownCard(card).contains("RosaVidal"));
     }
 
+    /** Job 62: a card with no job yet; the start date picked for the first job is saved as that job. */
+    @Test
+    public void editNameCardFirstJobDate() throws Exception {
+        api.reply("bcard/getMine", CARD.replace("]}}", ",{\"attrId\":34,\"attrName\":\"工作经历\",\"attrValue\":\"\","
+                + "\"code\":\"WORKS\",\"attrType\":1,\"sortOrder\":34}]}}"));
+        MeActivity me = me();
+        UIHelper.showMyNameCardFormPersonCenter(me, ShowingNameCardActivity.TYPE_FROM_MINE);
+        ShowingNameCardActivity card = follow(me, ShowingNameCardActivity.class);
+        shownCard(card);
+        click(card, R.id.header_bt_right);
+        EditingNameCardActivity edit = follow(card, EditingNameCardActivity.class);
+
+        click(edit, R.id.tv_start_time);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
+        String start = text(edit, R.id.tv_start_time);
+        click(edit, R.id.header_bt_right);
+        String saved = waitForRequest("bcard/update");
+        assertTrue(saved, saved.contains("WORKS") && saved.contains(start));
+    }
+
     /** Job 64: a member reports a circle; the server's refusal shows its message, then the report goes through. */
     @Test
     public void reportContent() throws Exception {
