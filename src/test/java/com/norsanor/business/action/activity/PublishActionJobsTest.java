@@ -223,6 +223,30 @@ public class PublishActionJobsTest extends SignedInAppTest {
     }
 
     @Test
+    public void anotherUserSignedInSeesNoneOfTheFirstUsersDrafts() throws Exception {
+        signIn();
+        PublishActivitys micro = openPublish(R.id.pop_publish_video_tv);
+        type(micro, R.id.publish_micro_action_subject, "Dawn yoga");
+        micro.onBackPressed();
+        clickInDialog(micro.getString(R.string.activity_bottom_dialog_save_draft));
+        assertEquals(micro.getString(R.string.save_draft_to_box_success), lastToast());
+
+        // User 8 signs in on the same device and opens the draft box.
+        com.valvira.m.matchu.bean.People other = new com.valvira.m.matchu.bean.People();
+        other.setId(8L);
+        other.setPhone("13800000008");
+        other.setNickname("Other");
+        other.setSex(0);
+        app.setUser(other);
+        MeActivity me = openMe(openMain());
+        click(me, R.id.user_draft);
+        UserDraftsActivity drafts = follow(me, UserDraftsActivity.class);
+        RecyclerView list = (RecyclerView) drafts.findViewById(R.id.drafts_recyclerview);
+        waitFor("the draft box", () -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void publishChecksShowTheFormsOwnMessages() throws Exception {
         signIn();
         library("lib/hill.jpg");
