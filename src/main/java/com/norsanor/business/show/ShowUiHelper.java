@@ -323,7 +323,7 @@ public class ShowUiHelper {
 
         int collectStatusRes;
         // The collect label toggles between cancel and collect based on the current state.
-        if (show.getHasCollected()) {//是否已收藏
+        if (Boolean.TRUE.equals(show.getHasCollected())) {//是否已收藏
             collectStatusRes = R.string.default_collect_cancel;
         } else {
             collectStatusRes = R.string.default_collect;
