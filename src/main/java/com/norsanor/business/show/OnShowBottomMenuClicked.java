@@ -94,7 +94,7 @@ public class OnShowBottomMenuClicked implements UiComponent.OnBottomMenuItemClic
 		// Both labels go through the same toggle. The show's current collected flag, not which
 		// label was tapped, decides add or remove.
 		case R.string.default_collect_cancel:
-			if (show.getHasCollected()) {
+			if (Boolean.TRUE.equals(show.getHasCollected())) {
 				removeCollect(show);
 			} else {
 				addCollect(show);
