@@ -217,6 +217,16 @@ public class PasterChooser {
                     pasterAdapter.setDatas(datas);
                 }
             }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+                if (pasterAdapter != null && pasterAdapter.loadType == PasterAdapter.LOAD_TYPE_MORE)
+                {
+                    pageNum --;
+                    pasterAdapter.loadType = PasterAdapter.LOAD_TYPE_READY;
+                    pasterAdapter.notifyDataSetChanged();
+                }
+            }
         }, typeToken);
     }
 
@@ -302,8 +312,8 @@ public class PasterChooser {
                                 // Animates the text from its first '.' to the end; if the loading
                                 // string has no '.', indexOf gives -1 as the start.
                                 beans = JumpingBeans.with(moreHolder.loadTv).makeTextJump(moreHolder.loadTv.getText().toString().indexOf('.'), moreHolder.loadTv.getText().toString().length()).setIsWave(true).setLoopDuration(1000).build();
-                                // pageNum is advanced before the request and is not rolled back if
-                                // the request gives no response.
+                                // pageNum is advanced before the request and rolled back if the
+                                // request fails.
                                 pageNum ++;
                                 loadData();
                             }
