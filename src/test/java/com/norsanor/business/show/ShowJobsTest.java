@@ -271,6 +271,27 @@ public class ShowJobsTest extends SignedInAppTest {
         assertTrue(waitForRequest("comment/deleteComment").contains("\"commentId\":801"));
     }
 
+    @Test
+    public void replyToACommentWhoseAuthorIsGone() throws Exception {
+        signIn();
+        api.reply("topic/mineTopic", "{\"code\":0,\"count\":1,\"result\":[" + PHOTO_SHOW + "]}");
+        api.reply("topic/detail", "{\"code\":0,\"result\":" + PHOTO_SHOW + "}");
+        api.reply("comment/findComments", "{\"code\":0,\"count\":1,\"result\":["
+                + "{\"id\":805,\"userId\":12,\"commentContent\":\"Where is this\",\"createTime\":\"2030-05-01 12:00:00\"}]}");
+        UserShowListActivityNew4 list = myShows();
+        waitFor("the show", () -> cellOf(list, 301) != null);
+        click(cellOf(list, 301).findViewById(R.id.show_cell_comment));
+        ShowCommentsListActivity comments = follow(list, ShowCommentsListActivity.class);
+        waitFor("the comment", () -> findText(comments.getWindow().getDecorView(), "Where is this") != null);
+        click(bannerOf(findText(comments.getWindow().getDecorView(), "Where is this")).findViewById(R.id.iub_operate_tv));
+        api.reply("comment/a/saveComment", "{\"code\":0,\"result\":{\"id\":806,\"commentContent\":\"The pier\"}}");
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.contentEdt)).setText("The pier");
+        click(input.findViewById(R.id.completeBtn));
+        String sent = waitForRequest("comment/a/saveComment");
+        assertTrue(sent, sent.contains("\"content\":\"The pier\"") && sent.contains("\"sourceId\":301"));
+    }
+
     /** A view under any window (activity, dialog or popup) that shows the text, the newest window first. */
     static View onScreen(String text) {
         List<View> roots = android.view.WindowManagerGlobal.getInstance().getWindowViews();
@@ -457,6 +478,24 @@ public class ShowJobsTest extends SignedInAppTest {
         assertTrue(sent, sent.contains("content=Left for later") && sent.contains("draft-cover.png"));
         waitFor("the publish screen to close", publish::isFinishing);
         assertTrue(ServiceProxy.getDraftService().getLocalDraftList().isEmpty());
+    }
+
+    @Test
+    public void aPublishTheServerRefusesGoesBackToTheDraftBox() throws Exception {
+        signIn();
+        photoDraft("Left for later", "draft-cover.png");
+        api.reply("base/qn/isExist", "{\"code\":0,\"result\":{\"draft-cover.png\":true}}");
+        api.reply("base/token", "{\"code\":0,\"result\":\"tk\"}");
+        api.reply("topic/t/saveTopic", "{\"code\":1,\"msg\":\"busy\"}");
+        PublishShowMainActivity publish = openFirstDraft();
+        NorsanorUploadImageView cover = publish.findViewById(R.id.acpsm_upload_iv);
+        waitFor("the cover check", () -> cover.getUploadFileState() == UploadFileState.COMPLETED);
+        type(publish, R.id.acpsm_content_et, "Left for later, now longer");
+        click(publish, R.id.header_bt_right);
+        waitForRequest("topic/t/saveTopic");
+        waitFor("the publish screen to close", publish::isFinishing);
+        assertTrue(ServiceProxy.getDraftService().getLocalDraftList().stream()
+                .anyMatch(d -> "Left for later, now longer".equals(((ShowCreater) d.getData()).getContent())));
     }
 
     @Test
@@ -727,6 +766,27 @@ public class ShowJobsTest extends SignedInAppTest {
         click(sticker, R.id.header_bt_right);
         waitFor("the sticker comment", () -> api.lastBody("comment/a/saveComment").contains("\"bgType\":2"));
         assertTrue(api.lastBody("comment/a/saveComment").contains("\"bgId\":61"));
+    }
+
+    @Test
+    public void aTapBesideTheStickersLoadMoreTextClosesTheChooser() throws Exception {
+        signIn();
+        api.reply("circle/topics", "{\"code\":0,\"count\":1,\"result\":[" + PHOTO_SHOW + "]}");
+        api.reply("topic/comment/bg/2", "{\"code\":0,\"count\":1,\"result\":[{\"id\":61,\"description\":\"Faces\",\"imgUrl\":\"faces.png\"}]}");
+        CircleActionShowListActivity list = circleShows(openMain());
+        waitFor("the show", () -> cellOf(list, 301) != null);
+        tapPhoto(cellOf(list, 301));
+        ShowCommentActivity sticker = follow(list, ShowCommentActivity.class);
+        click(sticker, R.id.rl_paster_img_selecte);
+        waitFor("the sticker sets", () -> onScreen("Faces") != null);
+        GridView stickers = collectFirst(onScreen(R.id.chooser_pager), GridView.class);
+        waitFor("the stickers", () -> stickers.getAdapter().getCount() > 1 && stickers.getChildCount() > 1);
+        // The load-more cell is the last one; the tap lands on the cell, not on its text.
+        int more = stickers.getAdapter().getCount() - 1;
+        stickers.performItemClick(stickers.getChildAt(more), more, more);
+        idle(20);
+        assertNull(onScreen(R.id.chooser_pager));
+        assertTrue(!sticker.isFinishing());
     }
 
     @Test
