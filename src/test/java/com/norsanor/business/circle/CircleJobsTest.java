@@ -132,6 +132,18 @@ public class CircleJobsTest extends AppTest {
         waitFor("the circle's album", () -> findText(album.getWindow().getDecorView(), "Summit photos") != null);
     }
 
+    /** Job 40, the circle fails to load: its message shows, and the menu opens nothing. */
+    @Test
+    public void menuOfCircleThatFailedToLoad() throws Exception {
+        api.reply("circle/detail", "{\"code\":500,\"msg\":\"Try again later\"}");
+        MainActivity main = signedIn();
+        CircleUiHelper.goCircle(main, 31);
+        CircleHomePageActivity home = follow(main, CircleHomePageActivity.class);
+        waitFor("the message", () -> "Try again later".equals(lastToast()));
+        click(home, R.id.circle_menu_chp);
+        assertTrue(!home.isFinishing() && ShadowDialog.getLatestDialog() == null);
+    }
+
     /** Job 41: a visitor asks to join with a reason; a member leaves, and the circle count drops. */
     @Test
     public void joinOrLeaveCircle() throws Exception {
