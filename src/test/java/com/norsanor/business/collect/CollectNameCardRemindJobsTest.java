@@ -19,6 +19,7 @@ import com.norsanor.business.im.core.ChatManager;
 import com.norsanor.business.im.model.CAction;
 import com.norsanor.business.im.model.CChatMessageContentType;
 import com.norsanor.business.im.model.CChatMessageType;
+import com.norsanor.business.im.model.CShow;
 import com.norsanor.business.im.model.SendBody;
 import com.norsanor.business.im.view.ImUiHelper;
 import com.norsanor.business.im.view.activity.ChatActivity;
@@ -264,6 +265,36 @@ public class CollectNameCardRemindJobsTest extends AppTest {
             assertEquals(CChatMessageContentType.CARD.getValue(), namecard.getContentType());
             assertEquals("Lin Wei", JsonUtil.httpFormat(namecard.getContent(), NameCard.class).getRealName());
             assertTrue(card.isFinishing());
+        } finally {
+            peer.disconnect();
+            ChatManager.closeConnection();
+        }
+    }
+
+    /** Job 60 from a chat: a collected topic that has no photos sent to the peer (chat users 6100-6199). */
+    @Test
+    public void sendCollectedTopicWithoutPhotosToChat() throws Exception {
+        chatUser(6103).disconnect();
+        XMPPConnection peer = chatUser(6104);
+        try {
+            PacketCollector inbox = peer.createPacketCollector(new PacketTypeFilter(Message.class));
+            MainActivity main = signedIn(user(6103, null));
+            ImUiHelper.toChat(main, CChatMessageType.P2P, 6104, HOST, "Peer");
+            ChatActivity chat = follow(main, ChatActivity.class);
+
+            api.reply("user/collection/get", "{\"code\":0,\"count\":1,\"result\":[{\"id\":601,\"content\":\"Trail notes\","
+                    + "\"photos\":[],\"collectionTime\":\"2024-05-01 10:00:00\",\"creator\":{\"id\":9,\"nickname\":\"Su\"}}]}");
+            click(chat, R.id.input_bt_right);
+            click(chat, R.id.chat_rl_attachment_collect);
+            CollectActivity collect = follow(chat, CollectActivity.class);
+            click(collect, R.id.collect_show);
+            CollectListActivity list = follow(collect, CollectListActivity.class);
+            waitFor("the collected topic", () -> findText(list.getWindow().getDecorView(), "Trail notes") != null);
+            clickRow(findText(list.getWindow().getDecorView(), "Trail notes"));
+            clickInDialog(list.getString(R.string.default_sent));
+            SendBody topic = nextMessage(inbox::pollResult);
+            assertEquals(CChatMessageContentType.TOPIC.getValue(), topic.getContentType());
+            assertEquals(601L, JsonUtil.httpFormat(topic.getContent(), CShow.class).getId());
         } finally {
             peer.disconnect();
             ChatManager.closeConnection();
