@@ -307,6 +307,36 @@ public class ChatJobsTest extends AppTest {
         waitFor("the voice file", () -> new File(VoiceDownloadUtil.getLocalUrl(mid)).length() == 6);
     }
 
+    /** Job 45, the picture's upload fails: the stored message is marked failed, so the chat offers to send it again. */
+    @Test
+    public void pictureUploadFails() throws Exception {
+        MainActivity main = signedIn(4511);
+        ImUiHelper.toChat(main, CChatMessageType.P2P, 4512, HOST, "Peer");
+        ChatActivity chat = openFrom(main, ChatActivity.class);
+        waitFor("the history", () -> chatList(chat) != null);
+        api.reply("p/ub", "{\"code\":500,\"msg\":\"Try again later\"}");
+
+        DeviceMedia.install();
+        File photo = new File(app.getExternalFilesDir(null), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DeviceMedia.addImage(photo, "Camera");
+        click(chat, R.id.input_bt_right);
+        click(chat, R.id.chat_rl_attachment_album);
+        LocalAlbumActivity album = openFrom(chat, LocalAlbumActivity.class);
+        clickRow(album, "Camera");
+        RecyclerView photos = (RecyclerView) album.findViewById(R.id.photo_gridView_id);
+        waitFor("the album's photos", () -> photos.getChildCount() > 0);
+        click(clickable(photos.getChildAt(0)));
+        click(album, R.id.header_bt_right);
+        handBack(chat, album);
+        closeTop();
+        MessageDao messages = app.getDaoSession4User().getMessageDao();
+        waitFor("the failed picture", () -> messages.queryBuilder()
+                .where(MessageDao.Properties.State.eq(MessageState.SENDFAILURE.getValue())).count() == 1);
+    }
+
     /** Job 46: an action's group chat, sent to and received from a member in its room, then muted from the chat's menu. */
     @Test
     public void groupChatAndMute() throws Exception {
