@@ -221,7 +221,7 @@ public class SplashActivity extends Activity {
                 // login. A part without '=' would throw ArrayIndexOutOfBoundsException at index 1.
                 String[] _cookies = cookie.split(";");
                 for (int i = 0; i < _cookies.length; i++) {
-                    if (_cookies[i].split("=")[1].equals("-1")) {
+                    if (_cookies[i].split("=", 2)[1].equals("-1")) {
                         goLogin();
                         return;
                     }
