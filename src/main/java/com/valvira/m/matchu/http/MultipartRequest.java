@@ -37,8 +37,12 @@ public class MultipartRequest<T> extends Request<ConnBack> {
 	private boolean mIsCache = false;
 
 	/**
-	 * Static map shared by all multipart requests; addHeader changes it for every later request
-	 * too.
+	 * Headers added with addHeader, for this request only, merged over the shared headers when sent.
+	 */
+	private Map<String, String> mAppendHeaders;
+	/**
+	 * Static map shared by all multipart requests; it holds the common headers and the Cookie
+	 * header.
 	 */
 	private static Map<String, String> mHeaders = CommonHeader.getCommonHeader();
 	static {
@@ -72,11 +76,19 @@ public class MultipartRequest<T> extends Request<ConnBack> {
 	}
 
 	public void addHeader(String key, String value) {
-		mHeaders.put(key, value);
+		if (mAppendHeaders == null) {
+			mAppendHeaders = new HashMap<String, String>();
+		}
+		mAppendHeaders.put(key, value);
 	}
 
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
+		if (mAppendHeaders != null) {
+			Map<String, String> headers = new HashMap<String, String>(mHeaders);
+			headers.putAll(mAppendHeaders);
+			return headers;
+		}
 		return mHeaders;
 	}
 
