@@ -65,6 +65,16 @@ public class HttpUtilCacheModesTest extends AppTest {
         return callback;
     }
 
+    /** Sends the list request for the tag type, without waiting for its answers. */
+    private Got send(int type, int cacheType) {
+        Got callback = new Got();
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", type);
+        HttpUtil.post4List(PATH, params, new TypeToken<List<TagBean>>() {
+        }, callback, cacheType);
+        return callback;
+    }
+
     private void answer(String tag) throws Exception {
         api.reply(PATH, "{\"code\":0,\"count\":1,\"result\":[{\"id\":3,\"name\":\"" + tag + "\"}]}");
     }
@@ -92,5 +102,22 @@ public class HttpUtilCacheModesTest extends AppTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(Arrays.asList("failure " + HttpUtil.NET_UNCONNECTION), load(HttpUtil.CacheType.NO_CACHE, 1).got);
         assertEquals(Arrays.asList("net Cook"), load(HttpUtil.CacheType.CACHE_IF_NET_FAILURE, 1).got);
+    }
+
+    @Test
+    public void cacheShownListsAtOnce() throws Exception {
+        // The list of type 72 is kept from an earlier answer.
+        answer("Run");
+        Got earlier = send(72, HttpUtil.CacheType.CACHE_SHOW_AND_UPDATE);
+        waitFor("the answer kept", () -> earlier.got.size() == 1);
+        // Two lists asked at once, as a screen does: type 71 with nothing kept gets the network's answer, type 72
+        // its kept list.
+        answer("Swim");
+        Got fresh = send(71, HttpUtil.CacheType.CACHE_SHOW_AND_UPDATE);
+        Got kept = send(72, HttpUtil.CacheType.CACHE_SHOW_AND_UPDATE);
+        waitFor("both lists", () -> fresh.got.size() == 1 && kept.got.size() == 1);
+        idle(200);
+        assertEquals(Arrays.asList("net Swim"), fresh.got);
+        assertEquals(Arrays.asList("cache Run"), kept.got);
     }
 }
