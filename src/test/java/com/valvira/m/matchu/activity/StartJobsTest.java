@@ -24,6 +24,8 @@ import com.valvira.m.matchu.util.baidu.ILocationClient;
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Jobs 1, 2 and 10: the launcher, the guest entry and the services of a session. */
 public class StartJobsTest extends AppTest {
@@ -43,6 +45,20 @@ public class StartJobsTest extends AppTest {
         signedInEarlier(lin());
         CookieUtil.storeSetCookie("sid=-1");
         openGuide();
+    }
+
+    @Test
+    public void sessionCookiesKeptWhole() throws Exception {
+        signedInEarlier(lin());
+        // A cookie that the server cleared is kept with an empty value.
+        CookieUtil.storeSetCookie("hint=; Path=/");
+        // The home feed's answer renews the session with a token that ends in '='.
+        File headers = new File(folder.getRoot(), "api/activity/micro/searchMicroActivities.headers");
+        headers.getParentFile().mkdirs();
+        Files.write(headers.toPath(), "Set-Cookie: sid=czdx=; Path=/".getBytes(StandardCharsets.UTF_8));
+        follow(fromLauncher(), MainActivity.class);
+        waitFor("the renewed session kept", () -> CookieUtil.getAhdCookies().contains("sid=czdx="));
+        assertTrue(CookieUtil.getAhdCookies().contains("hint="));
     }
 
     @Test
