@@ -29,17 +29,24 @@ import com.norsanor.business.login.activity.Regist3Activity;
 import com.norsanor.business.new4.MainActivity;
 import com.norsanor.business.userinfo.activity.MeActivity;
 import com.norsanor.business.userinfo.activity.SettingActivity;
+import com.norsanor.sdk.utils.FileUtils;
 import com.valvira.m.matchu.AppTest;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.LocationSelectActivity;
 import com.valvira.m.matchu.activity.TagSelectActivity;
+import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.http.CookieUtil;
+import com.valvira.m.matchu.util.SerializableUtil;
+import com.valvira.m.matchu.util.WriteLoginusersToLocal;
 import com.valvira.m.matchu.util.thirdplatform.QQ;
 import com.valvira.m.matchu.util.thirdplatform.WeixinUtil;
 import com.valvira.m.matchu.wxapi.WXEntryActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +107,32 @@ public class SignInJobsTest extends AppTest {
         assertTrue(body, body.contains("\"username\":\"13800000000\"") && body.contains("\"password\":\"abc123\""));
         follow(login, MainActivity.class);
         assertEquals(Long.valueOf(42), app.getUser_2().getId());
+    }
+
+    @Test
+    public void logInKeepsTheNameLastUsed() throws Exception {
+        // The account signed in on this device before under its number 1042.
+        People before = new People();
+        before.setId(42L);
+        before.setUid(1042L);
+        before.setNickname("Lin");
+        before.set_loginName("1042");
+        before.set_loginTime(1000L);
+        SerializableUtil.ObjectOutputStream(new ArrayList<>(Collections.singletonList(before)),
+                FileUtils.getSDPath() + File.separator + FileUtils.LOGIN_OBJ_USERS);
+        api.reply("user/login", "{\"code\":0,\"result\":{\"id\":42,\"uid\":1042,\"nickname\":\"Lin\",\"phone\":\"13800000000\"}}");
+        LoginActivity login = openLogin();
+        type(login, R.id.activity_login_name, "13800000000");
+        enter(login, R.id.activity_login_pw, "abc123");
+        click(login, R.id.activity_login_btn);
+        follow(login, MainActivity.class);
+        // The device's sign-ins keep the account once, under the name it was signed in with now.
+        waitFor("the sign-in saved", () -> {
+            List<People> saved = WriteLoginusersToLocal.getLocalLoginusers();
+            return saved.size() == 1 && saved.get(0).get_loginTime() > 1000L;
+        });
+        assertEquals("13800000000", WriteLoginusersToLocal.getLocalLoginusers().get(0).get_loginName());
+        assertEquals("13800000000", app.getUser_2().get_loginName());
     }
 
     @Test
