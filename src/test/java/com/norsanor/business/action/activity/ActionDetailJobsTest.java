@@ -221,6 +221,29 @@ public class ActionDetailJobsTest extends AppTest {
     }
 
     @Test
+    public void replyToCommentWithoutUser() throws Exception {
+        signIn();
+        // A comment whose user is gone comes without one.
+        api.reply("comment/findComments", "{\"code\":0,\"count\":1,\"result\":[{\"id\":73,\"commentContent\":\"Who left this\","
+                + "\"createTime\":\"2030-04-03 08:00:00\"}]}");
+        api.reply("comment/a/saveComment", "{\"code\":0,\"result\":{\"id\":74,\"commentContent\":\"Me too\","
+                + "\"createTime\":\"2030-04-03 09:00:00\",\"user\":{\"id\":7,\"nickname\":\"Me\",\"imgUrl\":\"u/7.png\",\"sex\":1}}}");
+        PublicActionDetailActivity detail = openFromFeed(ACTION, "Hill walk");
+        click(detail, R.id.public_action_detail_more_tv);
+        clickInDialog(detail.getString(R.string.default_comment));
+        CommentActivity comments = follow(detail, CommentActivity.class);
+        View list = comments.findViewById(R.id.recyclerlayout);
+        waitFor("the comment", () -> findText(list, "Who left this") != null);
+
+        click(rowOf(findText(list, "Who left this")).findViewById(R.id.iub_operate_tv));
+        idle(50);
+        comments.<TextView>findViewById(R.id.input_et_input).append("Me too");
+        click(comments, R.id.input_bt_send);
+        String sent = waitForRequest("comment/a/saveComment");
+        assertTrue(sent, sent.contains("\"commentId\":73") && sent.contains("Me too"));
+    }
+
+    @Test
     public void shareActionAndInvitePeople() throws Exception {
         signIn();
         api.reply("user/getRelatedUsers", "{\"code\":0,\"count\":1,\"result\":[" + BOB + "]}");
