@@ -344,6 +344,29 @@ public class PeopleJobsTest extends AppTest {
         assertNotNull(findText(datum.findViewById(R.id.user_companys), "Kite Studio"));
     }
 
+    /** The tag page, rebuilt from its saved state (as after process death), asks for the same tags and shows one child list. */
+    @Test
+    public void tagPageRebuiltFromSavedState() throws Exception {
+        UserDatumActivity datum = openProfileEditor();
+        api.reply("tag/findSysTags", list("{\"id\":31,\"name\":\"Hiking\",\"limitNum\":5}"));
+        click(datum, R.id.user_interest);
+        follow(datum, TagSelectActivity.class);
+        org.robolectric.android.controller.ActivityController<? extends Activity> page = started.get(started.size() - 1);
+        waitFor("the child tags", () -> findText(page.get().findViewById(R.id.fl_tag_child), "Hiking") != null);
+        File log = new File(folder.getRoot(), "api/requests.log");
+        int before = java.nio.file.Files.readAllLines(log.toPath()).size();
+
+        page.recreate();
+        ViewGroup children = page.get().findViewById(R.id.fl_tag_child);
+        waitFor("the child tags again", () -> findText(children, "Hiking") != null);
+        idle(200);
+        assertEquals(1, children.getChildCount());
+        List<String> asked = java.nio.file.Files.readAllLines(log.toPath());
+        asked = asked.subList(before, asked.size());
+        assertTrue(asked.toString(), asked.stream().anyMatch(r -> r.contains("tag/findSysTags") && r.contains("\"categoryIds\":31")));
+        assertTrue(asked.toString(), asked.stream().noneMatch(r -> r.contains("showType")));
+    }
+
     /** The profile editor's checks, each with its own message. */
     @Test
     public void profileChecksShowTheirMessages() throws Exception {
