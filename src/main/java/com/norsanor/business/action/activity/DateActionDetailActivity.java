@@ -468,14 +468,14 @@ public class DateActionDetailActivity extends BaseActivity implements ActionShee
 			// 注册一个监听器
 			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				public void onPrepared(MediaPlayer mp) {
+					// bgMusicPrepared becomes true only here. Until then, taps on playControl are
+					// rejected in onClick and the checkbox is forced back to unchecked.
+					bgMusicPrepared = true;
 					// Preparation is asynchronous, so the page may have been released, finished or
 					// left by the time this fires. Starting playback then would play music behind
 					// another screen, so the callback does nothing in those cases.
 					if (mPlayer == null || activity == null || activity.isFinishing() || IApplication.getInstance().getCurrentActivity() != activity) return;
 
-					// bgMusicPrepared becomes true only here. Until then, taps on playControl are
-					// rejected in onClick and the checkbox is forced back to unchecked.
-					bgMusicPrepared = true;
 					mp.start();
 					playControl.setChecked(true);
 					isBgMusicPlaying = true;
@@ -523,6 +523,7 @@ public class DateActionDetailActivity extends BaseActivity implements ActionShee
 
 					@Override
 					public void onPrepared(MediaPlayer mp) {
+						recordPrepared = true;
 						// This uses the same guard as the background music. Because releaseMedia
 						// sets recordPlayer to null, the null check stops a player that was
 						// released mid-preparation from starting.
@@ -530,7 +531,6 @@ public class DateActionDetailActivity extends BaseActivity implements ActionShee
 
 						recordPlayer = mp;
 						isRecordPlaying = true;
-						recordPrepared = true;
 						mp.start();
 						adjustBgMusicVolume(true);
 						playImg();
@@ -540,7 +540,7 @@ public class DateActionDetailActivity extends BaseActivity implements ActionShee
 				e.printStackTrace();
 			}
 
-		} else {
+		} else if (recordPrepared) {
 			if (recordPlayer.isPlaying()) {
 				recordPlayer.pause();
 				isRecordPlaying = false;
