@@ -245,15 +245,15 @@ public class PublicActionDetailActivity extends BaseActivity implements ActionSh
             bgMusicPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    // Until this flag is set, the music toggle refuses clicks. This keeps
+                    // playBgMusic() from calling start() or pause() on a player that is still
+                    // preparing.
+                    bgMusicPrepareed = true;
                     // Playback only starts if the page is still alive and still the foreground
                     // activity when async preparation finishes. This keeps music from starting
                     // behind another screen or after the player was released and nulled by
                     // releasePlayer().
                     if (bgMusicPlayer != null && activity != null && !activity.isFinishing() && IApplication.getInstance().getCurrentActivity() == activity) {
-                        // Until this flag is set, the music toggle refuses clicks. This keeps
-                        // playBgMusic() from calling start() or pause() on a player that is still
-                        // preparing.
-                        bgMusicPrepareed = true;
                         mp.start();
                         playControl.setChecked(true);
                         isBgMusicPlaying = true;
@@ -843,7 +843,7 @@ public class PublicActionDetailActivity extends BaseActivity implements ActionSh
         // activity and only when the list of people is non-empty.
         if (event.getActionType() == 1) {
             ArrayList<People> changedMembers = event.getPeoples();
-            if (event.getId().equals(mData.getId()) && changedMembers != null && !changedMembers.isEmpty()) {
+            if (mData != null && event.getId().equals(mData.getId()) && changedMembers != null && !changedMembers.isEmpty()) {
 
                 int applyCount = mData.getApplyCount();
                 switch (event.getType()) {
