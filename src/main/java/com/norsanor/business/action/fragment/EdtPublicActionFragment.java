@@ -854,6 +854,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 				if (!mCoverPoster.isUploadSuccess()) {
 					mCoverImg.setUploadFail();
 				}else if (!isValidKey(mCoverPoster.getNetUri(), mCoverPoster.isNetwork())) {
+					mCoverPoster.setUploadSuccess(false);
 					mCoverImg.setUploadFail();
 				}
 			} else {
@@ -1739,7 +1740,8 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 	 */
 	private void afterChooseTag(){
 		// Default media from the tag are fetched only while the cover or the music has not been
-		// chosen yet. It uses the first tag, so mTypeTags must not be empty.
+		// chosen yet. It uses the first tag, so nothing is fetched when mTypeTags is empty.
+		if (mTypeTags.isEmpty()) return;
 		if (!isBgMusicSettle || !isBgImgSettle) {
 			HttpData.getMediasFromTag(1, mTypeTags.get(0).transToTagBean().getTagId(), new HttpDataCallback<Map> () {
 
