@@ -303,6 +303,7 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
                 if(!mCoverPoster.isUploadSuccess()){
                     mCoverImg.setUploadFail();
                 }else if(!isValidKey(mCoverPoster.getNetUri(),mCoverPoster.isNetwork())){
+                    mCoverPoster.setUploadSuccess(false);
                     mCoverImg.setUploadFail();
                 }
             }
