@@ -1,6 +1,7 @@
 package com.norsanor.business.userinfo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -57,6 +58,42 @@ public class OrderJobsTest extends SignedInAppTest {
         assertTrue(waitForRequest("trade/getOrderInfo").contains("T2030001"));
         waitFor("the order refreshed", () -> "退款中".equals(text(order, R.id.order_state)));
         assertEquals(View.GONE, order.findViewById(R.id.order_pay_btn).getVisibility());
+    }
+
+    @Test
+    public void aRefundPhotoWhoseUploadGaveNoAddressIsNotSent() throws Exception {
+        signIn();
+        DeviceMedia.install();
+        File photo = new File(app.getExternalFilesDir(null), "ticket.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DeviceMedia.addImage(photo, "Camera");
+        api.reply("trade/getOrderList", "{\"code\":0,\"count\":1,\"result\":[" + order(2) + "]}");
+        api.reply("base/token", "{\"code\":0,\"result\":\"tk-r\"}");
+        uploadsAs("refund-1.png");
+        // The upload host answers without the file's key.
+        api.reply("", "{\"hash\":\"Fq1\",\"persistentId\":null}");
+        ActionOrderActivity order = openOrder();
+        click(order, R.id.order_pay_btn);
+        ApplyRefundActivity refund = follow(order, ApplyRefundActivity.class);
+        android.support.v7.widget.RecyclerView photos = refund.findViewById(R.id.apply_refund_add_imgs_recycler);
+        click(photos.getChildAt(0).findViewById(R.id.upload_img));
+        clickInDialog(refund.getString(R.string.activity_bottom_dialog_album));
+        LocalAlbumActivity album = follow(refund, LocalAlbumActivity.class);
+        clickRow(album, "Camera");
+        waitFor("the photos", () -> ((android.support.v7.widget.RecyclerView) album.findViewById(R.id.photo_gridView_id)).getChildCount() > 0);
+        click(clickable(((android.support.v7.widget.RecyclerView) album.findViewById(R.id.photo_gridView_id)).getChildAt(0)));
+        click(album, R.id.header_bt_right);
+        handBack(refund, album);
+        waitFor("the upload answered", () -> api.lastBody("") != null);
+        idle(500);
+
+        type(refund, R.id.refund_reason_edt, "The walk was rained off and moved to a day I can't come");
+        click(refund, R.id.submit);
+        String asked = waitForRequest("trade/applyRefund");
+        assertFalse(asked, asked.contains("\"refundImg\":\"null\""));
     }
 
     @Test
