@@ -1,7 +1,9 @@
 package com.norsanor.business.action.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -59,6 +61,22 @@ public class DateActionJobsTest extends SignedInAppTest {
         assertTrue(waitForRequest("activity/date/cancelAccept").contains("\"id\":801"));
         waitFor("cancelled", () -> "赴约".equals(text(detail, R.id.date_action_detail_bottom_right_tv)));
         assertEquals("取消赴约成功！", lastToast());
+    }
+
+    @Test
+    public void addressTappedWhenTheDetailFailedToLoad() throws Exception {
+        signIn();
+        api.reply("activity/date/list", "{\"code\":0,\"count\":1,\"result\":[" + date(9, false) + "]}");
+        api.reply("activity/date/detail", "{\"code\":500,\"msg\":\"Try again later\"}");
+        MeActivity me = openMe(openMain());
+        click(me, R.id.user_mini_active);
+        UserActionListActivityNew4 dates = follow(me, UserActionListActivityNew4.class);
+        clickRow(dates, "Coffee at noon");
+        DateActionDetailActivity detail = follow(dates, DateActionDetailActivity.class);
+        waitFor("the detail asked for", () -> api.lastBody("activity/date/detail") != null);
+        waitFor("the failure shown", () -> "Try again later".equals(lastToast()));
+        click(detail, R.id.address_layout);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     /** A phone tall enough to show the relation list's rows under its header. */
