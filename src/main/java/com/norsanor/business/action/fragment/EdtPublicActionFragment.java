@@ -1373,6 +1373,10 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 					}
 					mCoverImg.setProgress(1);
 					LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(result);
+					if (ltm.get("name") == null) {
+						onUploadFailure(tag);
+						return;
+					}
 					poster.setNetUri(String.valueOf(ltm.get("name")));
 					poster.setSeconds(String.valueOf(ltm.get("seconds")));
 					poster.setExpires(String.valueOf(ltm.get("expires")));
@@ -1444,6 +1448,10 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 					}
 					bgProgressView.setPercent(1);
 					LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(result);
+					if (ltm.get("name") == null) {
+						onUploadFailure(tag);
+						return;
+					}
 					bgMusicPoster.setNetUri(String.valueOf(ltm.get("name")));
 					bgMusicPoster.setUploadSuccess(true);
 					bgProgressView.setVisibility(View.INVISIBLE);
@@ -1573,6 +1581,10 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 				@Override
 				public void onUploadSuccess(String result, Object tag) {
 					LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(result);
+					if (ltm.get("name") == null) {
+						onUploadFailure(tag);
+						return;
+					}
 					ActionPoster poster = new ActionPoster();
 					poster.setNetUri(String.valueOf(ltm.get("name")));
 					poster.setSeconds(String.valueOf(ltm.get("seconds")));
