@@ -890,6 +890,10 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
                     // The server reply supplies "name" as the key later checked and published,
                     // plus "seconds" and "expires".
                     LinkedTreeMap<String, Object> resultMap = JsonUtil.jsonToMap(result);
+                    if (resultMap.get("name") == null) {
+                        onUploadFailure(tag);
+                        return;
+                    }
                     poster.setNetUri(String.valueOf(resultMap.get("name")));
                     poster.setSeconds(String.valueOf(resultMap.get("seconds")));
                     poster.setExpires(String.valueOf(resultMap.get("expires")));
@@ -959,6 +963,10 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
                     }
                     bgProgressView.setPercent(1f);
                     LinkedTreeMap<String, Object> resultMap = JsonUtil.jsonToMap(result);
+                    if (resultMap.get("name") == null) {
+                        onUploadFailure(tag);
+                        return;
+                    }
                     bgMusicPoster.setNetUri(String.valueOf(resultMap.get("name")));
                     bgMusicPoster.setUploadSuccess(true);
                     bgProgressView.setVisibility(View.INVISIBLE);
@@ -1021,6 +1029,10 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
                 public void onUploadSuccess(String result, Object tag) {
                     if(recordPoster != null){
                         LinkedTreeMap<String, Object> resultMap = JsonUtil.jsonToMap(result);
+                        if (resultMap.get("name") == null) {
+                            onUploadFailure(tag);
+                            return;
+                        }
                         recordPoster.setNetUri(String.valueOf(resultMap.get("name")));
                         recordPoster.setSeconds(String.valueOf(resultMap.get("seconds")));
                         recordPoster.setExpires(String.valueOf(resultMap.get("expires")));
