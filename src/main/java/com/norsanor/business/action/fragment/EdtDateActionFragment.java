@@ -885,6 +885,10 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
             {
                 mCoverImg.setProgress(1.0f);
                 LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(result);
+                if (ltm.get("name") == null) {
+                    onUploadFailure(o);
+                    return;
+                }
                 poster.setNetUri(String.valueOf(ltm.get("name")));
                 poster.setSeconds(String.valueOf(ltm.get("seconds")));
                 poster.setExpires(String.valueOf(ltm.get("expires")));
@@ -956,6 +960,10 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
                 if(bgMusicPoster != null){
                     bgProgressView.setPercent(1f);
                     LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(result);
+                    if (ltm.get("name") == null) {
+                        onUploadFailure(o);
+                        return;
+                    }
                     bgMusicPoster.setNetUri(String.valueOf(ltm.get("name")));
                     bgMusicPoster.setUploadSuccess(true);
                     bgProgressView.setVisibility(View.INVISIBLE);
@@ -1025,6 +1033,10 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
             {
                 if(recordPoster != null){
                     LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(result);
+                    if (ltm.get("name") == null) {
+                        onUploadFailure(o);
+                        return;
+                    }
                     recordPoster.setNetUri(String.valueOf(ltm.get("name")));
                     recordPoster.setSeconds(String.valueOf(ltm.get("seconds")));
                     recordPoster.setExpires(String.valueOf(ltm.get("expires")));
