@@ -422,6 +422,10 @@ public class ActionSchedulAdapter extends RecyclerView.Adapter implements Action
             public void onUploadSuccess(String result, Object tag) {
                 mCoverImg.setProgress(1.0F);
                 LinkedTreeMap<String,Object> ltm = JsonUtil.jsonToMap(result);
+                if (ltm.get("name") == null) {
+                    onUploadFailure(tag);
+                    return;
+                }
                 poster.setNetUri(String.valueOf(ltm.get("name")));
                 poster.setSeconds(String.valueOf(ltm.get("seconds")));
                 poster.setExpires(String.valueOf(ltm.get("expires")));
