@@ -178,11 +178,10 @@ public class ActionAdapter extends BaseRecyclerViewAdapter<Action>{
 			Integer star = people.getStar();
 			Integer rank = people.getRank();
 			
-			// The star badge shows only when star is above zero, but the text is formatted with
-			// rank, not star.
+			// The star badge shows only when star is above zero, and the text shows that star.
 			if(star!=null&&star>0){
 				actionHolder.item_star.setVisibility(View.VISIBLE);
-				actionHolder.item_star.setText(String.format(resources.getString(R.string.default_star_count), rank));
+				actionHolder.item_star.setText(String.format(resources.getString(R.string.default_star_count), star));
 			}else{
 				actionHolder.item_star.setVisibility(View.GONE);
 			}
