@@ -218,6 +218,23 @@ public class PeopleJobsTest extends AppTest {
         assertEquals(21L, follow(home, ChatActivity.class).getIntent().getLongExtra("id", 0));
     }
 
+    /** Job 50: a home page whose profile does not load says why, and its header taps wait for the profile. */
+    @Test
+    public void userHomePageNotLoaded() throws Exception {
+        api.reply("user/getRelatedUsers", FANS);
+        api.reply("user/getUserInfo", "{\"code\":1,\"msg\":\"Server busy\"}");
+        MeActivity me = openMe();
+        click(me, R.id.user_fans);
+        UserSimpleListActivity fans = follow(me, UserSimpleListActivity.class);
+        click(row(fans, "Mo"));
+        UserHomePageActivity home = follow(fans, UserHomePageActivity.class);
+        assertTrue(waitForRequest("user/getUserInfo").contains("\"userId\":21"));
+        waitFor("the error", () -> "Server busy".equals(lastToast()));
+        click(home, R.id.activity_user_header);
+        click(home, R.id.activity_my_fans);
+        assertTrue(!home.isFinishing());
+    }
+
     /** Job 50: the home page opened by a name in a text, found by the nickname. */
     @Test
     public void userHomePageByNickname() throws Exception {
@@ -367,6 +384,25 @@ public class PeopleJobsTest extends AppTest {
         assertTrue(asked.toString(), asked.stream().noneMatch(r -> r.contains("showType")));
     }
 
+    /** Job 53: a school picked from the suggestions and then renamed by hand is saved as typed, without the picked id. */
+    @Test
+    public void schoolRenamedAfterPick() throws Exception {
+        UserDatumActivity datum = openProfileEditor();
+        api.reply("user/schools", list("{\"schoolId\":88,\"name\":\"North School\"}"));
+        api.reply("user/saveEducation", "{\"code\":0,\"result\":\"{\\\"id\\\":5}\"}");
+        click(datum, R.id.add_schools);
+        UserEditSchoolBoxActivity school = follow(datum, UserEditSchoolBoxActivity.class);
+        type(school, R.id.people_school_name, "North");
+        ListView suggestions = school.findViewById(R.id.auto_text);
+        waitFor("the suggestion", () -> findText(suggestions, "North School") != null);
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        api.reply("user/schools", list());
+        type(school, R.id.people_school_name, "North Academy");
+        click(school, R.id.school_save);
+        String body = waitForRequest("user/saveEducation");
+        assertTrue(body, body.contains("\"schoolName\":\"North Academy\"") && !body.contains("schoolId"));
+    }
+
     /** The profile editor's checks, each with its own message. */
     @Test
     public void profileChecksShowTheirMessages() throws Exception {
@@ -478,6 +514,25 @@ public class PeopleJobsTest extends AppTest {
         type(searching, R.id.search_et, "Yu");
         ((EditText) searching.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("the search", () -> api.lastBody("user/getRelatedUsers").contains("\"keyWord\":\"Yu\""));
+    }
+
+    /** Job 57: my only album deleted, from the albums' menu. */
+    @Test
+    public void deleteMyOnlyAlbum() throws Exception {
+        api.reply("album/getUserAlbums", list("{\"id\":41,\"name\":\"Trips\",\"photoCount\":1,\"relId\":7,\"relType\":1,\"canEdit\":true}"));
+        UserHomePageActivity home = openMyHome();
+        View albums = findText(home.getWindow().getDecorView(), home.getString(R.string.user_albums, "我"));
+        while (!(albums.getParent() instanceof ListView)) {
+            albums = (View) albums.getParent();
+        }
+        click(albums);
+        UserAlbumActivity albumList = follow(home, UserAlbumActivity.class);
+        waitFor("the album", () -> findText(albumList.getWindow().getDecorView(), "Trips") != null);
+        click(albumList, R.id.header_bt_right);
+        clickInDialog(albumList.getString(R.string.album_bottom_dialog_delete));
+        click((View) findText(albumList.getWindow().getDecorView(), "Trips").getParent().getParent());
+        click(albumList, R.id.personal_album_delete);
+        assertTrue(waitForRequest("album/delete").contains("\"idStr\":\"41\""));
     }
 
     /** Job 57: my albums from my home page: a new album, an album's photos and one browsed. */
