@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -229,6 +230,39 @@ public class HomeFeedsJobsTest extends AppTest {
         waitFor("the video playing", video::isPlaying);
         assertArrayEquals(CLIP, Files.readAllBytes(stored.toPath()));
         assertEquals(NorsanorVideoView.VideoPlayStatus.PLAYING, VideoClient.getPlayStatus());
+    }
+
+    /** A show feed of one banner record holding {@code count} banners. */
+    private static String bannerFeed(int count) {
+        StringBuilder json = new StringBuilder("{\"code\":0,\"count\":1,\"result\":[{\"type\":999,\"record\":[");
+        for (int i = 1; i <= count; i++) {
+            json.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"activityType\":1,\"title\":\"Banner ")
+                    .append(i).append("\",\"imgUrl\":\"b/").append(i).append(".png\"}");
+        }
+        return json.append("]}]}").toString();
+    }
+
+    @Test
+    public void refreshedShowFeedShowsItsNewBanners() throws Exception {
+        api.reply("topic/findHomeTopics", bannerFeed(2));
+        MainActivity main = openMain();
+        clickHeaderTab(main, 0);
+        ShowHomeFragment tab = homeTab(main, "show");
+        waitFor("the pages", () -> tab != null && tab.vp_adapter != null);
+        ShowHomePageListFragment list = (ShowHomePageListFragment) tab.vp_adapter.getItem(0);
+        waitFor("the feed", () -> list.getSwipeRefreshLayout().getData().size() == 1);
+        idle(50);
+        ViewGroup banner = (ViewGroup) list.getRecyclerview().getLayoutManager().findViewByPosition(0);
+        TabLayout dots = (TabLayout) banner.getChildAt(1);
+        assertEquals(2, dots.getTabCount());
+
+        // Pull to refresh: the feed now has three banners, and the banner's dots count three.
+        Object first = list.getSwipeRefreshLayout().getData().get(0);
+        api.reply("topic/findHomeTopics", bannerFeed(3));
+        pull(list.getSwipeRefreshLayout().getSwipeRefreshLayout());
+        waitFor("the refreshed feed", () -> list.getSwipeRefreshLayout().getData().get(0) != first);
+        idle(100);
+        assertEquals(3, dots.getTabCount());
     }
 
     /** Clicks the list item that shows {@code text}. */
