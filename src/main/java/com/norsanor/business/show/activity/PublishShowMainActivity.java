@@ -1353,9 +1353,13 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 					public void onUploadSuccess(String result, Object tag) {
 						uploadImageView.setProgress(1f);
 
-						// The upload response is JSON. A missing field comes out as the text
-						// "null", because String.valueOf is applied to null.
+						// The upload response is JSON. A reply without the address counts as a
+						// failed upload.
 						LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(result);
+						if (ltm.get("name") == null) {
+							onUploadFailure(tag);
+							return;
+						}
 						photo.setImgUrl(String.valueOf(ltm.get("name")));
 						photo.setSeconds(String.valueOf(ltm.get("seconds")));
 						photo.setExpires(String.valueOf(ltm.get("expires")));
