@@ -293,9 +293,13 @@ public class PublishShowPhotoAdapter extends RecyclerView.Adapter<RecyclerView.V
 				@Override
 				public void onUploadSuccess(String _msg, Object tag) {
 					imgsViewHolder.progressLayout.setStatus(RoundProgressBarFrameLayout.Status.NONE);
-					// The server reply is read as a JSON map; a missing key becomes the text
-					// "null" through String.valueOf.
+					// The server reply is read as a JSON map; a reply without the address
+					// counts as a failed upload.
 					LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(_msg);
+					if (ltm.get("name") == null) {
+						onUploadFailure(tag);
+						return;
+					}
 					photo.setImgUrl(String.valueOf(ltm.get("name")));
 					photo.setSeconds(String.valueOf(ltm.get("seconds")));
 					photo.setExpires(String.valueOf(ltm.get("expires")));
