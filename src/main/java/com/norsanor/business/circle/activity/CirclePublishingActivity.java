@@ -492,6 +492,10 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
                             @Override
                             public void onUploadSuccess(String result, Object tag) {
                                 LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(result);
+                                if (ltm.get("name") == null) {
+                                    onUploadFailure(tag);
+                                    return;
+                                }
                                 ImageLoaderUtil.displayImage(circle_ImageUrl, iv_circle_img, Constants.ImageloadType.LOCALURL);
                                 mCircle.setImgUrl(String.valueOf(ltm.get("name")));
                             }
@@ -528,6 +532,10 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
                             @Override
                             public void onUploadSuccess(String result, Object tag) {
                                 LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(result);
+                                if (ltm.get("name") == null) {
+                                    onUploadFailure(tag);
+                                    return;
+                                }
                                 mCircle.setBackgroundImgUrl(String.valueOf(ltm.get("name")));
                                 ImageLoaderUtil.displayImage(backGroud_ImageUrl, iv_circle_bg_img, Constants.ImageloadType.LOCALURL);
                                 iv_circle_bg_img.setVisibility(View.VISIBLE);
