@@ -1409,6 +1409,10 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 				// name, not the local path, is what gets saved under USER_IMG_URL or
 				// COMPANY_IMG_URL.
 				LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(result);
+				if (ltm.get("name") == null) {
+					onUploadFailure(tag);
+					return;
+				}
 				if(imgType == IMG_TYPE_USER){
 					ImageLoaderUtil.displayImage(localPath, user_img_right, Constants.ImageloadType.LOCALURL);
 					userImg = String.valueOf(ltm.get("name"));
