@@ -748,6 +748,10 @@ public class CommentActivity extends BaseActivity implements ActionSheet.ActionS
 					@Override
 					public void onUploadSuccess(String jsonObject, Object o) {
 						LinkedTreeMap ltm = JsonUtil.jsonToMap(jsonObject);
+						if (ltm.get("name") == null) {
+							onUploadFailure(o);
+							return;
+						}
 						names[index] = String.valueOf(ltm.get("name"));
 						pics.add(names[index]);
 						if (pics.size() == size) {
