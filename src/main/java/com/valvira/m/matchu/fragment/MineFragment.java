@@ -407,10 +407,12 @@ public class MineFragment extends BaseFragment implements ActionSheet.ActionShee
 
                                         @Override
                                         public void onUploadSuccess(String result, Object tag) {
-                                            // If the reply has no "name", String.valueOf turns the
-                                            // null into the text "null", and that text is sent as
-                                            // the URL.
+                                            // A reply without "name" counts as a failed upload.
                                             LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(result);
+                                            if (ltm.get("name") == null) {
+                                                onUploadFailure(tag);
+                                                return;
+                                            }
                                             HashMap<String, Object> map = new HashMap<String, Object>();
                                             map.put("backgroundImgUrl", String.valueOf(ltm.get("name")));
                                             HttpUtil.post("user/a/setBGround", map, String.class,
