@@ -723,9 +723,13 @@ public class HttpData {
             @Override
             public void onUploadSuccess(String result, Object tag) {
                 LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(result);
+                // The server's upload response must contain a "name" key; a reply without it
+                // counts as a failed upload.
+                if (ltm.get("name") == null) {
+                    onUploadFailure(tag);
+                    return;
+                }
                 HashMap<String, Object> map = new HashMap<String, Object>();
-                // The server's upload response must contain a "name" key; if it is missing,
-                // String.valueOf yields the text "null" and that text is stored as the avatar URL.
                 map.put("imgUrl", String.valueOf(ltm.get("name")));
                 HttpUtil.post("user/a/setImgUrl", map, String.class, callback);
             }
