@@ -111,10 +111,14 @@ public class UserHttpData {
             @Override
             public void onUploadSuccess(String s, Object o) {
                 LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(s);
+                // The "name" field returned by the upload becomes the avatar address. A reply
+                // without it counts as a failed upload.
+                if (ltm.get("name") == null) {
+                    onUploadFailure(o);
+                    return;
+                }
                 //设置Img
                 final HashMap<String, Object> map = new HashMap<String, Object>();
-                // The "name" field returned by the upload becomes the avatar address. If it is
-                // missing, String.valueOf sends the text "null".
                 map.put("imgUrl", String.valueOf(ltm.get("name")));
                 // The same callback reports both the upload start/finish and this second request,
                 // so onStart and onFinish may fire more than once.
