@@ -396,6 +396,10 @@ public class ChatManager {
                         // The upload result is JSON, and its "name" field becomes the message
                         // content that the second sendMessage pass sends.
                         Map<?, ?> insideData = JsonUtil.jsonToMap(resultUrl);
+                        if (insideData.get("name") == null) {
+                            onUploadFailure(tag);
+                            return;
+                        }
                         message.setContent(String.valueOf(insideData.get("name")));
                         sendMessage(message);
                     }
