@@ -265,6 +265,12 @@ public class MessageReceiveUtil {
                             EventBus.getDefault().post(new MessageListEvent(message, messageList, MessageListEvent.MessageListChangeType.RECEIVENEW4FOREGROUND));
                         } else {
                             final long currentTimeMillis = System.currentTimeMillis();
+                            if (firstTimeMillis != 0 && !(currentTimeMillis - lastTimeMillis < MININTERVALTIME && firstTimeMillis - currentTimeMillis < MAXINTERVALTIME)) {//与上条时间间隔过长，直接发送
+                                // postMessages here sends the current batch, which does not
+                                // include this message. It clears firstTimeMillis, so this message
+                                // starts a new batch below.
+                                postMessages(cChatUnit);
+                            }
                             if (firstTimeMillis == 0) {//第一条
                                 firstTimeMillis = currentTimeMillis;
                                 lastTimeMillis = currentTimeMillis;
@@ -287,42 +293,21 @@ public class MessageReceiveUtil {
                                     }
                                 }, MININTERVALTIME);
                             } else {
-                                if (currentTimeMillis - lastTimeMillis < MININTERVALTIME && firstTimeMillis - currentTimeMillis < MAXINTERVALTIME) {
-                                    lastTimeMillis = currentTimeMillis;//更新上一条接收时间
-                                    messages.add(message);
-                                    // Removing the row and adding it again keeps each conversation
-                                    // in the batch once and moves it to the end, so the list is
-                                    // ordered by most recent activity.
-                                    messageLists.remove(messageList);
-                                    messageLists.add(messageList);
-                                    receieveNewHandler.postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (currentTimeMillis == lastTimeMillis) {//如果该消息前面无连续消息,在无后续消息情况下,经过最短时间间隔,则发送消息广播
-                                                postMessages(cChatUnit);
-                                            }
+                                lastTimeMillis = currentTimeMillis;//更新上一条接收时间
+                                messages.add(message);
+                                // Removing the row and adding it again keeps each conversation
+                                // in the batch once and moves it to the end, so the list is
+                                // ordered by most recent activity.
+                                messageLists.remove(messageList);
+                                messageLists.add(messageList);
+                                receieveNewHandler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (currentTimeMillis == lastTimeMillis) {//如果该消息前面无连续消息,在无后续消息情况下,经过最短时间间隔,则发送消息广播
+                                            postMessages(cChatUnit);
                                         }
-                                    }, MININTERVALTIME);
-                                } else {//与上条时间间隔过长，直接发送
-                                    // postMessages here sends the current batch, which does not
-                                    // include this message.
-                                    postMessages(cChatUnit);
-                                    //本条消息开始新的一批
-                                    firstTimeMillis = currentTimeMillis;
-                                    lastTimeMillis = currentTimeMillis;
-                                    messages = new ArrayList<>();
-                                    messageLists = new ArrayList<>();
-                                    messages.add(message);
-                                    messageLists.add(messageList);
-                                    receieveNewHandler.postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (currentTimeMillis == lastTimeMillis) {
-                                                postMessages(cChatUnit);
-                                            }
-                                        }
-                                    }, MININTERVALTIME);
-                                }
+                                    }
+                                }, MININTERVALTIME);
                             }
                         }
                         //如果消息为语音，则准备下载语音文件
