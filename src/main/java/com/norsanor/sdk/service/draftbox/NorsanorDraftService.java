@@ -71,11 +71,6 @@ public class NorsanorDraftService implements IDraftService {
 		}
 		
 		if(draftsBeans != null){
-			People p = IApplication.getInstance().getUser_2();
-			String draftsPath = "";
-			if (p != null){
-				draftsPath = "norsanor/obj/" +"draftsBean_"+ p.getId() + ".obj";
-			}
 			SerializableUtil.ObjectOutputStream(draftsBeans,FileUtils.getSDPath()+File.separator+loadedDraftsPath);
 		}
 		return true;
