@@ -267,7 +267,8 @@ public class CitySelectAdapter extends BaseExpandableListAdapter implements Sect
 			break;
 		}
 		case GRID_SUBSCRIPTION: // 订阅网格
-			// An empty or null subscription list gets a blank View instead of a grid, which
+		case GRID_HOT: // 热门网格
+			// An empty or null city list gets a blank View instead of a grid, which
 			// keeps the single child of this group valid.
 			if(cityMappings == null || cityMappings.size() == 0){
 				convertView = new View(activity);
@@ -278,29 +279,12 @@ public class CitySelectAdapter extends BaseExpandableListAdapter implements Sect
 				GridView gv;
 				CitySelectGridAdapter adapter;
 				gv = (GridView) convertView.findViewById(R.id.adapter_city_select_grid_gv);
-				adapter = new CitySelectGridAdapter(activity, cityMappings, cityId, false);
+				adapter = new CitySelectGridAdapter(activity, cityMappings, cityId, currentType == GRID_HOT);
 				gv.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				
 				// The grid consumes item clicks, so each grid forwards them to the activity
 				// with its own group index.
-				gv.setOnItemClickListener(new onGridItemClick(groupPosition));
-			}
-			break;
-		case GRID_HOT: // 热门网格
-			if(cityMappings == null || cityMappings.size() == 0){
-				convertView = new View(activity);
-			}else{
-				if (convertView == null || convertView.findViewById(R.id.adapter_city_select_grid_gv) == null) {
-					convertView = LayoutInflater.from(activity).inflate(R.layout.adapter_city_select_grid, null);
-				}
-				GridView gv;
-				CitySelectGridAdapter adapter;
-				gv = (GridView) convertView.findViewById(R.id.adapter_city_select_grid_gv);
-				adapter = new CitySelectGridAdapter(activity, cityMappings, cityId, true);
-				gv.setAdapter(adapter);
-				adapter.notifyDataSetChanged();
-				
 				gv.setOnItemClickListener(new onGridItemClick(groupPosition));
 			}
 			break;
