@@ -227,9 +227,7 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 LinkedTreeMap<String, Object> ltm = JsonUtil.jsonToMap(result);
                 // A reply without the address counts as a failed upload.
                 if (ltm.get("keyReturn") == null) {
-                    holder.uploadImageView.setUploadFail();
-                    poster.setUploading(false);
-                    poster.setUploadSuccess(false);
+                    onUploadFailure(tag);
                     return;
                 }
                 poster.setNetUri(String.valueOf(ltm.get("keyReturn")));
