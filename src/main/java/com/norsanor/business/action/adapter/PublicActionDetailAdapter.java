@@ -484,8 +484,7 @@ public class PublicActionDetailAdapter extends RecyclerView.Adapter {
                 moreHolder.moreBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UIHelper.showComment(mActivity, action.getId(), CommentEvent.CommentType.ACTIVITY,
-                                action.getCreator() != null && action.getCreator().getId() != null && action.getCreator().getId() == userId);
+                        UIHelper.showComment(mActivity, action.getId(), CommentEvent.CommentType.ACTIVITY, isActionCreator());
                     }
                 });
                 break;
@@ -748,9 +747,13 @@ public class PublicActionDetailAdapter extends RecyclerView.Adapter {
 
     private void replyComment(final Comment comment){
         UIHelper.showComment(mActivity, CommentEvent.CommentType.ACTIVITY, action.getId(), comment.getId(),
-                comment.getUser().getFinalName(),
-                action.getCreator() != null && action.getCreator().getId() != null && action.getCreator().getId() == userId);
+                comment.getUser().getFinalName(), isActionCreator());
 
+    }
+
+    private boolean isActionCreator() {
+        People creator = action.getCreator();
+        return creator != null && creator.getId() != null && creator.getId() == userId;
     }
 
     private class MoreHolder extends RecyclerView.ViewHolder {
