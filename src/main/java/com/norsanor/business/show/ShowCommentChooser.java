@@ -69,8 +69,7 @@ public class ShowCommentChooser implements AdapterView.OnItemClickListener {
     private static ShowCommentChooser mChooser;
 
     /**
-     * Shared instance; the listener is replaced on every call, and the activity whenever a non-null
-     * one is given.
+     * Shared instance; the listener and the activity are replaced on every call.
      */
     public static ShowCommentChooser newInstance(BaseActivity mContext, CommentChooserListener mListener)
     {
@@ -86,7 +85,6 @@ public class ShowCommentChooser implements AdapterView.OnItemClickListener {
 
     private void updateContext(BaseActivity mContext, CommentChooserListener mListener)
     {
-        if (mContext != null)
         mActivity = mContext;
         this.mListener = mListener;
     }
