@@ -158,9 +158,9 @@ public class UserEditWorkBoxActivity extends BaseActivity {
         super.onLoad();
         if (company!=null){
             // A null field is shown as empty text, so saving stores an empty value for it.
-            people_work_industry.setText(company.getTradeName()==null?"":""+company.getTradeName());
-            people_work_position.setText(company.getOfficeName()==null?"":""+company.getOfficeName());
-            people_work_company.setText(company.getBusinessName()==null?"":""+company.getBusinessName());
+            people_work_industry.setText(company.getTradeName());
+            people_work_position.setText(company.getOfficeName());
+            people_work_company.setText(company.getBusinessName());
             setSaveButtonState();
         }
     }
