@@ -239,14 +239,7 @@ public class CollectNameCardRemindJobsTest extends AppTest {
 
             api.reply("user/collection/get", "{\"code\":0,\"count\":1,\"result\":[{\"id\":501,\"title\":\"Ridge walk\","
                     + "\"coverUrl\":\"c501.jpg\",\"collectionTime\":\"2024-05-01 10:00:00\",\"creator\":{\"id\":9,\"nickname\":\"Su\"}}]}");
-            click(chat, R.id.input_bt_right);
-            click(chat, R.id.chat_rl_attachment_collect);
-            CollectActivity collect = follow(chat, CollectActivity.class);
-            click(collect, R.id.collect_active);
-            CollectListActivity list = follow(collect, CollectListActivity.class);
-            waitFor("the collected action", () -> findText(list.getWindow().getDecorView(), "Ridge walk") != null);
-            clickRow(findText(list.getWindow().getDecorView(), "Ridge walk"));
-            clickInDialog(list.getString(R.string.default_sent));
+            CollectListActivity list = sendCollected(chat, R.id.collect_active, "Ridge walk");
             SendBody action = nextMessage(inbox::pollResult);
             assertEquals(CChatMessageContentType.ACTIVITY.getValue(), action.getContentType());
             CAction sent = JsonUtil.httpFormat(action.getContent(), CAction.class);
@@ -284,14 +277,7 @@ public class CollectNameCardRemindJobsTest extends AppTest {
 
             api.reply("user/collection/get", "{\"code\":0,\"count\":1,\"result\":[{\"id\":601,\"content\":\"Trail notes\","
                     + "\"photos\":[],\"collectionTime\":\"2024-05-01 10:00:00\",\"creator\":{\"id\":9,\"nickname\":\"Su\"}}]}");
-            click(chat, R.id.input_bt_right);
-            click(chat, R.id.chat_rl_attachment_collect);
-            CollectActivity collect = follow(chat, CollectActivity.class);
-            click(collect, R.id.collect_show);
-            CollectListActivity list = follow(collect, CollectListActivity.class);
-            waitFor("the collected topic", () -> findText(list.getWindow().getDecorView(), "Trail notes") != null);
-            clickRow(findText(list.getWindow().getDecorView(), "Trail notes"));
-            clickInDialog(list.getString(R.string.default_sent));
+            sendCollected(chat, R.id.collect_show, "Trail notes");
             SendBody topic = nextMessage(inbox::pollResult);
             assertEquals(CChatMessageContentType.TOPIC.getValue(), topic.getContentType());
             assertEquals(601L, JsonUtil.httpFormat(topic.getContent(), CShow.class).getId());
@@ -353,6 +339,19 @@ public class CollectNameCardRemindJobsTest extends AppTest {
             idle(50);
         }
         return findText(list, text);
+    }
+
+    /** From the chat's attachments, the collected item {@code title} on the list {@code kind} opens is sent; returns that list. */
+    private CollectListActivity sendCollected(ChatActivity chat, int kind, String title) {
+        click(chat, R.id.input_bt_right);
+        click(chat, R.id.chat_rl_attachment_collect);
+        CollectActivity collect = follow(chat, CollectActivity.class);
+        click(collect, kind);
+        CollectListActivity list = follow(collect, CollectListActivity.class);
+        waitFor(title, () -> findText(list.getWindow().getDecorView(), title) != null);
+        clickRow(findText(list.getWindow().getDecorView(), title));
+        clickInDialog(list.getString(R.string.default_sent));
+        return list;
     }
 
     /** Taps the list row that holds the view. */
