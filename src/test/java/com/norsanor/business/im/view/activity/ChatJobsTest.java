@@ -222,6 +222,26 @@ public class ChatJobsTest extends AppTest {
         return (ChatAdapter) ((ListView) chat.findViewById(R.id.chat_clv_chat)).getAdapter();
     }
 
+    /** A photo on the device, picked from the chat's album and sent: the album hands it back and closes. */
+    private void sendAlbumPhoto(ChatActivity chat) throws Exception {
+        DeviceMedia.install();
+        File photo = new File(app.getExternalFilesDir(null), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DeviceMedia.addImage(photo, "Camera");
+        click(chat, R.id.input_bt_right);
+        click(chat, R.id.chat_rl_attachment_album);
+        LocalAlbumActivity album = openFrom(chat, LocalAlbumActivity.class);
+        clickRow(album, "Camera");
+        RecyclerView photos = (RecyclerView) album.findViewById(R.id.photo_gridView_id);
+        waitFor("the album's photos", () -> photos.getChildCount() > 0);
+        click(clickable(photos.getChildAt(0)));
+        click(album, R.id.header_bt_right);
+        handBack(chat, album);
+        closeTop();
+    }
+
     /** Job 45: one-to-one chat, text, emoji, picture and voice sent to the peer, and the same received from it. */
     @Test
     public void chatOneToOne() throws Exception {
@@ -247,22 +267,7 @@ public class ChatJobsTest extends AppTest {
         assertEquals(CChatMessageContentType.FACE.getValue(), face.getContentType());
         assertEquals("kaixin", JsonUtil.httpFormat(face.getContent(), CFace.class).getName());
 
-        DeviceMedia.install();
-        File photo = new File(app.getExternalFilesDir(null), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        DeviceMedia.addImage(photo, "Camera");
-        click(chat, R.id.input_bt_right);
-        click(chat, R.id.chat_rl_attachment_album);
-        LocalAlbumActivity album = openFrom(chat, LocalAlbumActivity.class);
-        clickRow(album, "Camera");
-        RecyclerView photos = (RecyclerView) album.findViewById(R.id.photo_gridView_id);
-        waitFor("the album's photos", () -> photos.getChildCount() > 0);
-        click(clickable(photos.getChildAt(0)));
-        click(album, R.id.header_bt_right);
-        handBack(chat, album);
-        closeTop();
+        sendAlbumPhoto(chat);
         SendBody picture = nextMessage(inbox::pollResult);
         assertEquals(CChatMessageContentType.PICTURE.getValue(), picture.getContentType());
         assertTrue(picture.getContent(), picture.getContent().startsWith(api.url() + "uploads/IMG_"));
@@ -316,22 +321,7 @@ public class ChatJobsTest extends AppTest {
         waitFor("the history", () -> chatList(chat) != null);
         api.reply("p/ub", "{\"code\":500,\"msg\":\"Try again later\"}");
 
-        DeviceMedia.install();
-        File photo = new File(app.getExternalFilesDir(null), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        DeviceMedia.addImage(photo, "Camera");
-        click(chat, R.id.input_bt_right);
-        click(chat, R.id.chat_rl_attachment_album);
-        LocalAlbumActivity album = openFrom(chat, LocalAlbumActivity.class);
-        clickRow(album, "Camera");
-        RecyclerView photos = (RecyclerView) album.findViewById(R.id.photo_gridView_id);
-        waitFor("the album's photos", () -> photos.getChildCount() > 0);
-        click(clickable(photos.getChildAt(0)));
-        click(album, R.id.header_bt_right);
-        handBack(chat, album);
-        closeTop();
+        sendAlbumPhoto(chat);
         MessageDao messages = app.getDaoSession4User().getMessageDao();
         waitFor("the failed picture", () -> messages.queryBuilder()
                 .where(MessageDao.Properties.State.eq(MessageState.SENDFAILURE.getValue())).count() == 1);
