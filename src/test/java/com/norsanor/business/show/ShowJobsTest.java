@@ -728,6 +728,16 @@ public class ShowJobsTest extends SignedInAppTest {
         idle(20);
     }
 
+    /** Taps show 301's photo on the list and opens the server's sticker sets on the paster screen that follows. */
+    private ShowCommentActivity openStickers(CircleActionShowListActivity list) throws Exception {
+        api.reply("topic/comment/bg/2", "{\"code\":0,\"count\":1,\"result\":[{\"id\":61,\"description\":\"Faces\",\"imgUrl\":\"faces.png\"}]}");
+        tapPhoto(cellOf(list, 301));
+        ShowCommentActivity sticker = follow(list, ShowCommentActivity.class);
+        click(sticker, R.id.rl_paster_img_selecte);
+        waitFor("the sticker sets", () -> onScreen("Faces") != null);
+        return sticker;
+    }
+
     @Test
     public void commentOnAPhotoWithAPaster() throws Exception {
         signIn();
@@ -754,11 +764,7 @@ public class ShowJobsTest extends SignedInAppTest {
         waitFor("the paster screen to close", paster::isFinishing);
 
         // A sticker from the server's sets.
-        api.reply("topic/comment/bg/2", "{\"code\":0,\"count\":1,\"result\":[{\"id\":61,\"description\":\"Faces\",\"imgUrl\":\"faces.png\"}]}");
-        tapPhoto(cellOf(list, 301));
-        ShowCommentActivity sticker = follow(list, ShowCommentActivity.class);
-        click(sticker, R.id.rl_paster_img_selecte);
-        waitFor("the sticker sets", () -> onScreen("Faces") != null);
+        ShowCommentActivity sticker = openStickers(list);
         GridView stickers = collectFirst(onScreen(R.id.chooser_pager), GridView.class);
         waitFor("the stickers", () -> stickers.getAdapter().getCount() > 1);
         stickers.performItemClick(stickers.getChildAt(0), 0, 0);
@@ -772,13 +778,9 @@ public class ShowJobsTest extends SignedInAppTest {
     public void aTapBesideTheStickersLoadMoreTextClosesTheChooser() throws Exception {
         signIn();
         api.reply("circle/topics", "{\"code\":0,\"count\":1,\"result\":[" + PHOTO_SHOW + "]}");
-        api.reply("topic/comment/bg/2", "{\"code\":0,\"count\":1,\"result\":[{\"id\":61,\"description\":\"Faces\",\"imgUrl\":\"faces.png\"}]}");
         CircleActionShowListActivity list = circleShows(openMain());
         waitFor("the show", () -> cellOf(list, 301) != null);
-        tapPhoto(cellOf(list, 301));
-        ShowCommentActivity sticker = follow(list, ShowCommentActivity.class);
-        click(sticker, R.id.rl_paster_img_selecte);
-        waitFor("the sticker sets", () -> onScreen("Faces") != null);
+        ShowCommentActivity sticker = openStickers(list);
         GridView stickers = collectFirst(onScreen(R.id.chooser_pager), GridView.class);
         waitFor("the stickers", () -> stickers.getAdapter().getCount() > 1 && stickers.getChildCount() > 1);
         // The load-more cell is the last one; the tap lands on the cell, not on its text.
