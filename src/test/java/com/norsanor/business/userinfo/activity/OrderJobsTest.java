@@ -41,6 +41,37 @@ public class OrderJobsTest extends SignedInAppTest {
         return follow(orders, ActionOrderActivity.class);
     }
 
+    /** The paid order's refund page, with a photo of the ticket in the device's Camera album. */
+    private ApplyRefundActivity openRefund() throws Exception {
+        DeviceMedia.install();
+        File photo = new File(app.getExternalFilesDir(null), "ticket.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DeviceMedia.addImage(photo, "Camera");
+        api.reply("trade/getOrderList", "{\"code\":0,\"count\":1,\"result\":[" + order(2) + "]}");
+        api.reply("base/token", "{\"code\":0,\"result\":\"tk-r\"}");
+        uploadsAs("refund-1.png");
+        ActionOrderActivity order = openOrder();
+        click(order, R.id.order_pay_btn);
+        return follow(order, ApplyRefundActivity.class);
+    }
+
+    /** The first slot of the refund's evidence: a photo picked from the Camera album and handed back. */
+    private void pickEvidence(ApplyRefundActivity refund) {
+        android.support.v7.widget.RecyclerView photos = refund.findViewById(R.id.apply_refund_add_imgs_recycler);
+        click(photos.getChildAt(0).findViewById(R.id.upload_img));
+        clickInDialog(refund.getString(R.string.activity_bottom_dialog_album));
+        LocalAlbumActivity album = follow(refund, LocalAlbumActivity.class);
+        clickRow(album, "Camera");
+        waitFor("the photos", () -> ((android.support.v7.widget.RecyclerView) album.findViewById(R.id.photo_gridView_id)).getChildCount() > 0);
+        click(clickable(((android.support.v7.widget.RecyclerView) album.findViewById(R.id.photo_gridView_id)).getChildAt(0)));
+        click(album, R.id.header_bt_right);
+        handBack(refund, album);
+    }
+
     @Test
     public void seeMyOrdersAndAnOrdersDetail() throws Exception {
         signIn();
@@ -63,30 +94,10 @@ public class OrderJobsTest extends SignedInAppTest {
     @Test
     public void aRefundPhotoWhoseUploadGaveNoAddressIsNotSent() throws Exception {
         signIn();
-        DeviceMedia.install();
-        File photo = new File(app.getExternalFilesDir(null), "ticket.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        DeviceMedia.addImage(photo, "Camera");
-        api.reply("trade/getOrderList", "{\"code\":0,\"count\":1,\"result\":[" + order(2) + "]}");
-        api.reply("base/token", "{\"code\":0,\"result\":\"tk-r\"}");
-        uploadsAs("refund-1.png");
         // The upload host answers without the file's key.
         api.reply("", "{\"hash\":\"Fq1\",\"persistentId\":null}");
-        ActionOrderActivity order = openOrder();
-        click(order, R.id.order_pay_btn);
-        ApplyRefundActivity refund = follow(order, ApplyRefundActivity.class);
-        android.support.v7.widget.RecyclerView photos = refund.findViewById(R.id.apply_refund_add_imgs_recycler);
-        click(photos.getChildAt(0).findViewById(R.id.upload_img));
-        clickInDialog(refund.getString(R.string.activity_bottom_dialog_album));
-        LocalAlbumActivity album = follow(refund, LocalAlbumActivity.class);
-        clickRow(album, "Camera");
-        waitFor("the photos", () -> ((android.support.v7.widget.RecyclerView) album.findViewById(R.id.photo_gridView_id)).getChildCount() > 0);
-        click(clickable(((android.support.v7.widget.RecyclerView) album.findViewById(R.id.photo_gridView_id)).getChildAt(0)));
-        click(album, R.id.header_bt_right);
-        handBack(refund, album);
+        ApplyRefundActivity refund = openRefund();
+        pickEvidence(refund);
         waitFor("the upload answered", () -> api.lastBody("") != null);
         idle(500);
 
@@ -99,20 +110,7 @@ public class OrderJobsTest extends SignedInAppTest {
     @Test
     public void askForARefundWithEvidencePhotos() throws Exception {
         signIn();
-        DeviceMedia.install();
-        File photo = new File(app.getExternalFilesDir(null), "ticket.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        DeviceMedia.addImage(photo, "Camera");
-        api.reply("trade/getOrderList", "{\"code\":0,\"count\":1,\"result\":[" + order(2) + "]}");
-        api.reply("base/token", "{\"code\":0,\"result\":\"tk-r\"}");
-        uploadsAs("refund-1.png");
-        ActionOrderActivity order = openOrder();
-        click(order, R.id.order_pay_btn);
-        ApplyRefundActivity refund = follow(order, ApplyRefundActivity.class);
+        ApplyRefundActivity refund = openRefund();
         assertEquals(refund.getString(R.string.order_num, "T2030001"), text(refund, R.id.refund_order_num));
 
         // The reason is checked first: it is needed, and at least 15 characters long.
@@ -124,15 +122,7 @@ public class OrderJobsTest extends SignedInAppTest {
 
         // An evidence photo from the album, uploaded as it is added.
         assertEquals("comment_photo_add", app.getResources().getResourceEntryName(2130903115)); // the add slot's picture
-        android.support.v7.widget.RecyclerView photos = refund.findViewById(R.id.apply_refund_add_imgs_recycler);
-        click(photos.getChildAt(0).findViewById(R.id.upload_img));
-        clickInDialog(refund.getString(R.string.activity_bottom_dialog_album));
-        LocalAlbumActivity album = follow(refund, LocalAlbumActivity.class);
-        clickRow(album, "Camera");
-        waitFor("the photos", () -> ((android.support.v7.widget.RecyclerView) album.findViewById(R.id.photo_gridView_id)).getChildCount() > 0);
-        click(clickable(((android.support.v7.widget.RecyclerView) album.findViewById(R.id.photo_gridView_id)).getChildAt(0)));
-        click(album, R.id.header_bt_right);
-        handBack(refund, album);
+        pickEvidence(refund);
         waitFor("the photo uploaded", () -> !refund.getPosterUrl().isEmpty());
 
         type(refund, R.id.refund_reason_edt, "The walk was rained off and moved to a day I can't come");
