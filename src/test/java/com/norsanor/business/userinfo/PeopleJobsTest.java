@@ -110,6 +110,19 @@ public class PeopleJobsTest extends AppTest {
         return follow(home, UserDatumActivity.class);
     }
 
+    /** A school added from the profile editor: "North School" picked from the suggestions for the typed "North". */
+    private UserEditSchoolBoxActivity pickNorthSchool(UserDatumActivity datum) throws Exception {
+        api.reply("user/schools", list("{\"schoolId\":88,\"name\":\"North School\"}"));
+        api.reply("user/saveEducation", "{\"code\":0,\"result\":\"{\\\"id\\\":5}\"}");
+        click(datum, R.id.add_schools);
+        UserEditSchoolBoxActivity school = follow(datum, UserEditSchoolBoxActivity.class);
+        type(school, R.id.people_school_name, "North");
+        ListView suggestions = school.findViewById(R.id.auto_text);
+        waitFor("the suggestion", () -> findText(suggestions, "North School") != null);
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        return school;
+    }
+
     /** A user's row in a people list, found by its name. */
     private View row(Activity list, String name) {
         waitFor(name + " in the list", () -> banner(list.getWindow().getDecorView(), name) != null);
@@ -329,14 +342,7 @@ public class PeopleJobsTest extends AppTest {
         waitFor("the tag", () -> findText(datum.findViewById(R.id.widget_tags), "Hiking") != null);
 
         // A school, from the suggestions of the typed name.
-        api.reply("user/schools", list("{\"schoolId\":88,\"name\":\"North School\"}"));
-        api.reply("user/saveEducation", "{\"code\":0,\"result\":\"{\\\"id\\\":5}\"}");
-        click(datum, R.id.add_schools);
-        UserEditSchoolBoxActivity school = follow(datum, UserEditSchoolBoxActivity.class);
-        type(school, R.id.people_school_name, "North");
-        ListView suggestions = school.findViewById(R.id.auto_text);
-        waitFor("the suggestion", () -> findText(suggestions, "North School") != null);
-        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        UserEditSchoolBoxActivity school = pickNorthSchool(datum);
         click(school, R.id.school_save);
         body = waitForRequest("user/saveEducation");
         assertTrue(body, body.contains("\"schoolId\":88"));
@@ -388,14 +394,7 @@ public class PeopleJobsTest extends AppTest {
     @Test
     public void schoolRenamedAfterPick() throws Exception {
         UserDatumActivity datum = openProfileEditor();
-        api.reply("user/schools", list("{\"schoolId\":88,\"name\":\"North School\"}"));
-        api.reply("user/saveEducation", "{\"code\":0,\"result\":\"{\\\"id\\\":5}\"}");
-        click(datum, R.id.add_schools);
-        UserEditSchoolBoxActivity school = follow(datum, UserEditSchoolBoxActivity.class);
-        type(school, R.id.people_school_name, "North");
-        ListView suggestions = school.findViewById(R.id.auto_text);
-        waitFor("the suggestion", () -> findText(suggestions, "North School") != null);
-        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        UserEditSchoolBoxActivity school = pickNorthSchool(datum);
         api.reply("user/schools", list());
         type(school, R.id.people_school_name, "North Academy");
         click(school, R.id.school_save);
