@@ -157,6 +157,18 @@ public class HomeFeedsJobsTest extends AppTest {
         click(strip.getChildAt(index));
     }
 
+    /** The show feed's first page, from the header's first tab, once it holds {@code size} items. */
+    private ShowHomePageListFragment showFeed(int size) throws Exception {
+        MainActivity main = openMain();
+        clickHeaderTab(main, 0);
+        ShowHomeFragment tab = homeTab(main, "show");
+        waitFor("the pages", () -> tab != null && tab.vp_adapter != null);
+        ShowHomePageListFragment list = (ShowHomePageListFragment) tab.vp_adapter.getItem(0);
+        waitFor("the feed", () -> list.getSwipeRefreshLayout().getData().size() == size);
+        idle(50);
+        return list;
+    }
+
     @Test
     public void browsePublicActionFeedAndOpenOne() throws Exception {
         api.reply("activity/search", "{\"code\":0,\"count\":2,\"result\":["
@@ -202,13 +214,7 @@ public class HomeFeedsJobsTest extends AppTest {
         File clip = new File(folder.getRoot(), "api/v/61.mp4");
         clip.getParentFile().mkdirs();
         Files.write(clip.toPath(), CLIP);
-        MainActivity main = openMain();
-        clickHeaderTab(main, 0);
-        ShowHomeFragment tab = homeTab(main, "show");
-        waitFor("the pages", () -> tab != null && tab.vp_adapter != null);
-        ShowHomePageListFragment list = (ShowHomePageListFragment) tab.vp_adapter.getItem(0);
-        waitFor("the feed", () -> list.getSwipeRefreshLayout().getData().size() == 2);
-        idle(50);
+        ShowHomePageListFragment list = showFeed(2);
         IRecyclerView recycler = list.getRecyclerview();
         ShowCellLayout cell = (ShowCellLayout) recycler.findViewWithTag("show_cell_0");
         assertEquals(61L, (long) cell.getShow().getId());
@@ -245,13 +251,7 @@ public class HomeFeedsJobsTest extends AppTest {
     @Test
     public void refreshedShowFeedShowsItsNewBanners() throws Exception {
         api.reply("topic/findHomeTopics", bannerFeed(2));
-        MainActivity main = openMain();
-        clickHeaderTab(main, 0);
-        ShowHomeFragment tab = homeTab(main, "show");
-        waitFor("the pages", () -> tab != null && tab.vp_adapter != null);
-        ShowHomePageListFragment list = (ShowHomePageListFragment) tab.vp_adapter.getItem(0);
-        waitFor("the feed", () -> list.getSwipeRefreshLayout().getData().size() == 1);
-        idle(50);
+        ShowHomePageListFragment list = showFeed(1);
         ViewGroup banner = (ViewGroup) list.getRecyclerview().getLayoutManager().findViewByPosition(0);
         TabLayout dots = (TabLayout) banner.getChildAt(1);
         assertEquals(2, dots.getTabCount());
