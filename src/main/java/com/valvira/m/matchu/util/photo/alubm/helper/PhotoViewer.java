@@ -52,6 +52,7 @@ public class PhotoViewer implements View.OnClickListener {
 	private boolean isFullData = true;
 	private int partentPosition;
 	private boolean isPraiseding = false;
+	private int praisePosition = 0;
 
 	/**
 	 * 是全量PhotoBean还是只有id的
@@ -231,6 +232,7 @@ public class PhotoViewer implements View.OnClickListener {
 				return;
 			}
 			AnimationUtils.playHeartbeatAnimation(v);
+			praisePosition = currentPosition;
 			Photo photo = mPhotos.get(currentPosition);
 			HttpData.praisePhoto(photo.getId().intValue(),
 					new HttpDataCallback<String>() {
@@ -281,13 +283,14 @@ public class PhotoViewer implements View.OnClickListener {
 	}
 
 	private void handlePraiseSuccess(int upcount) {
-		Photo currentPhoto = mPhotos.get(currentPosition);
+		Photo currentPhoto = mPhotos.get(praisePosition);
 		boolean isPraise = currentPhoto.isHasPraised();
 		// Flips the local praised state instead of reading it from the reply, so each successful
 		// request toggles it.
 		currentPhoto.setHasPraised(!isPraise);
 		currentPhoto.setUpAcount(upcount);
-		updateLayout(currentPhoto);
+		if (praisePosition == currentPosition)
+			updateLayout(currentPhoto);
 		
 	}
 
