@@ -2,8 +2,6 @@ package com.valvira.m.matchu.util.res;
 
 import android.content.Context;
 
-import com.valvira.m.matchu.util.DisplayUtil;
-
 /**
  * Utils for dimensions
  */
@@ -17,11 +15,10 @@ public class ResDimentionUtils {
     }
 
     /**
-     * Get dimension value from resId, passed through dip2px
+     * Get dimension value from resId, in pixels
      */
     public static int getDimentionPx(Context context, int resId) {
-        // The resource value is already in pixels from getDimension, and it is passed through
-        // dip2px again.
-        return DisplayUtil.dip2px(getDimentionDp(context, resId));
+        // The resource value is already in pixels from getDimension.
+        return Math.round(getDimentionDp(context, resId));
     }
 }
