@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -679,10 +680,10 @@ public class ThirdPlatformUtil {
      * @param longUrl 长链接
      */
     public static void longUrl2ShortUrl(String longUrl, final HttpDataCallback<String> callback) {
-        // The long URL is appended without encoding. A long URL that contains its own query string
-        // will have its '&' parts read as extra parameters of this request.
+        // The long URL is encoded before it is appended, so any query string of its own stays part
+        // of the url_long value.
         String getSinaShortUrl = "http://api.t.sina.com.cn/short_url/shorten.json" +
-                "?url_long=" + longUrl + "&source=" + "YOUR_SINA_APP_KEY";
+                "?url_long=" + Uri.encode(longUrl) + "&source=" + "YOUR_SINA_APP_KEY";
         HttpUtil.get(getSinaShortUrl, new HttpDataCallback<String>() {
             @Override
             public void onStart() {
@@ -936,8 +937,7 @@ public class ThirdPlatformUtil {
                                            final MicroAction actionData) {
         final CAction fcAtcion = actionData.formIMBean();
         for (Serializable item : mSelectedRelations) {
-            // Only People are handled here, so circles selected for a micro action receive
-            // nothing.
+            // People get a P2P message and circles get a group message.
             if (item instanceof People) {
                 IMCache.requestDomain(CChatMessageType.P2P, ((People) item).getId(),
                         new IMCache.OnDomainObtainedListener() {
@@ -945,6 +945,16 @@ public class ThirdPlatformUtil {
                             public void onDomainObtained(String domain) {
                                 ChatSend.getIntance().sendTextMessage(CChatMessageType.P2P,
                                         CChatMessageContentType.MICRO, ((People) item).getId(),
+                                        domain, JsonUtil.toJson(fcAtcion));
+                            }
+                        });
+            } else if (item instanceof Circle) {
+                IMCache.requestDomain(CChatMessageType.GROUP, ((Circle) item).getId(),
+                        new IMCache.OnDomainObtainedListener() {
+                            @Override
+                            public void onDomainObtained(String domain) {
+                                ChatSend.getIntance().sendTextMessage(CChatMessageType.GROUP,
+                                        CChatMessageContentType.MICRO, ((Circle) item).getId(),
                                         domain, JsonUtil.toJson(fcAtcion));
                             }
                         });
