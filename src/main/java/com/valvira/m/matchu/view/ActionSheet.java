@@ -43,6 +43,17 @@ public class ActionSheet extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Context context = getActivity();
+		Bundle args = getArguments();
+		if (args != null && args.getIntegerArrayList("sheetTitles") != null) {
+			sheetTitles = args.getIntegerArrayList("sheetTitles");
+		}
+		if (listener == null) {
+			if (getParentFragment() instanceof ActionSheetListener) {
+				listener = (ActionSheetListener) getParentFragment();
+			} else if (context instanceof ActionSheetListener) {
+				listener = (ActionSheetListener) context;
+			}
+		}
 		Dialog dialog = new Dialog(context, R.style.Dialog_Bottom);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -129,6 +140,9 @@ public class ActionSheet extends DialogFragment {
 		public ActionSheet show() {
 			ActionSheet sheet = new ActionSheet();
 			sheet.sheetTitles = new ArrayList<Integer>(sheetTitles);
+			Bundle args = new Bundle();
+			args.putIntegerArrayList("sheetTitles", new ArrayList<Integer>(sheetTitles));
+			sheet.setArguments(args);
 			sheet.listener = listener;
 			sheet.show(fragmentManager, "actionSheet");
 			return sheet;
