@@ -129,9 +129,9 @@ public class CommentEditText extends QQFaceEditText {
         float textSize = getTextSize();
         Paint textPaint = new Paint();
         textPaint.setColor(getTextColors().getDefaultColor());
-        // getTextSize already returns pixels; it is scaled again as sp here, so the drawn text
-        // comes out larger than the field text.
-        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getResources().getDisplayMetrics());
+        // getTextSize already returns pixels; it is applied as px here, so the drawn text
+        // matches the field text.
+        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, textSize, getResources().getDisplayMetrics());
         textPaint.setTextSize(textSize);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
