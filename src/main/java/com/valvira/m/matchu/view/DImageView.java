@@ -40,7 +40,8 @@ public class DImageView extends ImageView {
     private int start_Left = -1;
     private boolean isScaleAnim = false;
     /**
-     * Guards the one-time capture of the starting bounds on the first touch. leftRight, topBottom
+     * Guards the one-time capture of the starting bounds on the first touch or the first
+     * doScaleAnim call. leftRight, topBottom
      * and size are never updated after that.
      */
     private boolean onceState = true;
@@ -251,13 +252,18 @@ public class DImageView extends ImageView {
                 current_Top = getTop() + disY;
                 current_Right = getRight() - disX;
                 current_Bottom = getBottom() - disY;
+            } else {
+                current_Left = getLeft();
+                current_Top = getTop();
+                current_Right = getRight();
+                current_Bottom = getBottom();
             }
             // Shrinking to or below the first recorded width marks the view for a restore
             // animation on finger lift.
             if (getRight() - getLeft() <= size.x) {
                 isScaleAnim = true;
             }
-            // Once the width drops under MIN_W the current fields keep their last values, so the
+            // Once the width drops under MIN_W the current fields take the present bounds, so the
             // frame stops changing.
             setFrame(current_Left, current_Top, current_Right, current_Bottom);
         }
@@ -269,6 +275,12 @@ public class DImageView extends ImageView {
     public void doScaleAnim() {
         // Grows the view back toward the clip width. The growth is clamped to the first recorded
         // bounds.
+        if (onceState) {
+            leftRight.set(getLeft(), getRight());
+            topBottom.set(getTop(), getBottom());
+            size.set(getWidth(), getHeight());
+            onceState = false;
+        }
         MyAsyncTask myAsyncTask = new MyAsyncTask(clipView.getClip_width(),
                 getWidth(), getHeight());
         myAsyncTask.setLTRB(getLeft(), getTop(), getRight(), getBottom());
