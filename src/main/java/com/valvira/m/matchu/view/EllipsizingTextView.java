@@ -60,6 +60,7 @@ public class EllipsizingTextView extends TextView {
 
 	public EllipsizingTextView(Context context) {
 		super(context);
+		initDefaults();
 		actTagColor = getResources().getColor(R.color.global_main_color);
 		showTagColor = Color.parseColor("#899dd5");
 		this.context = context;
@@ -67,6 +68,7 @@ public class EllipsizingTextView extends TextView {
 
 	public EllipsizingTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initDefaults();
 		actTagColor = getResources().getColor(R.color.global_main_color);
 		showTagColor = Color.parseColor("#899dd5");
 		this.context = context;
@@ -74,6 +76,7 @@ public class EllipsizingTextView extends TextView {
 
 	public EllipsizingTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initDefaults();
 		actTagColor = getResources().getColor(R.color.global_main_color);
 		showTagColor = Color.parseColor("#899dd5");
 		this.context = context;
@@ -83,15 +86,34 @@ public class EllipsizingTextView extends TextView {
 		this.tagLength = tagLength;
 	}
 
+	private void initDefaults() {
+		if (!maxLinesSet) {
+			maxLines = -1;
+		}
+		if (!lineSpacingSet) {
+			lineSpacingMultiplier = 1.0f;
+			lineAdditionalVerticalPadding = 0.0f;
+		}
+	}
+
+	private static void setSpanClamped(SpannableString text, Object span, int start, int end) {
+		end = Math.min(end, text.length());
+		if (start < end) {
+			text.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+	}
+
 	private final List<EllipsizeListener> ellipsizeListeners = new ArrayList<EllipsizeListener>();
 	private boolean isEllipsized;
 	private boolean isStale;
 	private boolean programmaticChange;
 	private String fullText;
 	// 最多的行数
-	private int maxLines = -1;
-	private float lineSpacingMultiplier = 1.0f;
-	private float lineAdditionalVerticalPadding = 0.0f;
+	private int maxLines;
+	private float lineSpacingMultiplier;
+	private float lineAdditionalVerticalPadding;
+	private boolean maxLinesSet;
+	private boolean lineSpacingSet;
 
 	public void addEllipsizeListener(EllipsizeListener listener) {
 		if (listener == null) {
@@ -115,6 +137,7 @@ public class EllipsizingTextView extends TextView {
 	public void setMaxLines(int maxLines) {
 		super.setMaxLines(maxLines);
 		this.maxLines = maxLines;
+		maxLinesSet = true;
 		isStale = true;
 	}
 
@@ -127,6 +150,7 @@ public class EllipsizingTextView extends TextView {
 	public void setLineSpacing(float add, float mult) {
 		this.lineAdditionalVerticalPadding = add;
 		this.lineSpacingMultiplier = mult;
+		lineSpacingSet = true;
 		super.setLineSpacing(add, mult);
 	}
 
@@ -220,9 +244,9 @@ public class EllipsizingTextView extends TextView {
 				if (actTags == null && showTags == null) {
 					this.setText(String2Stringspan.convertimagespan((Activity) context, workingText));
 				} else {
-					// tagLength counts only the tag and title prefix, so this assumes the ellipsis
-					// cut never reaches into the prefix; a shorter workingText would throw here.
-					String firstContent = workingText.substring(0, tagLength);
+					// tagLength counts only the tag and title prefix; when the ellipsis cut reaches
+					// into the prefix, only the remaining part is taken and spans are clipped to it.
+					String firstContent = workingText.substring(0, Math.min(tagLength, workingText.length()));
 					SpannableString spannableContent = new SpannableString(firstContent);
 					// The type code picked here is passed to the tag result page for activity
 					// tags; show tags always pass 21.
@@ -237,13 +261,13 @@ public class EllipsizingTextView extends TextView {
 					if (actTags != null && !actTags.isEmpty()) {
 						for (final Tag tag : actTags) {
 							int end = start + ("#" + tag.getName() + "#").length();
-							spannableContent.setSpan(new ColorClickedSpan(actTagColor, context).setOnClickListener(new OnClickListener() {
+							setSpanClamped(spannableContent, new ColorClickedSpan(actTagColor, context).setOnClickListener(new OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
 									UIHelper.goTagResultAty(activity, i, tag.transToTagBean());
 								}
-							}), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+							}), start, end);
 							start = end;
 						}
 						ColorClickedSpan span = new ColorClickedSpan(actTagColor, context).setOnClickListener(new OnClickListener() {
@@ -258,25 +282,25 @@ public class EllipsizingTextView extends TextView {
 							}
 						});
 						int end = start + ("【" + actTitle + "】").length();
-						spannableContent.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						setSpanClamped(spannableContent, span, start, end);
 						start = end;
 					}
 					if (showTags != null && !showTags.isEmpty()) {
 						for (final Tag tag : showTags) {
 							int end = start + ("#" + tag.getName() + "#").length();
-							spannableContent.setSpan(new ColorClickedSpan(showTagColor, context).setOnClickListener(new OnClickListener() {
+							setSpanClamped(spannableContent, new ColorClickedSpan(showTagColor, context).setOnClickListener(new OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
 									UIHelper.goTagResultAty(activity, 21, tag.transToTagBean());
 								}
-							}), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+							}), start, end);
 							start = end;
 						}
 					}
 					this.setText(spannableContent);
 					//处理正常的内容;
-					append(String2Stringspan.convertimagespan((Activity) context, workingText.substring(start)));
+					append(String2Stringspan.convertimagespan((Activity) context, workingText.substring(Math.min(start, workingText.length()))));
 				}
 			} finally {
 				programmaticChange = false;
