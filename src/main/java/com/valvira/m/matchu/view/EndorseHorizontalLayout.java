@@ -221,7 +221,7 @@ public class EndorseHorizontalLayout extends ViewGroup {
 			CustomShapeImageView imageView = new CustomShapeImageView(context);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.initShape(shape, borderRadius);
-			final int position = i;
+			final int position = start + i;
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -230,8 +230,7 @@ public class EndorseHorizontalLayout extends ViewGroup {
 					}
 				}
 			});
-			// position is the offset within this batch, not start+i, so views added later report
-			// indexes counting from 0.
+			// position is start+i, so views added later report their index among all pictures.
 			addView(imageView, start + i, generateDefaultLayoutParams());
 		}
 		if (isSetDrawable) {
