@@ -156,10 +156,9 @@ public class HorizontalSideBar extends View {
 		super.onTouchEvent(event);
 		int x = (int) event.getX();
 
-		// Integer division on both sides: the cell width is truncated first, so with a width of
-		// 320, padding of 20 and 28 chars the cell is 280/28 = 10 and x=25 gives index 0. If the
-		// inner width is below chars.length the divisor is 0 and this throws.
-		int index = (x - paddingLeft) / ((getMeasuredWidth() - paddingLeft - paddingRight) / chars.length);
+		// The cell width is kept as a float, as in onDraw, so with a width of 320, padding of 20
+		// and 28 chars the cell is 280/28 = 10 and x=25 gives index 0.
+		int index = (int) ((x - paddingLeft) / ((float) (getMeasuredWidth() - paddingLeft - paddingRight) / chars.length));
 		// Touches in the padding or beyond the last cell are clamped to the first or last letter,
 		// so a drag off either end keeps a valid selection.
 		if (index >= chars.length) {
@@ -223,8 +222,8 @@ public class HorizontalSideBar extends View {
 		// 文字基线
 		float textY = (height + textHeight) / 2;
 
-		// Float width here, unlike the integer cell in onTouchEvent, so the highlight and hit
-		// cells can drift apart by up to one pixel per cell.
+		// Float width here, the same as the cell in onTouchEvent, so the highlight and hit
+		// cells line up.
 		float unit = (float) (getMeasuredWidth() - paddingLeft - paddingRight) / chars.length;
 
 		// Center of the selected cell: with padding 10, unit 10 and position 2 this gives 10 +
