@@ -132,9 +132,9 @@ public class PicturesHorizontalLayout extends ViewGroup {
      * 设置所有图片layout的总高度
      */
     public void setLayoutHeight(float height) {
-        // Divides by maxColumn+1 while subtracting only maxColumn-1 gaps. The width is set to a
+        // Height is split into maxColumn squares. The width is set to a
         // single cell.
-        singleHeight = (height - gap * (maxColumn - 1)) / (maxColumn + 1);
+        singleHeight = (height - gap * (maxColumn - 1)) / maxColumn;
         singleWidth = singleHeight;
 
         ViewGroup.LayoutParams param = getLayoutParams();
