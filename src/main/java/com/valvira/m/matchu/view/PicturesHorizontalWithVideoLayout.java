@@ -75,7 +75,14 @@ public class PicturesHorizontalWithVideoLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        layoutChildrenView();
+        if (mUrls == null) {
+            return;
+        }
+        if (mOrientation == HORIZONTAL) {
+            layoutChildrenView();
+        } else if (mOrientation == VERTICAL) {
+            layoutverticalChildrenView();
+        }
     }
 
     /**
@@ -380,7 +387,7 @@ public class PicturesHorizontalWithVideoLayout extends ViewGroup {
         for (int i = 0; i < urlCount; i++) {
             AutoImgView iv = (AutoImgView) ((RelativeLayout)getChildAt(i)).getChildAt(0);
             iv.setImage(AutoImgView.ImageType.NET,mUrls.get(i));
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(240,240);
+            ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(240,240);
             iv.setLayoutParams(lp);
         }
     }
