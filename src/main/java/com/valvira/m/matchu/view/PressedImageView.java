@@ -104,6 +104,12 @@ public class PressedImageView extends ImageView{
 		super.setOnClickListener(l);
 	}
 	
+	@Override
+	public void setImageResource(int resId) {
+		isColorDrawable = false;
+		super.setImageResource(resId);
+	}
+	
 	@SuppressWarnings("deprecation")
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
