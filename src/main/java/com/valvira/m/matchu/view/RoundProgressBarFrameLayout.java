@@ -223,11 +223,11 @@ public class RoundProgressBarFrameLayout extends FrameLayout {
 	}
 
 	public synchronized void setPercent(float percent) {
-		// Rounds to two decimals, for example 0.456 becomes 0.46. The value is stored only as the
-		// target, not in the percent field.
-		percent = Math.round(percent * 100) / 100f;
-		// The first call starts the animation from 0 instead of the "not set" value.
-		if (curDrawPercent == 2f) {
+		// Rounds to two decimals, for example 0.456 becomes 0.46. The value is stored both as the
+		// target and in the percent field.
+		this.percent = percent = Math.round(percent * 100) / 100f;
+		// The first call, or a new run after a finished one, starts the animation from 0.
+		if (curDrawPercent == 2f || (curDrawPercent == 1f && percent < 1f)) {
 			curDrawPercent = 0f;
 		}
 		mFlag = Status.RUNNING;
