@@ -33,7 +33,7 @@ public class SexAgeTextView extends TextView {
 		init(context);
 	}
 	
-	@TargetApi(16)
+	@TargetApi(17)
 	private void init(Context context) {
 		dp11 = DisplayUtil.dip2px(11);
 		dp3 = DisplayUtil.dip2px(3);
@@ -42,8 +42,8 @@ public class SexAgeTextView extends TextView {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 		this.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		setIncludeFontPadding(false);
-		// Relative padding is available from API 16. Older versions use plain padding.
-		if (Build.VERSION.SDK_INT >= 16) {
+		// Relative padding is available from API 17. Older versions use plain padding.
+		if (Build.VERSION.SDK_INT >= 17) {
 			setPaddingRelative(dp4, dp3, dp4, dp3);
 		} else {
 			setPadding(dp4, dp3, dp4, dp3);
