@@ -116,9 +116,11 @@ public class TitlePopup extends PopupWindow {
             populateActions();
         }
         // Shifts the popup left by its own width, then back so that the arrow's centre sits over
-        // the centre of the anchor. This assumes mWidth is a real pixel width; the default of -1
-        // is MATCH_PARENT.
-        showAsDropDown(view, -mWidth + arrowCenterRightMargin + view.getWidth() / 2, 0);
+        // the centre of the anchor. A MATCH_PARENT popup (the default of -1) spans the screen and
+        // is not shifted.
+        int xOff = mWidth == ViewGroup.LayoutParams.MATCH_PARENT
+                ? 0 : -mWidth + arrowCenterRightMargin + view.getWidth() / 2;
+        showAsDropDown(view, xOff, 0);
     }
 
 
