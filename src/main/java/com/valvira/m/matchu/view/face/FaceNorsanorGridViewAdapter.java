@@ -72,8 +72,9 @@ public class FaceNorsanorGridViewAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.widget_face_gridview_item_norsanor, parent, false);
         }
         ImageView face_item_icon = (ImageView) convertView.findViewById(R.id.face_item_icon);
-        // A recycled cell keeps its old drawable, so this only decodes on first inflation; a
-        // reused cell can show another position's icon while its caption is updated.
+        // A recycled cell's old drawable is cleared first, so the icon is always decoded for
+        // this position and never shows another position's face.
+        face_item_icon.setImageDrawable(null);
         if (face_item_icon.getDrawable() == null) {
             try {
                 face_item_icon.setImageBitmap(ImageTools.decodeSampledBitmapFromResource(resources, faceIconIds
