@@ -85,7 +85,13 @@ public class FaceNorsanorPanel extends LinearLayout {
 	 * appended, so calling this twice accumulates icons.
 	 */
 	public void setData(String[] urlList, String[] names) {
-		faceIconStrings = urlList;
+		int offset = faceIconStrings == null ? 0 : faceIconStrings.length;
+		String[] allStrings = new String[offset + urlList.length];
+		if (offset > 0) {
+			System.arraycopy(faceIconStrings, 0, allStrings, 0, offset);
+		}
+		System.arraycopy(urlList, 0, allStrings, offset, urlList.length);
+		faceIconStrings = allStrings;
 		for (int i = 0; i < urlList.length; i++) {
 			faceIconList.add(FaceUtil.getResourceId(urlList[i]));
 			faceIconCharacterList.add(names[i]);
