@@ -28,13 +28,14 @@ public class QQFaceEditText extends EditText {
 			ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			CharSequence str = cmb.getText();
 			Editable editable = getEditableText();
-			int index = getSelectionStart();
+			int index = Math.min(getSelectionStart(), getSelectionEnd());
+			int end = Math.max(getSelectionStart(), getSelectionEnd());
 			// The check uses the context given at construction. The publish screen gets its own
 			// conversion, which needs an Activity.
 			if (context instanceof PublishShowMainActivity) {  //发布页使用单独的转换方式
-				editable.insert(index, String2Stringspan.convertimagespan((Activity) getContext(), str));
+				editable.replace(index, end, String2Stringspan.convertimagespan((Activity) getContext(), str));
 			}else {
-				editable.insert(index, String2Stringspan.convert2imagespan(getContext(), str));
+				editable.replace(index, end, String2Stringspan.convert2imagespan(getContext(), str));
 			}
 			return true;
 
