@@ -26,8 +26,8 @@ public class ClipPhotoView extends PhotoView {
 	}
 
 	/**
-	 * The display rectangle is used directly as pixel coordinates into the source bitmap, and the
-	 * drawable must be a BitmapDrawable. Fractional edges are truncated to int.
+	 * The part of the display rectangle visible in the view is mapped to pixel coordinates in the
+	 * source bitmap, and the drawable must be a BitmapDrawable. Fractional edges are truncated to int.
 	 */
 	public Bitmap getCroppedImage() {
 		RectF rect = getDisplayRect();
@@ -35,7 +35,13 @@ public class ClipPhotoView extends PhotoView {
 		// 获取bitmap
 		BitmapDrawable drawable = (BitmapDrawable) getDrawable();
 		Bitmap src = drawable.getBitmap();
-		Bitmap bitmap = Bitmap.createBitmap(src, (int) rect.left, (int) rect.top, (int) rect.width(), (int) rect.height()); // java.lang.IllegalArgumentException:
+		float scaleX = src.getWidth() / rect.width();
+		float scaleY = src.getHeight() / rect.height();
+		int left = (int) (Math.max(0f, -rect.left) * scaleX);
+		int top = (int) (Math.max(0f, -rect.top) * scaleY);
+		int right = Math.min(src.getWidth(), (int) ((Math.min(getWidth(), rect.right) - rect.left) * scaleX));
+		int bottom = Math.min(src.getHeight(), (int) ((Math.min(getHeight(), rect.bottom) - rect.top) * scaleY));
+		Bitmap bitmap = Bitmap.createBitmap(src, left, top, right - left, bottom - top); // java.lang.IllegalArgumentException:
 																// width and
 																// height must be
 																// > 0
