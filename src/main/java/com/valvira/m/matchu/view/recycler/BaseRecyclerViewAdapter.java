@@ -240,12 +240,12 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
 			setFooterState(FOOTER_NO_MORE, true);
 			return;
 		}
-		// With a footer, this is the footer's old position, so new rows are inserted where the
-		// footer was.
-		int start = getItemCount() - 1;
+		// New rows go right after the existing data rows; from an empty list, every row is new.
+		int oldCount = getItemCount();
+		int start = oldCount == 0 ? 0 : (headerView != null ? 1 : 0) + this.data.size();
 		this.data.addAll(data);
 		setFooterState(this.data.size() != -1 ? FOOTER_NORMAL : FOOTER_NO_MORE, true);
-		notifyItemRangeInserted(start, data.size());
+		notifyItemRangeInserted(start, getItemCount() - oldCount);
 	}
 
 	@Override
