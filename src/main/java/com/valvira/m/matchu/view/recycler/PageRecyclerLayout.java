@@ -303,6 +303,7 @@ public class PageRecyclerLayout<T> extends MultiStateLayout {
                             map.put("pageNum", 1);
                             endId = null;
                             sinceId = null;
+                            minId = null;
                             break;
                         case REFRESH:
                             url = urls[2];
@@ -479,8 +480,7 @@ public class PageRecyclerLayout<T> extends MultiStateLayout {
 
             @Override
             public void onFinish() {
-                // Runs after onSuccess, so the first load started there can still be rejected
-                // while loading is true.
+                // Runs before onSuccess, so the first load started there is not rejected.
                 loading.set(false);
             }
 
