@@ -79,7 +79,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 	@Override
 	public void onResp(BaseResp resp) {
-		switch (resp.errCode) {
+		switch (resp instanceof SendMessageToWX.Resp ? BaseResp.ErrCode.ERR_OK : resp.errCode) {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:// 用户拒绝授权
 			UIHelper.toastMessage(this, "授权被拒绝");
 			finish();
@@ -283,6 +283,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 			@Override
 			public void onFailure(int code, String msg) {
+				UIHelper.toastMessage(WXEntryActivity.this, msg);
+				EventBus.getDefault().post(new WXCancelAuthEvent());
 			}
 
 			@Override
