@@ -61,11 +61,8 @@ public class FaceQQGridViewAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.widget_face_gridview_item_qq, parent, false);
         }
         ImageView face_item_icon = (ImageView) convertView.findViewById(R.id.face_item_icon);
-        // Only sets the image on first inflation; a recycled cell keeps whatever icon it already
-        // had.
-        if (face_item_icon.getDrawable() == null) {
-            face_item_icon.setImageResource(position >= faceIconSize ? backspaceResId : faceIconIds.get(position));
-        }
+        // Sets the image on every bind, so a recycled cell never keeps another position's icon.
+        face_item_icon.setImageResource(position >= faceIconSize ? backspaceResId : faceIconIds.get(position));
         return convertView;
     }
 }
