@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.ClipboardManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -218,6 +221,21 @@ public class ActionDetailJobsTest extends AppTest {
         assertTrue(api.lastBody("base/qn/upToken").contains("\"fileType\":\"comment\""));
         assertTrue(new File(folder.getRoot(), "api/uploads/c1.jpg").length() > 0);
         waitFor("the new comment", () -> findText(list, "Count me in") != null);
+    }
+
+    @Test
+    public void pasteOverSelectedCommentText() throws Exception {
+        signIn();
+        PublicActionDetailActivity detail = openFromFeed(ACTION, "Hill walk");
+        click(detail, R.id.public_action_detail_more_tv);
+        clickInDialog(detail.getString(R.string.default_comment));
+        CommentActivity comments = follow(detail, CommentActivity.class);
+        EditText input = comments.findViewById(R.id.input_et_input);
+        input.setText("Count me in");
+        ((ClipboardManager) comments.getSystemService(Context.CLIPBOARD_SERVICE)).setText("out");
+        input.setSelection(9, 11);
+        input.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("Count me out", input.getText().toString());
     }
 
     @Test
