@@ -121,9 +121,9 @@ public class PicturesHorizontalWithVideoLayout extends ViewGroup {
      * 设置布局高度,用于第一次未知View高度时，设置一个布局高度，再根据高度确定宽度
      */
     public void setLayoutHeight(float heightClick) {
-        // Divides by maxColumn+1 while subtracting only maxColumn-1 gaps, e.g. 430 with gap 5 and
-        // maxColumn 4 gives (430-15)/5 = 83; the layout width is set to one cell.
-        singleHeight = (heightClick - gap * (maxColumn - 1)) / (maxColumn + 1);
+        // Height split into maxColumn equal cells with maxColumn-1 gaps, e.g. 430 with gap 5 and
+        // maxColumn 4 gives (430-15)/4 = 103.75; the layout width is set to one cell.
+        singleHeight = (heightClick - gap * (maxColumn - 1)) / maxColumn;
         singleWidth = singleHeight;
 
         ViewGroup.LayoutParams params = getLayoutParams();
