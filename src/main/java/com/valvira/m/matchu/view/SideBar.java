@@ -142,11 +142,10 @@ public class SideBar extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
 		int y = (int) event.getY();
-		// Maps the touch y to a row: subtract the top padding, then divide by the integer height
-		// of one row. For example, a height of 564 with 2px padding on each side gives 560/28 =
-		// 20px per row, so y = 45 lands on row 2. If the view is shorter than chars.length plus
-		// the padding, the divisor is 0 and this throws.
-		final int indexPosition = (y-paddingTop) / ((getMeasuredHeight() - paddingTop- paddingBottom) / chars.length);
+		// Maps the touch y to a row: subtract the top padding, then divide by the float height
+		// of one row, as in onDraw. For example, a height of 564 with 2px padding on each side
+		// gives 560/28 = 20px per row, so y = 45 lands on row 2.
+		final int indexPosition = (int) ((y-paddingTop) / ((getMeasuredHeight() - paddingTop- paddingBottom) / (float) chars.length));
 		final int index;
 		// Touches above or below the letters are clamped to the first or last char, so dragging
 		// past either end still selects a letter.
