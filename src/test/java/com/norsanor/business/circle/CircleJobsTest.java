@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.valvira.m.matchu.bean.ActivityCreater;
 import com.valvira.m.matchu.bean.Circle;
 import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.util.Constants;
+import com.valvira.m.matchu.util.DisplayUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -216,10 +218,7 @@ public class CircleJobsTest extends AppTest {
     @Test
     public void runCircleAsOwner() throws Exception {
         CircleHomePageActivity home = circleHome(signedIn(), 1, 1);
-        clickInList((ListView) home.findViewById(R.id.content_chp).findViewById(android.R.id.list), R.id.ll_member);
-        CircleMemberActivity members = follow(home, CircleMemberActivity.class);
-        View page = members.getWindow().getDecorView();
-        waitFor("the members", () -> findText(page, "Lin") != null);
+        CircleMemberActivity members = members(home);
         click(members, R.id.bottom_bt_left);
         click(operateOn(members, "Su"));
         clickInDialog(members.getString(R.string.circle_admin_set));
@@ -311,6 +310,30 @@ public class CircleJobsTest extends AppTest {
             row = (View) row.getParent();
         }
         return row.findViewById(R.id.operate_cm);
+    }
+
+    /** The members of a circle under one first letter, picked from the letter bar. */
+    @Test
+    public void findCircleMembersByLetter() throws Exception {
+        CircleMemberActivity members = members(circleHome(signedIn(), 1, 1));
+        click(findText(members.getWindow().getDecorView(), members.getString(R.string.listview_tab_sort_letter)));
+        idle(20);
+        // The middle of T, the 21st of the 28 letters drawn between the bar's 10dp paddings.
+        View bar = members.findViewById(R.id.horizontal_sidebar);
+        int pad = DisplayUtil.dip2px(10);
+        float x = pad + 20.5f * (bar.getWidth() - 2 * pad) / 28;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+        waitFor("the members under T", () -> String.valueOf(api.lastBody("circle/members")).contains("\"letter\":\"T\""));
+    }
+
+    /** Opens the circle's members from its home page and waits for them to show. */
+    private CircleMemberActivity members(CircleHomePageActivity home) {
+        clickInList((ListView) home.findViewById(R.id.content_chp).findViewById(android.R.id.list), R.id.ll_member);
+        CircleMemberActivity members = follow(home, CircleMemberActivity.class);
+        View page = members.getWindow().getDecorView();
+        waitFor("the members", () -> findText(page, "Lin") != null);
+        return members;
     }
 
     /** Scrolls the list down as a user does until a view with the id shows, and taps it. */
