@@ -346,6 +346,19 @@ public class ActionDetailJobsTest extends AppTest {
         assertTrue(published, published.contains("501") && published.contains("Great walk"));
     }
 
+    /** The "more" sheet, open when the screen turns, still offers its items and they still act. */
+    @Test
+    public void moreSheetWorksAfterScreenTurns() throws Exception {
+        signIn();
+        openFromFeed(ACTION, "Hill walk");
+        ActivityController<? extends Activity> page = started.get(started.size() - 1);
+        click(page.get(), R.id.public_action_detail_more_tv);
+        page.recreate();
+        waitFor("the detail again", () -> "Hill walk".equals(text(page.get(), R.id.public_action_detail_title_tv)));
+        clickInDialog(page.get().getString(R.string.default_collect));
+        assertTrue(waitForRequest("user/collection/add").contains("\"sourceId\":\"501\""));
+    }
+
     @Test
     public void deleteOwnAction() throws Exception {
         signIn();
