@@ -51,6 +51,7 @@ import com.valvira.m.matchu.view.recycler.MultiGridRecyclerLayout;
 import com.valvira.m.matchu.view.recycler.PageRecyclerLayout;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -246,6 +247,23 @@ public class HomeFeedsJobsTest extends AppTest {
                     .append(i).append("\",\"imgUrl\":\"b/").append(i).append(".png\"}");
         }
         return json.append("]}]}").toString();
+    }
+
+    /** A show whose tags alone fill more than the cell's three lines is drawn cut short (native graphics wrap lines). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void showWithManyTagsIsDrawnCutShort() throws Exception {
+        StringBuilder tags = new StringBuilder();
+        for (int i = 1; i <= 8; i++) {
+            tags.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"Mountain walk ").append(i).append("\"}");
+        }
+        api.reply("topic/findHomeTopics", "{\"code\":0,\"count\":1,\"result\":[{\"type\":2,\"record\":{\"id\":62,\"type\":2,"
+                + "\"content\":\"Lake view\",\"topicIndexType\":0,\"commentCount\":0,\"forwardNum\":0,\"createTime\":\"2030-04-02 10:00:00\","
+                + "\"creator\":{\"id\":9,\"sex\":2,\"nickname\":\"Ann\",\"imgUrl\":\"u/9.png\"},\"photos\":[{\"id\":2,\"imgUrl\":\"p/62.png\"}],\"tags\":[" + tags + "]}}]}");
+        ShowCellLayout cell = (ShowCellLayout) showFeed(1).getRecyclerview().findViewWithTag("show_cell_0");
+        cell.draw(new Canvas(Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888)));
+        TextView content = cell.findViewById(R.id.show_cell_content);
+        assertTrue(content.getText().toString(), content.getText().toString().endsWith("..."));
     }
 
     @Test
