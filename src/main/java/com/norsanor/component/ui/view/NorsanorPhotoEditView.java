@@ -102,14 +102,19 @@ public class NorsanorPhotoEditView extends PhotoView implements View.OnClickList
     }
 
     /**
-     * Crops the drawable's bitmap using the display rect taken as bitmap pixels. This only matches
-     * when the display rect lies inside the bitmap, with no scaling and no offset, or createBitmap
-     * throws.
+     * Crops the drawable's bitmap to the part of the display rect visible in the view, mapped to
+     * bitmap pixels.
      */
     public Bitmap getCroppedImage() {
         RectF rectF = getDisplayRect();
-        Bitmap bitmap = Bitmap.createBitmap(((BitmapDrawable) getDrawable()).getBitmap(),
-                (int) rectF.left, (int) rectF.top, (int) rectF.width(), (int) rectF.height());
+        Bitmap src = ((BitmapDrawable) getDrawable()).getBitmap();
+        float scaleX = src.getWidth() / rectF.width();
+        float scaleY = src.getHeight() / rectF.height();
+        int left = (int) (Math.max(0f, -rectF.left) * scaleX);
+        int top = (int) (Math.max(0f, -rectF.top) * scaleY);
+        int right = Math.min(src.getWidth(), (int) ((Math.min(getWidth(), rectF.right) - rectF.left) * scaleX));
+        int bottom = Math.min(src.getHeight(), (int) ((Math.min(getHeight(), rectF.bottom) - rectF.top) * scaleY));
+        Bitmap bitmap = Bitmap.createBitmap(src, left, top, right - left, bottom - top);
         return bitmap;
     }
 
