@@ -18,7 +18,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.norsanor.business.im.core.ChatSend;
 import com.norsanor.business.im.model.CChatMessageContentType;
+import com.norsanor.business.im.model.CChatMessageType;
 import com.norsanor.business.im.view.activity.ChatActivity;
 import com.norsanor.business.new4.MainActivity;
 import com.norsanor.business.show.activity.PublishShowMainActivity;
@@ -31,11 +33,13 @@ import com.valvira.m.matchu.activity.CommentActivity;
 import com.valvira.m.matchu.activity.LocalAlbumActivity;
 import com.valvira.m.matchu.activity.RelationNetworkActivity;
 import com.valvira.m.matchu.activity.ReportInputText;
+import com.valvira.m.matchu.bean.Circle;
 import com.valvira.m.matchu.bean.Message;
 import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.dao.MessageDao;
 import com.valvira.m.matchu.wxapi.WXEntryActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * The action jobs that start on an action's detail page, opened from the action feeds on the main screen.
@@ -62,6 +68,12 @@ public class ActionDetailJobsTest extends AppTest {
     static final String MICRO = "{\"id\":601,\"userId\":9,\"title\":\"Board games\",\"address\":\"Corner cafe\",\"status\":1,"
             + "\"maxCount\":6,\"applyCount\":2,\"stageStartTime\":\"2030-05-02 19:00:00\",\"createTime\":\"2030-04-01\","
             + "\"creator\":" + ANN + ",\"memberUsers\":[" + ANN + "," + BOB + "]}";
+
+    /** The chat sender the app keeps in a static is made for this test's user and database. */
+    @Before
+    public void serveThisApp() throws Exception {
+        renew(ChatSend.class, "chatSend", null);
+    }
 
     /** Signs in a user with a phone, as the login stores it. */
     protected void signIn() {
@@ -397,6 +409,22 @@ public class ActionDetailJobsTest extends AppTest {
         waitFor("the quit", () -> api.lastBody("activity/micro/operate").contains("\"type\":4"));
         waitFor("the quit state", () -> detail.getString(R.string.bottom_i_interest).contentEquals(chat.getText()));
         assertEquals(View.GONE, join.getVisibility());
+    }
+
+    @Test
+    public void shareMicroActionToCircle() throws Exception {
+        signIn();
+        MicroActionDetailActivity detail = openMicroFromFeed(MICRO);
+        waitFor("the detail", () -> "Board games".equals(text(detail, R.id.public_action_detail_title_tv)));
+        click(detail, R.id.public_action_detail_more_tv);
+        clickInDialog(detail.getString(R.string.micro_action_sheet_share));
+        clickInDialog(R.id.widget_share_to_ahd);
+        HashSet<Circle> chosen = new HashSet<>(Collections.singleton(new Circle(31L)));
+        shadowOf(detail).receiveResult(started(detail, RelationNetworkActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra(RelationNetworkActivity.RESULT_DATAS, chosen));
+        MessageDao messages = app.getDaoSession4User().getMessageDao();
+        waitFor("the circle's message", () -> messages.queryBuilder().where(MessageDao.Properties.FaceId.eq(31L),
+                MessageDao.Properties.Type.eq(CChatMessageType.GROUP.getValue())).count() == 1);
     }
 
     @Test
