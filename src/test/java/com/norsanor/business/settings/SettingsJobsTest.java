@@ -136,6 +136,16 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(app.getString(R.string.toast_send_success), lastToast());
     }
 
+    @Test
+    public void cancelSharingTheAppToWeChat() throws Exception {
+        SettingActivity settings = openSettings(user(6502, "13800006502"));
+        System.setProperty("standin.wechat.installed", "true");
+        click(settings, R.id.settings_share_to_friends);
+        click(dialogShowing().findViewById(R.id.widget_share_to_weixin_haoyou));
+        follow(settings, WXEntryActivity.class);
+        waitFor("the share's message", () -> app.getString(R.string.share_cancel).equals(lastToast()));
+    }
+
     /** Job 66: a user without a phone sets a first password and binds a phone with an SMS code. */
     @Test
     public void bindAPhoneWithAFirstPassword() throws Exception {
