@@ -1,11 +1,9 @@
 package com.norsanor.component.ui.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,14 +11,14 @@ import android.widget.FrameLayout;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.util.DisplayUtil;
 import com.valvira.m.matchu.util.UIHelper;
-import com.valvira.m.matchu.view.photoview.PhotoView;
+import com.valvira.m.matchu.view.photoview.ClipPhotoView;
 import com.valvira.m.matchu.view.photoview.PhotoViewAttacher;
 
 /**
  * Photo view that, when note editing is on, drops a new note at the tapped point, clamped so the
  * note stays inside the width by height area.
  */
-public class NorsanorPhotoEditView extends PhotoView implements View.OnClickListener {
+public class NorsanorPhotoEditView extends ClipPhotoView implements View.OnClickListener {
     /**
      * -1 means unset; the first tap with editing on replaces it with the screen width, giving a
      * square area.
@@ -99,23 +97,6 @@ public class NorsanorPhotoEditView extends PhotoView implements View.OnClickList
     @Override
     public void onClick(View v) {
 
-    }
-
-    /**
-     * Crops the drawable's bitmap to the part of the display rect visible in the view, mapped to
-     * bitmap pixels.
-     */
-    public Bitmap getCroppedImage() {
-        RectF rectF = getDisplayRect();
-        Bitmap src = ((BitmapDrawable) getDrawable()).getBitmap();
-        float scaleX = src.getWidth() / rectF.width();
-        float scaleY = src.getHeight() / rectF.height();
-        int left = (int) (Math.max(0f, -rectF.left) * scaleX);
-        int top = (int) (Math.max(0f, -rectF.top) * scaleY);
-        int right = Math.min(src.getWidth(), (int) ((Math.min(getWidth(), rectF.right) - rectF.left) * scaleX));
-        int bottom = Math.min(src.getHeight(), (int) ((Math.min(getHeight(), rectF.bottom) - rectF.top) * scaleY));
-        Bitmap bitmap = Bitmap.createBitmap(src, left, top, right - left, bottom - top);
-        return bitmap;
     }
 
     /**
