@@ -207,10 +207,7 @@ public class ActionDetailJobsTest extends AppTest {
         // A Qiniu upload token: key, signature and the upload policy in URL-safe Base64.
         String upToken = "ak:sig:" + Base64.getUrlEncoder().encodeToString("{\"scope\":\"b\",\"deadline\":4102444800}".getBytes());
         api.reply("base/qn/upToken", "{\"code\":0,\"result\":{\"key\":\"c1.jpg\",\"upToken\":\"" + upToken + "\",\"baseUrl\":\"q\"}}");
-        PublicActionDetailActivity detail = openFromFeed(ACTION, "Hill walk");
-        click(detail, R.id.public_action_detail_more_tv);
-        clickInDialog(detail.getString(R.string.default_comment));
-        CommentActivity comments = follow(detail, CommentActivity.class);
+        CommentActivity comments = openComments();
         View list = comments.findViewById(R.id.recyclerlayout);
         waitFor("the comments", () -> findText(list, "See you there") != null);
         assertTrue(waitForRequest("comment/findComments").contains("\"sourceId\":501"));
@@ -235,13 +232,18 @@ public class ActionDetailJobsTest extends AppTest {
         waitFor("the new comment", () -> findText(list, "Count me in") != null);
     }
 
-    @Test
-    public void pasteOverSelectedCommentText() throws Exception {
-        signIn();
+    /** Opens the comments of the action "Hill walk" from its detail page's "more" sheet. */
+    private CommentActivity openComments() throws Exception {
         PublicActionDetailActivity detail = openFromFeed(ACTION, "Hill walk");
         click(detail, R.id.public_action_detail_more_tv);
         clickInDialog(detail.getString(R.string.default_comment));
-        CommentActivity comments = follow(detail, CommentActivity.class);
+        return follow(detail, CommentActivity.class);
+    }
+
+    @Test
+    public void pasteOverSelectedCommentText() throws Exception {
+        signIn();
+        CommentActivity comments = openComments();
         EditText input = comments.findViewById(R.id.input_et_input);
         input.setText("Count me in");
         ((ClipboardManager) comments.getSystemService(Context.CLIPBOARD_SERVICE)).setText("out");
@@ -258,10 +260,7 @@ public class ActionDetailJobsTest extends AppTest {
                 + "\"createTime\":\"2030-04-03 08:00:00\"}]}");
         api.reply("comment/a/saveComment", "{\"code\":0,\"result\":{\"id\":74,\"commentContent\":\"Me too\","
                 + "\"createTime\":\"2030-04-03 09:00:00\",\"user\":{\"id\":7,\"nickname\":\"Me\",\"imgUrl\":\"u/7.png\",\"sex\":1}}}");
-        PublicActionDetailActivity detail = openFromFeed(ACTION, "Hill walk");
-        click(detail, R.id.public_action_detail_more_tv);
-        clickInDialog(detail.getString(R.string.default_comment));
-        CommentActivity comments = follow(detail, CommentActivity.class);
+        CommentActivity comments = openComments();
         View list = comments.findViewById(R.id.recyclerlayout);
         waitFor("the comment", () -> findText(list, "Who left this") != null);
 
