@@ -183,12 +183,7 @@ public class PeopleJobsTest extends AppTest {
     public void userHomePage() throws Exception {
         api.reply("user/getRelatedUsers", FANS);
         api.reply("user/getUserInfo", profile(21, "Mo", 0));
-        MeActivity me = openMe();
-        click(me, R.id.user_fans);
-        UserSimpleListActivity fans = follow(me, UserSimpleListActivity.class);
-        click(row(fans, "Mo"));
-        UserHomePageActivity home = follow(fans, UserHomePageActivity.class);
-        assertTrue(waitForRequest("user/getUserInfo").contains("\"userId\":21"));
+        UserHomePageActivity home = fanHomePage();
         TextView name = (TextView) home.findViewById(R.id.activity_user_nickname);
         waitFor("the profile", () -> "Mo".contentEquals(name.getText()));
 
@@ -231,17 +226,23 @@ public class PeopleJobsTest extends AppTest {
         assertEquals(21L, follow(home, ChatActivity.class).getIntent().getLongExtra("id", 0));
     }
 
-    /** Job 50: a home page whose profile does not load says why, and its header taps wait for the profile. */
-    @Test
-    public void userHomePageNotLoaded() throws Exception {
-        api.reply("user/getRelatedUsers", FANS);
-        api.reply("user/getUserInfo", "{\"code\":1,\"msg\":\"Server busy\"}");
+    /** Opens the home page of the fan Mo from my fans, and checks that it asks for Mo's profile. */
+    private UserHomePageActivity fanHomePage() throws Exception {
         MeActivity me = openMe();
         click(me, R.id.user_fans);
         UserSimpleListActivity fans = follow(me, UserSimpleListActivity.class);
         click(row(fans, "Mo"));
         UserHomePageActivity home = follow(fans, UserHomePageActivity.class);
         assertTrue(waitForRequest("user/getUserInfo").contains("\"userId\":21"));
+        return home;
+    }
+
+    /** Job 50: a home page whose profile does not load says why, and its header taps wait for the profile. */
+    @Test
+    public void userHomePageNotLoaded() throws Exception {
+        api.reply("user/getRelatedUsers", FANS);
+        api.reply("user/getUserInfo", "{\"code\":1,\"msg\":\"Server busy\"}");
+        UserHomePageActivity home = fanHomePage();
         waitFor("the error", () -> "Server busy".equals(lastToast()));
         click(home, R.id.activity_user_header);
         click(home, R.id.activity_my_fans);
