@@ -96,14 +96,7 @@ public class DImageView extends ImageView {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 start.set(event.getX(), event.getY());
-                if (onceState) {
-                    // These first bounds later act as the target and the clamp for shrink and
-                    // restore animations.
-                    leftRight.set(getLeft(), getRight());// 记录图片最初的左标和右标
-                    topBottom.set(getTop(), getBottom());// 记录图片最初的上标和下标
-                    size.set(getWidth(), getHeight());
-                    onceState = false;
-                }
+                captureFirstBounds();
                 mode = DRAG;
                 break;
             case MotionEvent.ACTION_UP:
@@ -269,18 +262,24 @@ public class DImageView extends ImageView {
         }
     }
 
+    private void captureFirstBounds() {
+        if (onceState) {
+            // These first bounds later act as the target and the clamp for shrink and
+            // restore animations.
+            leftRight.set(getLeft(), getRight());// 记录图片最初的左标和右标
+            topBottom.set(getTop(), getBottom());// 记录图片最初的上标和下标
+            size.set(getWidth(), getHeight());
+            onceState = false;
+        }
+    }
+
     /**
      * 在本activity外调用进行缩放状态回复，用于失去焦点时，或者点击确定时
      */
     public void doScaleAnim() {
         // Grows the view back toward the clip width. The growth is clamped to the first recorded
         // bounds.
-        if (onceState) {
-            leftRight.set(getLeft(), getRight());
-            topBottom.set(getTop(), getBottom());
-            size.set(getWidth(), getHeight());
-            onceState = false;
-        }
+        captureFirstBounds();
         MyAsyncTask myAsyncTask = new MyAsyncTask(clipView.getClip_width(),
                 getWidth(), getHeight());
         myAsyncTask.setLTRB(getLeft(), getTop(), getRight(), getBottom());
