@@ -79,8 +79,12 @@ public class HomeFeedsJobsTest extends AppTest {
                 .getChildFragmentManager().findFragmentByTag(tag);
     }
 
-    /** A user's pull on a list: down from its top edge, and release. */
-    private void pull(ViewGroup swipe) throws Exception {
+    /**
+     * A user's pull on a list: down from its top edge, and release. On a short list the released gesture also asks
+     * for the next page; on a device that answer comes in while the spinner moves into place.
+     */
+    private void pull(PageRecyclerLayout<?> list) throws Exception {
+        ViewGroup swipe = list.getSwipeRefreshLayout();
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 10; y <= 610; y += 50) {
@@ -88,6 +92,7 @@ public class HomeFeedsJobsTest extends AppTest {
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
         idle(20);
+        waitFor("the page the gesture asked for", () -> !list.getLoading().get());
         // The spinner reports the end of its move on a drawn frame, and Robolectric draws none: report it here.
         for (int i = 0; i < swipe.getChildCount(); i++) {
             View child = swipe.getChildAt(i);
@@ -138,7 +143,7 @@ public class HomeFeedsJobsTest extends AppTest {
         recycler.scrollToPosition(0);
         idle(100);
         api.reply("activity/micro/searchMicroActivities", microActions(30, 3));
-        pull(layout.getSwipeRefreshLayout());
+        pull(layout);
         waitFor("the refreshed feed", () -> layout.getData().size() == 3);
         assertEquals("Walk 30", layout.getData().get(0).getTitle());
         assertTrue(api.lastBody("activity/micro/searchMicroActivities").contains("\"pageNum\":1"));
@@ -277,7 +282,7 @@ public class HomeFeedsJobsTest extends AppTest {
         // Pull to refresh: the feed now has three banners, and the banner's dots count three.
         Object first = list.getSwipeRefreshLayout().getData().get(0);
         api.reply("topic/findHomeTopics", bannerFeed(3));
-        pull(list.getSwipeRefreshLayout().getSwipeRefreshLayout());
+        pull(list.getSwipeRefreshLayout());
         waitFor("the refreshed feed", () -> list.getSwipeRefreshLayout().getData().get(0) != first);
         idle(100);
         assertEquals(3, dots.getTabCount());
@@ -463,7 +468,7 @@ public class HomeFeedsJobsTest extends AppTest {
         }
         pointHostsAt("http://127.0.0.1:" + closed + "/");
         PageRecyclerLayout<MicroAction> layout = ((ListMicroActionFragment) tab.vp_adapter.getItem(0)).getSwipeRefreshLayout();
-        pull(layout.getSwipeRefreshLayout());
+        pull(layout);
         waitFor("the failure", () -> HttpUtil.NET_ERROR_MES.equals(lastToast()));
         assertEquals(2, layout.getData().size());
 
