@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashSet;
 
 /**
- * The circle jobs (40-44), each from the launcher or from the screen that opens its first class.
+ * The circle jobs, each from the launcher or from the screen that opens its first class.
  */
 public class CircleJobsTest extends AppTest {
 
@@ -77,7 +77,7 @@ public class CircleJobsTest extends AppTest {
         return home;
     }
 
-    /** Job 44: Me, my home page, my circles (the created ones the stand-in lists), a circle, its group chat. */
+    /** Me, my home page, my circles (the created ones the stand-in lists), a circle, its group chat. */
     @Test
     public void listUserCirclesAndOpenChat() throws Exception {
         api.reply("user/getUserInfo", "{\"code\":0,\"result\":" + ME + "}");
@@ -106,7 +106,7 @@ public class CircleJobsTest extends AppTest {
         assertEquals(31L, opened.getLongExtra("id", 0));
     }
 
-    /** Job 40: a circle's home page with its info and member count, its actions and its album. */
+    /** A circle's home page with its info and member count, its actions and its album. */
     @Test
     public void openCircleHomePage() throws Exception {
         api.reply("circle/actives", "{\"code\":0,\"count\":1,\"result\":[{\"id\":501,\"title\":\"Ridge walk\",\"createTime\":\"2024-05-01 10:00:00\",\"circleId\":31,"
@@ -134,7 +134,7 @@ public class CircleJobsTest extends AppTest {
         waitFor("the circle's album", () -> findText(album.getWindow().getDecorView(), "Summit photos") != null);
     }
 
-    /** Job 40, the circle fails to load: its message shows, and the menu opens nothing. */
+    /** The circle fails to load: its message shows, and the menu opens nothing. */
     @Test
     public void menuOfCircleThatFailedToLoad() throws Exception {
         api.reply("circle/detail", "{\"code\":500,\"msg\":\"Try again later\"}");
@@ -146,7 +146,7 @@ public class CircleJobsTest extends AppTest {
         assertTrue(!home.isFinishing() && ShadowDialog.getLatestDialog() == null);
     }
 
-    /** Job 41: a visitor asks to join with a reason; a member leaves, and the circle count drops. */
+    /** A visitor asks to join with a reason; a member leaves, and the circle count drops. */
     @Test
     public void joinOrLeaveCircle() throws Exception {
         MainActivity main = signedIn();
@@ -171,7 +171,7 @@ public class CircleJobsTest extends AppTest {
         assertEquals("1", app.getUser_2().getCircleNum());
     }
 
-    /** Job 42: create a circle from my circles (no avatar: the code's message; then avatar upload), then edit it. */
+    /** Create a circle from my circles (no avatar: the code's message; then avatar upload), then edit it. */
     @Test
     public void createAndEditCircle() throws Exception {
         api.reply("circle/getUserCircle", "{\"code\":0,\"count\":0,\"result\":[]}");
@@ -214,7 +214,7 @@ public class CircleJobsTest extends AppTest {
         follow(edit, CircleHomePageActivity.class);
     }
 
-    /** Job 43: the owner sets and cancels an admin, removes a member, invites, publishes an action, dissolves. */
+    /** The owner sets and cancels an admin, removes a member, invites, publishes an action, dissolves. */
     @Test
     public void runCircleAsOwner() throws Exception {
         CircleHomePageActivity home = circleHome(signedIn(), 1, 1);
@@ -257,7 +257,7 @@ public class CircleJobsTest extends AppTest {
         assertEquals(home.getString(R.string.circle_destroy_success), lastToast());
     }
 
-    /** Job 43, an admin: sets the note name shown with the circle's name, resigns, then gets the member menu. */
+    /** An admin sets the note name shown with the circle's name, resigns, then gets the member menu. */
     @Test
     public void adminSetsNoteAndResigns() throws Exception {
         CircleHomePageActivity home = circleHome(signedIn(), 1, 2);

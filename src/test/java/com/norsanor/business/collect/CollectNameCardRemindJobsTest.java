@@ -49,7 +49,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The jobs of my collections, my name card, my notifications (60-63), from the launcher's Me screen, and the report
+ * The jobs of my collections, my name card, my notifications, from the launcher's Me screen, and the report
  * of content (64).
  */
 public class CollectNameCardRemindJobsTest extends AppTest {
@@ -61,7 +61,7 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         return openMe(signedIn(lin()));
     }
 
-    /** Job 60: my collections, the collected actions, an item's detail, then its removal (the count drops). */
+    /** My collections, the collected actions, an item's detail, then its removal (the count drops). */
     @Test
     public void browseCollections() throws Exception {
         api.reply("user/collection/getCounts", "{\"code\":0,\"result\":{\"activityNum\":2,\"microNum\":0,\"topicNum\":1,"
@@ -112,7 +112,7 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    /** Job 61: my name card from my home page, the items chosen, shared by e-mail and to QQ. */
+    /** My name card from my home page, the items chosen, shared by e-mail and to QQ. */
     @Test
     public void viewAndShareNameCard() throws Exception {
         api.reply("user/getUserInfo", "{\"code\":0,\"result\":{\"id\":7,\"uid\":7,\"nickname\":\"Lin\",\"sex\":1,"
@@ -147,7 +147,7 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         waitFor("the share", () -> choose.getString(R.string.share_success).equals(lastToast()));
     }
 
-    /** Job 62: edit a text item and upload a photo; the saved card shows again. */
+    /** Edit a text item and upload a photo; the saved card shows again. */
     @Test
     public void editNameCard() throws Exception {
         api.reply("bcard/getMine", CARD);
@@ -178,7 +178,7 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         assertTrue(shownCard(card).contains("RosaVidal"));
     }
 
-    /** Job 62: a card with no job yet; the start date picked for the first job is saved as that job. */
+    /** A card with no job yet; the start date picked for the first job is saved as that job. */
     @Test
     public void editNameCardFirstJobDate() throws Exception {
         api.reply("bcard/getMine", CARD.replace("]}}", ",{\"attrId\":34,\"attrName\":\"工作经历\",\"attrValue\":\"\","
@@ -198,7 +198,7 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         assertTrue(saved, saved.contains("WORKS") && saved.contains(start));
     }
 
-    /** Job 64: a member reports a circle; the server's refusal shows its message, then the report goes through. */
+    /** A member reports a circle; the server's refusal shows its message, then the report goes through. */
     @Test
     public void reportContent() throws Exception {
         api.reply("circle/detail", "{\"code\":0,\"result\":{\"id\":31,\"name\":\"Hikers\",\"openType\":1,\"isMember\":1,"
@@ -226,7 +226,7 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         assertEquals(report.getString(R.string.default_report_success), lastToast());
     }
 
-    /** Jobs 60 and 61 from a chat: a collected action and my name card sent to the peer (chat users 6100-6199). */
+    /** From a chat: a collected action and my name card sent to the peer (chat users 6100-6199). */
     @Test
     public void sendCollectionAndNameCardToChat() throws Exception {
         chatUser(6101).disconnect();
@@ -264,7 +264,7 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         }
     }
 
-    /** Job 60 from a chat: a collected topic that has no photos sent to the peer (chat users 6100-6199). */
+    /** From a chat: a collected topic that has no photos sent to the peer (chat users 6100-6199). */
     @Test
     public void sendCollectedTopicWithoutPhotosToChat() throws Exception {
         chatUser(6103).disconnect();
@@ -287,7 +287,7 @@ public class CollectNameCardRemindJobsTest extends AppTest {
         }
     }
 
-    /** Job 63: counts, a list, open the related circle, a gone source, delete one, clear all (the red dot goes). */
+    /** Counts, a list, open the related circle, a gone source, delete one, clear all (the red dot goes). */
     @Test
     public void readNotifications() throws Exception {
         api.reply("user/getUserCount", "{\"code\":0,\"result\":{\"remindCount\":3}}");

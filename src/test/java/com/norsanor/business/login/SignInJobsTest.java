@@ -53,7 +53,7 @@ import org.junit.Test;
 import org.jivesoftware.smack.XMPPConnection;
 
 /**
- * The sign-in and account jobs (3-9) from the launcher: the API stand-in answers the app's requests, the Weibo, QQ
+ * The sign-in and account jobs from the launcher: the API stand-in answers the app's requests, the Weibo, QQ
  * and WeChat stand-ins report the outcome a test gives in system properties, and the chat server (prosody on
  * 127.0.0.1:26222) tells the app that another device logged in. Chat users 5500-5599 belong to these tests.
  */

@@ -62,7 +62,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 
 /**
- * The home feeds and discovery jobs (11-17), each from the launcher: splash, the login guide as a guest, the main
+ * The home feeds and discovery jobs, each from the launcher: splash, the login guide as a guest, the main
  * screen with its HomeFragment.
  */
 public class HomeFeedsJobsTest extends AppTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 32: the organizer approves or rejects join requests and refund requests from the notification lists.
+ * The organizer approves or rejects join requests and refund requests from the notification lists.
  */
 public class RequestDecisionJobsTest extends SignedInAppTest {
 

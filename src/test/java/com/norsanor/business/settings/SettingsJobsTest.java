@@ -54,7 +54,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The settings jobs (65-70), each from the launcher: a user who signed in before opens the app, goes to "我" on
+ * The settings jobs, each from the launcher: a user who signed in before opens the app, goes to "我" on
  * the main screen's bottom bar and from "Me" to the settings. The API stand-in answers the app's requests; the
  * Weibo, QQ and WeChat stand-ins report the outcome a test gives in system properties.
  */
@@ -100,7 +100,7 @@ public class SettingsJobsTest extends AppTest {
         renew(QQ.class, "mTencent", null);
     }
 
-    /** Job 65: clear the cache, rate and share the app, about us, feedback. */
+    /** Clear the cache, rate and share the app, about us, feedback. */
     @Test
     public void settingsClearCacheRateShareAboutFeedback() throws Exception {
         SettingActivity settings = openSettings(user(6501, "13800006501"));
@@ -146,7 +146,7 @@ public class SettingsJobsTest extends AppTest {
         waitFor("the share's message", () -> app.getString(R.string.share_cancel).equals(lastToast()));
     }
 
-    /** Job 66: a user without a phone sets a first password and binds a phone with an SMS code. */
+    /** A user without a phone sets a first password and binds a phone with an SMS code. */
     @Test
     public void bindAPhoneWithAFirstPassword() throws Exception {
         SettingsAccountActivity account = openAccount(user(6601, null), "{\"phone\":\"\",\"phonePrefix\":\"86\"}");
@@ -172,7 +172,7 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("13900006601", app.getUser_2().getPhone());
     }
 
-    /** Job 66: a user with a phone changes it: old and new number, then the code sent to the new one. */
+    /** A user with a phone changes it: old and new number, then the code sent to the new one. */
     @Test
     public void changeTheBoundPhone() throws Exception {
         SettingsAccountActivity account = openAccount(user(6602, "13800006602"),
@@ -199,7 +199,7 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("13900006602", app.getUser_2().getPhone());
     }
 
-    /** Job 67: see the bound e-mail, link Weibo, unlink and link QQ and WeChat again. */
+    /** See the bound e-mail, link Weibo, unlink and link QQ and WeChat again. */
     @Test
     public void linkAndUnlinkThirdAccounts() throws Exception {
         SettingsAccountActivity account = openAccount(user(6701, "13800006701"),
@@ -251,7 +251,7 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(body, body.contains("\"accessType\":4") && body.contains("\"thirdId\":\"WX-UNION-6701\""));
     }
 
-    /** Job 68: change the password, then the app logs out to the login screen. */
+    /** Change the password, then the app logs out to the login screen. */
     @Test
     public void changePasswordThenLogOut() throws Exception {
         SettingsAccountActivity account = openAccount(user(6801, "13800006801"), "{\"phone\":\"13800006801\"}");
@@ -300,7 +300,7 @@ public class SettingsJobsTest extends AppTest {
         assertFalse(password.isFinishing());
     }
 
-    /** Job 69: who sees me, who may invite me and chat, and the black list. */
+    /** Who sees me, who may invite me and chat, and the black list. */
     @Test
     public void privacyPermissionsAndBlackList() throws Exception {
         api.reply("setting/getPrivacySetting", "{\"code\":0,\"result\":{\"value\":0}}");
@@ -344,7 +344,7 @@ public class SettingsJobsTest extends AppTest {
         assertNotNull(findText(root, "Yu"));
     }
 
-    /** Job 70: the notification switches kept on the server, sound and vibration kept on the device. */
+    /** The notification switches kept on the server, sound and vibration kept on the device. */
     @Test
     public void notificationSoundAndVibration() throws Exception {
         api.reply("setting/getRemindSetting", "{\"code\":0,\"result\":{\"1\":{\"isOn\":1},\"2\":{\"isOn\":1},\"3\":{\"isOn\":0},"

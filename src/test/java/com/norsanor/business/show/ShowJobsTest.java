@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 33-39: shows, from the main screen's "Me" tab and publish menu. The camera's recording view loads a native
+ * Shows, from the main screen's "Me" tab and publish menu. The camera's recording view loads a native
  * library of the device's; Robolectric instruments that class so that its loadLibrary is a no-op.
  */
 @Config(instrumentedPackages = "com.norsanor.component.ui.view.NorsanorSurfaceView")

@@ -72,7 +72,7 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * The people, profile and "Me" jobs (50-59), each from the launcher: splash, the guest entry (or a user signed in
+ * The people, profile and "Me" jobs, each from the launcher: splash, the guest entry (or a user signed in
  * earlier), the main screen and its "我".
  */
 public class PeopleJobsTest extends AppTest {
@@ -178,7 +178,7 @@ public class PeopleJobsTest extends AppTest {
         return draft;
     }
 
-    /** Job 50: another user's home page, from a fan in the list; follow, unfollow, note name, block, report and chat. */
+    /** Another user's home page, from a fan in the list; follow, unfollow, note name, block, report and chat. */
     @Test
     public void userHomePage() throws Exception {
         api.reply("user/getRelatedUsers", FANS);
@@ -237,7 +237,7 @@ public class PeopleJobsTest extends AppTest {
         return home;
     }
 
-    /** Job 50: a home page whose profile does not load says why, and its header taps wait for the profile. */
+    /** A home page whose profile does not load says why, and its header taps wait for the profile. */
     @Test
     public void userHomePageNotLoaded() throws Exception {
         api.reply("user/getRelatedUsers", FANS);
@@ -249,7 +249,7 @@ public class PeopleJobsTest extends AppTest {
         assertTrue(!home.isFinishing());
     }
 
-    /** Job 50: the home page opened by a name in a text, found by the nickname. */
+    /** The home page opened by a name in a text, found by the nickname. */
     @Test
     public void userHomePageByNickname() throws Exception {
         // As a name in a text (an @mention or a forwarded show's author) opens it.
@@ -263,7 +263,7 @@ public class PeopleJobsTest extends AppTest {
         assertTrue(waitForRequest("user/follow").contains("\"ids\":\"21\""));
     }
 
-    /** Job 51: following from a list, here the people found by the "add focus" search of "Me". */
+    /** Following from a list, here the people found by the "add focus" search of "Me". */
     @Test
     public void followFromList() throws Exception {
         api.reply("find/search", list(person(31, "Mo Lin", 0)));
@@ -283,7 +283,7 @@ public class PeopleJobsTest extends AppTest {
         waitFor("the followed state", () -> search.getString(R.string.default_attentioned).contentEquals(operate.getText()));
     }
 
-    /** Job 52: the counts of "Me" and its chat permission switch. */
+    /** The counts of "Me" and its chat permission switch. */
     @Test
     public void meScreen() throws Exception {
         api.reply("user/getUserCount", "{\"code\":0,\"result\":{\"fansNum\":12,\"followsNum\":5,\"friendNum\":3,"
@@ -301,7 +301,7 @@ public class PeopleJobsTest extends AppTest {
         assertEquals("{\"permissionId\":2,\"value\":0}", waitForRequest("setting/permissionUpdate"));
     }
 
-    /** Job 53: editing my profile from my home page: nickname, city, tags, school and work. */
+    /** Editing my profile from my home page: nickname, city, tags, school and work. */
     @Test
     public void editMyProfile() throws Exception {
         UserDatumActivity datum = openProfileEditor();
@@ -391,7 +391,7 @@ public class PeopleJobsTest extends AppTest {
         assertTrue(asked.toString(), asked.stream().noneMatch(r -> r.contains("showType")));
     }
 
-    /** Job 53: a school picked from the suggestions and then renamed by hand is saved as typed, without the picked id. */
+    /** A school picked from the suggestions and then renamed by hand is saved as typed, without the picked id. */
     @Test
     public void schoolRenamedAfterPick() throws Exception {
         UserDatumActivity datum = openProfileEditor();
@@ -426,7 +426,7 @@ public class PeopleJobsTest extends AppTest {
         assertNull(api.lastBody("user/updateUser"));
     }
 
-    /** Job 54: a new avatar from the album, cropped, uploaded to Qiniu and set. */
+    /** A new avatar from the album, cropped, uploaded to Qiniu and set. */
     @Test
     public void changeMyAvatar() throws Exception {
         // The server's Qiniu upload token: key, signature and the upload policy in URL-safe Base64.
@@ -441,7 +441,7 @@ public class PeopleJobsTest extends AppTest {
         assertTrue(new File(folder.getRoot(), "api/uploads/h7.jpg").length() > 0);
     }
 
-    /** Job 55: my actions, micro actions and dates from "Me", and a home page's actions button. */
+    /** My actions, micro actions and dates from "Me", and a home page's actions button. */
     @Test
     public void browseUserActions() throws Exception {
         api.reply("activity/myActivities", list("{\"id\":501,\"userId\":7,\"title\":\"Hill walk\",\"address\":\"North gate\","
@@ -480,7 +480,7 @@ public class PeopleJobsTest extends AppTest {
         waitFor("the created action", () -> findText(created.getWindow().getDecorView(), "Hill walk") != null);
     }
 
-    /** Job 56: my fans and their search, a fan's friends and the relation network's search. */
+    /** My fans and their search, a fan's friends and the relation network's search. */
     @Test
     public void seeFansFollowsAndFriends() throws Exception {
         api.reply("user/getRelatedUsers", FANS);
@@ -516,7 +516,7 @@ public class PeopleJobsTest extends AppTest {
         waitFor("the search", () -> api.lastBody("user/getRelatedUsers").contains("\"keyWord\":\"Yu\""));
     }
 
-    /** Job 57: my only album deleted, from the albums' menu. */
+    /** My only album deleted, from the albums' menu. */
     @Test
     public void deleteMyOnlyAlbum() throws Exception {
         api.reply("album/getUserAlbums", list("{\"id\":41,\"name\":\"Trips\",\"photoCount\":1,\"relId\":7,\"relType\":1,\"canEdit\":true}"));
@@ -535,7 +535,7 @@ public class PeopleJobsTest extends AppTest {
         assertTrue(waitForRequest("album/delete").contains("\"idStr\":\"41\""));
     }
 
-    /** Job 57: my albums from my home page: a new album, an album's photos and one browsed. */
+    /** My albums from my home page: a new album, an album's photos and one browsed. */
     @Test
     public void manageMyAlbums() throws Exception {
         String album = "{\"id\":41,\"name\":\"Trips\",\"photoCount\":1,\"relId\":7,\"relType\":1,\"canEdit\":true}";
@@ -583,7 +583,7 @@ public class PeopleJobsTest extends AppTest {
         assertNotNull(findText(albumList.getWindow().getDecorView(), "Trips 2016"));
     }
 
-    /** Job 58: the phone book checked with the server: following who joined, an SMS for who did not. */
+    /** The phone book checked with the server: following who joined, an SMS for who did not. */
     @Test
     public void phoneBookFriendsAndSmsInvites() throws Exception {
         // The phone book holds two numbers.
@@ -619,7 +619,7 @@ public class PeopleJobsTest extends AppTest {
                 sms.getStringExtra("sms_body"));
     }
 
-    /** Job 59: the draft box: a draft deleted, another reopened. */
+    /** The draft box: a draft deleted, another reopened. */
     @Test
     public void draftBox() throws Exception {
         signedInEarlier(lin());

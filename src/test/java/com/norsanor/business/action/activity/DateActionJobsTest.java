@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 28: a date action seen from the Me screen's date list, accepted or cancelled by the one invited; added to,
+ * A date action seen from the Me screen's date list, accepted or cancelled by the one invited; added to,
  * its members seen and deleted by the one who made it.
  */
 public class DateActionJobsTest extends SignedInAppTest {

@@ -44,7 +44,7 @@ import java.time.LocalTime;
 import java.util.List;
 
 /**
- * Jobs 25-27: publishing a public, micro or date action from the main screen's publish menu (a public action also
+ * Publishing a public, micro or date action from the main screen's publish menu (a public action also
  * edited from its detail page), the form's checks and the draft box.
  */
 public class PublishActionJobsTest extends SignedInAppTest {

@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Jobs 30 and 31: my orders from the Me screen, an order's detail, and a refund asked for with evidence photos.
+ * My orders from the Me screen, an order's detail, and a refund asked for with evidence photos.
  */
 public class OrderJobsTest extends SignedInAppTest {
 

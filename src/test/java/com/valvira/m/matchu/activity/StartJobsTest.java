@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs 1, 2 and 10: the launcher, the guest entry and the services of a session. */
+/** The launcher, the guest entry and the services of a session. */
 public class StartJobsTest extends AppTest {
 
     private File videoCache;

@@ -77,7 +77,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 /**
- * The chat jobs (45-49) against the real chat server (prosody on 127.0.0.1:26222, host "localhost"). A second user,
+ * The chat jobs against the real chat server (prosody on 127.0.0.1:26222, host "localhost"). A second user,
  * logged in here with Smack, sends to and receives from the app's user. Users 4500-4999 belong to these tests.
  */
 public class ChatJobsTest extends AppTest {
@@ -242,7 +242,7 @@ public class ChatJobsTest extends AppTest {
         closeTop();
     }
 
-    /** Job 45: one-to-one chat, text, emoji, picture and voice sent to the peer, and the same received from it. */
+    /** One-to-one chat, text, emoji, picture and voice sent to the peer, and the same received from it. */
     @Test
     public void chatOneToOne() throws Exception {
         MainActivity main = signedIn(4501);
@@ -312,7 +312,7 @@ public class ChatJobsTest extends AppTest {
         waitFor("the voice file", () -> new File(VoiceDownloadUtil.getLocalUrl(mid)).length() == 6);
     }
 
-    /** Job 45, the picture's upload fails: the stored message is marked failed, so the chat offers to send it again. */
+    /** One-to-one chat, the picture's upload fails: the stored message is marked failed, so the chat offers to send it again. */
     @Test
     public void pictureUploadFails() throws Exception {
         MainActivity main = signedIn(4511);
@@ -327,7 +327,7 @@ public class ChatJobsTest extends AppTest {
                 .where(MessageDao.Properties.State.eq(MessageState.SENDFAILURE.getValue())).count() == 1);
     }
 
-    /** Job 46: an action's group chat, sent to and received from a member in its room, then muted from the chat's menu. */
+    /** An action's group chat, sent to and received from a member in its room, then muted from the chat's menu. */
     @Test
     public void groupChatAndMute() throws Exception {
         MainActivity main = signedIn(4601);
@@ -384,7 +384,7 @@ public class ChatJobsTest extends AppTest {
         assertEquals(View.VISIBLE, root.findViewWithTag("silence_0").getVisibility());
     }
 
-    /** Job 47: my name card sent into a chat from its attachments; an action card and a name card received and opened. */
+    /** My name card sent into a chat from its attachments; an action card and a name card received and opened. */
     @Test
     public void cardsInChat() throws Exception {
         api.reply("bcard/getMine", "{\"code\":0,\"result\":{\"id\":7,\"userId\":4701,\"random\":\"r4701\",\"values\":["
@@ -426,7 +426,7 @@ public class ChatJobsTest extends AppTest {
         NameCardNet opened = (NameCardNet) follow(chat, ShowingNameCardActivity.class).getIntent().getSerializableExtra("NameCardNet");
         assertTrue(opened.getValues().stream().anyMatch(item -> "Li Na".equals(item.getAttrValue())));
     }
-    /** Job 48: the conversation lists from the main screen's bottom bar, a received chat in the single list, its search. */
+    /** The conversation lists from the main screen's bottom bar, a received chat in the single list, its search. */
     @Test
     public void conversationListsAndSearch() throws Exception {
         api.reply("user/findSimpleUsers", "{\"code\":0,\"count\":1,\"result\":[{\"id\":4802,\"nickname\":\"Lina\",\"nameNote\":\"\",\"domain\":\"localhost\"}]}");
@@ -451,7 +451,7 @@ public class ChatJobsTest extends AppTest {
     }
 
     /**
-     * Job 49: in the background a message comes over the chat connection and shows as a notification (vibration off in
+     * In the background a message comes over the chat connection and shows as a notification (vibration off in
      * the settings); once push is bound the connection closes in the background and push messages come in instead; the
      * notification's tap opens the chat.
      */
