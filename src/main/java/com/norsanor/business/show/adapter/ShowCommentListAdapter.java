@@ -124,8 +124,8 @@ public class ShowCommentListAdapter extends BaseRecyclerViewAdapter<Comment> imp
 
         btn_blue_normal = resources.getColor(R.color.btn_blue_normal);
 
-        marginHorizontal = (int) resources.getDimensionPixelSize(R.dimen.item_margin_cardview_horizontal);
-        marginVertical = (int) resources.getDimensionPixelSize(R.dimen.item_margin_cardview_vertical);
+        marginHorizontal = resources.getDimensionPixelSize(R.dimen.item_margin_cardview_horizontal);
+        marginVertical = resources.getDimensionPixelSize(R.dimen.item_margin_cardview_vertical);
 
         layoutWidth = DisplayUtil.getScreenWidth() - resources.getDimension(R.dimen.item_margin_cardview_horizontal_compensate) * 2
                 - resources.getDimension(R.dimen.item_pictureshorizontallayout_gap) * 2;
@@ -826,7 +826,7 @@ public class ShowCommentListAdapter extends BaseRecyclerViewAdapter<Comment> imp
             picLayout = (PicturesHorizontalWithVideoLayout) itemView.findViewById(R.id.phl_gallery);
             commentContent = (AutoLinkTextView) itemView.findViewById(R.id.item_title);
             commentTime = (TextView) itemView.findViewById(R.id.item_time_tv);
-            line = (View) itemView.findViewById(R.id.line);
+            line = itemView.findViewById(R.id.line);
             commentLl = (LinearLayout)itemView.findViewById(R.id.item_pressed_layout);
 
             picLayout.setLayoutWidth(layoutWidth);

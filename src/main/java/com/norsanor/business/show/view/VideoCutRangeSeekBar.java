@@ -449,7 +449,7 @@ public class VideoCutRangeSeekBar extends View {
             result = specSize;
         } else {
             // With AT_MOST, the height is capped at thumb height plus vertical padding.
-            result = (int) (specSize + getPaddingTop() + getPaddingBottom());
+            result = specSize + getPaddingTop() + getPaddingBottom();
             if (specMode == MeasureSpec.AT_MOST) {
                 result = Math.min(result, specSize);
                 result = Math.min(
