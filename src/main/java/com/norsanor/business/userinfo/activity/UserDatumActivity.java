@@ -134,12 +134,12 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 		// 爱好
 		user_hobby_view = (LinearLayout) findViewById(R.id.user_hobby_view);
 		user_schools = (LinearLayout) findViewById(R.id.user_schools);
-		user_school_add = (View) findViewById(R.id.user_school_add);
+		user_school_add = findViewById(R.id.user_school_add);
 		add_schools = (TextView) findViewById(R.id.add_schools);
 		add_jobs = (TextView) findViewById(R.id.add_jobs);
 		user_companys = (LinearLayout) findViewById(R.id.user_companys);
-		user_company_add = (View) findViewById(R.id.user_company_add);
-		user_img = (View) findViewById(R.id.user_img);
+		user_company_add = findViewById(R.id.user_company_add);
+		user_img = findViewById(R.id.user_img);
 		user_signature = findViewById(R.id.user_signature);
 		user_nickname = findViewById(R.id.user_nickname);
 		user_realname = findViewById(R.id.user_realname);

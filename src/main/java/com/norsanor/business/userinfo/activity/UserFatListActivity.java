@@ -85,20 +85,20 @@ public class UserFatListActivity extends BaseUserListActivity<ListPeopleFragment
                 public void onItemClick(int resId, int position) {
                     switch (resId) {
                         case R.string.user_sex_all:
-                            ((ListPeopleFragment) mFragment).getMap().put("sex", 2);
+                            mFragment.getMap().put("sex", 2);
                             btn_right.setText(R.string.menu_sex);
                             break;
                         case R.string.user_sex_woman:
-                            ((ListPeopleFragment) mFragment).getMap().put("sex", 1);
+                            mFragment.getMap().put("sex", 1);
                             btn_right.setText(R.string.user_sex_woman);
                             break;
                         case R.string.user_sex_man:
-                            ((ListPeopleFragment) mFragment).getMap().put("sex", 0);
+                            mFragment.getMap().put("sex", 0);
                             btn_right.setText(R.string.user_sex_man);
                             break;
                     }
-                    ((ListPeopleFragment) mFragment).getSwipeRefreshLayout().setPageNum(0);
-                    ((ListPeopleFragment) mFragment).getSwipeRefreshLayout().initData();
+                    mFragment.getSwipeRefreshLayout().setPageNum(0);
+                    mFragment.getSwipeRefreshLayout().initData();
                 }
             });
         }

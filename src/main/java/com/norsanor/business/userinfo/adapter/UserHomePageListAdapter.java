@@ -20,7 +20,6 @@ import com.valvira.m.matchu.IApplication;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.adapter.base.UserTagAdapter;
-import com.valvira.m.matchu.bean.Company;
 import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.bean.Photo;
 import com.valvira.m.matchu.bean.School;
@@ -566,7 +565,7 @@ public class UserHomePageListAdapter extends BaseAdapter {
         if (mData.getCompanys() != null && mData.getCompanys().size() > 0) {
             // Only the first company is shown. Its trade name fills the professional row, and with
             // no companies the empty string hides that row.
-            zhiwei = ((Company) mData.getCompanys().get(0)).getTradeName();
+            zhiwei = mData.getCompanys().get(0).getTradeName();
         }
         formAInfo(childLayout, itemLayoutParams, mResources.getString(R.string.user_professional), zhiwei);
         // The value is always empty, so this row is always hidden.
