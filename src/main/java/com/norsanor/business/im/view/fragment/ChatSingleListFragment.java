@@ -253,7 +253,7 @@ public class ChatSingleListFragment extends ChatListBaseFragment {
         // it, then reposts every 5 s while people remain.
         if (nearbyList != null) {
             if (nearbyList.size() > 0) {
-                refreshTopUser((People) nearbyList.get(0));
+                refreshTopUser(nearbyList.get(0));
                 nearbyList.remove(0);
                 mHandler.postDelayed(this, DELAY_MILLIS);
             }
