@@ -58,10 +58,9 @@ public class OnShowBottomMenuClicked implements UiComponent.OnBottomMenuItemClic
 			deleteShow(activity, show, finishAct);
 			break;
 		// A label reading "opened" means comments are currently open, so choosing it closes them.
-		// 77 is the event code for closing and 66 for opening, as used throughout this file.
 		case R.string.show_comment_opened:// 关闭评论
 			show.setIsCommentOpened(false);
-			ShowOperateEvent osevent = new ShowOperateEvent(show, 77,
+			ShowOperateEvent osevent = new ShowOperateEvent(show, ShowOperateEvent.ShowOperateType.CLOSE_SHOW_COMMENT,
 					true, ShowOperateEvent.ShowForType.FOR_MAIN);
 			osevent.setPosition(OnShowBottomMenuClicked.position);
 			EventBus.getDefault().post(osevent);
@@ -72,20 +71,20 @@ public class OnShowBottomMenuClicked implements UiComponent.OnBottomMenuItemClic
 			if (show.isCommentOpened()) {
 				show.setIsCommentOpened(false);
 				ShowOperateEvent showOperateEvent = new ShowOperateEvent(show,
-						77, true, ShowOperateEvent.ShowForType.FOR_MAIN);
+						ShowOperateEvent.ShowOperateType.CLOSE_SHOW_COMMENT, true, ShowOperateEvent.ShowForType.FOR_MAIN);
 				showOperateEvent.setPosition(OnShowBottomMenuClicked.position);
 				EventBus.getDefault().post(showOperateEvent);
 			} else {
 				show.setIsCommentOpened(true);
 				ShowOperateEvent showOperateEvent = new ShowOperateEvent(show,
-						66, true, ShowOperateEvent.ShowForType.FOR_MAIN);
+						ShowOperateEvent.ShowOperateType.OPEN_SHOW_COMMENT, true, ShowOperateEvent.ShowForType.FOR_MAIN);
 				showOperateEvent.setPosition(OnShowBottomMenuClicked.position);
 				EventBus.getDefault().post(showOperateEvent);
 			}
 			break;
 		case R.string.show_comment_closed:// 打开评论
 			show.setIsCommentOpened(true);
-			ShowOperateEvent onevent = new ShowOperateEvent(show, 66,
+			ShowOperateEvent onevent = new ShowOperateEvent(show, ShowOperateEvent.ShowOperateType.OPEN_SHOW_COMMENT,
 					true, ShowOperateEvent.ShowForType.FOR_MAIN);
 			onevent.setPosition(OnShowBottomMenuClicked.position);
 			EventBus.getDefault().post(onevent);
@@ -172,9 +171,8 @@ public class OnShowBottomMenuClicked implements UiComponent.OnBottomMenuItemClic
 					public void onSuccess(String entity) {
 						show.setHasCollected(true);
 						ShowOperateEvent event = new ShowOperateEvent(ShowOperateEvent.ShowForType.FOR_MAIN);
-						// Event type 6 means "collected"; removeCollect posts 56 for
-						// "uncollected".
-						event.setType(6);
+						// removeCollect posts DISCOLLECT for "uncollected".
+						event.setType(ShowOperateEvent.ShowOperateType.COLLECT);
 						event.setShow(show);
 						EventBus.getDefault().post(event);
 						// The application context is used for toasts, so they still show if the
@@ -208,7 +206,7 @@ public class OnShowBottomMenuClicked implements UiComponent.OnBottomMenuItemClic
 						show.setHasCollected(false);
 						ShowOperateEvent event = new ShowOperateEvent(
 								ShowOperateEvent.ShowForType.FOR_MAIN);
-						event.setType(56);
+						event.setType(ShowOperateEvent.ShowOperateType.DISCOLLECT);
 						event.setShow(show);
 						EventBus.getDefault().post(event);
 						UIHelper.toastMessage(app,
@@ -251,7 +249,7 @@ public class OnShowBottomMenuClicked implements UiComponent.OnBottomMenuItemClic
 						if (finishAct) {
 							activity.finish();
 						}
-						EventBus.getDefault().post(new ShowOperateEvent(show, 44, true, ShowOperateEvent.ShowForType.FOR_MAIN));
+						EventBus.getDefault().post(new ShowOperateEvent(show, ShowOperateEvent.ShowOperateType.DELETE, true, ShowOperateEvent.ShowForType.FOR_MAIN));
 
 					}
 
@@ -347,13 +345,13 @@ public class OnShowBottomMenuClicked implements UiComponent.OnBottomMenuItemClic
 
 								@Override
 								public void onSuccess(Show entity) {
-									// Event 3 and event 7 are both posted with the forwarded show
+									// ADD and RELAY are both posted with the forwarded show
 									// returned by the server.
 									EventBus.getDefault().post(
-											new ShowOperateEvent(entity, 3, true,
+											new ShowOperateEvent(entity, ShowOperateEvent.ShowOperateType.ADD, true,
 													ShowOperateEvent.ShowForType.FOR_MAIN));
 									EventBus.getDefault().post(
-											new ShowOperateEvent(entity, 7, true,
+											new ShowOperateEvent(entity, ShowOperateEvent.ShowOperateType.RELAY, true,
 													ShowOperateEvent.ShowForType.FOR_MAIN));
 									// This blocks the thread running the callback for 200 ms
 									// before the success dialog appears.

@@ -241,7 +241,7 @@ public class ShowUiHelper {
                     EventBus.getDefault().post(new CommentEvent(show.getId(), CommentEvent.CommentType.TOPIC, CommentEvent.CommentOperateType.ADD, data));
                     // Operate code 30 marks a comment add. Listeners use the position and show to
                     // update the matching list item.
-                    EventBus.getDefault().post(new ShowOperateEvent(null, 30, true, ShowOperateEvent.ShowForType.FOR_MAIN).setComment(data).setPosition(position).setShowId(show.getId()).setShow(show));
+                    EventBus.getDefault().post(new ShowOperateEvent(null, ShowOperateEvent.ShowOperateType.ADDCOMMENT, true, ShowOperateEvent.ShowForType.FOR_MAIN).setComment(data).setPosition(position).setShowId(show.getId()).setShow(show));
                 }
 
                 @Override
@@ -397,7 +397,7 @@ public class ShowUiHelper {
 
                         // Operate code 31 marks a comment delete. Playback is stopped first so no
                         // video keeps playing for the removed item.
-                        EventBus.getDefault().post(new ShowOperateEvent(null, 31, true, ShowOperateEvent.ShowForType.FOR_MAIN)
+                        EventBus.getDefault().post(new ShowOperateEvent(null, ShowOperateEvent.ShowOperateType.DELCOMMENT, true, ShowOperateEvent.ShowForType.FOR_MAIN)
                                 .setPosition(position)
                                 .setShowId(showId)
                                 .setCommentId(commentId));

@@ -1080,7 +1080,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 							ServiceProxy.getDraftService().deleteDraft(mDraftsBean);
 							EventBus.getDefault().post(new DraftRefreshEvent(mDraftsBean));
 						} else {
-							EventBus.getDefault().post(new ShowOperateEvent(bean, 3, true, ShowOperateEvent.ShowForType.FOR_MAIN));
+							EventBus.getDefault().post(new ShowOperateEvent(bean, ShowOperateEvent.ShowOperateType.ADD, true, ShowOperateEvent.ShowForType.FOR_MAIN));
 							if (user.getTopicNum() != null) {
 								// An empty count becomes "1". Otherwise the parsed count is
 								// increased by one and stored back as a string. The count is

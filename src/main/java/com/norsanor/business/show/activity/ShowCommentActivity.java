@@ -237,7 +237,7 @@ public class ShowCommentActivity extends BaseActivity {
                     // and one carrying the list position and showId, so the main feed can update
                     // the matching item before this screen finishes.
                     EventBus.getDefault().post(new CommentEvent(showId, CommentEvent.CommentType.TOPIC, CommentEvent.CommentOperateType.ADD, data));
-                    EventBus.getDefault().post(new ShowOperateEvent(null, 30, true, ShowOperateEvent.ShowForType.FOR_MAIN).setComment(data).setPosition(position).setShowId(showId));
+                    EventBus.getDefault().post(new ShowOperateEvent(null, ShowOperateEvent.ShowOperateType.ADDCOMMENT, true, ShowOperateEvent.ShowForType.FOR_MAIN).setComment(data).setPosition(position).setShowId(showId));
                     finish();
                 }
 

@@ -310,7 +310,7 @@ public class ShowCommentsListActivity extends BaseActivity implements ActionShee
 			// Types 30 and 31 keep the local comment count and list in step and then fall through
 			// to a list refresh; types 1 and 2 and the sticker types 66 and 77 return without a
 			// refresh.
-			if (event.getType() == 30) {
+			if (event.getType() == ShowOperateEvent.ShowOperateType.ADDCOMMENT) {
 				// 自己添加评论
 				int commentCount = show.getCommentCount();
 				show.setCommentCount(commentCount + 1);
@@ -319,27 +319,27 @@ public class ShowCommentsListActivity extends BaseActivity implements ActionShee
 				}
 				// New comments go to index 0 so the newest one shows first.
 				show.getComments().add(0, event.getComment());
-			} else if (event.getType() == 31) {
+			} else if (event.getType() == ShowOperateEvent.ShowOperateType.DELCOMMENT) {
 				// 删除评论
 				int commentCount = show.getCommentCount();
 				show.setCommentCount(commentCount - 1);
 				show.delCommentById(event.getCommentId());
-			} else if (event.getType() == 44) {
+			} else if (event.getType() == ShowOperateEvent.ShowOperateType.DELETE) {
 				finish();
-			} else if(event.getType() == 1 || event.getType() == 2) {
+			} else if(event.getType() == ShowOperateEvent.ShowOperateType.PRAISE || event.getType() == ShowOperateEvent.ShowOperateType.UNPRAISE) {
 				return;
-			} else if(event.getType() == 66){
+			} else if(event.getType() == ShowOperateEvent.ShowOperateType.OPEN_SHOW_COMMENT){
 			    // 显示评论贴纸
 			    adapter.setCommentPasterVisible(View.VISIBLE);
 			    return;
-			}else if(event.getType() == 77){
+			}else if(event.getType() == ShowOperateEvent.ShowOperateType.CLOSE_SHOW_COMMENT){
 			    // 隐藏评论贴纸
 			    adapter.setCommentPasterVisible(View.GONE);
                 return;
 			}
 			// Type 7 reloads the whole show detail, which rebuilds the adapter in initData; any
 			// other type that reaches here only refreshes the list.
-			if (event.getType() == 7) {
+			if (event.getType() == ShowOperateEvent.ShowOperateType.RELAY) {
 				loadDetail();
 			} else {
 				recyclerlayout.load(Constants.LoadType.REFRESH);
@@ -462,8 +462,8 @@ public class ShowCommentsListActivity extends BaseActivity implements ActionShee
 		if (isEndroseCountUpdate) {
 			if (show != null && show.getHasPraised() != null && show.getId() != null) {
 				EventBus.getDefault().post(
-						new ShowOperateEvent(show, show.getHasPraised() == false ? 2
-								: 1, true, ShowOperateEvent.ShowForType.FOR_MAIN).setShowId(show
+						new ShowOperateEvent(show, show.getHasPraised() == false ? ShowOperateEvent.ShowOperateType.UNPRAISE
+								: ShowOperateEvent.ShowOperateType.PRAISE, true, ShowOperateEvent.ShowForType.FOR_MAIN).setShowId(show
 								.getId()));
 			}
 		}

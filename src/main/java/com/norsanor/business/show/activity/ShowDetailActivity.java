@@ -370,7 +370,7 @@ public class ShowDetailActivity extends BaseActivity implements ActionSheet.Acti
                                 transmitShow.setHasPraised(!praisedBefore);
                                 transmitShow.setPraisedUsers(entitys);
                                 transmitShow.setUpAcount(count);
-                                EventBus.getDefault().post(new ShowOperateEvent(transmitShow, 1));
+                                EventBus.getDefault().post(new ShowOperateEvent(transmitShow, ShowOperateEvent.ShowOperateType.PRAISE));
                             }
 
                             @Override
@@ -455,7 +455,7 @@ public class ShowDetailActivity extends BaseActivity implements ActionSheet.Acti
                                     public void onClick(View v) {
                                         show = new Show();
                                         show.setId(id);
-                                        EventBus.getDefault().post(new ShowOperateEvent(show, 44));
+                                        EventBus.getDefault().post(new ShowOperateEvent(show, ShowOperateEvent.ShowOperateType.DELETE));
                                     }
                                 });
 
@@ -659,20 +659,20 @@ public class ShowDetailActivity extends BaseActivity implements ActionSheet.Acti
         // replaces all data and rebuilds, and 6 copies the collection state.
         if (eventShow.equals(show)) {
             switch (event.getType()) {
-                case 1:
+                case ShowOperateEvent.ShowOperateType.PRAISE:
                     show.setHasPraised(eventShow.getHasPraised());
                     show.setUpAcount(eventShow.getUpAcount());
                     show.setPraisedUsers(eventShow.getPraisedUsers());
                     tv_praise.setText(String.valueOf(show.getUpAcount()));
                     break;
-                case 44:
+                case ShowOperateEvent.ShowOperateType.DELETE:
                     finish();
                     break;
-                case 4:
+                case ShowOperateEvent.ShowOperateType.EDIT:
                     show.set(eventShow);
                     initData();
                     break;
-                case 6:
+                case ShowOperateEvent.ShowOperateType.COLLECT:
                     boolean hasCollected = eventShow.getHasCollected();
                     show.setHasCollected(hasCollected);
                     int collectionCount = eventShow.getCollectionCount();
@@ -745,7 +745,7 @@ public class ShowDetailActivity extends BaseActivity implements ActionSheet.Acti
 
                                             @Override
                                             public void onSuccess(String data) {
-                                                EventBus.getDefault().post(new ShowOperateEvent(show, 44));
+                                                EventBus.getDefault().post(new ShowOperateEvent(show, ShowOperateEvent.ShowOperateType.DELETE));
                                                 ShowDetailActivity.this.finish();
                                             }
 

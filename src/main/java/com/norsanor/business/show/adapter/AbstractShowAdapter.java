@@ -582,17 +582,17 @@ public abstract class AbstractShowAdapter<T> extends BaseRecyclerViewAdapter<T> 
             return;
         }
         if (event.isSuccessed()) {
-            if (event.getType() != 3) {
+            if (event.getType() != ShowOperateEvent.ShowOperateType.ADD) {
                 // Type 44 removes the show and redraws the whole list. The index is looked up by
                 // id instead of event position, because positions move after earlier removals.
-                if (event.getType() == 44) {
+                if (event.getType() == ShowOperateEvent.ShowOperateType.DELETE) {
                     int index = getIndexByShowId(event.getShow().getId(), event.getShow());
 
                     if (index != -1) {
                         removeDataByPosition(index);
                         notifyDataSetChanged();
                     }
-                } else if (event.getType() == 30) {
+                } else if (event.getType() == ShowOperateEvent.ShowOperateType.ADDCOMMENT) {
                     // Types 30, 31, 66 and 77 find the cell by its position tag and use it without
                     // a null check. The target row must be attached at that point.
                     ShowCellLayout showCellLayout = (ShowCellLayout) recyclerView.findViewWithTag("show_cell_" + event
@@ -609,11 +609,11 @@ public abstract class AbstractShowAdapter<T> extends BaseRecyclerViewAdapter<T> 
                         map.put("isCommentPlaying" + event.getShow().getTopicIndexId(),
                                 event.getShow().setIsPlayingComment(s.isPlayingComment()));
                     }
-                } else if (event.getType() == 1) {
+                } else if (event.getType() == ShowOperateEvent.ShowOperateType.PRAISE) {
                     setEndrose(event.getShow(), event.getPosition(), true);
-                } else if (event.getType() == 2) {
+                } else if (event.getType() == ShowOperateEvent.ShowOperateType.UNPRAISE) {
                     setEndrose(event.getShow(), event.getPosition(), false);
-                } else if (event.getType() == 31){
+                } else if (event.getType() == ShowOperateEvent.ShowOperateType.DELCOMMENT){
                     // delete comment
                     Show showTmp = (Show) getBinderData(event.getPosition());
                     if(showTmp != null && showTmp.getId().intValue() == event.getShowId().intValue()){
@@ -633,19 +633,19 @@ public abstract class AbstractShowAdapter<T> extends BaseRecyclerViewAdapter<T> 
                             }
                         }
                     }
-                }else if (event.getType() == 55){
+                }else if (event.getType() == ShowOperateEvent.ShowOperateType.COMMENTPLAYING){
                     // 将播放或暂停的数据保存
                     map.put("isCommentPlaying" + event.getShow().getTopicIndexId(),event.getShow());
-                } else if (event.getType() == 6){
+                } else if (event.getType() == ShowOperateEvent.ShowOperateType.COLLECT){
                     setHasCollected(event.getShow(), true);
-                } else if (event.getType() == 56){
+                } else if (event.getType() == ShowOperateEvent.ShowOperateType.DISCOLLECT){
                     setHasCollected(event.getShow(), false);
-                }else if (event.getType() == 66){ // open
+                }else if (event.getType() == ShowOperateEvent.ShowOperateType.OPEN_SHOW_COMMENT){ // open
                     ShowCellLayout showCellLayout = (ShowCellLayout) recyclerView.findViewWithTag("show_cell_" + event
                             .getPosition());
                     showCellLayout.getShow().setIsCommentOpened(true);
                     showCellLayout.setCommentPasterVisible(View.VISIBLE);
-                }else if (event.getType() == 77){ // close
+                }else if (event.getType() == ShowOperateEvent.ShowOperateType.CLOSE_SHOW_COMMENT){ // close
                     ShowCellLayout showCellLayout = (ShowCellLayout) recyclerView.findViewWithTag("show_cell_" + event
                             .getPosition());
                     showCellLayout.getShow().setIsCommentOpened(false);

@@ -458,9 +458,9 @@ public class ShowAdapter extends BaseRecyclerViewAdapter<Show> {
 		if (event.getForType() == ShowOperateEvent.ShowForType.FOR_MAIN) {
 			if (!event.isSuccessed())
 				return;
-			if (event.getType() == 3 || event.getType() == 44)
+			if (event.getType() == ShowOperateEvent.ShowOperateType.ADD || event.getType() == ShowOperateEvent.ShowOperateType.DELETE)
 				return;
-			if (event.getType() == 30) {
+			if (event.getType() == ShowOperateEvent.ShowOperateType.ADDCOMMENT) {
 				ShowPasterPanel paster = (ShowPasterPanel) recyclerView.findViewWithTag("paster_" + event.getPosition());
 				if (paster != null) {
 					paster.refreshComments(event.getShowId());

@@ -491,11 +491,11 @@ public class ShowCommentListAdapter extends BaseRecyclerViewAdapter<Comment> imp
 
                 if (show.getHasPraised()) {
                     animotionView.setImageResource(R.mipmap.comm_endorse);
-                    event.setType(1);
+                    event.setType(ShowOperateEvent.ShowOperateType.PRAISE);
                     EventBus.getDefault().post(event);
                 }else {
                     animotionView.setImageResource(R.mipmap.comm_unendorse);
-                    event.setType(2);
+                    event.setType(ShowOperateEvent.ShowOperateType.UNPRAISE);
                     EventBus.getDefault().post(event);
                 }
 

@@ -727,13 +727,13 @@ public class ShowHomeListAdapter extends BaseRecyclerViewAdapter<TypeRecordObjec
     public void onEventMainThread(ShowOperateEvent event) {
         if (event.getForType() == ShowOperateEvent.ShowForType.FOR_MAIN && event.isSuccessed()) {
             // Event types 3 and 44 reload the list from page 0.
-            if (event.getType() == 3) {
+            if (event.getType() == ShowOperateEvent.ShowOperateType.ADD) {
                 recyclerLayout.setPageNum(0);
                 recyclerLayout.initData();
-            }else if (event.getType()== 44){
+            }else if (event.getType()== ShowOperateEvent.ShowOperateType.DELETE){
                 recyclerLayout.setPageNum(0);
                 recyclerLayout.initData();
-            }else if (event.getType() == 30){//图片商详页的评论变化
+            }else if (event.getType() == ShowOperateEvent.ShowOperateType.ADDCOMMENT){//图片商详页的评论变化
                 ShowCellLayout showCellLayout=(ShowCellLayout)recyclerView.findViewWithTag("show_cell_"+event.getPosition());
                 if (showCellLayout != null) {
                     showCellLayout.refreshAndPlayComment(event.getShowId());

@@ -1163,14 +1163,14 @@ public class ShowCellLayout extends LinearLayout implements
                         // The event type is 1 after a praise and 2 after a withdrawal. Both carry
                         // the show, the users, the count and the cell position.
                         if (show.getHasPraised()) {
-                            event.setType(1);
+                            event.setType(ShowOperateEvent.ShowOperateType.PRAISE);
                             event.setShow(show);
                             event.setPeopleList(data);
                             event.setPraiseNum(count);
                             event.setPosition(position);
                             EventBus.getDefault().post(event);
                         } else {
-                            event.setType(2);
+                            event.setType(ShowOperateEvent.ShowOperateType.UNPRAISE);
                             event.setShow(show);
                             event.setPeopleList(data);
                             event.setPraiseNum(count);

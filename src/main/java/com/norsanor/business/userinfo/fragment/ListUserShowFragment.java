@@ -124,7 +124,7 @@ public class ListUserShowFragment extends BaseListFragment {
 	 */
 	public void onEventMainThread(ShowOperateEvent event) {
 		// Only events of type 7 trigger a full refresh with progress shown.
-		if(event.getType() == 7){
+		if(event.getType() == ShowOperateEvent.ShowOperateType.RELAY){
 			swipeRefreshLayout.showProgress();
 			swipeRefreshLayout.load(Constants.LoadType.REFRESH);
 		}
