@@ -366,7 +366,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 		}
 		int type = showCreater.getType();
 		int initMode = showCreater.getInitMode();
-		if (type == 2) {
+		if (type == ShowCreater.PUBLISH_SHOW_TYPE_PICTURE) {
 
 			if (initMode == PUBLISH_SHOW_INIT_MODE_PICTURE || initMode == PUBLISH_SHOW_INIT_ACTION_PICTURE || initMode == PUBLISH_SHOW_INIT_MICRO_PICTURE) {
 				ArrayList<ShowCreaterPhoto> photos = showCreater.getPhotoTips();
@@ -382,7 +382,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 				}
 			}
 
-		} else if (type == 4) {
+		} else if (type == ShowCreater.PUBLISH_SHOW_TYPE_VIDEO) {
 			uploadImageView.setCoverDrawable(getResources().getDrawable(R.mipmap.video_thumbnail_play), NorsanorUploadImageView.CoverPosition.CENTER);
 			uploadImageView.setImageAndVisibleMode(showCreater.getLocalFacePath(), 0,
 					NorsanorUploadImageView.VisiableModel.PREUPLOAD);
@@ -587,7 +587,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 		// The click and progress listeners depend on type and initMode, so they are attached only
 		// once onIntent and restore have set showCreater. A video recorded later gets its listener
 		// in onActivityResult, result 13.
-		if (showCreater.getType().intValue() == 2) {
+		if (showCreater.getType().intValue() == ShowCreater.PUBLISH_SHOW_TYPE_PICTURE) {
 			int initMode = showCreater.getInitMode();
 			if (initMode == PUBLISH_SHOW_INIT_MODE_PICTURE || initMode == PUBLISH_SHOW_INIT_ACTION_PICTURE || initMode == PUBLISH_SHOW_INIT_MICRO_PICTURE) {
 				uploadImageView.setOnClickByResultListener(new NorsanorUploadImageView.OnClickByResultListener() {
@@ -630,7 +630,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 				}
 			});
 
-		} else if (showCreater.getType().intValue() == 4) {
+		} else if (showCreater.getType().intValue() == ShowCreater.PUBLISH_SHOW_TYPE_VIDEO) {
 			uploadImageView.setOnClickByResultListener(new NorsanorUploadImageView.OnClickByResultListener() {
 				@Override
 				public void onFailureClick(View v) {
@@ -667,7 +667,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 			int initMode = showCreater.getInitMode();
 			if (initMode == PUBLISH_SHOW_INIT_MODE_PICTURE || initMode == PUBLISH_SHOW_INIT_MODE_VIDEO || initMode == PUBLISH_SHOW_INIT_MICRO_PICTURE
 					|| initMode == PUBLISH_SHOW_INIT_ACTION_PICTURE) {
-				if (showCreater.getType().intValue() == 4) {// 视频
+				if (showCreater.getType().intValue() == ShowCreater.PUBLISH_SHOW_TYPE_VIDEO) {// 视频
 					videoQNKey = showCreater.getCoverLink();
 					ArrayList<ShowCreaterPhoto> photos = showCreater.getPhotoTips();
 					if (photos != null && !photos.isEmpty()) {
@@ -703,7 +703,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 		HttpData.verifyQNKeys(key, new DefaultHttpDataCallback<Map>() {
 			@Override
 			public void onSuccess(Map data) {
-				if (showCreater.getType().intValue() == 4) {// 视频
+				if (showCreater.getType().intValue() == ShowCreater.PUBLISH_SHOW_TYPE_VIDEO) {// 视频
 					// Both keys must be present in the map as true. A missing key unboxes null and
 					// throws.
 					if ((Boolean) data.get(faceImgQNKey) && (Boolean) data.get(videoQNKey)) {
@@ -813,7 +813,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 				faceImg.setImgUrl((String) params.get("name"));
 				photos.add(faceImg);
 				showCreater.setPhotoTips(photos);
-				showCreater.setType(4);
+				showCreater.setType(ShowCreater.PUBLISH_SHOW_TYPE_VIDEO);
 				showCreater.setCoverLink((String) params.get("keyReturn"));
 				isUploadSuccesss = true;
 				showCreater.setIsFileUploaded(true);
@@ -877,7 +877,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 				}
 					break;
 				case 13: {
-					showCreater.setType(4);
+					showCreater.setType(ShowCreater.PUBLISH_SHOW_TYPE_VIDEO);
 					showCreater.setLocalVideoPath(data.getStringExtra("videoPath"));
 					showCreater.setLocalFacePath(data.getStringExtra("videoFacePath"));
 					List<TagBean> selectedTags = (List<TagBean>) data.getSerializableExtra("tag_selected");
@@ -995,7 +995,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 		// In that case the photos are returned without being stored.
 		if (showCreater != null) {
 			showCreater.setPhotoTips(photos);
-			showCreater.setType(2);
+			showCreater.setType(ShowCreater.PUBLISH_SHOW_TYPE_PICTURE);
 		}
 		return photos;
 	}
@@ -1009,7 +1009,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 		// videoStatus also tracks image uploads, through uploadCoverImg, so an image post is
 		// checked here too. An image post in FAILURE shows the "uploading" message.
 		if (videoStatus == UploadVideoStatus.UPLOADING) {
-			if (showCreater.getType().intValue() == 4) {
+			if (showCreater.getType().intValue() == ShowCreater.PUBLISH_SHOW_TYPE_VIDEO) {
 				showText(R.string.show_publish_video_uploading);
 				return false;
 			} else {
@@ -1017,7 +1017,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 				return false;
 			}
 		} else if (videoStatus == UploadVideoStatus.FAILURE) {
-			if (showCreater.getType().intValue() == 4) {
+			if (showCreater.getType().intValue() == ShowCreater.PUBLISH_SHOW_TYPE_VIDEO) {
 				showText(R.string.show_publish_video_upload_failure);
 				return false;
 			} else {
@@ -1174,7 +1174,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 	private void deleteTmpFileMult() {
 		// Only non-image posts, such as video posts, clean the shared temp video path. The
 		// deletion runs on a background thread so file IO stays off the UI thread.
-		if (showCreater.getType().intValue() != 2) {
+		if (showCreater.getType().intValue() != ShowCreater.PUBLISH_SHOW_TYPE_PICTURE) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -1208,7 +1208,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 			mDraftsBean = new DraftsBean();
 		}
 		String destPath;
-		if (showCreater.getType().intValue() == 4) {
+		if (showCreater.getType().intValue() == ShowCreater.PUBLISH_SHOW_TYPE_VIDEO) {
 			// The draft copy of the cover and of the video gets a millisecond timestamp, so saving
 			// several drafts of files with the same name does not overwrite earlier ones. The
 			// paths in showCreater are updated to the moved files, because the originals no longer
@@ -1253,7 +1253,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 		// tags. Any other state shows the save-draft sheet.
 		if (TextUtils.isEmpty(contentEt.getText().toString()) && (showCreater.getPhotoTips() == null || showCreater.getPhotoTips().isEmpty())
 				&& (showCreater.getTags() == null || showCreater.getTags().isEmpty())) {
-			if (showCreater.getType().intValue() == 2) {
+			if (showCreater.getType().intValue() == ShowCreater.PUBLISH_SHOW_TYPE_PICTURE) {
 				finish();
 				return;
 			}
