@@ -201,8 +201,7 @@ public class UserAlbumActivity extends BaseActivity implements ActionSheet.Actio
         // Splits the usable width into COVER_NUMBER equal square covers. Both outer paddings and
         // the COVER_NUMBER-1 gaps use default_magin. For example, width 1080 and a margin of 30
         // give (1080-60-60)/3 = 320 px per cover.
-        int cover_width_dimen = (width - layout_pandding_dimen * 2 - poster_margin_right_dimen * (COVER_NUMBER - 1)) / COVER_NUMBER;
-        return cover_width_dimen;
+        return (width - layout_pandding_dimen * 2 - poster_margin_right_dimen * (COVER_NUMBER - 1)) / COVER_NUMBER;
     }
 
     @SuppressLint("CutPasteId")

@@ -1049,8 +1049,7 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 				R.layout.activity_user_datum_item, null);
 		rlView.findViewById(R.id.people_common_layout);
 		view.addView(rlView);
-		RelativeLayout rl = (RelativeLayout) rlView
+		return (RelativeLayout) rlView
 				.findViewById(R.id.people_common_assist);
-		return rl;
 	}
 }

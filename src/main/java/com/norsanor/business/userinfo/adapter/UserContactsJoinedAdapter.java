@@ -58,8 +58,7 @@ public class UserContactsJoinedAdapter extends BaseRecyclerViewAdapter<Contacts>
     @Override
     public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         UserInfoBannerView view = new UserInfoBannerView(activity);
-        UserViewHolder holder = new UserViewHolder(view);
-        return holder;
+        return new UserViewHolder(view);
     }
 
     @Override

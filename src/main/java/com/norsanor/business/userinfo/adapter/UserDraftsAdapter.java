@@ -61,8 +61,7 @@ public class UserDraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         item.setLayoutParams(params);
-        DraftViewHolder holder = new DraftViewHolder(item);
-        return holder;
+        return new DraftViewHolder(item);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class UserHomeShowPhotoApapter extends RecyclerViewHeaderAdapter<Recycler
     @Override
     public RecyclerView.ViewHolder onCreateContentView(ViewGroup parent, int viewType) {
         View v = mLayoutInflater.inflate(R.layout.adapter_userhome_show_photo_item, parent, false);
-        RecyclerView.ViewHolder vedioViewHolder = new UserShowViewHolder(v);
-        return vedioViewHolder;
+        return new UserShowViewHolder(v);
     }
 
     private static class UserShowViewHolder extends RecyclerView.ViewHolder {

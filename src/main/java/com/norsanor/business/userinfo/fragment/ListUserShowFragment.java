@@ -68,8 +68,7 @@ public class ListUserShowFragment extends BaseListFragment {
 
 	@Override
 	protected RecyclerView.Adapter setAdapter() {
-		RecyclerView.Adapter adapter = new ShowListAdapter(activity,recyclerview,swipeRefreshLayout).setPageType(actionType);
-		return adapter;
+		return new ShowListAdapter(activity,recyclerview,swipeRefreshLayout).setPageType(actionType);
 	}
 
 	@Override
