@@ -125,8 +125,7 @@ public abstract class ChatListBaseFragment extends BaseFragment implements Runna
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView =  inflater.inflate(R.layout.fragment_list_chat_list, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_list_chat_list, container, false);
     }
 
     @Override
