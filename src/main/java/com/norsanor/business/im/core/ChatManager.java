@@ -93,7 +93,7 @@ public class ChatManager {
                                 // The domain comes from getUser_2() before the null check on the
                                 // login user further down, so a missing user throws here, and the
                                 // catch below only logs it.
-                                config = new ConnectionConfiguration(ServerConfig.IMHOSTNAME, 26222, context.getUser_2().getDomain());
+                                config = new ConnectionConfiguration(ServerConfig.IMHOSTNAME, ServerConfig.IMPORT, context.getUser_2().getDomain());
                                 try {
                                     // Loading this class forces its static setup to run before the
                                     // connection is created, so config.setReconnectionAllowed has
