@@ -217,20 +217,20 @@ public abstract class AbstractShowAdapter<T> extends BaseRecyclerViewAdapter<T> 
             case VIDEO_TYPE:
                 View videoView = inflater.inflate(R.layout.adapter_show_home_list, null);
 
-                final ShowViewHolder holder2 = new ShowViewHolder(videoView);
-                holder = holder2;
-                holder2.showVs = (ViewStub)videoView.findViewById(R.id.ash_show_vs);
-                holder2.actionVs = (ViewStub)videoView.findViewById(R.id.ash_action_vs);
+                final ShowViewHolder videoHolder = new ShowViewHolder(videoView);
+                holder = videoHolder;
+                videoHolder.showVs = (ViewStub)videoView.findViewById(R.id.ash_show_vs);
+                videoHolder.actionVs = (ViewStub)videoView.findViewById(R.id.ash_action_vs);
 
-                holder2.showVs.setOnInflateListener(new ViewStub.OnInflateListener() {
+                videoHolder.showVs.setOnInflateListener(new ViewStub.OnInflateListener() {
                     @Override
                     public void onInflate(ViewStub stub, View inflated) {
-                        holder2.showCell = (ShowCellLayout) inflated.findViewById(R.id.show_list_cell);
-                        holder2.showCell.setInflateType(ShowCellLayout.InflateType.VIDEO);
-                        holder2.showCell.setActivity(activity);
+                        videoHolder.showCell = (ShowCellLayout) inflated.findViewById(R.id.show_list_cell);
+                        videoHolder.showCell.setInflateType(ShowCellLayout.InflateType.VIDEO);
+                        videoHolder.showCell.setActivity(activity);
                     }
                 });
-                holder2.showVs.inflate();
+                videoHolder.showVs.inflate();
                 break;
             case MICRO_ACTION_TYPE:
                 NorsanorRecommentWidget<MicroAction> mWidget = new NorsanorRecommentWidget<>(activity, 1);
@@ -326,7 +326,7 @@ public abstract class AbstractShowAdapter<T> extends BaseRecyclerViewAdapter<T> 
             case PHOTO_TYPE:
             case VIDEO_TYPE:
 
-                final ShowViewHolder holder2 = (ShowViewHolder) holder;
+                final ShowViewHolder showHolder = (ShowViewHolder) holder;
 
                 Show show = (Show) getBinderData(position);
 
@@ -343,26 +343,26 @@ public abstract class AbstractShowAdapter<T> extends BaseRecyclerViewAdapter<T> 
                     show.setMicroAction(mAction);
                 }
 
-                holder2.showCell.setShow(show, position);
+                showHolder.showCell.setShow(show, position);
 
-                holder2.showCell.setPasterVisible(false);
-                holder2.showCell.setMaxContentTextLine(3);
+                showHolder.showCell.setPasterVisible(false);
+                showHolder.showCell.setMaxContentTextLine(3);
 
                 // getTopicIndexType is null-checked before unboxing. Values other than 0 and 1
                 // leave the cell's relay state as it was from the previous bind.
                 if(show.getTopicIndexType() != null && show.getTopicIndexType() == 1) {
-                    holder2.showCell.setRelayShow(true, show);
+                    showHolder.showCell.setRelayShow(true, show);
                 } else if(show.getTopicIndexType() != null && show.getTopicIndexType() == 0){
-                    holder2.showCell.setRelayShow(false, show);
+                    showHolder.showCell.setRelayShow(false, show);
                 }
-                holder2.showCell.setContentNull();
-                holder2.showCell.startPlayComment(map);
+                showHolder.showCell.setContentNull();
+                showHolder.showCell.startPlayComment(map);
 
                 // 设置 tag 是用于后续定点查找该showcell
-                holder2.showCell.setTag("show_cell_"+position);
+                showHolder.showCell.setTag("show_cell_"+position);
 
                 // 把useBanner加入list，方便follow刷新
-                holder2.showCell.getUserBanner().setTag(show.getCreator().getId());
+                showHolder.showCell.getUserBanner().setTag(show.getCreator().getId());
                 // Keeps the list of bound user banners small: once it holds more than 8 entries,
                 // the oldest are dropped until 5 remain, and then the new one is appended. For
                 // example, 9 entries lose 4 and then grow back to 6. Banners that scrolled out
@@ -373,11 +373,11 @@ public abstract class AbstractShowAdapter<T> extends BaseRecyclerViewAdapter<T> 
                         userInfoList.remove(0);
                     }
                 }
-                userInfoList.add(holder2.showCell.getUserBanner());
+                userInfoList.add(showHolder.showCell.getUserBanner());
 
                 // The listener is installed again on every bind, so a recycled cell always reports
                 // the show it currently shows.
-                registListener(holder2, show, position);
+                registListener(showHolder, show, position);
 
                 break;
 
