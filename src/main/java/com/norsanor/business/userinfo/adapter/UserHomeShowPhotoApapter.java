@@ -77,7 +77,7 @@ public class UserHomeShowPhotoApapter extends RecyclerViewHeaderAdapter<Recycler
                     if (show.getPhotos() != null && show.getPhotos().size() > 0) {
                         photoHolder.adapter_userhome_show_photo_iv.setImage(AutoImgView.ImageType.NET, show.getPhotos().get(0).getImgUrl());
                     } else {
-                        photoHolder.adapter_userhome_show_photo_iv.setImage(AutoImgView.ImageType.RES, "2130903086");
+                        photoHolder.adapter_userhome_show_photo_iv.setImage(AutoImgView.ImageType.RES, String.valueOf(R.mipmap.default_img));
                     }
 
                 } else if (show.getType() == 4) {
@@ -87,7 +87,7 @@ public class UserHomeShowPhotoApapter extends RecyclerViewHeaderAdapter<Recycler
                     if (face != null) {
                         photoHolder.adapter_userhome_show_photo_iv.setImage(AutoImgView.ImageType.NET, face.getImgUrl());
                     } else {
-                        photoHolder.adapter_userhome_show_photo_iv.setImage(AutoImgView.ImageType.RES, "2130903086");
+                        photoHolder.adapter_userhome_show_photo_iv.setImage(AutoImgView.ImageType.RES, String.valueOf(R.mipmap.default_img));
                     }
                 }
                 // A new listener on each bind, so the click always opens the show bound last.
