@@ -1050,7 +1050,7 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnCompletion
 				holder.chat_tv_name.setVisibility(View.GONE);
 				holder.chat_tv_distance.setVisibility(View.GONE);
 			}
-			holder.chat_iv_people.setImage(AutoImgView.ImageType.RES, "2130903085");
+			holder.chat_iv_people.setImage(AutoImgView.ImageType.RES, String.valueOf(R.mipmap.default_icon));
 			final AutoImgView iv_people = holder.chat_iv_people;
 			final TextView tv_name = holder.chat_tv_name;
 			final TextView tv_distance = holder.chat_tv_distance;
