@@ -147,7 +147,7 @@ public class ActionDetailActivity extends BaseActivity implements ActionSheet.Ac
         mListview = (PullToZoomListViewEx) findViewById(R.id.lv_action_detail);
         int listviewWidth = DisplayUtil.getScreenWidth();
         mListview.setHeaderViewSize(listviewWidth, HEADER_HEIGHT);
-        mHeaderView = (View) mListview.getZoomView();
+        mHeaderView = mListview.getZoomView();
 
         initHeadView();
         bottom_ll = findViewById(R.id.bottom_ll);
@@ -160,7 +160,7 @@ public class ActionDetailActivity extends BaseActivity implements ActionSheet.Ac
         bottom_bt_left = (Button) findViewById(R.id.bottom_bt_left);
         bottom_bt_right = (Button) findViewById(R.id.bottom_bt_right);
 
-        header_bg = (View) findViewById(R.id.header_bg);
+        header_bg = findViewById(R.id.header_bg);
         // The title bar background starts fully transparent. The scroll listener set in onListener
         // changes it as the list scrolls.
         header_bg.setAlpha(0);
@@ -171,12 +171,12 @@ public class ActionDetailActivity extends BaseActivity implements ActionSheet.Ac
         tv_create_time = (TextView) findViewById(R.id.tv_create_time);
         tv_action_title = (TextView) findViewById(R.id.tv_action_title);
 
-        header_rl_phone = (View) findViewById(R.id.header_rl_phone);
-        iv_back = (View) findViewById(R.id.iv_back);
-        header_rl_comment = (View) findViewById(R.id.header_rl_comment);
-        header_rl_share = (View) findViewById(R.id.header_rl_share);
-        header_v_praise = (View) findViewById(R.id.header_v_praise);
-        header_rl_praise = (View) findViewById(R.id.header_rl_praise);
+        header_rl_phone = findViewById(R.id.header_rl_phone);
+        iv_back = findViewById(R.id.iv_back);
+        header_rl_comment = findViewById(R.id.header_rl_comment);
+        header_rl_share = findViewById(R.id.header_rl_share);
+        header_v_praise = findViewById(R.id.header_v_praise);
+        header_rl_praise = findViewById(R.id.header_rl_praise);
     }
 
     @Override

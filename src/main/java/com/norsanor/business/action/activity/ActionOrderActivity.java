@@ -90,7 +90,7 @@ public class ActionOrderActivity extends BaseActivity implements SwipeRefreshLay
     private void initDisplay() {
         // Assumes the order has at least one detail; the first entry supplies the image, time
         // range, address, contact and exchange code.
-        ActionOrderDetail orderDetail = (ActionOrderDetail) mOrder.getOrderDetails().get(0);
+        ActionOrderDetail orderDetail = mOrder.getOrderDetails().get(0);
         orderNumTv.setText(getString(R.string.order_num, mOrder.getOrderId()));
         orderTimeTv.setText(DateUtil.format(mOrder.getCreateTime()));
         actionImg.setImage(AutoImgView.ImageType.NET, orderDetail.getImgUrl());

@@ -696,7 +696,7 @@ public class MicroActionDetailActivity extends BaseActivity implements ActionShe
 			public void run() {
 				int typeValue = CChatMessageType.MICROACTION.getValue();
 				final MessageListDao messageListDao = app.getDaoSession4User().getMessageListDao();
-				MessageList messageList = (MessageList) messageListDao.queryBuilder()
+				MessageList messageList = messageListDao.queryBuilder()
 						.where(MessageListDao.Properties.FaceId.eq(mData.getId()), MessageListDao.Properties.Type.eq(typeValue)).unique();
 				if (messageList != null) {
 					// The conversation row itself is kept; only its last message reference and

@@ -56,12 +56,12 @@ public class ActionAdapter extends BaseRecyclerViewAdapter<Action>{
 	
 	public ActionAdapter(BaseActivity activity, RecyclerView parentView) {
 		super(activity, parentView);
-		int marginHorizontal = (int)resources.getDimensionPixelSize(R.dimen.item_margin_cardview_horizontal);
-		marginVertical= (int)resources.getDimensionPixelSize(R.dimen.item_margin_cardview_vertical);
+		int marginHorizontal = resources.getDimensionPixelSize(R.dimen.item_margin_cardview_horizontal);
+		marginVertical= resources.getDimensionPixelSize(R.dimen.item_margin_cardview_vertical);
 		
 		// The gallery width is the screen width less the two card side margins and the two gallery
 		// gaps.
-		galleryWidth=(int)DisplayUtil.getScreenWidth()-marginHorizontal*2
+		galleryWidth=DisplayUtil.getScreenWidth()-marginHorizontal*2
 					-resources.getDimensionPixelSize(R.dimen.item_pictureshorizontallayout_gap)*2;
 		// The cover image's height is tied to the screen width. For example, a 1080 px wide screen
 		// gives 1080/1.28 = 843 px.

@@ -475,7 +475,7 @@ public class ActionDetailPageListAdapter  extends BaseAdapter{
 		TextView item_name = (TextView) headerView.findViewById(R.id.item_name);
 		SexAgeView item_sex_age = (SexAgeView) headerView.findViewById(R.id.item_sex_age);
 		TextView item_star = (TextView) headerView.findViewById(R.id.item_star);
-		View item_certification = (View) headerView.findViewById(R.id.item_certification);
+		View item_certification = headerView.findViewById(R.id.item_certification);
 		Long circleId = mData.getCircleId();
 		// A null circleId means a person created the action, so the creator's avatar (shape 3) is
 		// shown with sex, age and stars. Otherwise the circle's avatar (shape 1) is shown along

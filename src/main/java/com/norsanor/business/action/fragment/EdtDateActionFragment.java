@@ -182,7 +182,7 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
                 if (type == TYPE_SINGLE){
                     // Assumes a single-mode creater holds at least one selected person. An empty
                     // list here would throw.
-                    sendToPeople = (People) creater.getSelectPeople().get(0);
+                    sendToPeople = creater.getSelectPeople().get(0);
                 }
             }
         }
@@ -832,7 +832,7 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
             {
                 e.printStackTrace();
             }
-            long duration = (long) mRecorder.getDuration();
+            long duration = mRecorder.getDuration();
             if (duration < 500){
                 toStartState();
             }else{

@@ -896,7 +896,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 			if (mActivityCreater.getGatherId() <= 0) {
 				mCollectionBean.setCityID(CityMappingDao.getCityIdByName(mActivityCreater.getGatherLocation()));
 			} else {
-				mCollectionBean.setCityID((int) mActivityCreater.getGatherId());
+				mCollectionBean.setCityID(mActivityCreater.getGatherId());
 			}
 			mCollectionTime = mActivityCreater.getGatherTime();
 			collectionCell.setContentTextSize(resource.getDimensionPixelOffset(R.dimen.global_text_note));

@@ -66,7 +66,7 @@ public class CircleCategorizedMemberAdapter<T> extends CircleMemberAdapter<T> {
             case PEOPLE:
                 // peopleType is the section this row sits in, passed on to the operate click
                 // together with the person.
-                final People people = (People) banners.get(position).getPeople();
+                final People people = banners.get(position).getPeople();
                 final Constants.PeopleStatus4Group peopleType = banners.get(position).getPeopleType();
 
                 if (people != null) {

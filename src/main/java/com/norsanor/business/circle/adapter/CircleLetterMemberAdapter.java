@@ -34,7 +34,7 @@ public class CircleLetterMemberAdapter<T> extends CircleMemberAdapter<T> {
         CircleMemberAdapter<T>.Banner banner = banners.get(position);
         switch (banner.getCellType()) {
             case 2:
-                final People people = (People) banners.get(position).getPeople();
+                final People people = banners.get(position).getPeople();
                 final PeopleStatus4Group peopleType = banners.get(position).getPeopleType();
                 if (people != null) {
                     // 加载头像

@@ -43,7 +43,7 @@ public class CircleMemberListFragment extends BaseListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mCircleId = getArguments().getLong("circle_id");
-		keyWord = (String) getArguments().getString("keyletter");
+		keyWord = getArguments().getString("keyletter");
 		adapterTag = (Integer) getArguments().getInt("circle_memter_list_adapter_tag");
 		circleStatus = (Constants.PeopleStatus4Group) getArguments().getSerializable("circleStatus");
 		return super.onCreateView(inflater, container, savedInstanceState);

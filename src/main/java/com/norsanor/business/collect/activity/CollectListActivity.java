@@ -11,7 +11,6 @@ import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.bean.Circle;
 import com.valvira.m.matchu.bean.People;
-import com.valvira.m.matchu.bean.Photo;
 import com.valvira.m.matchu.bean.SendFromImToIm;
 import com.valvira.m.matchu.bean.collect.CollectListCard;
 import com.valvira.m.matchu.bean.namecard.NameCard;
@@ -344,7 +343,7 @@ public class CollectListActivity extends BaseActivity implements
 				cShow.setId(show.getId());
 				// Uses the first photo as background; a topic with no photos is sent without one.
 				if (show.getPhotos() != null && !show.getPhotos().isEmpty()) {
-					cShow.setBackgroundUrl(((Photo) show.getPhotos().get(0)).getImgUrl());
+					cShow.setBackgroundUrl(show.getPhotos().get(0).getImgUrl());
 				}
 				// 获取发布人信息
 				People cre = show.getCreator();

@@ -389,7 +389,7 @@ public class PopMoreRegistFragment extends BasePopoutFragment implements ActionS
 				@Override
 				public void onStart() {
 					if (mPActivity != null && mPActivity instanceof BaseActivity) {
-						((BaseActivity)mPActivity).showLoading();
+						mPActivity.showLoading();
 					}
 				}
 				@Override
@@ -430,7 +430,7 @@ public class PopMoreRegistFragment extends BasePopoutFragment implements ActionS
 				@Override
 				public void onStart() {
 					if (mPActivity != null && mPActivity instanceof BaseActivity) {
-						((BaseActivity)mPActivity).showLoading();
+						mPActivity.showLoading();
 					}
 				}
 				@Override
@@ -474,7 +474,7 @@ public class PopMoreRegistFragment extends BasePopoutFragment implements ActionS
 			@Override
 			public void onStart() {
 				if (mPActivity != null && mPActivity instanceof BaseActivity) {
-					((BaseActivity)mPActivity).showLoading();
+					mPActivity.showLoading();
 				}
 			}
 			@Override
@@ -510,7 +510,7 @@ public class PopMoreRegistFragment extends BasePopoutFragment implements ActionS
 				@Override
 				public void onStart() {
 					if (mPActivity != null && mPActivity instanceof BaseActivity) {
-						((BaseActivity)mPActivity).showLoading();
+						mPActivity.showLoading();
 					}
 				}
 				
@@ -519,7 +519,7 @@ public class PopMoreRegistFragment extends BasePopoutFragment implements ActionS
 					// hideLoading here runs on success too, even though the three uploads have
 					// just started and each shows loading again in its own onStart.
 					if (mPActivity != null && mPActivity instanceof BaseActivity) {
-						((BaseActivity)mPActivity).hideLoading();
+						mPActivity.hideLoading();
 					}
 				}
 			});
@@ -539,7 +539,7 @@ public class PopMoreRegistFragment extends BasePopoutFragment implements ActionS
 		// reset, so a second submit would finish as soon as the first upload ends.
 		if (isOtherUploadFinish && isTagUploadFinish && isImgUploadFinish) {
 			if (mPActivity != null && mPActivity instanceof BaseActivity) {
-				((BaseActivity)mPActivity).hideLoading();
+				mPActivity.hideLoading();
 			}
 			app.setUser(user);
 			mCallback.onCompleteClick(user);

@@ -146,7 +146,7 @@ public class PopStartRegistFragment extends BasePopoutFragment {
 
         // The stored value is the send time in seconds, written in the send-code success callback,
         // so it lasts beyond this fragment and blocks a resend after the popup is reopened.
-        long lastFatch = (long) SPUtil.getLong(TIMER_SP_TAG, -1);
+        long lastFatch = SPUtil.getLong(TIMER_SP_TAG, -1);
         long nowTime = DateUtil.getNowTimeToSecends();
         long totalTime = 0;
         // A send time stored less than 60 seconds ago resumes the countdown for the rest of the
@@ -381,14 +381,14 @@ public class PopStartRegistFragment extends BasePopoutFragment {
 							btn_get_text_yanzhegnma
 									.setBackgroundResource(R.drawable.drawable_right_corner_gray_bg);
                             if(mPActivity != null && mPActivity instanceof BaseActivity) {
-                                ((BaseActivity)mPActivity).showLoading();
+                                mPActivity.showLoading();
                             }
                         }
 
 						@Override
 						public void onFinish() {
                             if(mPActivity != null && mPActivity instanceof BaseActivity) {
-                                ((BaseActivity)mPActivity).hideLoading();
+                                mPActivity.hideLoading();
                             }
 						}
 
@@ -666,14 +666,14 @@ public class PopStartRegistFragment extends BasePopoutFragment {
                                     @Override
                                     public void onStart() {
                                         if(mPActivity != null && mPActivity instanceof BaseActivity) {
-                                            ((BaseActivity)mPActivity).showLoading();
+                                            mPActivity.showLoading();
                                         }
                                     }
 
                                     @Override
                                     public void onFinish() {
                                         if(mPActivity != null && mPActivity instanceof BaseActivity) {
-                                            ((BaseActivity)mPActivity).hideLoading();
+                                            mPActivity.hideLoading();
                                         }
                                     }
 
@@ -689,14 +689,14 @@ public class PopStartRegistFragment extends BasePopoutFragment {
                     @Override
                     public void onStart() {
                         if(mPActivity != null && mPActivity instanceof BaseActivity) {
-                            ((BaseActivity)mPActivity).showLoading();
+                            mPActivity.showLoading();
                         }
                     }
 
                     @Override
                     public void onFinish() {
                         if(mPActivity != null && mPActivity instanceof BaseActivity) {
-                            ((BaseActivity)mPActivity).hideLoading();
+                            mPActivity.hideLoading();
                         }
                     }
 
@@ -729,14 +729,14 @@ public class PopStartRegistFragment extends BasePopoutFragment {
                     @Override
                     public void onStart() {
                         if(mPActivity != null && mPActivity instanceof BaseActivity) {
-                            ((BaseActivity)mPActivity).showLoading();
+                            mPActivity.showLoading();
                         }
                     }
 
                     @Override
                     public void onFinish() {
                         if(mPActivity != null && mPActivity instanceof BaseActivity) {
-                            ((BaseActivity)mPActivity).hideLoading();
+                            mPActivity.hideLoading();
                         }
                     }
 

@@ -276,7 +276,7 @@ public class ChoosingNameCardActivity extends BaseActivity {
 		}
 	}
 	private void arrangeBackgrounds(NameCardItem item, int classes) {
-		Object b = (Object) item.getAttrValue();
+		Object b = item.getAttrValue();
 		// The value is turned into a string before checking it, so a non-string value is still
 		// parsed as a JSON list.
 		String bs = String.valueOf(b);
@@ -408,7 +408,7 @@ public class ChoosingNameCardActivity extends BaseActivity {
 		TextView txLeft = new TextView(this);
 		txLeft.setTextColor(getResources().getColor(R.color.text_black));
 		txLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) getResources().getDimensionPixelSize(R.dimen.text_size_large));
+				getResources().getDimensionPixelSize(R.dimen.text_size_large));
 		txLeft.setSingleLine(true);
 		txLeft.setGravity(Gravity.LEFT);
 		txLeft.setText(item.getAttrName() + "：");
@@ -418,7 +418,7 @@ public class ChoosingNameCardActivity extends BaseActivity {
 		TextView txRight = new TextView(this);
 		txRight.setTextColor(getResources().getColor(R.color.text_black));
 		txRight.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) getResources().getDimensionPixelSize(R.dimen.text_size_large));
+				getResources().getDimensionPixelSize(R.dimen.text_size_large));
 		txRight.setSingleLine(true);
 		txRight.setGravity(Gravity.RIGHT);
 		txRight.setPadding(0, 0, 10, 0);
@@ -436,7 +436,7 @@ public class ChoosingNameCardActivity extends BaseActivity {
 			List<Tag> tags;
 			TypeToken<List<Tag>> token = new TypeToken<List<Tag>>() {
 			};
-			tags = (List<Tag>) JsonUtil.httpFormatList((String) item.getAttrValue(),token);
+			tags = JsonUtil.httpFormatList((String) item.getAttrValue(),token);
 			StringBuffer sb = new StringBuffer();
 			for (Tag tag : tags) {
 				sb.append(tag.getName()+"|");
@@ -506,7 +506,7 @@ public class ChoosingNameCardActivity extends BaseActivity {
 			TextView txLeft = new TextView(this);
 			txLeft.setTextColor(getResources().getColor(R.color.text_black));
 			txLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					(int) getResources().getDimensionPixelSize(R.dimen.text_size_large));
+					getResources().getDimensionPixelSize(R.dimen.text_size_large));
 			txLeft.setSingleLine(true);
 			txLeft.setGravity(Gravity.LEFT);
 			txLeft.setText(item.getAttrName() + "：");
@@ -516,7 +516,7 @@ public class ChoosingNameCardActivity extends BaseActivity {
 			TextView txRight = new TextView(this);
 			txRight.setTextColor(getResources().getColor(R.color.text_black));
 			txRight.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					(int) getResources().getDimensionPixelSize(R.dimen.text_size_large));
+					getResources().getDimensionPixelSize(R.dimen.text_size_large));
 			txRight.setSingleLine(true);
 			txRight.setGravity(Gravity.RIGHT);
 			txRight.setPadding(0, 0, 10, 0);
@@ -546,7 +546,7 @@ public class ChoosingNameCardActivity extends BaseActivity {
 			TextView view2 = new TextView(this);
 			view2.setTextColor(getResources().getColor(R.color.text_black));
 			view2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					(int) getResources().getDimensionPixelSize(R.dimen.text_size_large));
+					getResources().getDimensionPixelSize(R.dimen.text_size_large));
 			view2.setSingleLine(true);
 			view2.setEllipsize(TruncateAt.END);
 			view2.setText((CharSequence) nameCardNetBean.getValues().get(address_index).getAttrValue());
