@@ -1,6 +1,7 @@
 package com.norsanor.business.action.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -685,7 +686,7 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
             }
         });
 
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 

@@ -1,6 +1,7 @@
 package com.norsanor.business.action.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -715,7 +716,7 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
         });
         // The screen closes right after the request is sent, before any callback. Results reach
         // the user only through the dialogs and events above.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 
@@ -1171,7 +1172,7 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
                     addressEdt.setText(mLocationBean.getFirstPOI());
                     break;
                 case 105:
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         // Only a non-empty OK (-1) result replaces the tags and may fill in
                         // default media.
                         mTags = (List<TagBean>) data.getSerializableExtra("tag_selected");
