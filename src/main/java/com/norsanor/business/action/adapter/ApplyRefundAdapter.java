@@ -67,8 +67,7 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 FrameLayout.LayoutParams.MATCH_PARENT, comment_grid_height);
         params.setMargins(marti_size, marti_size, marti_size, marti_size);
         contentView.setLayoutParams(params);
-        ItemHolder holder = new ItemHolder(contentView);
-        return holder;
+        return new ItemHolder(contentView);
     }
 
     @Override
