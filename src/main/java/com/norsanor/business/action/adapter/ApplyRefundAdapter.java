@@ -75,7 +75,7 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final ItemHolder viewHolder = (ItemHolder) holder;
         switch (getItemViewType(position)) {
             case ITEM_TYPE_ADD:
-                viewHolder.uploadImageView.setImage("2130903115", 2);
+                viewHolder.uploadImageView.setImage(String.valueOf(R.mipmap.comment_photo_add), 2);
                 viewHolder.uploadImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

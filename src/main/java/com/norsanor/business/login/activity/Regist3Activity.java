@@ -115,7 +115,7 @@ public class Regist3Activity extends BaseActivity implements ActionSheet.ActionS
     protected void onInit() {
         super.onInit();
         activity_regist_img = (AutoImgView)findViewById(R.id.activity_regist_img);
-        activity_regist_img.setImage(AutoImgView.ImageType.RES,"2130903230");
+        activity_regist_img.setImage(AutoImgView.ImageType.RES,String.valueOf(R.mipmap.regist_avatar_add));
         activity_regist_nickname = (EditText)findViewById(R.id.activity_regist_nickname);
         activity_birthday_tv = (TextView)findViewById(R.id.activity_birthday_tv);
         activity_sex_group = (RadioGroup)findViewById(R.id.activity_sex_group);
