@@ -393,12 +393,12 @@ public class CollectListActivity extends BaseActivity implements
 								CChatMessageContentType.TEXT, text.getText()));
 				break;
 			case CollectListActivity.MICRO:
-				CollectListMicro cask = (CollectListMicro) mBean.getBean();
+				CollectListMicro micro = (CollectListMicro) mBean.getBean();
 				CAction mAction = new CAction();
-				mAction.setId(cask.getId());
-				mAction.setTitle(cask.getTitle());
-				mAction.setName(cask.getCreator().getFinalName());
-				mAction.setBackgroundUrl(cask.getPosterUrl());
+				mAction.setId(micro.getId());
+				mAction.setTitle(micro.getTitle());
+				mAction.setName(micro.getCreator().getFinalName());
+				mAction.setBackgroundUrl(micro.getPosterUrl());
 				mAction.setType(0);
 				EventBus.getDefault().post(
 						new SendToImEvent(sendFromImToIm,
