@@ -99,11 +99,11 @@ public class CircleListForUserActivity extends BaseActivity {
         // These argument keys must match the ones CircleListMainFragment reads. The fragment is
         // added in code, so fl_content must exist in the layout.
         mainFragment = new CircleListMainFragment();
-        Bundle s8 = new Bundle();
-        s8.putLong("user_id", mUserId);
-        s8.putString("person", mShe);
-        s8.putInt("type", mItemType);
-        mainFragment.setArguments(s8);
+        Bundle args = new Bundle();
+        args.putLong("user_id", mUserId);
+        args.putString("person", mShe);
+        args.putInt("type", mItemType);
+        mainFragment.setArguments(args);
 
         FragmentTransaction localFragmentTransaction = fragmentManager.beginTransaction();
         localFragmentTransaction.add(R.id.fl_content, mainFragment);

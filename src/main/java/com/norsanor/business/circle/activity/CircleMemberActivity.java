@@ -62,11 +62,11 @@ public class CircleMemberActivity extends BaseActivity implements ActionSheet.Ac
         super.onLoad();
 
         mainFragment = new CircleMemberFragment();
-        Bundle s8 = new Bundle();
-        s8.putLong("circle_id", circleId);
+        Bundle args = new Bundle();
+        args.putLong("circle_id", circleId);
         // The fragment gets the same status enum that was read from the intent.
-        s8.putSerializable(CIRCLESTATUS, circleStatus);
-        mainFragment.setArguments(s8);
+        args.putSerializable(CIRCLESTATUS, circleStatus);
+        mainFragment.setArguments(args);
 
         FragmentTransaction localFragmentTransaction = fragmentManager.beginTransaction();
         localFragmentTransaction.add(R.id.fl_content, mainFragment);
