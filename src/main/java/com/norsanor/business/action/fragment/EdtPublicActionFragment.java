@@ -51,6 +51,7 @@ import com.valvira.m.matchu.util.photo.PhotoUIHelper;
 import com.valvira.m.matchu.view.ActionSheet;
 import com.valvira.m.matchu.view.PressedImageView;
 import com.google.gson.internal.LinkedTreeMap;
+import com.norsanor.business.action.activity.ExtraPublishActionAty;
 import com.norsanor.business.circle.CircleOperateEvent;
 import com.norsanor.business.im.util.AudioRecorder;
 import com.norsanor.business.im.util.VoiceDownloadUtil;
@@ -744,7 +745,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 			Bundle b1 = new Bundle();
 			// The "type" key picks the sub-page. The same number comes back in onActivityResult
 			// under request 184 and selects how the result is handled.
-			b1.putInt("type", 18);//collection session
+			b1.putInt("type", ExtraPublishActionAty.TYPE_ACTION_EXTRA_COLLECTION);//collection session
 			b1.putString("title", collectionCell.getTitle());
 			b1.putSerializable("location", mCollectionBean);
 			b1.putString("time", mCollectionTime);
@@ -752,42 +753,42 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 			break;
 		case R.id.publish_public_action_schedu_cell:
 			Bundle b2 = new Bundle();
-			b2.putInt("type", 24);//schedule session
+			b2.putInt("type", ExtraPublishActionAty.TYPE_ACTION_EXTRA_SCHEDUL);//schedule session
 			b2.putString("title", scheduCell.getTitle());
 			b2.putParcelableArrayList("extra", (ArrayList<? extends Parcelable>) mActivityCreater.getActionSchedules());
 			UIHelper.goExtraActionAty(activity, b2);
 			break;
 		case R.id.publish_public_action_fee_cell:
 			Bundle b3 = new Bundle();
-			b3.putInt("type", 23);//cost session
+			b3.putInt("type", ExtraPublishActionAty.TYPE_ACTION_EXTRA_PAY);//cost session
 			b3.putString("title", feeCell.getTitle());
 			b3.putDouble("extra", mActivityCreater.getFee());
 			UIHelper.goExtraActionAty(activity, b3);
 			break;
 		case R.id.publish_public_action_limit_cell:
 			Bundle b4 = new Bundle();
-			b4.putInt("type", 19);//limit session
+			b4.putInt("type", ExtraPublishActionAty.TYPE_ACTION_EXTRA_LIMIT_NUM);//limit session
 			b4.putString("title", limitNumCell.getTitle());
 			b4.putInt("extra", mActivityCreater.getMaxNum());
 			UIHelper.goExtraActionAty(activity, b4);
 			break;
 		case R.id.publish_public_action_myPhone_cell:
 			Bundle b5 = new Bundle();
-			b5.putInt("type", 20);//myphone session
+			b5.putInt("type", ExtraPublishActionAty.TYPE_ACTION_EXTRA_MY_PHONE);//myphone session
 			b5.putString("title", myPhoneCell.getTitle());
 			b5.putString("extra", mActivityCreater.getMyPhoneNum());
 			UIHelper.goExtraActionAty(activity, b5);
 			break;
 		case R.id.publish_public_action_benefit_cell:
 			Bundle b6 = new Bundle();
-			b6.putInt("type", 21);//benefit session
+			b6.putInt("type", ExtraPublishActionAty.TYPE_ACTION_EXTRA_BENEFIT);//benefit session
 			b6.putString("title", benefitCell.getTitle());
 			b6.putString("extra", mActivityCreater.getBenefits());
 			UIHelper.goExtraActionAty(activity, b6);
 			break;
 		case R.id.publish_public_action_attention_cell:
 			Bundle b7 = new Bundle();
-			b7.putInt("type", 22);//attention session
+			b7.putInt("type", ExtraPublishActionAty.TYPE_ACTION_EXTRA_ATTENTION);//attention session
 			b7.putString("title", attentionCell.getTitle());
 			b7.putString("dress_extra", mActivityCreater.getDress());
 			b7.putString("traffic_extra", mActivityCreater.getTraffics());
@@ -1177,7 +1178,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 			case 184:
 				int type = data.getIntExtra("type", 0);
 				switch (type) {
-				case 18:
+				case ExtraPublishActionAty.TYPE_ACTION_EXTRA_COLLECTION:
 					mCollectionTime = data.getStringExtra("time");
 					mCollectionBean = (LocationBean) data.getSerializableExtra("location");
 					
@@ -1209,7 +1210,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 					}
 					
 					break;
-				case 24:
+				case ExtraPublishActionAty.TYPE_ACTION_EXTRA_SCHEDUL:
 					ArrayList<ActionSchedule> actionSchedules = data.getParcelableArrayListExtra("extra");
 					if (actionSchedules == null || actionSchedules.isEmpty()) {
 						scheduCell.setContentText(resource.getString(R.string.default_un_input));
@@ -1218,7 +1219,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 					}
 					mActivityCreater.setActionSchedules(actionSchedules);
 					break;
-				case 23:
+				case ExtraPublishActionAty.TYPE_ACTION_EXTRA_PAY:
 					String feeStr = data.getStringExtra("extra");
 					double fee = 0;
 					if (!TextUtils.isEmpty(feeStr)) {
@@ -1237,7 +1238,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 					}
 					mActivityCreater.setFee(fee);
 					break;
-				case 19:
+				case ExtraPublishActionAty.TYPE_ACTION_EXTRA_LIMIT_NUM:
 					int num = data.getIntExtra("extra", 0);
 					if (num <= 0) {
 						limitNumCell.setContentText(resource.getString(R.string.default_un_input));
@@ -1246,7 +1247,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 					}
 					mActivityCreater.setMaxNum(num);
 					break;
-				case 20:
+				case ExtraPublishActionAty.TYPE_ACTION_EXTRA_MY_PHONE:
 					String phone = data.getStringExtra("extra");
 					// An empty phone only changes the cell text. Any phone stored earlier stays in
 					// mActivityCreater.
@@ -1257,7 +1258,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 						myPhoneCell.setContentText(phone);
 					}
 					break;
-				case 21:
+				case ExtraPublishActionAty.TYPE_ACTION_EXTRA_BENEFIT:
 					String benefits = data.getStringExtra("extra");
 					if (TextUtils.isEmpty(benefits)) {
 						benefitCell.setContentText(resource.getString(R.string.default_un_input));
@@ -1266,7 +1267,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 					}
 					mActivityCreater.setBenefits(benefits);
 					break;
-				case 22:
+				case ExtraPublishActionAty.TYPE_ACTION_EXTRA_ATTENTION:
 					String traffic = data.getStringExtra("traffic_extra");
 					String dress = data.getStringExtra("dress_extra");
 					if (TextUtils.isEmpty(traffic) && TextUtils.isEmpty(dress)) {
