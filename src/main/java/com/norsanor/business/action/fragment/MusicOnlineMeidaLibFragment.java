@@ -58,7 +58,7 @@ public class MusicOnlineMeidaLibFragment extends BaseOnlineMediaLibFragment {
             public void onSuccess(int count, List<OnlineMusicInfo> list) {
                 // The adapter is created only on success, so onPause, onDestroy and the confirm
                 // action must handle a null adapter.
-                adapter = new OnlineMediaAdapter<OnlineMusicInfo>(activity, list).type(18);
+                adapter = new OnlineMediaAdapter<OnlineMusicInfo>(activity, list).type(OnlineMediaAdapter.TYPE_MUSIC);
                 recyclerView.setAdapter(adapter);
             }
 

@@ -63,7 +63,7 @@ public class PicOnlineMediaLibFragment extends BaseOnlineMediaLibFragment {
             public void onSuccess(int TotalCount, List<OnlinePicInfo> list) {
                 // The adapter is rebuilt on every successful load rather than updated, so each
                 // reload replaces the previous list in full.
-                adapter = new OnlineMediaAdapter<OnlinePicInfo>(activity, list).type(17);
+                adapter = new OnlineMediaAdapter<OnlinePicInfo>(activity, list).type(OnlineMediaAdapter.TYPE_PIC);
                 recyclerView.setAdapter(adapter);
             }
 
