@@ -67,7 +67,7 @@ public class ApplyRefundActivity extends BaseActivity implements ImageViewer.Ima
                 super.handleMessage(msg);
                 switch (msg.what) {
                     // 本地处理完成的图片
-                    case 18:
+                    case ImageTools.HANDLE_PHOTO_SUCCESS:
                         String filePath = (String) msg.obj;
                         ActionPoster poster = new ActionPoster(filePath, true);
                         addImgsAdapter.addItem(poster);

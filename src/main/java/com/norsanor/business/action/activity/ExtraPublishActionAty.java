@@ -96,10 +96,10 @@ public class ExtraPublishActionAty extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    // What 18 carries here is a path to a picked image, prepared by ImageTools for
+                    // What HANDLE_PHOTO_SUCCESS carries here is a path to a picked image, prepared by ImageTools for
                     // upload; the adapter only exists for the schedule type, so this message must
                     // only come from that screen.
-                    case 18:
+                    case ImageTools.HANDLE_PHOTO_SUCCESS:
                         String filePath = (String) msg.obj;
                         ActionPoster actionPoster = new ActionPoster(filePath, true);
                         actionSchedulAdapter.setImge(actionPoster);

@@ -198,7 +198,7 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
                 super.handleMessage(msg);
                 switch (msg.what)
                 {
-                    case 18:
+                    case ImageTools.HANDLE_PHOTO_SUCCESS:
                         String filePath = (String) msg.obj;
                         mCoverPoster = new ActionPoster(filePath, true);
                         mCoverImg.setImage(filePath, 0);

@@ -168,14 +168,14 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
         }
 
         // Bound to the main looper so the cover view can be updated here.
-        // ImageTools.handlePhotoBeforeUpload posts TYPE_SINGLE to this handler once a locally
+        // ImageTools.handlePhotoBeforeUpload posts HANDLE_PHOTO_SUCCESS to this handler once a locally
         // picked image is ready.
         mHandler = new Handler(activity.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case TYPE_SINGLE:
+                    case ImageTools.HANDLE_PHOTO_SUCCESS:
                         String path = (String) msg.obj;
                         mCoverPoster = new ActionPoster(path,true);
                         mCoverImg.setImage(path,0);
@@ -1215,7 +1215,7 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
                                     mCoverImg.setImage(url,1);
                                 } else {
                                     // Local images are processed off this call, and the result
-                                    // returns through mHandler as TYPE_SINGLE.
+                                    // returns through mHandler as HANDLE_PHOTO_SUCCESS.
                                     ImageTools.handlePhotoBeforeUpload(url, mHandler);
                                 }
                             }

@@ -246,7 +246,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 18:
+				case ImageTools.HANDLE_PHOTO_SUCCESS:
 					String filePath = (String) msg.obj;
 					mCoverPoster = new ActionPoster(filePath, true);
 					// The view is updated before the upload starts, so the picked cover shows at
