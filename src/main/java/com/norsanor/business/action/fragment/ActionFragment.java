@@ -14,6 +14,7 @@ import com.valvira.m.matchu.util.TouchEffect;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.view.HeaderButton;
 import com.valvira.m.matchu.view.TitlePopup;
+import com.norsanor.business.action.activity.ActionOrShowFiltersActivity;
 
 import java.util.ArrayList;
 
@@ -110,7 +111,7 @@ public class ActionFragment extends BaseTabFragment {
                     }
                     // The popup item's title string is passed along, and the user id comes from
                     // the current app user.
-                    UIHelper.goActionFilterActivity(activity, app.getUser_2().getId(), filterType, -1, 291, getString(resId));
+                    UIHelper.goActionFilterActivity(activity, app.getUser_2().getId(), filterType, -1, ActionOrShowFiltersActivity.ACTION_FILTER, getString(resId));
                 }
             });
         }
