@@ -50,8 +50,7 @@ public class NorsanorEncrypt {
 		sb.append(PRIVATE_KEY);
 		sb.append("_");
 		sb.append(data);
-		String teStringptStr = subEncryptString(encryptString(sb.toString()));
-		return teStringptStr;
+		return subEncryptString(encryptString(sb.toString()));
 	}
 	
 
