@@ -86,7 +86,7 @@ public class UserInfoBannerView extends RelativeLayout implements View.OnClickLi
         // setContentBackgroud methods paint.
         LayoutInflater.from(mContext).inflate(R.layout.include_user_banner, this, true);
         userIcon = (AutoImgView) findViewById(R.id.iub_user_icon_iv);
-        onlineView = (View) findViewById(R.id.iub_online_vi);
+        onlineView = findViewById(R.id.iub_online_vi);
         nameTv = (TextView) findViewById(R.id.iub_name_tv);
         sexAgeView = (SexAgeView) findViewById(R.id.iub_sex_age_vi);
         charmTv = (TextView) findViewById(R.id.iub_charm_tv);
@@ -95,7 +95,7 @@ public class UserInfoBannerView extends RelativeLayout implements View.OnClickLi
         distanceTv = (TextView) findViewById(R.id.iub_distance_tv);
         operateIv = (ImageView) findViewById(R.id.iub_operate_iv);
         operateTv = (TextView) findViewById(R.id.iub_operate_tv);
-        recordStub = (View) findViewById(R.id.record_layout);
+        recordStub = findViewById(R.id.record_layout);
         chooseBtn = (CheckedImage) findViewById(R.id.iub_user_checked);
         orderStatusTv = (TextView) findViewById(R.id.iub_order_status_tv);
 

@@ -196,7 +196,7 @@ public class SearchTagActivity extends SearchActivity implements SelectedTag{
         float baseX = (float) textWidth / 2;
         // Centres the baseline vertically: (height - bottom - top) / 2, where top is negative,
         // pushes the baseline down by about half the glyph height.
-        float baseY = (float) (textHeight - fontMetrics.bottom - fontMetrics.top) / 2;
+        float baseY = (textHeight - fontMetrics.bottom - fontMetrics.top) / 2;
         canvas.drawText(text, baseX, baseY, paint);
         canvas.save();
         BitmapDrawable bd = new BitmapDrawable(bitmap);
