@@ -10,7 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.valvira.m.matchu.R;
+import com.valvira.m.matchu.activity.LocalAlbumActivity;
 import com.valvira.m.matchu.activity.base.BaseActivity;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.util.media.MediaLoader;
 import com.valvira.m.matchu.util.photo.alubm.AlbumUtil;
@@ -244,11 +246,11 @@ public class CameraActivity extends BaseActivity implements CameraActivityPresen
                         finish();
                     }
                     break;
-                case 103:
+                case Constants.RequestCode.LOCAL_ALBUM_REQUEST_CODE:
                     ArrayList<String> imageUrls = null;
                     // This result code carries one image name. Any other code carries a
                     // "localAlbum" list.
-                    if (resultCode == 2014714) {
+                    if (resultCode == LocalAlbumActivity.BACK_IMAGE_NAME_CODE) {
                         String imageName = data.getStringExtra("BACKIMAGENAME");
                         if(!TextUtils.isEmpty(imageName)){
                             // GIFs are rejected by file extension and the screen stays open.
