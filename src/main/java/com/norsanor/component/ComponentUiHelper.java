@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DisplayUtil;
 import com.valvira.m.matchu.util.TouchEffect;
 import com.valvira.m.matchu.util.UIHelper;
@@ -289,7 +290,7 @@ public class ComponentUiHelper {
         intent.putExtra("tag_config", tagConfigBean);
         intent.putExtra("pageName", pageName);
         // Request code 105 is shared by all three tag screens.
-        activity.startActivityForResult(intent, 105);
+        activity.startActivityForResult(intent, Constants.RequestCode.TAG_SELECT);
     }
 
     public static void showTagSelectedAct(BaseActivity activity, TagConfigBean tagConfigBean) {
@@ -302,13 +303,13 @@ public class ComponentUiHelper {
             intent = new Intent(activity, TagSettingActivity.class);
         }
         intent.putExtra("tag_config", tagConfigBean);
-        activity.startActivityForResult(intent, 105);
+        activity.startActivityForResult(intent, Constants.RequestCode.TAG_SELECT);
     }
 
     public static void showTagSettingSelect(BaseActivity activity, TagConfigBean tagConfigBean) {
         Intent intent = new Intent(activity, TagSettingActivity.class);
         intent.putExtra("tag_config", tagConfigBean);
-        activity.startActivityForResult(intent, 105);
+        activity.startActivityForResult(intent, Constants.RequestCode.TAG_SELECT);
     }
 
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.valvira.m.matchu.R;
+import com.valvira.m.matchu.util.Constants;
 import com.norsanor.component.function.tags.activity.SearchTagActivity;
 import com.norsanor.component.function.tags.activity.TagSettingActivity;
 import com.norsanor.sdk.bean.TagBean;
@@ -23,7 +24,7 @@ public class UIHelper {
         Bundle b = new Bundle();
         b.putSerializable("tag_config", tagConfigBean);
         intent.putExtras(b);
-        activity.startActivityForResult(intent, 300);
+        activity.startActivityForResult(intent, Constants.RequestCode.TAG_SETTING);
     }
     
     /**
