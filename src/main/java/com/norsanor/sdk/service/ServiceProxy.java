@@ -23,8 +23,7 @@ public class ServiceProxy {
 		}
 		try {
 			Class<?> clazz = Class.forName(uploadFileServiceClass);
-			IUploadFile service = (IUploadFile) clazz.newInstance();
-			return service;
+			return (IUploadFile) clazz.newInstance();
 		} catch (Exception e) {
 			throw new RuntimeException("初始化上传文件的Service失败");
 		}

@@ -216,8 +216,7 @@ public class FileUtils {
     }
 
     public static String getDefaultPhotoFileName() {
-        String path = getTempPath() + "photo.jpg";
-        return path;
+        return getTempPath() + "photo.jpg";
     }
 
     public static String getDefaultTempFileName(){
@@ -484,9 +483,7 @@ public class FileUtils {
      */
     public static String getFileSuffix(String fileName) {
 
-        String suffix = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
-
-        return suffix;
+        return fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
     }
 
     /**

@@ -35,8 +35,7 @@ public class CountrySelectAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.adapter_tag, null);
-        TagAdapterHolder holder = new TagAdapterHolder(view);
-        return holder;
+        return new TagAdapterHolder(view);
     }
 
     @Override

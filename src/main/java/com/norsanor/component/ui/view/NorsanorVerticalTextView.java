@@ -274,8 +274,7 @@ public class NorsanorVerticalTextView extends View {
         for (int i = 0; i < limitNum; i++) {
             sb.append("9");
         }
-        float len = paint.measureText(sb.toString());
-        return len;
+        return paint.measureText(sb.toString());
     }
 
     /**

@@ -85,7 +85,6 @@ public class NorsanorCacheManager {
 		ICacheFileOperateListStrategy listStrategy = (ICacheFileOperateListStrategy) Class.forName(listStrategyStr).newInstance();
 		IOperateCacheFileStrategy operateStrategy = (IOperateCacheFileStrategy) Class.forName(operateStrategyStr).newInstance();
 		
-		CacheCleaner cleaner = new CacheCleaner(listStrategy, operateStrategy, cacheDir);
-		return cleaner;
+		return new CacheCleaner(listStrategy, operateStrategy, cacheDir);
 	}
 }

@@ -28,8 +28,7 @@ public class CommonHttpUtils {
 			className = "com.norsanor.sdk.service.network.DefaultHttpHelper";
 		}
 		try{
-			IHttpHelper helper = (IHttpHelper)Class.forName(className).newInstance();
-			return helper;
+			return (IHttpHelper)Class.forName(className).newInstance();
 		}catch(Exception e){
 			throw new RuntimeException("create HttpHelper fail!");
 		}

@@ -144,8 +144,7 @@ public class HttpUploadEntity {
 	 */
 	public String getSuffix(){
 		if(file!=null){
-			String suffix = StringUtils.getFileSuffix(file.getAbsolutePath());
-			return suffix;
+			return StringUtils.getFileSuffix(file.getAbsolutePath());
 		}
 		return null;
 	}

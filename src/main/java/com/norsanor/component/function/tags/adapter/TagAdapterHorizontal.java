@@ -54,8 +54,7 @@ public class TagAdapterHorizontal extends RecyclerViewHeaderAdapter {
     public RecyclerView.ViewHolder onCreateContentView(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the root's layout params are not applied by inflate.
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_tag, null);
-        TagAdapterHolder holder = new TagAdapterHolder(view);
-        return holder;
+        return new TagAdapterHolder(view);
     }
 
     @Override

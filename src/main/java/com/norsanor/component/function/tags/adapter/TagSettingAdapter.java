@@ -73,8 +73,7 @@ public class TagSettingAdapter extends RecyclerViewHeaderAdapter implements Sect
     @Override
     public RecyclerView.ViewHolder onCreateContentView(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_tag_setting, null);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override
