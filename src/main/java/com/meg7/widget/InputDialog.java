@@ -58,7 +58,7 @@ public class InputDialog extends Dialog {
             holder.contentEdt.setSelection(holder.contentEdt.length());
         }
         // Set before show() so the mode applies when the window appears.
-        getWindow().setSoftInputMode(21);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         holder.cancelImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
