@@ -44,8 +44,8 @@ public class QiniuUploadService implements IUploadFile {
 		}
 		// Writing the suffix into params also means a later getMineType uses it, unless the mime
 		// type was already cached.
-		String temp = entity.getSuffix();
-		if(!TextUtils.isEmpty(temp)){
+		String suffix = entity.getSuffix();
+		if(!TextUtils.isEmpty(suffix)){
 			params.put("suffix", entity.getSuffix());
 		}
 		
