@@ -56,10 +56,10 @@ public class QiniuUploadTask extends Task {
 			throw new RuntimeException("Upload video's parameters is null!");
 		}
 
-		UpProgressHandler temp = null;
+		UpProgressHandler progressHandler = null;
 				
 		if(taskListener!=null){
-			temp = new UpProgressHandler(){
+			progressHandler = new UpProgressHandler(){
 	
 				@Override
 				public void progress(String key, double percent) {
@@ -114,7 +114,7 @@ public class QiniuUploadTask extends Task {
 			        		}
 			        	}
 			        }
-			    }, new UploadOptions(null, mineType , false, temp,new UpCancellationSignal(){
+			    }, new UploadOptions(null, mineType , false, progressHandler,new UpCancellationSignal(){
 					@Override
 					public boolean isCancelled() {
 						return isCancel;
