@@ -58,7 +58,7 @@ public class VideoUploadProxy {
                 // Appending "" turns a null token into the string "null" instead of null.
                 final String token = data.getUpToken() + "";
                 IUploadFile uploadFile = ServiceProxy.getUploadFileService();
-                HttpUploadEntity uploadEntity = new HttpUploadEntity(videoFacePath, 2);
+                HttpUploadEntity uploadEntity = new HttpUploadEntity(videoFacePath, HttpUploadEntity.UPLOAD_TYPE_IMAGE);
                 uploadEntity.addParam("imageType", "topic");
                 String url = ServerConfig.WSHOSTNAME.concat("p/ua");
                 uploadFile.uploadFile(url, uploadEntity, new IUploadFileListener() {
