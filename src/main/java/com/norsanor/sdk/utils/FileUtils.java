@@ -82,15 +82,15 @@ public class FileUtils {
      */
     public static String getVoicePath() {
         String sdPath = getSDPath();
-        String imagePath = null;
+        String voicePath = null;
         if (!TextUtils.isEmpty(sdPath)) {
-            imagePath = sdPath + File.separator + "norsanor" + File.separator + "voice" + File.separator;
-            File kalFileDir = new File(imagePath);
+            voicePath = sdPath + File.separator + "norsanor" + File.separator + "voice" + File.separator;
+            File kalFileDir = new File(voicePath);
             if (!kalFileDir.exists()) {
                 kalFileDir.mkdirs();
             }
         }
-        return imagePath;
+        return voicePath;
     }
 
     /**
