@@ -164,28 +164,27 @@ public class ComponentUiHelper {
      * with a 1080-wide screen the offset is 345.6 px.
      */
     private static void show(View v, int whichOne) {
-        float tx;
-        if (whichOne < 2) {
-            // The names are swapped: tx holds a vertical offset and ty a horizontal one.
-            tx = DisplayUtil.getScreenHeight() * 0.5f - v.getMeasuredHeight();
-        } else {
-            tx = DisplayUtil.getScreenHeight() * 0.3f - v.getMeasuredHeight();
-        }
         float ty;
+        if (whichOne < 2) {
+            ty = DisplayUtil.getScreenHeight() * 0.5f - v.getMeasuredHeight();
+        } else {
+            ty = DisplayUtil.getScreenHeight() * 0.3f - v.getMeasuredHeight();
+        }
+        float tx;
         if (whichOne % 2 == 0) {
 
-            ty = DisplayUtil.getScreenWidth() * 0.32f;
+            tx = DisplayUtil.getScreenWidth() * 0.32f;
         } else {
-            ty = -DisplayUtil.getScreenWidth() * 0.32f;
+            tx = -DisplayUtil.getScreenWidth() * 0.32f;
         }
-        com.nineoldandroids.view.ViewHelper.setY(v, tx);
-        com.nineoldandroids.view.ViewHelper.setX(v, ty);
+        com.nineoldandroids.view.ViewHelper.setY(v, ty);
+        com.nineoldandroids.view.ViewHelper.setX(v, tx);
         AnimatorSet animSet = new AnimatorSet();
         ObjectAnimator a = ObjectAnimator.ofFloat(v,
-                "translationX", ty, 0);
+                "translationX", tx, 0);
         // Overshoots to -50 during the first phase; e then settles it back to 0 after the fade
         // ends, a small bounce.
-        ObjectAnimator b = ObjectAnimator.ofFloat(v, "translationY", tx, -50);
+        ObjectAnimator b = ObjectAnimator.ofFloat(v, "translationY", ty, -50);
         ObjectAnimator c = ObjectAnimator.ofFloat(v, "alpha", 0.0f, 1.0f);
         ObjectAnimator e = ObjectAnimator.ofFloat(v, "translationY", -50, 0);
         animSet.playTogether(a, b, c);
@@ -214,22 +213,22 @@ public class ComponentUiHelper {
      * leaves first.
      */
     private static void hide(View v, int whichOne, final PopupWindow pop) {
-        float tx;
-        if (whichOne < 2) {
-            tx = DisplayUtil.getScreenHeight() * 0.5f - v.getMeasuredHeight();
-        } else {
-            tx = DisplayUtil.getScreenHeight() * 0.3f - v.getMeasuredHeight();
-        }
         float ty;
-        if (whichOne % 2 == 0) {
-            ty = DisplayUtil.getScreenWidth() * 0.32f;
+        if (whichOne < 2) {
+            ty = DisplayUtil.getScreenHeight() * 0.5f - v.getMeasuredHeight();
         } else {
-            ty = -DisplayUtil.getScreenWidth() * 0.32f;
+            ty = DisplayUtil.getScreenHeight() * 0.3f - v.getMeasuredHeight();
+        }
+        float tx;
+        if (whichOne % 2 == 0) {
+            tx = DisplayUtil.getScreenWidth() * 0.32f;
+        } else {
+            tx = -DisplayUtil.getScreenWidth() * 0.32f;
         }
         AnimatorSet animSet = new AnimatorSet();
         ObjectAnimator a = ObjectAnimator.ofFloat(v,
-                "translationX", 0, ty);
-        ObjectAnimator b = ObjectAnimator.ofFloat(v, "translationY", 0, tx);
+                "translationX", 0, tx);
+        ObjectAnimator b = ObjectAnimator.ofFloat(v, "translationY", 0, ty);
         ObjectAnimator c = ObjectAnimator.ofFloat(v, "alpha", 1f, 0.0f);
         animSet.playTogether(a, b, c);
         animSet.setDuration(250);
