@@ -69,26 +69,26 @@ public class NorsanorTagView extends LinearLayout implements View.OnClickListene
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NorsanorTagView);
             TypedValue value;
             //初始化Label
-            if (a.hasValue(0)) {
-                value = a.peekValue(0);
+            if (a.hasValue(R.styleable.NorsanorTagView_tagViewLabel)) {
+                value = a.peekValue(R.styleable.NorsanorTagView_tagViewLabel);
                 // A label may be given as literal text or as a resource id; any other value type
                 // leaves it null.
                 if (value.type == TypedValue.TYPE_STRING) { //如果是string的引用
-                    this.label = a.getText(0);
+                    this.label = a.getText(R.styleable.NorsanorTagView_tagViewLabel);
                 } else if (value.type == TypedValue.TYPE_REFERENCE) { //如果是资源的引用,比如res中的string
-                    int resid = a.getResourceId(0, 0);
+                    int resid = a.getResourceId(R.styleable.NorsanorTagView_tagViewLabel, 0);
 
                     if (resid > 0) {
                         this.label = context.getResources().getText(resid);
                     }
                 }
             }
-            if (a.hasValue(1)) {
-                value = a.peekValue(1);
+            if (a.hasValue(R.styleable.NorsanorTagView_tagViewSubLabel)) {
+                value = a.peekValue(R.styleable.NorsanorTagView_tagViewSubLabel);
                 if (value.type == TypedValue.TYPE_STRING) { //如果是string的引用
-                    this.subLabel = a.getText(1);
+                    this.subLabel = a.getText(R.styleable.NorsanorTagView_tagViewSubLabel);
                 } else if (value.type == TypedValue.TYPE_REFERENCE) { //如果是资源的引用,比如res中的string
-                    int resid = a.getResourceId(1, 0);
+                    int resid = a.getResourceId(R.styleable.NorsanorTagView_tagViewSubLabel, 0);
 
                     if (resid > 0) {
                         this.subLabel = context.getResources().getText(resid);
@@ -96,10 +96,10 @@ public class NorsanorTagView extends LinearLayout implements View.OnClickListene
                 }
             }
             //初始化rightIcon
-            if (a.hasValue(2)) {
+            if (a.hasValue(R.styleable.NorsanorTagView_tagViewState)) {
                 // Attribute values 0, 1 and 2 map to visible, invisible and gone; other values
                 // keep the gone default.
-                int state = a.getInt(2, 2);
+                int state = a.getInt(R.styleable.NorsanorTagView_tagViewState, 2);
                 switch (state) {
                     case 0:
                         rightIconVisible = View.VISIBLE;
@@ -114,8 +114,8 @@ public class NorsanorTagView extends LinearLayout implements View.OnClickListene
             }
 
             //初始化tag的展示模式
-            if (a.hasValue(3)){
-                int tagDisplayMode=a.getInt(3,0);
+            if (a.hasValue(R.styleable.NorsanorTagView_tagViewDisplayMode)){
+                int tagDisplayMode=a.getInt(R.styleable.NorsanorTagView_tagViewDisplayMode,0);
                 this.tagDisplayMode=tagDisplayMode;
             }
 

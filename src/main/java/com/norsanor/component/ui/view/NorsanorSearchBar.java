@@ -64,9 +64,9 @@ public class NorsanorSearchBar extends FrameLayout {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.NorsanorSearchBar);
         // Attributes are read by index, so 0, 1 and 2 must match the order of the NorsanorSearchBar
         // styleable entries (hint, rect, button).
-        hasRect = ta.getBoolean(1,true);
-        showSearchBtn = ta.getBoolean(2,true);
-        hintText = ta.getString(0);
+        hasRect = ta.getBoolean(R.styleable.NorsanorSearchBar_searchBarHasRect,true);
+        showSearchBtn = ta.getBoolean(R.styleable.NorsanorSearchBar_searchBarShowButton,true);
+        hintText = ta.getString(R.styleable.NorsanorSearchBar_searchBarHint);
         ta.recycle();
         if(hasRect){
             int px_0_5 = DisplayUtil.dip2px(0.5f);

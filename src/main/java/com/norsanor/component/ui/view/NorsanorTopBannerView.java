@@ -74,7 +74,7 @@ public class NorsanorTopBannerView extends FrameLayout {
 	public NorsanorTopBannerView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NorsanorTopBannerView);
-		mAspectRatio = array.getFloat(0, 1.0f);
+		mAspectRatio = array.getFloat(R.styleable.NorsanorTopBannerView_topBannerAspectRatio, 1.0f);
 		array.recycle();
 		pad_2 = DisplayUtil.dip2px(2f);
 		pad_5 = DisplayUtil.dip2px(5f);

@@ -93,10 +93,10 @@ public class NorsanorUploadImageView extends RelativeLayout implements View.OnCl
 		TypedArray arr = mContext.obtainStyledAttributes(attrs, R.styleable.NorsanorUploadImageView);
 		// Attribute indexes are positional in R.styleable.NorsanorUploadImageView: 0 radius, 1
 		// border model, 2 cover drawable, 3 progress model.
-		borderModel = arr.getInt(1, BORDER_MODEL_RECT);
-		borderRedius = arr.getDimension(0, 10.f);
-		coverDrawable = arr.getDrawable(2);
-		progressModel = arr.getInteger(3, PROGRESS_MODEL_HORIZ);
+		borderModel = arr.getInt(R.styleable.NorsanorUploadImageView_uploadImageBorderModel, BORDER_MODEL_RECT);
+		borderRedius = arr.getDimension(R.styleable.NorsanorUploadImageView_uploadImageBorderRadius, 10.f);
+		coverDrawable = arr.getDrawable(R.styleable.NorsanorUploadImageView_uploadImageCover);
+		progressModel = arr.getInteger(R.styleable.NorsanorUploadImageView_uploadImageProgressModel, PROGRESS_MODEL_HORIZ);
 		arr.recycle();
 		LayoutInflater.from(mContext).inflate(R.layout.widget_norsanor_image_view, this, true);
 		init();

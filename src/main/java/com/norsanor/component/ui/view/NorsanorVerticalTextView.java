@@ -53,17 +53,17 @@ public class NorsanorVerticalTextView extends View {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NorsanorVerticalTextView);
         int tColor = Color.BLACK;
-        if (a.hasValue(1)) {
-            tColor = a.getColor(1, Color.BLACK);
+        if (a.hasValue(R.styleable.NorsanorVerticalTextView_verticalTextColor)) {
+            tColor = a.getColor(R.styleable.NorsanorVerticalTextView_verticalTextColor, Color.BLACK);
         }
         tSize = 55;
-        if (a.hasValue(0)) {
-            tSize = a.getDimension(0, 55);
+        if (a.hasValue(R.styleable.NorsanorVerticalTextView_verticalTextSize)) {
+            tSize = a.getDimension(R.styleable.NorsanorVerticalTextView_verticalTextSize, 55);
         }
-        limitNum = a.getInt(4, 2);
-        text = a.getString(2);
-        mIcon = a.getDrawable(3);
-        letterRotate = a.getBoolean(5, false);
+        limitNum = a.getInt(R.styleable.NorsanorVerticalTextView_verticalTextLimit, 2);
+        text = a.getString(R.styleable.NorsanorVerticalTextView_verticalText);
+        mIcon = a.getDrawable(R.styleable.NorsanorVerticalTextView_verticalTextIcon);
+        letterRotate = a.getBoolean(R.styleable.NorsanorVerticalTextView_verticalTextLetterRotate, false);
         a.recycle();
         paint = new Paint();
         paint.setAntiAlias(true);

@@ -118,7 +118,7 @@ public final class NorsanorVideoView extends FrameLayout{
 		TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.NorsanorVideoView);
 		// Attribute 0 selects the layout type: 1 is DISPLAY, 2 is PLAY, and any other value keeps
 		// the PLAY default. It must be read before init(), which branches on it.
-		int type=array.getInt(0, 0);
+		int type=array.getInt(R.styleable.NorsanorVideoView_videoViewType, 0);
 		switch(type){
 		case 1:
 			inflatType=VideoInflatType.DISPLAY;
@@ -129,7 +129,7 @@ public final class NorsanorVideoView extends FrameLayout{
 		}
 		// The cover drawable is read before recycle(), since the TypedArray is unusable
 		// afterwards.
-		coverDrawable=array.getDrawable(1);
+		coverDrawable=array.getDrawable(R.styleable.NorsanorVideoView_videoViewCover);
 		array.recycle();
 		LayoutInflater.from(mContext).inflate(R.layout.widget_framelayout_video, this, true);
 		

@@ -49,8 +49,8 @@ public class NorsanorWeekView extends LinearLayout {
 				R.styleable.NorsanorWeekView);
 		// Attribute 0 is the mode, defaulting to multiple; attribute 1 is the spacing in pixels,
 		// defaulting to 5 dp.
-		chooseMode = typedArray.getInt(0, NorsanorWeekView.MODE_MULTIPLE);
-		space = typedArray.getDimensionPixelOffset(1, DisplayUtil.dip2px(5f));
+		chooseMode = typedArray.getInt(R.styleable.NorsanorWeekView_weekViewChooseMode, NorsanorWeekView.MODE_MULTIPLE);
+		space = typedArray.getDimensionPixelOffset(R.styleable.NorsanorWeekView_weekViewSpace, DisplayUtil.dip2px(5f));
 		typedArray.recycle();
 		init();
 	}

@@ -64,7 +64,7 @@ public class UserInfoBannerView extends RelativeLayout implements View.OnClickLi
         // Index 0 is the first attribute of NorsanorUsrBanner. Its drawable is stored before init()
         // so that init can apply it after the layout is inflated.
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.NorsanorUsrBanner);
-        int id = t.getResourceId(0, 0);
+        int id = t.getResourceId(R.styleable.NorsanorUsrBanner_usrBannerContentDrawable, 0);
         if (id > 0) {
             contentDrawable = getResources().getDrawable(id);
         }

@@ -100,14 +100,14 @@ public class VideoRecordingProgressView extends View {
 
     private void initAttr(Context context, AttributeSet attrs) {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VideoRecordingProgressView);
-        bgColor = a.getColor(0, bgColor);
-        minColor = a.getColor(1, minColor);
-        frontColor = a.getColor(2, frontColor);
-        pauseColor = a.getColor(3, pauseColor);
-        splashColor = a.getColor(4, splashColor);
-        deleteColor = a.getColor(5, deleteColor);
+        bgColor = a.getColor(R.styleable.VideoRecordingProgressView_recordBgColor, bgColor);
+        minColor = a.getColor(R.styleable.VideoRecordingProgressView_recordMinColor, minColor);
+        frontColor = a.getColor(R.styleable.VideoRecordingProgressView_recordFrontColor, frontColor);
+        pauseColor = a.getColor(R.styleable.VideoRecordingProgressView_recordPauseColor, pauseColor);
+        splashColor = a.getColor(R.styleable.VideoRecordingProgressView_recordSplashColor, splashColor);
+        deleteColor = a.getColor(R.styleable.VideoRecordingProgressView_recordDeleteColor, deleteColor);
 
-        recordMinTime = a.getInt(7, 3);
+        recordMinTime = a.getInt(R.styleable.VideoRecordingProgressView_recordMinTime, 3);
         // The maximum length is taken from VideoConstants in milliseconds and stored in seconds,
         // which overrides any XML value.
         recordMaxTime = VideoConstants.getMaxVideoLong() / 1000;

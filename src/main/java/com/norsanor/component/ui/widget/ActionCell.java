@@ -128,24 +128,24 @@ public class ActionCell extends LinearLayout {
         if (null != attrs) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NorsanorActionCell);
             // Index 2 is the content type. When it is absent, contentType keeps TYPE_TEXT.
-            if (ta.hasValue(2)) {
-                contentType = ta.getInt(2, 0);
+            if (ta.hasValue(R.styleable.NorsanorActionCell_actionCellContentType)) {
+                contentType = ta.getInt(R.styleable.NorsanorActionCell_actionCellContentType, 0);
             }
-            if (ta.hasValue(1)) {
-                TypedValue tv = ta.peekValue(1);
+            if (ta.hasValue(R.styleable.NorsanorActionCell_actionCellTitle)) {
+                TypedValue tv = ta.peekValue(R.styleable.NorsanorActionCell_actionCellTitle);
                 // The title may be a literal string or a string resource. Any other value type
                 // leaves the title as the empty string.
                 if (tv.type == TypedValue.TYPE_STRING)
-                    title = ta.getString(1);
+                    title = ta.getString(R.styleable.NorsanorActionCell_actionCellTitle);
                 else if (tv.type == TypedValue.TYPE_REFERENCE) {
-                    int resId = ta.getResourceId(1, 0);
+                    int resId = ta.getResourceId(R.styleable.NorsanorActionCell_actionCellTitle, 0);
                     // A resource id of 0 means there is no resource, so the title stays empty.
                     if (resId > 0)
                         title = context.getResources().getString(resId);
                 }
             }
-            if (ta.hasValue(0)) {
-                int resId = ta.getResourceId(0, 0);
+            if (ta.hasValue(R.styleable.NorsanorActionCell_actionCellIcon)) {
+                int resId = ta.getResourceId(R.styleable.NorsanorActionCell_actionCellIcon, 0);
                 if (resId > 0)
                     icon = context.getResources().getDrawable(resId);
             }

@@ -85,29 +85,29 @@ public class SysUsrTagsCell extends LinearLayout {
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.NorsanorSysUsrTags);
 			// The limit defaults to DEFAULT_LIMITNUM (100) when the attribute is absent, or when
 			// no attributes are given at all.
-			limitNum = typedArray.getInt(3, DEFAULT_LIMITNUM);
-			if (typedArray.hasValue(1)) {
-				TypedValue value = typedArray.peekValue(1);
+			limitNum = typedArray.getInt(R.styleable.NorsanorSysUsrTags_sysUsrTagsLimit, DEFAULT_LIMITNUM);
+			if (typedArray.hasValue(R.styleable.NorsanorSysUsrTags_sysUsrTagsTitle)) {
+				TypedValue value = typedArray.peekValue(R.styleable.NorsanorSysUsrTags_sysUsrTagsTitle);
 				// The title attribute may be a literal string or a string resource. A reference id
 				// of 0 leaves title null, so the title view is hidden.
 				if (value.type == TypedValue.TYPE_STRING)
-					title = typedArray.getString(1);
+					title = typedArray.getString(R.styleable.NorsanorSysUsrTags_sysUsrTagsTitle);
 				else if (value.type == TypedValue.TYPE_REFERENCE) {
-					int resId = typedArray.getResourceId(1, 0);
+					int resId = typedArray.getResourceId(R.styleable.NorsanorSysUsrTags_sysUsrTagsTitle, 0);
 					if (resId > 0)
 						title = getResources().getString(resId);
 				}
 			}
-			if (typedArray.hasValue(2))
+			if (typedArray.hasValue(R.styleable.NorsanorSysUsrTags_sysUsrTagsArray))
 				sysStr = getResources()
-						.getStringArray(typedArray.getResourceId(2, 0));
-			showType = typedArray.getInt(4, TYPE_EDIT);
-			int titleDrawableResId = typedArray.getResourceId(5, 0);
+						.getStringArray(typedArray.getResourceId(R.styleable.NorsanorSysUsrTags_sysUsrTagsArray, 0));
+			showType = typedArray.getInt(R.styleable.NorsanorSysUsrTags_sysUsrTagsShowType, TYPE_EDIT);
+			int titleDrawableResId = typedArray.getResourceId(R.styleable.NorsanorSysUsrTags_sysUsrTagsTitleDrawable, 0);
 			if (titleDrawableResId > 0)
 				titleDrawable = getResources().getDrawable(titleDrawableResId);
-			titleDrawablePadding = typedArray.getDimensionPixelOffset(6,
+			titleDrawablePadding = typedArray.getDimensionPixelOffset(R.styleable.NorsanorSysUsrTags_sysUsrTagsTitlePadding,
 					0);
-			contentDrawablePadding = typedArray.getDimensionPixelOffset(0, 0);
+			contentDrawablePadding = typedArray.getDimensionPixelOffset(R.styleable.NorsanorSysUsrTags_sysUsrTagsContentPadding, 0);
 			typedArray.recycle();
 		}
 

@@ -68,31 +68,31 @@ public class NorsanorTagsView extends LinearLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NorsanorTags);
             // Index 0 is the label. A literal string is used as it is, and a reference is resolved
             // through resources. A resource id of 0 leaves the label null.
-            if (typedArray.hasValue(0)) {
-                TypedValue value = typedArray.peekValue(0);
+            if (typedArray.hasValue(R.styleable.NorsanorTags_tagsLabel)) {
+                TypedValue value = typedArray.peekValue(R.styleable.NorsanorTags_tagsLabel);
                 if (value.type == TypedValue.TYPE_STRING) {
-                    label = typedArray.getText(0);
+                    label = typedArray.getText(R.styleable.NorsanorTags_tagsLabel);
                 } else if (value.type == TypedValue.TYPE_REFERENCE) {
-                    int resid = typedArray.getResourceId(0, 0);
+                    int resid = typedArray.getResourceId(R.styleable.NorsanorTags_tagsLabel, 0);
                     if (resid > 0)
                         label = context.getResources().getText(resid);
                 }
             }
 
-            if (typedArray.hasValue(1)) {
-                TypedValue value = typedArray.peekValue(1);
+            if (typedArray.hasValue(R.styleable.NorsanorTags_tagsSubLabel)) {
+                TypedValue value = typedArray.peekValue(R.styleable.NorsanorTags_tagsSubLabel);
                 if (value.type == TypedValue.TYPE_STRING) {
-                    subLabel = typedArray.getText(1);
+                    subLabel = typedArray.getText(R.styleable.NorsanorTags_tagsSubLabel);
                 } else if (value.type == TypedValue.TYPE_REFERENCE) {
-                    int resid = typedArray.getResourceId(1, 0);
+                    int resid = typedArray.getResourceId(R.styleable.NorsanorTags_tagsSubLabel, 0);
                     if (resid > 0)
                         subLabel = context.getResources().getText(resid);
                 }
             }
-            if (typedArray.hasValue(2)){
+            if (typedArray.hasValue(R.styleable.NorsanorTags_tagsRightIconVisible)){
                 // The attribute value maps 0 to VISIBLE, 1 to INVISIBLE and 2 to GONE. Any other
                 // value keeps the default GONE.
-                switch (typedArray.getInt(2,2)){
+                switch (typedArray.getInt(R.styleable.NorsanorTags_tagsRightIconVisible,2)){
                     case 0:
                         rightIconVisible = View.VISIBLE;
                         break;
