@@ -27,7 +27,7 @@ public class ActionCell extends LinearLayout {
      * Defaults to TYPE_TEXT. It is read once, in createContent(), so changing it after
      * construction has no effect on the child views.
      */
-    private int contentType = 0;
+    private int contentType = TYPE_TEXT;
     private TextView contentTv;
     private String title = "";
     private String content;
