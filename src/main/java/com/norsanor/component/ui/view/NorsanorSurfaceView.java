@@ -335,8 +335,8 @@ public class NorsanorSurfaceView extends SurfaceView implements Camera.PreviewCa
 			} else {
 				// Otherwise the audio time is extended by the time since it last changed. The
 				// nanoTime difference divided by 1000 gives microseconds.
-				long l2 = (System.nanoTime() - mAudioTimeRecorded) / 1000L;
-				frameTimeStamp = l2 + mAudioTimestamp;
+				long elapsedMicros = (System.nanoTime() - mAudioTimeRecorded) / 1000L;
+				frameTimeStamp = elapsedMicros + mAudioTimestamp;
 				mLastAudioTimestamp = mAudioTimestamp;
 			}
 			// A frame more than 150000 µs (0.15 s) after the previous one, or a first frame
