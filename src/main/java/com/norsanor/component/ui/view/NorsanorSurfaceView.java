@@ -382,7 +382,7 @@ public class NorsanorSurfaceView extends SurfaceView implements Camera.PreviewCa
 					} 
 					// Saving becomes possible after 3000 ms in total. The flag makes the callback
 					// fire once until it is cleared.
-					if (getVideoTotalTime() >= 3000L && !canSaveEnable) {
+					if (getVideoTotalTime() >= VideoConstants.VIDEO_MIN_DURATION && !canSaveEnable) {
 						canSaveEnable = true;
 						mCallback.onSaveEnable();
 					}
@@ -685,7 +685,7 @@ public class NorsanorSurfaceView extends SurfaceView implements Camera.PreviewCa
 		if (videoPathArr != null && videoPathArr.size() <= 1) {
 			canSaveEnable = false;
 		}
-		if (getVideoTotalTime() < 3000L) {
+		if (getVideoTotalTime() < VideoConstants.VIDEO_MIN_DURATION) {
 			canSaveEnable = false;
 		}
 	}

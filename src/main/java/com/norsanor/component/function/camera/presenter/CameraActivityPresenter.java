@@ -31,6 +31,7 @@ import com.norsanor.component.ui.view.BorderParam;
 import com.norsanor.component.ui.view.NorsanorSurfaceView;
 import com.norsanor.component.ui.view.VideoRecordingProgressView;
 import com.norsanor.sdk.video.IVideoRecordingCallback;
+import com.norsanor.sdk.video.VideoConstants;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
@@ -518,7 +519,7 @@ public class CameraActivityPresenter extends ActivityPresenter implements View.O
                         changeModelView.setVisibility(View.VISIBLE);
                         takePhotoTv.setVisibility(View.VISIBLE);
                         mState = OperateState.VIDEO_DEFAULT;
-                    } else if (surfaceView.getVideoTotalTime() < 3000) {
+                    } else if (surfaceView.getVideoTotalTime() < VideoConstants.VIDEO_MIN_DURATION) {
                         setSaveVideoEnable(false);
                     }
                 }
@@ -533,7 +534,7 @@ public class CameraActivityPresenter extends ActivityPresenter implements View.O
                 changeModelView.setVisibility(View.VISIBLE);
                 takePhotoTv.setVisibility(View.VISIBLE);
                 mState = OperateState.VIDEO_DEFAULT;
-            } else if (surfaceView.getVideoTotalTime() < 3000) {
+            } else if (surfaceView.getVideoTotalTime() < VideoConstants.VIDEO_MIN_DURATION) {
                 setSaveVideoEnable(false);
             }
         }
@@ -650,7 +651,7 @@ public class CameraActivityPresenter extends ActivityPresenter implements View.O
         // With at least 3000 ms recorded, the complete and delete buttons are shown. Any segments
         // under that total still show delete and complete. With nothing recorded, the local-video
         // picker and the mode toggle are shown instead.
-        if (surfaceView != null && surfaceView.getVideoTotalTime() >= 3000) {
+        if (surfaceView != null && surfaceView.getVideoTotalTime() >= VideoConstants.VIDEO_MIN_DURATION) {
             deleteBtn.setVisibility(View.VISIBLE);
             albumView.setVisibility(View.GONE);
             localVideoFl.setVisibility(View.GONE);
@@ -984,7 +985,7 @@ public class CameraActivityPresenter extends ActivityPresenter implements View.O
         // After each saved segment, recording may resume and the state becomes paused. The
         // complete button stays disabled below 3000 ms in total.
         mState = OperateState.VIDEO_PAUSE;
-        if (surfaceView.getVideoTotalTime() < 3000) {
+        if (surfaceView.getVideoTotalTime() < VideoConstants.VIDEO_MIN_DURATION) {
             setSaveVideoEnable(false);
         }
 
