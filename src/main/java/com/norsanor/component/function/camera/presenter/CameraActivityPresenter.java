@@ -26,6 +26,7 @@ import com.valvira.m.matchu.view.HeaderButton;
 import com.norsanor.business.show.ShowUiHelper;
 import com.norsanor.component.ActivityPresenter;
 import com.norsanor.component.ViewHelper;
+import com.norsanor.component.function.camera.activity.CameraActivity;
 import com.norsanor.component.ui.view.AutoImgView;
 import com.norsanor.component.ui.view.BorderParam;
 import com.norsanor.component.ui.view.NorsanorSurfaceView;
@@ -188,7 +189,7 @@ public class CameraActivityPresenter extends ActivityPresenter implements View.O
         // only: the mode toggle and the video label are hidden and swiping is disabled. Any other
         // value leaves mState unchanged.
         switch (layoutType) {
-            case 0:
+            case CameraActivity.INIT_MODEL_DEFAULT:
                 // 默认照片
                 mState = OperateState.PHOTO_DEFAULT;
 
@@ -201,15 +202,15 @@ public class CameraActivityPresenter extends ActivityPresenter implements View.O
                     }
                 }, 200);
                 break;
-            case 1:
-            case 2:
+            case CameraActivity.INIT_MODEL_PHOTO_ONLY_NOFILTER:
+            case CameraActivity.INIT_MODEL_PHOTO_ONLY_FILTER:
                 // 仅拍照，不可切换
                 changeModelView.setVisibility(View.GONE);
                 mState = OperateState.PHOTO_DEFAULT;
                 takeVideoTv.setVisibility(View.INVISIBLE);
                 canScroll = false;
                 break;
-            case 3:
+            case CameraActivity.INIT_MODEL_PHOTO_MULTI:
                 mState = OperateState.PHOTO_DEFAULT;
                 changeModelView.postDelayed(new Runnable() {
                     @Override
@@ -218,7 +219,7 @@ public class CameraActivityPresenter extends ActivityPresenter implements View.O
                     }
                 }, 200);
                 break;
-            case 4:
+            case CameraActivity.INIT_MODEL_VIDEO_MULTI:
                 // 切换至视频操作
                 mState = OperateState.VIDEO_DEFAULT;
                 // prepareVideoRecord() must follow changeVideo(). It restarts the preview and
