@@ -296,9 +296,9 @@ public class ComponentUiHelper {
         Intent intent = null;
         // Only types 1 and 2 are handled; any other value leaves intent null and the next line
         // throws.
-        if (tagConfigBean.getTagVisibleType() == 1) {
+        if (tagConfigBean.getTagVisibleType() == TagConfigBean.TAG_VISIBLE_TYPE_ICON) {
             intent = new Intent(activity, TagSubActivity.class);
-        } else if (tagConfigBean.getTagVisibleType() == 2) {
+        } else if (tagConfigBean.getTagVisibleType() == TagConfigBean.TAG_VISIBLE_TYPE_BANNER) {
             intent = new Intent(activity, TagSettingActivity.class);
         }
         intent.putExtra("tag_config", tagConfigBean);
