@@ -245,7 +245,7 @@ public class UserInfoBannerView extends RelativeLayout implements View.OnClickLi
     public void setUserSex(int sex) {
         // Setting the sex forces display mode 2, overriding any earlier setUserSexMode call.
         // setUserInfo calls this after setting the age.
-        sexAgeView.setDisplayMode(2);
+        sexAgeView.setDisplayMode(SexAgeView.SEX_AGE_MODE_ICON);
         sexAgeView.setSex(sex);
     }
 
