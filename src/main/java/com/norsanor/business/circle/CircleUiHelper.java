@@ -66,7 +66,7 @@ public class CircleUiHelper {
     public static void showPublishingCircle(final BaseActivity activity, final Circle circle) {
         // An empty or null phone means the user is not bound to a phone, so registration must
         // finish before the create screen opens.
-        if (TextUtils.isEmpty(IApplication.getInstance().getUser_2().getPhone())) {
+        if (TextUtils.isEmpty(IApplication.getInstance().getLoginUser().getPhone())) {
             activity.showRegist(activity.getString(R.string.fast_regist_title_publish_circle), new PopStartRegistFragment.RegistCompleteListener() {
                 @Override
                 public void onCompleteClick(People user) {

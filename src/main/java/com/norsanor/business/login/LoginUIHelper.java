@@ -47,7 +47,7 @@ public class LoginUIHelper {
 		intent.putExtra("phone_number", phoneNumber);
 		// When user_2 has an id, the screen is opened for a result with request code 27, and the
 		// caller must handle that code; otherwise nothing is returned.
-		if (IApplication.getInstance().getUser_2() != null && IApplication.getInstance().getUser_2().getId() != null)
+		if (IApplication.getInstance().getLoginUser() != null && IApplication.getInstance().getLoginUser().getId() != null)
 			context.startActivityForResult(intent, 27);
 		else
 			context.startActivity(intent);

@@ -318,7 +318,7 @@ public class OnShowBottomMenuClicked implements UiComponent.OnBottomMenuItemClic
 			// yet.
 			if (show.getId()!=null){
 			// Forwarding one's own show is refused on the client, before any dialog is shown.
-			if(IApplication.getInstance().getUser_2().getId().equals(show.getUserId())){
+			if(IApplication.getInstance().getLoginUser().getId().equals(show.getUserId())){
 			    UIHelper.toastMessage( this.activity, "不能转发自己的晒晒" );
 			}else{
 			UIHelper.showCenterDialog(activity, activity.getString(R.string.show_relay), null, null,

@@ -352,7 +352,7 @@ public class ShowUiHelper {
         textList.add(R.string.show_comment_open_close);
         textList.add(R.string.praised_people);
 
-        Long curUserId = IApplication.getInstance().getUser_2().getId();
+        Long curUserId = IApplication.getInstance().getLoginUser().getId();
         Long showUserId = show.getUserId();
 
         //第五个 删除 或者举报

@@ -44,7 +44,7 @@ public class UserHttpData {
         if (personID.length == 0 && (null == nickName || 0 == nickName.length())) {
             // No id and no nickname means the request is for the current user's own profile.
             HttpUtil.post("user/getMyInfo", null, People.class, callback);
-        } else if (personID.length > 0 && null != IApplication.getInstance().getUser_2() && personID[0] == IApplication.getInstance().getUser_2().getId()) {
+        } else if (personID.length > 0 && null != IApplication.getInstance().getLoginUser() && personID[0] == IApplication.getInstance().getLoginUser().getId()) {
             HttpUtil.post("user/getMyInfo", null, People.class, callback);
         } else {
             //获取他人资料

@@ -25,9 +25,9 @@ public class UserRelationOperate {
      * @param listener 操作完成后回调
      */
     public static void focusUser(final BaseActivity activity, final People user, final int type, final TextView button, final OnOperateDoneListener listener) {
-        // Following yourself is silently ignored, and no callbacks fire. getUser_2() must not be
+        // Following yourself is silently ignored, and no callbacks fire. getLoginUser() must not be
         // null here.
-        if (user.getId().equals(IApplication.getInstance().getUser_2().getId()))
+        if (user.getId().equals(IApplication.getInstance().getLoginUser().getId()))
             return;
         // Clicking is disabled until onFinish, which blocks duplicate requests.
         button.setClickable(false);

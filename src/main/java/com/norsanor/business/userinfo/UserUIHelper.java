@@ -273,7 +273,7 @@ public class UserUIHelper {
 
 	public static void goMyInfoActivity(Context activity) {
 		Intent _intent = new Intent(activity, UserDatumActivity.class);
-		_intent.putExtra(UserDatumActivity.EXTRA_DATA, IApplication.getInstance().getUser_2());
+		_intent.putExtra(UserDatumActivity.EXTRA_DATA, IApplication.getInstance().getLoginUser());
 		activity.startActivity(_intent);
 	}
 

@@ -218,7 +218,7 @@ public class IApplication extends FrontiaApplication implements Thread.UncaughtE
 		this.isBaiduPushBinded = isBaiduPushBinded;
 	}
 	
-	public People getUser_2() {
+	public People getLoginUser() {
     	try {
     		if (user == null) {
     			PeopleDao userDao = getDaoSession().getPeopleDao();
@@ -316,7 +316,7 @@ public class IApplication extends FrontiaApplication implements Thread.UncaughtE
     	if (daoSession4User==null) {
     		synchronized (userDaoLock) {
     	    	if (daoSession4User==null) {
-    	    		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this,getUser_2().getId() + ".db",null);
+    	    		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this,getLoginUser().getId() + ".db",null);
     	            db4User = helper.getWritableDatabase();
     	            daoMaster4User = new DaoMaster(db4User);
     	            daoSession4User = daoMaster4User.newSession();
@@ -330,7 +330,7 @@ public class IApplication extends FrontiaApplication implements Thread.UncaughtE
     	if (daoSession4User==null) {
     		synchronized (userDaoLock) {
     	    	if (daoSession4User==null) {
-    	    		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this,getUser_2().getId() + ".db",null);
+    	    		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this,getLoginUser().getId() + ".db",null);
         	        db4User = helper.getWritableDatabase();
         	        daoMaster4User = new DaoMaster(db4User);
         	        daoSession4User = daoMaster4User.newSession();
@@ -345,7 +345,7 @@ public class IApplication extends FrontiaApplication implements Thread.UncaughtE
 	    	if (daoSession4User==null) {
 	    		synchronized (userDaoLock) {
 	    	    	if (daoSession4User==null) {
-	    	    		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this,getUser_2().getId() + ".db",null);
+	    	    		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this,getLoginUser().getId() + ".db",null);
 	        	        db4User = helper.getWritableDatabase();
 	        	        daoMaster4User = new DaoMaster(db4User);
 	        	        daoSession4User = daoMaster4User.newSession();
@@ -406,7 +406,7 @@ public class IApplication extends FrontiaApplication implements Thread.UncaughtE
 		//从后台切换到了前台
 		if(!hide && !isOnBackground && isOnBackgroud){
 			//检查是否登录了，没有登录的话。不更新坐标，不开启IM
-			if(JsonRequestWithAuth.checkCookie() && app.getUser_2()!=null){
+			if(JsonRequestWithAuth.checkCookie() && app.getLoginUser()!=null){
 				Logger.i("im", "从后台切换到了前台");
 				ChatManager.openConnection(null);
 				//尝试绑定百度推送

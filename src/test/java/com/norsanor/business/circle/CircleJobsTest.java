@@ -168,7 +168,7 @@ public class CircleJobsTest extends AppTest {
         confirm();
         assertTrue(waitForRequest("circle/exit").contains("\"id\":31"));
         waitFor("the circle page to close", member::isFinishing);
-        assertEquals("1", app.getUser_2().getCircleNum());
+        assertEquals("1", app.getLoginUser().getCircleNum());
     }
 
     /** Create a circle from my circles (no avatar: the code's message; then avatar upload), then edit it. */
@@ -200,7 +200,7 @@ public class CircleJobsTest extends AppTest {
                 && saved.contains("\"imgUrl\":\"http") && !saved.contains("\"id\""));
         CircleHomePageActivity created = follow(create, CircleHomePageActivity.class);
         waitFor("the new circle", () -> findText(created.getWindow().getDecorView(), "Climbers") != null);
-        assertEquals("3", app.getUser_2().getCircleNum());
+        assertEquals("3", app.getLoginUser().getCircleNum());
 
         click(created, R.id.circle_menu_chp);
         clickInDialog(created.getString(R.string.default_edit));

@@ -106,7 +106,7 @@ public class SignInJobsTest extends AppTest {
         String body = waitForRequest("user/login");
         assertTrue(body, body.contains("\"username\":\"13800000000\"") && body.contains("\"password\":\"abc123\""));
         follow(login, MainActivity.class);
-        assertEquals(Long.valueOf(42), app.getUser_2().getId());
+        assertEquals(Long.valueOf(42), app.getLoginUser().getId());
     }
 
     @Test
@@ -132,7 +132,7 @@ public class SignInJobsTest extends AppTest {
             return saved.size() == 1 && saved.get(0).get_loginTime() > 1000L;
         });
         assertEquals("13800000000", WriteLoginusersToLocal.getLocalLoginusers().get(0).get_loginName());
-        assertEquals("13800000000", app.getUser_2().get_loginName());
+        assertEquals("13800000000", app.getLoginUser().get_loginName());
     }
 
     @Test
@@ -146,7 +146,7 @@ public class SignInJobsTest extends AppTest {
         assertTrue(body, body.contains("\"accessType\":\"sina\"") && body.contains("\"thirdId\":\"3001\"")
                 && body.contains("\"accessToken\":\"wb-token\""));
         follow(login, MainActivity.class);
-        assertEquals(Long.valueOf(61), app.getUser_2().getId());
+        assertEquals(Long.valueOf(61), app.getLoginUser().getId());
     }
 
     @Test
@@ -162,7 +162,7 @@ public class SignInJobsTest extends AppTest {
         assertTrue(body, body.contains("\"accessType\":\"qq\"") && body.contains("\"accessToken\":\"qq-token\"")
                 && body.contains("\"thirdNickname\":\"Penguin\"") && body.contains("\"sex\":0"));
         follow(login, MainActivity.class);
-        assertEquals(Long.valueOf(62), app.getUser_2().getId());
+        assertEquals(Long.valueOf(62), app.getLoginUser().getId());
     }
 
     @Test
@@ -182,7 +182,7 @@ public class SignInJobsTest extends AppTest {
         assertTrue(body, body.contains("\"accessType\":\"weixin\"") && body.contains("\"thirdId\":\"WX-UNION-7\"")
                 && body.contains("\"openId\":\"WX-OPEN-7\""));
         follow(callback, MainActivity.class);
-        assertEquals(Long.valueOf(63), app.getUser_2().getId());
+        assertEquals(Long.valueOf(63), app.getLoginUser().getId());
     }
 
     @Test
@@ -219,7 +219,7 @@ public class SignInJobsTest extends AppTest {
         assertTrue(waitForRequest("user/nicknameAvailable").contains("Lotus"));
         assertTrue(waitForRequest("user/updateUser").contains("\"nickname\":\"Lotus\""));
         follow(step3, MainActivity.class);
-        assertEquals("Lotus", app.getUser_2().getNickname());
+        assertEquals("Lotus", app.getLoginUser().getNickname());
     }
 
     @Test
@@ -244,8 +244,8 @@ public class SignInJobsTest extends AppTest {
         String saved = waitForRequest("user/updateUser");
         assertTrue(saved, saved.contains("\"sex\":1") && saved.contains("\"birthday\":\"1990年6月15日\""));
         follow(step3, MainActivity.class);
-        assertEquals(Integer.valueOf(1), app.getUser_2().getSex());
-        assertEquals("1990年6月15日", app.getUser_2().getBirthday());
+        assertEquals(Integer.valueOf(1), app.getLoginUser().getSex());
+        assertEquals("1990年6月15日", app.getLoginUser().getBirthday());
     }
 
     @Test
@@ -293,8 +293,8 @@ public class SignInJobsTest extends AppTest {
         assertTrue(waitForRequest("user/updateUser").contains("\"nickname\":\"Maple\""));
         assertTrue(waitForRequest("tag/addTags").contains("\"tagIds\":\"21\""));
         follow(circles, CirclePublishingActivity.class);
-        assertEquals("13900000008", app.getUser_2().getPhone());
-        assertEquals("Maple", app.getUser_2().getNickname());
+        assertEquals("13900000008", app.getLoginUser().getPhone());
+        assertEquals("Maple", app.getLoginUser().getNickname());
     }
 
     @Test
@@ -332,7 +332,7 @@ public class SignInJobsTest extends AppTest {
         assertEquals("", CookieUtil.getAhdCookies());
         confirm();
         follow(main, LoginActivity.class);
-        assertNull(app.getUser_2());
+        assertNull(app.getLoginUser());
         assertTrue(main.isFinishing());
     }
 
@@ -351,7 +351,7 @@ public class SignInJobsTest extends AppTest {
             assertFalse(chat.isConnected());
             confirm();
             follow(main, LoginActivity.class);
-            assertNull(app.getUser_2());
+            assertNull(app.getLoginUser());
         } finally {
             otherDevice.disconnect();
         }
@@ -367,7 +367,7 @@ public class SignInJobsTest extends AppTest {
         confirm();
         waitForRequest("user/exit");
         LoginActivity login = follow(settings, LoginActivity.class);
-        assertNull(app.getUser_2());
+        assertNull(app.getLoginUser());
         assertEquals("", CookieUtil.getAhdCookies());
         assertTrue(main.isFinishing() && me.isFinishing() && settings.isFinishing());
         // The past logins stay for the next sign-in.
@@ -395,7 +395,7 @@ public class SignInJobsTest extends AppTest {
         waitForRequest("user/login");
         waitFor("the server's message", () -> "wrong password".equals(lastToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertNull(app.getUser_2());
+        assertNull(app.getLoginUser());
     }
 
     @Test
@@ -440,7 +440,7 @@ public class SignInJobsTest extends AppTest {
         String saved = waitForRequest("user/updateUser");
         assertTrue(saved, saved.contains("\"sex\":0") && !saved.contains("nickname"));
         follow(step3, MainActivity.class);
-        assertEquals("u1052", app.getUser_2().getNickname());
+        assertEquals("u1052", app.getLoginUser().getNickname());
     }
 
     @Test

@@ -357,7 +357,7 @@ public class HomeFeedsJobsTest extends AppTest {
         String body = api.lastBody("activity/micro/searchMicroActivities");
         assertTrue(body, body.contains("\"minage\":20") && body.contains("\"maxage\":30"));
         // The filter is kept for the next start, and the next filter screen opens with it.
-        MicroFilter kept = (MicroFilter) SerializableUtil.getFilterExtra(17, app.getUser_2().getId());
+        MicroFilter kept = (MicroFilter) SerializableUtil.getFilterExtra(17, app.getLoginUser().getId());
         assertEquals(1, kept.getSex());
         click(main, R.id.header_action);
         assertEquals(30, ((MicroFilter) started(main, FilterActivity.class).getSerializableExtra("filter_extra")).getMaxage());

@@ -169,7 +169,7 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(body, body.contains("\"phone\":\"13900006601\"") && body.contains("\"code\":\"660166\"")
                 && body.contains("\"password\":\"first123\""));
         waitFor("the phone bound", bind::isFinishing);
-        assertEquals("13900006601", app.getUser_2().getPhone());
+        assertEquals("13900006601", app.getLoginUser().getPhone());
     }
 
     /** A user with a phone changes it: old and new number, then the code sent to the new one. */
@@ -196,7 +196,7 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(body, body.contains("\"phone\":\"13900006602\"") && body.contains("\"code\":\"123456\"")
                 && !body.contains("password"));
         follow(next, SettingsAccountActivity.class);
-        assertEquals("13900006602", app.getUser_2().getPhone());
+        assertEquals("13900006602", app.getLoginUser().getPhone());
     }
 
     /** See the bound e-mail, link Weibo, unlink and link QQ and WeChat again. */
@@ -266,7 +266,7 @@ public class SettingsJobsTest extends AppTest {
         waitForRequest("user/exit");
         follow(password, LoginActivity.class);
         assertEquals(app.getString(R.string.password_change_success), lastToast());
-        assertNull(app.getUser_2());
+        assertNull(app.getLoginUser());
         assertEquals("", CookieUtil.getAhdCookies());
     }
 

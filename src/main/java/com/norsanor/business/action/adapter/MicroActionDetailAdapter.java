@@ -110,9 +110,9 @@ public class MicroActionDetailAdapter extends RecyclerView.Adapter {
 
         inflater = LayoutInflater.from(mActivity);
         resources = mActivity.getResources();
-        if (IApplication.getInstance().getUser_2() != null) {
+        if (IApplication.getInstance().getLoginUser() != null) {
             // Read once at construction, so a later login change is not picked up by this adapter.
-            userId = (long) IApplication.getInstance().getUser_2().getId();
+            userId = (long) IApplication.getInstance().getLoginUser().getId();
         }
     }
 

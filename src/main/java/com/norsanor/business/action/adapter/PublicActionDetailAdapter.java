@@ -92,8 +92,8 @@ public class PublicActionDetailAdapter extends RecyclerView.Adapter {
         this.mActivity = mActivity;
         inflater = LayoutInflater.from(mActivity);
         resources = mActivity.getResources();
-        if(IApplication.getInstance().getUser_2() != null){
-            userId = IApplication.getInstance().getUser_2().getId();
+        if(IApplication.getInstance().getLoginUser() != null){
+            userId = IApplication.getInstance().getLoginUser().getId();
         }
     }
     @Override

@@ -111,7 +111,7 @@ public class ActionFragment extends BaseTabFragment {
                     }
                     // The popup item's title string is passed along, and the user id comes from
                     // the current app user.
-                    UIHelper.goActionFilterActivity(activity, app.getUser_2().getId(), filterType, -1, ActionOrShowFiltersActivity.ACTION_FILTER, getString(resId));
+                    UIHelper.goActionFilterActivity(activity, app.getLoginUser().getId(), filterType, -1, ActionOrShowFiltersActivity.ACTION_FILTER, getString(resId));
                 }
             });
         }

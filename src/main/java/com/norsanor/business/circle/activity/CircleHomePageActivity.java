@@ -394,7 +394,7 @@ public class CircleHomePageActivity extends BaseActivity implements ActionSheet.
 								// this activity does not need to be reached for it to close.
 								finish();
 								EventBus.getDefault().post(new CircleOperateEvent(CircleOperateEvent.CircleOperateType.EXITCICLE, mCircle));
-								People p = app.getUser_2();
+								People p = app.getLoginUser();
 								String circleNum = p.getCircleNum();
 								// A missing count becomes "0"; a count of 1 becomes "0"; counts of
 								// 0 or below stay as they are; 3 becomes "2". A non-numeric string
@@ -452,7 +452,7 @@ public class CircleHomePageActivity extends BaseActivity implements ActionSheet.
 							public void onSuccess(String data) {
 								UIHelper.toastMessage(activity, R.string.circle_destroy_success);
 								EventBus.getDefault().post(new CircleOperateEvent(CircleOperateEvent.CircleOperateType.DISMISS, mCircle));
-								People p = app.getUser_2();
+								People p = app.getLoginUser();
 								String circleNum = p.getCircleNum();
 								if (circleNum == null) {
 									p.setCircleNum("0");

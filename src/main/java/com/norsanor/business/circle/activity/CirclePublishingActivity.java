@@ -705,7 +705,7 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
                     if (!isEditState) {
                         EventBus.getDefault().post(new CircleOperateEvent(CircleOperateEvent.CircleOperateType.CREATECIRCLE, data));
                         /**个人页数量变化*/
-                        People p = app.getUser_2();
+                        People p = app.getLoginUser();
                         String circleNum = p.getCircleNum();
                         // A missing count starts at "1"; otherwise the stored string is
                         // incremented, e.g. "4" becomes "5".

@@ -90,10 +90,10 @@ public class ChatManager {
                                 MultiUserChatManager.clean();
                                 ConnectionConfiguration config;
                                 XMPPConnection.DEBUG_ENABLED = true;
-                                // The domain comes from getUser_2() before the null check on the
+                                // The domain comes from getLoginUser() before the null check on the
                                 // login user further down, so a missing user throws here, and the
                                 // catch below only logs it.
-                                config = new ConnectionConfiguration(ServerConfig.IMHOSTNAME, ServerConfig.IMPORT, context.getUser_2().getDomain());
+                                config = new ConnectionConfiguration(ServerConfig.IMHOSTNAME, ServerConfig.IMPORT, context.getLoginUser().getDomain());
                                 try {
                                     // Loading this class forces its static setup to run before the
                                     // connection is created, so config.setReconnectionAllowed has
@@ -112,7 +112,7 @@ public class ChatManager {
                                 connection.connect();
                                 Logger.i("im", "XMPP连接成功");
 
-                                People loginUser = context.getUser_2();
+                                People loginUser = context.getLoginUser();
                                 // With no login user the connection stays open but
                                 // unauthenticated, so the next openConnection call will build a
                                 // new one.
@@ -441,7 +441,7 @@ public class ChatManager {
             if (!muc.isJoined()) {
                 Logger.i("im", "加入房间" + roomId);
                 // The nickname is the logged-in user's id with domain.
-                muc.join(context.getUser_2().getIdWithDomain());
+                muc.join(context.getLoginUser().getIdWithDomain());
                 muc.setMessageListener(new PacketListener() {
                     @Override
                     public void processPacket(Packet packet) {

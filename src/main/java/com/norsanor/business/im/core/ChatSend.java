@@ -44,7 +44,7 @@ public class ChatSend
         this.app = IApplication.getInstance();
         // Captured once at construction; every message sent later carries this id as pubId and
         // from, even if the session user changes without a refresh.
-        this.userId = app.getUser_2().getId();
+        this.userId = app.getLoginUser().getId();
         this.messageDao = app.getDaoSession4User().getMessageDao();
         this.messageListDao = app.getDaoSession4User().getMessageListDao();
     }

@@ -165,7 +165,7 @@ public class MessageReceiveUtil {
                     }
                     return;
                 } else if (isFromBaiduPush) {
-                    People user = IApplication.getInstance().getUser_2();
+                    People user = IApplication.getInstance().getLoginUser();
                     // For push messages, a point-to-point message is dropped unless it is
                     // addressed to the logged-in user. Group types are only checked for a
                     // logged-in user.

@@ -188,7 +188,7 @@ public class ShowCommentsListActivity extends BaseActivity implements ActionShee
 			// The current user counts as admin only when the show has no circle id and its creator
 			// id equals the user's id; ids are compared as ints, so two longs with equal low 32
 			// bits also match.
-			if (show.getCircleId() == null && show.getUserId().intValue() == app.getUser_2().getId().intValue()) {
+			if (show.getCircleId() == null && show.getUserId().intValue() == app.getLoginUser().getId().intValue()) {
 				//如果是广场圈子的晒晒
 				isAdmin = true;
 			}

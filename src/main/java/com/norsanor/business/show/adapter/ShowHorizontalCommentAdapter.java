@@ -64,7 +64,7 @@ public class ShowHorizontalCommentAdapter extends RecyclerView.Adapter<RecyclerV
         super();
         this.activity = activity;
         this.app = IApplication.getInstance();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         if(user != null){
             userId = user.getId();
         }

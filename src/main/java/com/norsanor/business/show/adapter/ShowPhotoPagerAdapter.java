@@ -51,7 +51,7 @@ public class ShowPhotoPagerAdapter extends BaseAdapter {
         this.adapterview = adapterview;
         inflater = LayoutInflater.from(mContext);
         app = IApplication.getInstance();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         if (user != null) {
             userId = user.getId();
         }

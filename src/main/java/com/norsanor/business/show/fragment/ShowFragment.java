@@ -109,7 +109,7 @@ public class ShowFragment extends BaseTabFragment {
                             filterType = 6;
                             break;
                     }
-                    UIHelper.goActionFilterActivity(activity, app.getUser_2().getId(), filterType, -1, 801, getString(resId));
+                    UIHelper.goActionFilterActivity(activity, app.getLoginUser().getId(), filterType, -1, 801, getString(resId));
                 }
             });
         }

@@ -1110,7 +1110,7 @@ public class ShowCellLayout extends LinearLayout implements
             // Remembers the comment currently shown on the panel.
             comment = show.getCurrentComment();
             //如果回复自己
-            if (IApplication.getInstance().getUser_2().getId().equals(paster.getCommentPeopleId())) {
+            if (IApplication.getInstance().getLoginUser().getId().equals(paster.getCommentPeopleId())) {
                 if (activity instanceof ShowCommentsListActivity) {
                     activity.showText("不能回复自己的评论");
                 } else {

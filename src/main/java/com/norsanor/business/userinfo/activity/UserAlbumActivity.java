@@ -433,7 +433,7 @@ public class UserAlbumActivity extends BaseActivity implements ActionSheet.Actio
            deleteAllAlbum.clear();
            if(!TextUtils.isEmpty(delAllStr)) {
                //-1当前数
-               app.getUser_2().setPhotoNum(String.valueOf(albumCount-delAllStr.split(",").length));
+               app.getLoginUser().setPhotoNum(String.valueOf(albumCount-delAllStr.split(",").length));
                EventBus.getDefault().post(new UserInfoOperateEvent());
 
                // The trailing comma is cut off before sending. Three selected ids, for example,
@@ -621,7 +621,7 @@ public class UserAlbumActivity extends BaseActivity implements ActionSheet.Actio
 
                 // The count is raised locally from the last loaded albumCount, then listeners are
                 // notified and the list is reloaded.
-                app.getUser_2().setPhotoNum(String.valueOf(albumCount+1));
+                app.getLoginUser().setPhotoNum(String.valueOf(albumCount+1));
                 EventBus.getDefault().post(new UserInfoOperateEvent());
                 EventBus.getDefault().post(new CircleOperateEvent(personalId,CircleOperateEvent.CircleOperateType.ADD_ALBUM));
                 getUserAlbums();

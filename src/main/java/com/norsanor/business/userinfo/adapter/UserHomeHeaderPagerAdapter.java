@@ -70,7 +70,7 @@ public class UserHomeHeaderPagerAdapter extends PagerAdapter {
             user_charm_value.setText(Html.fromHtml(mActivity.getResources().getString(R.string.user_charm_value, "" + mUser.getHotCount())));
             // Distance is shown only for other users and only when a distance string exists;
             // viewing your own profile hides it.
-            if (!(mUser.getId().equals(IApplication.getInstance().getUser_2().getId())) && !TextUtils.isEmpty(mUser.getDistanceString())) {
+            if (!(mUser.getId().equals(IApplication.getInstance().getLoginUser().getId())) && !TextUtils.isEmpty(mUser.getDistanceString())) {
                 user_distance_to_me.setText(Html.fromHtml(mActivity.getResources().getString(R.string.user_distance_to_me, "" + mUser.getDistanceString())));
                 user_distance_to_me.setVisibility(View.VISIBLE);
             } else {
@@ -80,7 +80,7 @@ public class UserHomeHeaderPagerAdapter extends PagerAdapter {
 
             // The date button is set visible only for other users; on your own profile it keeps
             // the layout's default visibility.
-            if (!mUser.getId().equals(IApplication.getInstance().getUser_2().getId())) {
+            if (!mUser.getId().equals(IApplication.getInstance().getLoginUser().getId())) {
                 date_ta.setVisibility(View.VISIBLE);
                 date_ta.setOnClickListener(new View.OnClickListener() {
 
@@ -100,7 +100,7 @@ public class UserHomeHeaderPagerAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     // Your own header opens an album/camera action sheet; another user's header
                     // opens the large photo.
-                    if (mUser.getId().equals(IApplication.getInstance().getUser_2().getId())) {
+                    if (mUser.getId().equals(IApplication.getInstance().getLoginUser().getId())) {
                         ArrayList<Integer> sheetNameIdsImg = new ArrayList<>();
                         sheetNameIdsImg.add(R.string.my_bottom_dialog_album);
                         sheetNameIdsImg.add(R.string.my_bottom_dialog_photo);

@@ -174,7 +174,7 @@ public class UserHomePageListAdapter extends BaseAdapter {
                                         ),
                                         mData.getPersonBySex()
                                 ),
-                                mData.getId().equals(IApplication.getInstance().getUser_2().getId())
+                                mData.getId().equals(IApplication.getInstance().getLoginUser().getId())
 
                         );
                     }
@@ -193,7 +193,7 @@ public class UserHomePageListAdapter extends BaseAdapter {
 
                 // The owner check compares the shown user's id with the logged-in user's id. It
                 // assumes getId() is non-null.
-                if (mData.getId().equals(IApplication.getInstance().getUser_2().getId())) {
+                if (mData.getId().equals(IApplication.getInstance().getLoginUser().getId())) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.listview_item_personal_homepage_item_gruop, parent, false);
 
                     layoutItemGruop(convertView);

@@ -35,7 +35,7 @@ public class UserOrderFragment extends BaseListFragment {
 
 	@Override
 	protected void onBindParamMap(HashMap<String, Object> parmMap) {
-		parmMap.put("userId",IApplication.getInstance().getUser_2().getId());
+		parmMap.put("userId",IApplication.getInstance().getLoginUser().getId());
 		parmMap.put("filter", type);
 	}
 

@@ -191,7 +191,7 @@ public class UserInfoBannerView extends RelativeLayout implements View.OnClickLi
             setTipGone();
             // The follow button appears only for a user whose relation state is 0 and who is not
             // the current user. The ids are compared as int values, not as Integer references.
-            if (user.getRelationState() != 0 || user.getId().intValue() == IApplication.getInstance().getUser_2().getId().intValue()) {
+            if (user.getRelationState() != 0 || user.getId().intValue() == IApplication.getInstance().getLoginUser().getId().intValue()) {
                 operateTv.setVisibility(GONE);
                 operateIv.setVisibility(GONE);
             } else {

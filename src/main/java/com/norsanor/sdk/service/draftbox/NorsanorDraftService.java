@@ -28,7 +28,7 @@ public class NorsanorDraftService implements IDraftService {
 	
 	@Override
 	public void init(Context context) {
-		People p = IApplication.getInstance().getUser_2();
+		People p = IApplication.getInstance().getLoginUser();
 		String draftsPath = "";
 		if (p != null){
 			draftsPath = "norsanor/obj/" + "draftsBean_"+p.getId() + ".obj";

@@ -216,7 +216,7 @@ public class SplashActivity extends Activity {
             AppVersionUtil.writeNowVersion2SP();
         } else {
             String cookie = CookieUtil.getAhdCookies();
-            if (!TextUtils.isEmpty(cookie) && app.getUser_2() != null) {
+            if (!TextUtils.isEmpty(cookie) && app.getLoginUser() != null) {
                 // Each cookie is split as name=value. Any value equal to -1 sends the user to
                 // login. A part without '=' would throw ArrayIndexOutOfBoundsException at index 1.
                 String[] _cookies = cookie.split(";");

@@ -957,7 +957,7 @@ public class People implements Serializable, ImEntity {
     public String getPersonBySex() {
         String personTitle;
         // Throws NullPointerException when id is null or when no current user is set.
-        if (id.equals(IApplication.getInstance().getUser_2().getId())) {
+        if (id.equals(IApplication.getInstance().getLoginUser().getId())) {
             personTitle = ME;
         } else {
             // Unboxing throws when sex is null; any value other than 0 or 1 is treated as 0.

@@ -491,7 +491,7 @@ public class MineFragment extends BaseFragment implements ActionSheet.ActionShee
      */
     public void onEventMainThread(UserInfoOperateEvent event) {
         if (event != null) {
-            user = app.getUser_2();
+            user = app.getLoginUser();
             if (mAdapter != null)
                 mAdapter.setData(user);
             loadHeaderData();

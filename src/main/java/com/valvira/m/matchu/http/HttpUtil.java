@@ -130,8 +130,8 @@ public class HttpUtil
 				.getApplicationContext()) || cacheType != CacheType.NO_CACHE){
 			Map<String, ?> tmpMap = (map != null) ? map : new HashMap<String, Object>();
 			long userid = 0;
-			if (IApplication.getInstance().getUser_2() != null) {
-				userid = IApplication.getInstance().getUser_2().getId();
+			if (IApplication.getInstance().getLoginUser() != null) {
+				userid = IApplication.getInstance().getLoginUser().getId();
 			}
 			// Cache key mixes path, the params map's toString() and the user id, so two users
 			// never share cached data; with no logged-in user the id part is 0. Map iteration
@@ -288,8 +288,8 @@ public class HttpUtil
 				.getApplicationContext()) || cacheType != CacheType.NO_CACHE)
 		{
 			long userid = 0;
-			if (IApplication.getInstance().getUser_2() != null) {
-				userid = IApplication.getInstance().getUser_2().getId();
+			if (IApplication.getInstance().getLoginUser() != null) {
+				userid = IApplication.getInstance().getLoginUser().getId();
 			}
 			// Unlike post, map is not null-checked here, so a null map throws
 			// NullPointerException.

@@ -39,7 +39,7 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
 				long appUserId = 0;
 				// If no current user id can be read, the device upload is skipped entirely.
 				try {
-					appUserId = IApplication.getInstance().getUser_2().getId();
+					appUserId = IApplication.getInstance().getLoginUser().getId();
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;

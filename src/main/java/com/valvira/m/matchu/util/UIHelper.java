@@ -464,7 +464,7 @@ public class UIHelper {
      */
     public static void goSamePeople(final BaseActivity activity) {
         //1.判断是否注册
-        if (TextUtils.isEmpty(IApplication.getInstance().getUser_2().getPhone())) {
+        if (TextUtils.isEmpty(IApplication.getInstance().getLoginUser().getPhone())) {
             // Users without a phone number must register first. On completion the new user is
             // saved under its uid and the list opens.
             activity.showRegist(activity.getString(R.string.fast_regist_title_mostsame), new PopStartRegistFragment.RegistCompleteListener() {
@@ -885,7 +885,7 @@ public class UIHelper {
         if (activity != null) {
             // Publishing requires a bound phone number, so otherwise the user is offered
             // registration instead.
-            if (TextUtils.isEmpty(IApplication.getInstance().getUser_2().getPhone())) {
+            if (TextUtils.isEmpty(IApplication.getInstance().getLoginUser().getPhone())) {
                 showCenterDialog(activity, activity.getString(R.string.dialog_publish_active_need_regist),
                         activity.getString(R.string.account_register), null, new OnClickListener() {
                             @Override
@@ -922,7 +922,7 @@ public class UIHelper {
      */
     public static void publisActivity(BaseActivity activity, ActionBundle actionBundle) {
         if (activity != null) {
-            if (TextUtils.isEmpty(IApplication.getInstance().getUser_2().getPhone())) {
+            if (TextUtils.isEmpty(IApplication.getInstance().getLoginUser().getPhone())) {
                 showCenterDialog(activity, activity.getString(R.string.dialog_publish_active_need_regist),
                         activity.getString(R.string.account_register), null, new OnClickListener() {
                             @Override

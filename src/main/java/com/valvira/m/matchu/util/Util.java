@@ -346,7 +346,7 @@ public class Util {
      * @return 是则返回true,否则false
      */
     public static boolean isValidUser(){
-    	if(IApplication.getInstance().getUser_2() != null && !TextUtils.isEmpty(IApplication.getInstance().getUser_2().getPhone()))
+    	if(IApplication.getInstance().getLoginUser() != null && !TextUtils.isEmpty(IApplication.getInstance().getLoginUser().getPhone()))
     		return  true;
     	else 
     		return false;

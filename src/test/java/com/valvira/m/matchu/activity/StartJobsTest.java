@@ -67,7 +67,7 @@ public class StartJobsTest extends AppTest {
         SPUtil.setParam("last_version", "2.4");
         api.reply("user/getMyInfo", "{\"code\":0,\"result\":{\"id\":7,\"uid\":7,\"nickname\":\"Lin Mu\",\"phone\":\"13800000007\"}}");
         follow(fromLauncher(), MainActivity.class);
-        assertEquals("Lin Mu", app.getUser_2().getNickname());
+        assertEquals("Lin Mu", app.getLoginUser().getNickname());
         assertEquals(AppInfo.getVersionName(), AppVersionUtil.getLastVersion());
     }
 
@@ -79,7 +79,7 @@ public class StartJobsTest extends AppTest {
         String body = waitForRequest("user/registByDevice");
         assertTrue(body, body.contains("\"deviceType\":2") && body.contains("\"deviceId\":\""));
         follow(guide, MainActivity.class);
-        assertEquals(Long.valueOf(1001), app.getUser_2().getId());
+        assertEquals(Long.valueOf(1001), app.getLoginUser().getId());
     }
 
     @Test

@@ -126,7 +126,7 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnCompletion
 	
 	private void init() {
 		app = (IApplication) context.getApplication();
-		user = app.getUser_2();
+		user = app.getLoginUser();
 		if (user != null) {
 			// If there is no user, userId stays 0, so every message whose pubId is not 0 is drawn
 			// as a left row.

@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         activity = this;
         app = IApplication.getInstance();
         app.addActivity(activity);
-        user = app.getUser_2();
+        user = app.getLoginUser();
         if (user != null)
             userId = user.getId();
         // The user fields and app are filled before super.onCreate, so anything the framework

@@ -34,7 +34,7 @@ public abstract class BaseAdapter extends android.widget.BaseAdapter {
 		this.inflater = LayoutInflater.from(activity);
 		app = IApplication.getInstance();
 		// If there is no current user, userId stays 0.
-		user = app.getUser_2();
+		user = app.getLoginUser();
 		if (user != null) {
 			userId = user.getId();
 		}

@@ -166,8 +166,8 @@ public class NameCardNet implements Serializable {
         NameCard bean = (this == null) ? null : new NameCard();
         // Both uid and id come from the current application user, not from this object's id or
         // userId.
-        bean.setUid(IApplication.getInstance().getUser_2().getId());
-        bean.setId(IApplication.getInstance().getUser_2().getId());
+        bean.setUid(IApplication.getInstance().getLoginUser().getId());
+        bean.setId(IApplication.getInstance().getLoginUser().getId());
         for (NameCardItem nameCardItem : getSortOrderedList()) {
             // Items whose attribute value is null or empty are skipped.
             if (nameCardItem.getAttrValue() != null

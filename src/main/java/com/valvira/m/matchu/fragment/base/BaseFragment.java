@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         width = this.activity.width;
         height = this.activity.height;
         app = IApplication.getInstance();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         if (user != null) {
             userId = user.getId();
         }

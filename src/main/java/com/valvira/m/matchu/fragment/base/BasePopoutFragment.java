@@ -68,7 +68,7 @@ public abstract class BasePopoutFragment extends Fragment implements View.OnClic
 
         mPActivity = (BaseActivity) getActivity();
         app = IApplication.getInstance();
-        user = app.getUser_2();
+        user = app.getLoginUser();
     }
 
     @Override

@@ -369,7 +369,7 @@ public class ILocationClient implements OnGetGeoCoderResultListener {
         // One good fix ends the scan; updateLocation() must run to get another.
         stopLocationClient();
         // Uploads only with cookies and a logged-in user, and at most once per 60 s.
-        if (HttpUtil.isHasSetCookies() && IApplication.getInstance().getUser_2() != null) {
+        if (HttpUtil.isHasSetCookies() && IApplication.getInstance().getLoginUser() != null) {
             long curTime = System.currentTimeMillis();
             if (curTime - lastUploadTimestamp > MIN_UPLOAD_INTERVAL_TIME) {
                 lastUploadTimestamp = curTime;

@@ -168,7 +168,7 @@ public class ThirdPlatformUtil {
                 dialog.dismiss();
                 // The QQ share carries the logged-in user's avatar as its image, not the action
                 // cover, and an empty summary.
-                QQ.getShareQQ(context).shareToQQFriend(sharedUrlTitle, IApplication.getInstance().getUser_2().getImgUrl(), "", sharedUrl, 1);
+                QQ.getShareQQ(context).shareToQQFriend(sharedUrlTitle, IApplication.getInstance().getLoginUser().getImgUrl(), "", sharedUrl, 1);
             }
         });
         TextView widget_share_to_qzone = (TextView) shareDialogContent.findViewById(R.id.widget_share_to_qzone);
@@ -177,7 +177,7 @@ public class ThirdPlatformUtil {
 
             public void onClick(View v) {
                 dialog.dismiss();
-                QQ.getShareQQ(context).shareToQzone(sharedUrlTitle, IApplication.getInstance().getUser_2().getImgUrl(), "", sharedUrl, 1);
+                QQ.getShareQQ(context).shareToQzone(sharedUrlTitle, IApplication.getInstance().getLoginUser().getImgUrl(), "", sharedUrl, 1);
             }
         });
 
@@ -338,7 +338,7 @@ public class ThirdPlatformUtil {
 
             public void onClick(View v) {
                 dialog.dismiss();
-                QQ.getShareQQ(context).shareToQQFriend(sharedUrlTitle, IApplication.getInstance().getUser_2().getImgUrl(), "", sharedUrl, 3);
+                QQ.getShareQQ(context).shareToQQFriend(sharedUrlTitle, IApplication.getInstance().getLoginUser().getImgUrl(), "", sharedUrl, 3);
             }
         });
         TextView widget_share_to_qzone = (TextView) shareDialogContent.findViewById(R.id.widget_share_to_qzone);
@@ -347,7 +347,7 @@ public class ThirdPlatformUtil {
 
             public void onClick(View v) {
                 dialog.dismiss();
-                QQ.getShareQQ(context).shareToQzone(sharedUrlTitle, IApplication.getInstance().getUser_2().getImgUrl(), "", sharedUrl, 3);
+                QQ.getShareQQ(context).shareToQzone(sharedUrlTitle, IApplication.getInstance().getLoginUser().getImgUrl(), "", sharedUrl, 3);
             }
         });
 
@@ -516,7 +516,7 @@ public class ThirdPlatformUtil {
 
             public void onClick(View v) {
                 dialog.dismiss();
-                QQ.getShareQQ(context).shareToQQFriend(share_topic_detail_short, IApplication.getInstance().getUser_2().getImgUrl(), "",
+                QQ.getShareQQ(context).shareToQQFriend(share_topic_detail_short, IApplication.getInstance().getLoginUser().getImgUrl(), "",
                         sharedUrl, 2);
             }
         });
@@ -526,7 +526,7 @@ public class ThirdPlatformUtil {
 
             public void onClick(View v) {
                 dialog.dismiss();
-                QQ.getShareQQ(context).shareToQzone(share_topic_detail_short, IApplication.getInstance().getUser_2().getImgUrl(), "",
+                QQ.getShareQQ(context).shareToQzone(share_topic_detail_short, IApplication.getInstance().getLoginUser().getImgUrl(), "",
                         sharedUrl, 2);
             }
         });
@@ -759,7 +759,7 @@ public class ThirdPlatformUtil {
             public void onClick(View v) {
                 dialog.dismiss();
                 String str_share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_app_to_tx_weibo), share_app_url);
-                QQ.getShareQQ(context).shareToQQFriend(str_share_text, IApplication.getInstance().getUser_2().getImgUrl(), "",
+                QQ.getShareQQ(context).shareToQQFriend(str_share_text, IApplication.getInstance().getLoginUser().getImgUrl(), "",
                         share_app_url, 7);
             }
         });
@@ -770,7 +770,7 @@ public class ThirdPlatformUtil {
             public void onClick(View v) {
                 dialog.dismiss();
                 String str_share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_app_to_tx_weibo), share_app_url);
-                QQ.getShareQQ(context).shareToQzone(str_share_text, IApplication.getInstance().getUser_2().getImgUrl(), "",
+                QQ.getShareQQ(context).shareToQzone(str_share_text, IApplication.getInstance().getLoginUser().getImgUrl(), "",
                         share_app_url, 7);
             }
         });

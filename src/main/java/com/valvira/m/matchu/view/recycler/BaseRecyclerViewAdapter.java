@@ -73,7 +73,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
 	public BaseRecyclerViewAdapter(BaseActivity activity, RecyclerView recyclerView, boolean showFooter) {
 		this.activity = activity;
 		this.app = IApplication.getInstance();
-		this.user = app.getUser_2();
+		this.user = app.getLoginUser();
 		if (user != null) {
 			this.userId = user.getId();
 		}

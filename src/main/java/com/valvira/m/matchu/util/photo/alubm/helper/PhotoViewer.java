@@ -270,7 +270,7 @@ public class PhotoViewer implements View.OnClickListener {
 			// Compares the owner id with the signed-in user's id to tell the comment screen
 			// whether this photo is the user's own.
 			boolean isMe = photo2.getUserId() == IApplication.getInstance()
-					.getUser_2().getId();
+					.getLoginUser().getId();
 			UIHelper.showComment(mActivity, CommentEvent.CommentType.PHOTO,
 					photo2.getId(), 0, null, isMe);
 			break;
