@@ -36,8 +36,8 @@ public class PhotoAdapter extends BaseRecyclerViewAdapter<Photo> {
 
     public PhotoAdapter(BaseActivity activity, RecyclerView recyclerView) {
         super(activity, recyclerView);
-        marginHorizontal = (int) resources.getDimensionPixelSize(R.dimen.item_margin_cardview_horizontal);
-        marginVertical = (int) resources.getDimensionPixelSize(R.dimen.item_margin_cardview_vertical);
+        marginHorizontal = resources.getDimensionPixelSize(R.dimen.item_margin_cardview_horizontal);
+        marginVertical = resources.getDimensionPixelSize(R.dimen.item_margin_cardview_vertical);
 
         galleryWidth = DisplayUtil.getScreenWidth() - marginHorizontal * 2 - resources.getDimensionPixelSize(R.dimen.item_pictureshorizontallayout_gap) * 2;
         // Image height keeps a 1.28:1 width-to-height ratio, e.g. 1080px wide gives 843px.
