@@ -24,7 +24,6 @@ import com.valvira.m.matchu.bean.Action;
 import com.valvira.m.matchu.bean.Circle;
 import com.valvira.m.matchu.bean.MicroAction;
 import com.valvira.m.matchu.bean.People;
-import com.valvira.m.matchu.bean.Photo;
 import com.valvira.m.matchu.bean.RelativeInitOptionsBean;
 import com.valvira.m.matchu.bean.namecard.NameCard;
 import com.valvira.m.matchu.event.ShareOutCallBackEvent;
@@ -213,7 +212,7 @@ public class ThirdPlatformUtil {
                 dialog.dismiss();
                 String share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_activity_to_sms), sharedUrlTitle, sharedUrl);
 
-                UIHelper.showContacts(context, (String) share_text, null);
+                UIHelper.showContacts(context, share_text, null);
                 // The SMS share event is posted as soon as the contacts screen opens, not when a
                 // message is actually sent.
                 EventBus.getDefault().post(new ShareOutCallBackEvent(1, SMS_WAY, 1, null));
@@ -380,7 +379,7 @@ public class ThirdPlatformUtil {
                 dialog.dismiss();
                 String share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_activity_to_sms), sharedUrlTitle, sharedUrl);
 
-                UIHelper.showContacts(context, (String) share_text, null);
+                UIHelper.showContacts(context, share_text, null);
                 EventBus.getDefault().post(new ShareOutCallBackEvent(1, SMS_WAY, 3, null));
             }
         });
@@ -442,7 +441,7 @@ public class ThirdPlatformUtil {
         final String bitmapUrl;
         //取话题中的第一张图片
         if (topic.getPhotos() != null && topic.getPhotos().size() > 0) {
-            topicImg = ((Photo) topic.getPhotos().get(0)).getImgUrl();
+            topicImg = topic.getPhotos().get(0).getImgUrl();
         } else {
             topicImg = "";
         }
@@ -561,7 +560,7 @@ public class ThirdPlatformUtil {
             public void onClick(View v) {
                 dialog.dismiss();
                 String share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_topic_to_sms), share_topic_detail_short, sharedUrl);
-                UIHelper.showContacts(context, (String) share_text, null);
+                UIHelper.showContacts(context, share_text, null);
                 EventBus.getDefault().post(new ShareOutCallBackEvent(1, SMS_WAY, 2, null));
             }
         });
