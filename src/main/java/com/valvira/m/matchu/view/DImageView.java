@@ -154,7 +154,7 @@ public class DImageView extends ImageView {
         float y = event.getY(0) - event.getY(1);
 
         // FloatMath is used, which only exists on older API levels.
-        return (float) FloatMath.sqrt(x * x + y * y);
+        return FloatMath.sqrt(x * x + y * y);
 
     };
 
@@ -176,7 +176,7 @@ public class DImageView extends ImageView {
     float getDistance(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (float) FloatMath.sqrt(x * x + y * y);
+        return FloatMath.sqrt(x * x + y * y);
     }
 
     private void midPoint(PointF point, MotionEvent event) {
