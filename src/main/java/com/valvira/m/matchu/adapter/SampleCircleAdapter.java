@@ -39,8 +39,7 @@ public class SampleCircleAdapter extends BaseRecyclerViewAdapter<Circle> {
         // Inflated with a null parent, so layout params from the root of the layout file are not
         // applied.
         View itemView = inflater.inflate(R.layout.adapter_list_circle, null);
-        MemberHolder holder = new MemberHolder(itemView);
-        return holder;
+        return new MemberHolder(itemView);
     }
 
     @Override

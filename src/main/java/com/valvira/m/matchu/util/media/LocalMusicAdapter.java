@@ -58,8 +58,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override  
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {  
         View v = mLayoutInflater.inflate(R.layout.adapter_local_music_item,null);  
-        MusicHolder mHolder = new MusicHolder(v);
-        return mHolder;  
+        return new MusicHolder(v);  
     }  
   
     @Override  

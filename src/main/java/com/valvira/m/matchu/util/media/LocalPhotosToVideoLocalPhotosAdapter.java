@@ -41,8 +41,7 @@ public class LocalPhotosToVideoLocalPhotosAdapter extends RecyclerView.Adapter<R
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With no parent given, the root's layout_* attributes from the XML are not applied.
         View _view = mLayoutInflater.inflate(R.layout.adapter_local_photos_to_video_local_photos, null);
-        ViewHolder _holder = new ViewHolder(_view);
-        return _holder;
+        return new ViewHolder(_view);
     }
 
     @Override
