@@ -30,13 +30,11 @@ public class CameraParamUtil {
 
     public Camera.Size getProperPreviewSize(List<Camera.Size> list) {
         int scrrenWidth = DisplayUtil.getScreenWidth();
-        Camera.Size size = getProperSize(list, scrrenWidth + 200);
-        return size;
+        return getProperSize(list, scrrenWidth + 200);
     }
 
     public Camera.Size getProperPictureSize(List<Camera.Size> list) {
-        Camera.Size size = getProperSize(list, 1280);
-        return size;
+        return getProperSize(list, 1280);
     }
 
     /**
@@ -49,8 +47,7 @@ public class CameraParamUtil {
         List<Camera.Size> sizeList = new ArrayList<Camera.Size>();
         for(int i = 0; i < pictureSizeList.size(); i++){
         	if((pictureSizeList.get(i).height==960) && (pictureSizeList.get(i).width==1280)) {
-        		Camera.Size size = pictureSizeList.get(i);
-        		return size;
+        		return pictureSizeList.get(i);
         	}
         	Camera.Size size = pictureSizeList.get(i);
         	// 只保留 4:3 的尺寸
@@ -59,12 +56,10 @@ public class CameraParamUtil {
 			}
         }
         if (sizeList.size() > 0) {
-        	Camera.Size size = sizeList.get(sizeList.size() / 2);
-			return size;
+        	return sizeList.get(sizeList.size() / 2);
 		} else {
 			// An empty list throws here, since the search returns index 0.
-			Camera.Size size = pictureSizeList.get(binarySearch(pictureSizeList, 1920, 0, pictureSizeList.size() - 1));
-			return size;
+			return pictureSizeList.get(binarySearch(pictureSizeList, 1920, 0, pictureSizeList.size() - 1));
 		}
     }
 
