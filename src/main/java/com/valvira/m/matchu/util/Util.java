@@ -257,8 +257,7 @@ public class Util {
 	public static String getCurrentTime(String format) {
 		if(TextUtils.isEmpty(format))format = "yyyy-MM-dd HH:mm:ss";
 		SimpleDateFormat df = new SimpleDateFormat(format);
-		String currentTime = df.format(new Date());
-		return currentTime;
+		return df.format(new Date());
 		
 	}
 	
