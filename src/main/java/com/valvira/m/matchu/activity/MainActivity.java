@@ -209,8 +209,7 @@ public class MainActivity extends BaseActivity
     @Override
     public int getBottomHeight()
     {
-        int height = getResources().getDimensionPixelSize(R.dimen.bottom_height);
-        return height;
+        return getResources().getDimensionPixelSize(R.dimen.bottom_height);
     }
 
     @Override
