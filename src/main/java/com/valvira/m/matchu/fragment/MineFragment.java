@@ -129,8 +129,7 @@ public class MineFragment extends BaseFragment implements ActionSheet.ActionShee
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.listview_personal_homepage, container, false);
-        return view;
+        return inflater.inflate(R.layout.listview_personal_homepage, container, false);
     }
 
     @SuppressLint("InflateParams")
