@@ -124,8 +124,7 @@ public class ListUserRelationPeopleFragment extends BaseListFragment {
 
     public static ListUserRelationPeopleFragment getInstance(int mType, int sort, long mUserId, double longitude, double latitude, RelativeInitOptionsBean mRelativeInitOptionsBean, PeopleItemAdapter adapter) {
         // The letter filter defaults to an empty string, which onBindParamMap then leaves out.
-        ListUserRelationPeopleFragment l = getInstance(mType, "", sort, mUserId, longitude, latitude, mRelativeInitOptionsBean, adapter);
-        return l;
+        return getInstance(mType, "", sort, mUserId, longitude, latitude, mRelativeInitOptionsBean, adapter);
     }
 
     public interface PeopleItemAdapter {
