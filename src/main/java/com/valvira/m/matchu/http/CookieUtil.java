@@ -23,8 +23,7 @@ public class CookieUtil {
 
 
 	public static String getAhdCookies(){
-		String c = (String)SPUtil.getParam("chsieifies","");
-		return c;
+		return (String)SPUtil.getParam("chsieifies","");
 	}
 
 	/**
