@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         // The constant needs API 11; the keyboard is kept from resizing or panning the layout.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
         EventBus.getDefault().register(this);

@@ -43,7 +43,7 @@ public class SexAgeTextView extends TextView {
 		this.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		setIncludeFontPadding(false);
 		// Relative padding is available from API 17. Older versions use plain padding.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			setPaddingRelative(dp4, dp3, dp4, dp3);
 		} else {
 			setPadding(dp4, dp3, dp4, dp3);
@@ -82,7 +82,7 @@ public class SexAgeTextView extends TextView {
 			drawable = getResources().getDrawable(R.mipmap.sex_female);
 		}
 		drawable.setBounds(0, 0, dp11, dp11);
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			setCompoundDrawablesRelative(drawable, null, null, null);
 		} else {
 			setCompoundDrawables(drawable, null, null, null);

@@ -65,7 +65,7 @@ public class SexAgeView extends View {
 		paint.setTextAlign(Paint.Align.RIGHT);
 		Paint.FontMetrics ftm = paint.getFontMetrics();
 		textHeightOffset = (ftm.bottom - ftm.top) / 2;
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			setPaddingRelative(padding, padding, padding, padding);
 		} else {
 			setPadding(padding, padding, padding, padding);

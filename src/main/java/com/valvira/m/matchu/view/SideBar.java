@@ -109,7 +109,7 @@ public class SideBar extends View {
 	public void createPopup(Activity activity) {
 		// Adding a window to an activity that is finishing or destroyed fails, so the popup is
 		// skipped. isDestroyed exists only from API 17.
-		if(activity.isFinishing()||(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())){
+		if(activity.isFinishing()||(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())){
 			return;
 		}
 		mDialogText = (TextView) LayoutInflater.from(activity).inflate(R.layout.widget_sidebar_center_textview, null);
