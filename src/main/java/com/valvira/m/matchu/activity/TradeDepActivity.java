@@ -74,13 +74,13 @@ public class TradeDepActivity extends BaseActivity {
     public void onLoad() {
         // Does not call super.onLoad(), so any loading done in BaseActivity.onLoad is skipped on
         // this screen.
-        onLoadSchools(key);
+        onLoadTrades(key);
     }
 
     /**
      * 加载当前Activity相关全部数据
      */
-    private void onLoadSchools(String tradeId) {
+    private void onLoadTrades(String tradeId) {
         // Requests page 1 with a page size of 1000, so the whole list arrives in one request and
         // there is no paging.
         HttpData.httpAccountTrade(tradeId,1,1000,new HttpDataListCallback<TradeBean>() {
