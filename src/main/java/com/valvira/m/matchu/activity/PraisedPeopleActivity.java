@@ -121,16 +121,16 @@ public class PraisedPeopleActivity extends BaseActivity implements ActionSheet.A
 
 		switch (sheetId) {
 		case R.string.user_sex_man:
-			params.put("sex", 0);
+			params.put("sex", SEX_MAN);
 			btn_right.setText(R.string.user_sex_man);
 
 			break;
 		case R.string.user_sex_woman:
-			params.put("sex", 1);
+			params.put("sex", SEX_WOMAN);
 			btn_right.setText(R.string.user_sex_woman);
 			break;
 		case R.string.user_sex_neutral:
-			params.put("sex", 2);
+			params.put("sex", SEX_NEUTRAL);
 			btn_right.setText(R.string.user_sex_neutral);
 
 			break;
