@@ -11,6 +11,7 @@ import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.adapter.SampleMemberAdapter;
 import com.valvira.m.matchu.bean.People;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.view.ActionSheet;
 import com.valvira.m.matchu.view.HeaderButton;
@@ -102,7 +103,7 @@ public class PraisedPeopleActivity extends BaseActivity implements ActionSheet.A
 		params = pageListRecyclerLayout.getMap();
 		params.put("id", actionId);
 		// type=8 is sent for both the activity and topic endpoints.
-		params.put("type", 8);
+		params.put("type", Constants.ActionRelationType.PRAISED);
 	}
 
 	@Override
