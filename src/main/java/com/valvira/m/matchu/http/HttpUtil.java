@@ -264,7 +264,7 @@ public class HttpUtil
 					callback.onSuccess(data);
 				}
 			}, new JSONObject(tmpMap), false);
-			request.setRetryPolicy(new DefaultRetryPolicy(8000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+			request.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			getRequestUtilInstance().add2RequestQueue(request);
 
@@ -413,7 +413,7 @@ public class HttpUtil
                     }
                 }
             }, jsonObject, false);
-            request.setRetryPolicy(new DefaultRetryPolicy(8000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+            request.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             getRequestUtilInstance().add2RequestQueue(request);
 
