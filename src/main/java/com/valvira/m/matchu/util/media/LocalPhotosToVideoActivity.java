@@ -153,7 +153,7 @@ public class LocalPhotosToVideoActivity extends BaseActivity {
         localListManager = new GridLayoutManager(this, SPAN_SIZE);
         photo_gridview.setHasFixedSize(true);
         photo_gridview.setLayoutManager(localListManager);
-        photo_gridview.addItemDecoration(new ImgGridItemDecoration(4, 0));
+        photo_gridview.addItemDecoration(new ImgGridItemDecoration(SPAN_SIZE, 0));
         localAdapter = new LocalPhotosToVideoLocalPhotosAdapter(mDatas, activity);
         photo_gridview.setAdapter(localAdapter);
 
