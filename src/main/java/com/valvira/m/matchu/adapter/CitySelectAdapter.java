@@ -157,19 +157,19 @@ public class CitySelectAdapter extends BaseExpandableListAdapter implements Sect
 		int viewType;
 		switch (groupPosition) {
 		case CURRENT_LOCATION:
-			viewType = 0;
+			viewType = CURRENT_LOCATION;
 			break;
 		case LIST_LOCATE:
-			viewType = 1;
+			viewType = LIST_LOCATE;
 			break;
 		case GRID_SUBSCRIPTION:
-			viewType = 2;
+			viewType = GRID_SUBSCRIPTION;
 			break;
 		case GRID_HOT:
-			viewType = 3;
+			viewType = GRID_HOT;
 			break;
 		default:
-			viewType = 4;
+			viewType = LIST_LETTER;
 			break;
 		}
 
