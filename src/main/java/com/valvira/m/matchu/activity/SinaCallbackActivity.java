@@ -33,15 +33,15 @@ public class SinaCallbackActivity extends BaseActivity implements IWeiboHandler.
         // 0: 成功  1: 取消  2: 失败
         switch (intent.errCode) {
             case 0:
-                EventBus.getDefault().post(new ShareOutCallBackEvent(1, "sina_weibo", contentType, intent.errMsg));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, "sina_weibo", contentType, intent.errMsg));
                 break;
             case 1:
                 // 此处得到返回的信息
-                EventBus.getDefault().post(new ShareOutCallBackEvent(3, "sina_weibo", contentType, intent.errMsg));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.CANCEL, "sina_weibo", contentType, intent.errMsg));
                 break;
             case 2:
                 //新浪返回的错误信息 ：分享失败
-                EventBus.getDefault().post(new ShareOutCallBackEvent(2, "sina_weibo", contentType, intent.errMsg));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.ERROR, "sina_weibo", contentType, intent.errMsg));
 
                 break;
         }

@@ -128,15 +128,15 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			try {
 					switch (resp.errCode) {
 					case BaseResp.ErrCode.ERR_AUTH_DENIED:// 用户拒绝授权
-						EventBus.getDefault().post(new ShareOutCallBackEvent(2,
+						EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.ERROR,
 								isTimeline ? "wx_pengyouquan" : "wx_friend", contentType, resp.errStr));
 						break;
 					case BaseResp.ErrCode.ERR_USER_CANCEL:// 用户取消
-						EventBus.getDefault().post(new ShareOutCallBackEvent(3,
+						EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.CANCEL,
 								isTimeline ? "wx_pengyouquan" : "wx_friend", contentType, resp.errStr));
 						break;
 					case BaseResp.ErrCode.ERR_OK:
-						EventBus.getDefault().post(new ShareOutCallBackEvent(1,
+						EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS,
 								isTimeline ? "wx_pengyouquan" : "wx_friend", contentType, resp.errStr));
 						break;
 					default:

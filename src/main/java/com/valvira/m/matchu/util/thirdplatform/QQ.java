@@ -279,19 +279,19 @@ public class QQ {
             CallbackToAHD _back =JsonUtil.httpFormat(o, CallbackToAHD.class);
             if(_back.getRet()==0){
                 // Event codes: 1 success, 2 error with detail, 3 cancel.
-                EventBus.getDefault().post(new ShareOutCallBackEvent(1,getShareWay(),mContentType, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS,getShareWay(),mContentType, null));
             }
         }
 
         @Override
         public void onError(UiError uiError) {
-            EventBus.getDefault().post(new ShareOutCallBackEvent(2,getShareWay(),mContentType, uiError.errorDetail));
+            EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.ERROR,getShareWay(),mContentType, uiError.errorDetail));
         }
 
 
         @Override
         public void onCancel() {
-            EventBus.getDefault().post(new ShareOutCallBackEvent(3,getShareWay(),mContentType, null));
+            EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.CANCEL,getShareWay(),mContentType, null));
         }
     }
 

@@ -246,7 +246,7 @@ public class SinaUtil {
                         // message; the no-client screen is then closed.
                         ErrorInfo info = ErrorInfo.parse(e.getMessage());
                         EventBus.getDefault().post(
-                                new ShareOutCallBackEvent(2, "sina_weibo", SinaCallbackActivity.getContentType(),
+                                new ShareOutCallBackEvent(ShareOutCallBackEvent.ERROR, "sina_weibo", SinaCallbackActivity.getContentType(),
                                         info.error));
                         if (context instanceof ShareWhenNoClientActivity) {
                             context.finish();
@@ -261,7 +261,7 @@ public class SinaUtil {
                             context.finish();
                         }
                         EventBus.getDefault().post(
-                                new ShareOutCallBackEvent(1, "sina_weibo",  SinaCallbackActivity.getContentType(), null));
+                                new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, "sina_weibo",  SinaCallbackActivity.getContentType(), null));
                     }
                 });
             }

@@ -215,7 +215,7 @@ public class ThirdPlatformUtil {
                 UIHelper.showContacts(context, share_text, null);
                 // The SMS share event is posted as soon as the contacts screen opens, not when a
                 // message is actually sent.
-                EventBus.getDefault().post(new ShareOutCallBackEvent(1, SMS_WAY, 1, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, SMS_WAY, 1, null));
             }
         });
 
@@ -245,7 +245,7 @@ public class ThirdPlatformUtil {
                     e.printStackTrace();
                     UIHelper.sendEmail((BaseActivity) context, IApplication.getInstance().getResources().getString(R.string.share_to_email_title), share_text);
                 }
-                EventBus.getDefault().post(new ShareOutCallBackEvent(1, EMAIL_WAY, 1, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, EMAIL_WAY, 1, null));
             }
         });
 
@@ -380,7 +380,7 @@ public class ThirdPlatformUtil {
                 String share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_activity_to_sms), sharedUrlTitle, sharedUrl);
 
                 UIHelper.showContacts(context, share_text, null);
-                EventBus.getDefault().post(new ShareOutCallBackEvent(1, SMS_WAY, 3, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, SMS_WAY, 3, null));
             }
         });
 
@@ -405,7 +405,7 @@ public class ThirdPlatformUtil {
                     e.printStackTrace();
                     UIHelper.sendEmail((BaseActivity) context, IApplication.getInstance().getResources().getString(R.string.share_to_email_title), share_text);
                 }
-                EventBus.getDefault().post(new ShareOutCallBackEvent(1, EMAIL_WAY, 3, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, EMAIL_WAY, 3, null));
             }
         });
 
@@ -561,7 +561,7 @@ public class ThirdPlatformUtil {
                 dialog.dismiss();
                 String share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_topic_to_sms), share_topic_detail_short, sharedUrl);
                 UIHelper.showContacts(context, share_text, null);
-                EventBus.getDefault().post(new ShareOutCallBackEvent(1, SMS_WAY, 2, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, SMS_WAY, 2, null));
             }
         });
 
@@ -575,7 +575,7 @@ public class ThirdPlatformUtil {
                 String share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_topic_to_email), share_topic_detail_short, sharedUrl);
 
                 UIHelper.sendEmail((BaseActivity) context, IApplication.getInstance().getResources().getString(R.string.share_to_email_title), share_text);
-                EventBus.getDefault().post(new ShareOutCallBackEvent(1, EMAIL_WAY, 2, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, EMAIL_WAY, 2, null));
             }
         });
 
@@ -643,11 +643,11 @@ public class ThirdPlatformUtil {
                         break;
                     case R.id.widget_share_to_duanxin:
                         UIHelper.showContacts(context, shareText, null);
-                        EventBus.getDefault().post(new ShareOutCallBackEvent(1, SMS_WAY, type, null));
+                        EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, SMS_WAY, type, null));
                         break;
                     case R.id.widget_share_to_weixin_email:
                         UIHelper.sendEmail(context, context.getString(R.string.share_to_email_title), shareText);
-                        EventBus.getDefault().post(new ShareOutCallBackEvent(1, EMAIL_WAY, type, null));
+                        EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, EMAIL_WAY, type, null));
                         break;
                 }
             }
@@ -807,7 +807,7 @@ public class ThirdPlatformUtil {
                 String str_share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_app_to_sms), share_app_url);
                 dialog.dismiss();
                 UIHelper.showContacts(context, false, true);
-                EventBus.getDefault().post(new ShareOutCallBackEvent(1, SMS_WAY, 7, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, SMS_WAY, 7, null));
             }
         });
 
@@ -820,7 +820,7 @@ public class ThirdPlatformUtil {
                 String str_share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_app_to_email), share_app_url);
                 dialog.dismiss();
                 UIHelper.sendEmail((BaseActivity) context, IApplication.getInstance().getResources().getString(R.string.share_to_email_title), str_share_text);
-                EventBus.getDefault().post(new ShareOutCallBackEvent(1, EMAIL_WAY, 7, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, EMAIL_WAY, 7, null));
             }
         });
 
@@ -923,7 +923,7 @@ public class ThirdPlatformUtil {
         }
         // The share event is posted right after the lookups are requested, before any message has
         // actually been sent.
-        EventBus.getDefault().post(new ShareOutCallBackEvent(1, AHD_IM_WAY, 1, null));
+        EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, AHD_IM_WAY, 1, null));
     }
 
     /**
@@ -959,7 +959,7 @@ public class ThirdPlatformUtil {
                         });
             }
         }
-        EventBus.getDefault().post(new ShareOutCallBackEvent(1, AHD_IM_WAY, 3, null));
+        EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, AHD_IM_WAY, 3, null));
     }
 
     /**
@@ -994,7 +994,7 @@ public class ThirdPlatformUtil {
                         });
             }
         }
-        EventBus.getDefault().post(new ShareOutCallBackEvent(1, AHD_IM_WAY, 2, null));
+        EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, AHD_IM_WAY, 2, null));
     }
 
     /**
@@ -1027,7 +1027,7 @@ public class ThirdPlatformUtil {
                                         final NameCard bean, int contentType) {
         // This event is posted before the loop, and it uses the caller's contentType rather than a
         // fixed code.
-        EventBus.getDefault().post(new ShareOutCallBackEvent(1,
+        EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS,
                 AHD_IM_WAY, contentType, null));
         for (Serializable item : mSelectedRelations) {
             if (item instanceof People) {
