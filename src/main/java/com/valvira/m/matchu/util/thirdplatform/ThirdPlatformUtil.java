@@ -215,7 +215,7 @@ public class ThirdPlatformUtil {
                 UIHelper.showContacts(context, share_text, null);
                 // The SMS share event is posted as soon as the contacts screen opens, not when a
                 // message is actually sent.
-                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, SMS_WAY, 1, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, SMS_WAY, ShareOutCallBackEvent.ACTION, null));
             }
         });
 
@@ -245,7 +245,7 @@ public class ThirdPlatformUtil {
                     e.printStackTrace();
                     UIHelper.sendEmail((BaseActivity) context, IApplication.getInstance().getResources().getString(R.string.share_to_email_title), share_text);
                 }
-                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, EMAIL_WAY, 1, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, EMAIL_WAY, ShareOutCallBackEvent.ACTION, null));
             }
         });
 
@@ -380,7 +380,7 @@ public class ThirdPlatformUtil {
                 String share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_activity_to_sms), sharedUrlTitle, sharedUrl);
 
                 UIHelper.showContacts(context, share_text, null);
-                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, SMS_WAY, 3, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, SMS_WAY, ShareOutCallBackEvent.MICRO_ACTION, null));
             }
         });
 
@@ -405,7 +405,7 @@ public class ThirdPlatformUtil {
                     e.printStackTrace();
                     UIHelper.sendEmail((BaseActivity) context, IApplication.getInstance().getResources().getString(R.string.share_to_email_title), share_text);
                 }
-                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, EMAIL_WAY, 3, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, EMAIL_WAY, ShareOutCallBackEvent.MICRO_ACTION, null));
             }
         });
 
@@ -561,7 +561,7 @@ public class ThirdPlatformUtil {
                 dialog.dismiss();
                 String share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_topic_to_sms), share_topic_detail_short, sharedUrl);
                 UIHelper.showContacts(context, share_text, null);
-                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, SMS_WAY, 2, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, SMS_WAY, ShareOutCallBackEvent.SHOW, null));
             }
         });
 
@@ -575,7 +575,7 @@ public class ThirdPlatformUtil {
                 String share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_topic_to_email), share_topic_detail_short, sharedUrl);
 
                 UIHelper.sendEmail((BaseActivity) context, IApplication.getInstance().getResources().getString(R.string.share_to_email_title), share_text);
-                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, EMAIL_WAY, 2, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, EMAIL_WAY, ShareOutCallBackEvent.SHOW, null));
             }
         });
 
@@ -807,7 +807,7 @@ public class ThirdPlatformUtil {
                 String str_share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_app_to_sms), share_app_url);
                 dialog.dismiss();
                 UIHelper.showContacts(context, false, true);
-                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, SMS_WAY, 7, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, SMS_WAY, ShareOutCallBackEvent.APPURL, null));
             }
         });
 
@@ -820,7 +820,7 @@ public class ThirdPlatformUtil {
                 String str_share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_app_to_email), share_app_url);
                 dialog.dismiss();
                 UIHelper.sendEmail((BaseActivity) context, IApplication.getInstance().getResources().getString(R.string.share_to_email_title), str_share_text);
-                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, EMAIL_WAY, 7, null));
+                EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, EMAIL_WAY, ShareOutCallBackEvent.APPURL, null));
             }
         });
 
@@ -923,7 +923,7 @@ public class ThirdPlatformUtil {
         }
         // The share event is posted right after the lookups are requested, before any message has
         // actually been sent.
-        EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, AHD_IM_WAY, 1, null));
+        EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, AHD_IM_WAY, ShareOutCallBackEvent.ACTION, null));
     }
 
     /**
@@ -959,7 +959,7 @@ public class ThirdPlatformUtil {
                         });
             }
         }
-        EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, AHD_IM_WAY, 3, null));
+        EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, AHD_IM_WAY, ShareOutCallBackEvent.MICRO_ACTION, null));
     }
 
     /**
@@ -994,7 +994,7 @@ public class ThirdPlatformUtil {
                         });
             }
         }
-        EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, AHD_IM_WAY, 2, null));
+        EventBus.getDefault().post(new ShareOutCallBackEvent(ShareOutCallBackEvent.SUCCESS, AHD_IM_WAY, ShareOutCallBackEvent.SHOW, null));
     }
 
     /**
