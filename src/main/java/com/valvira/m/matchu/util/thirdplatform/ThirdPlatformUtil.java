@@ -150,12 +150,12 @@ public class ThirdPlatformUtil {
                 // activity reads it back later. 1 = action, 2 = topic, 3 = micro action, 7 = app.
                 // The same code is passed to SinaUtil, WXEntryActivity, QQ and
                 // ShareOutCallBackEvent in each dialog, and the values must stay in step.
-                SinaCallbackActivity.setContentType(1);
+                SinaCallbackActivity.setContentType(ShareOutCallBackEvent.ACTION);
                 dialog.dismiss();
 
                 //第1个%s为活动标题；第2个为开始时间，第3个为结束时间，第4个为活动地点，最后一个为活动链接。
                 String share_text_sina = String.format(IApplication.getInstance().getResources().getString(R.string.share_activity_to_sina_weibo), sharedUrlTitle, startTime, endTime, address, sharedUrl);
-                new SinaUtil(context).sendToSinaWeibo(share_text_sina, shareBitmapUrl, sharedUrl, 1);
+                new SinaUtil(context).sendToSinaWeibo(share_text_sina, shareBitmapUrl, sharedUrl, ShareOutCallBackEvent.ACTION);
             }
         });
 
@@ -167,7 +167,7 @@ public class ThirdPlatformUtil {
                 dialog.dismiss();
                 // The QQ share carries the logged-in user's avatar as its image, not the action
                 // cover, and an empty summary.
-                QQ.getShareQQ(context).shareToQQFriend(sharedUrlTitle, IApplication.getInstance().getLoginUser().getImgUrl(), "", sharedUrl, 1);
+                QQ.getShareQQ(context).shareToQQFriend(sharedUrlTitle, IApplication.getInstance().getLoginUser().getImgUrl(), "", sharedUrl, ShareOutCallBackEvent.ACTION);
             }
         });
         TextView widget_share_to_qzone = (TextView) shareDialogContent.findViewById(R.id.widget_share_to_qzone);
@@ -176,7 +176,7 @@ public class ThirdPlatformUtil {
 
             public void onClick(View v) {
                 dialog.dismiss();
-                QQ.getShareQQ(context).shareToQzone(sharedUrlTitle, IApplication.getInstance().getLoginUser().getImgUrl(), "", sharedUrl, 1);
+                QQ.getShareQQ(context).shareToQzone(sharedUrlTitle, IApplication.getInstance().getLoginUser().getImgUrl(), "", sharedUrl, ShareOutCallBackEvent.ACTION);
             }
         });
 
@@ -189,7 +189,7 @@ public class ThirdPlatformUtil {
                 WeixinUtil.getInstance(context, false).sendToWeixin(sharedUrl, sharedUrlTitle, sharedUrlTitle);
                 // Records the content type (1) and whether the target was Moments (false here) so
                 // WXEntryActivity can report the result when WeChat returns.
-                WXEntryActivity.setCallBackValues(-1, 1, false);
+                WXEntryActivity.setCallBackValues(-1, ShareOutCallBackEvent.ACTION, false);
 
             }
         });
@@ -200,7 +200,7 @@ public class ThirdPlatformUtil {
             public void onClick(View v) {
                 dialog.dismiss();
                 WeixinUtil.getInstance(context, true).sendToWeixin(sharedUrl, sharedUrlTitle, sharedUrlTitle);
-                WXEntryActivity.setCallBackValues(-1, 1, true);
+                WXEntryActivity.setCallBackValues(-1, ShareOutCallBackEvent.ACTION, true);
             }
         });
 
@@ -324,10 +324,10 @@ public class ThirdPlatformUtil {
 
             public void onClick(View v) {
 
-                SinaCallbackActivity.setContentType(3);
+                SinaCallbackActivity.setContentType(ShareOutCallBackEvent.MICRO_ACTION);
                 dialog.dismiss();
                 String share_text_sina = String.format(IApplication.getInstance().getResources().getString(R.string.share_micro_activity_to_sina_weibo),sharedUrlTitle,startTime,address,sharedUrl);
-                new SinaUtil(context).sendToSinaWeibo(share_text_sina, shareBitmapUrl, sharedUrl, 3);
+                new SinaUtil(context).sendToSinaWeibo(share_text_sina, shareBitmapUrl, sharedUrl, ShareOutCallBackEvent.MICRO_ACTION);
             }
         });
 
@@ -337,7 +337,7 @@ public class ThirdPlatformUtil {
 
             public void onClick(View v) {
                 dialog.dismiss();
-                QQ.getShareQQ(context).shareToQQFriend(sharedUrlTitle, IApplication.getInstance().getLoginUser().getImgUrl(), "", sharedUrl, 3);
+                QQ.getShareQQ(context).shareToQQFriend(sharedUrlTitle, IApplication.getInstance().getLoginUser().getImgUrl(), "", sharedUrl, ShareOutCallBackEvent.MICRO_ACTION);
             }
         });
         TextView widget_share_to_qzone = (TextView) shareDialogContent.findViewById(R.id.widget_share_to_qzone);
@@ -346,7 +346,7 @@ public class ThirdPlatformUtil {
 
             public void onClick(View v) {
                 dialog.dismiss();
-                QQ.getShareQQ(context).shareToQzone(sharedUrlTitle, IApplication.getInstance().getLoginUser().getImgUrl(), "", sharedUrl, 3);
+                QQ.getShareQQ(context).shareToQzone(sharedUrlTitle, IApplication.getInstance().getLoginUser().getImgUrl(), "", sharedUrl, ShareOutCallBackEvent.MICRO_ACTION);
             }
         });
 
@@ -357,7 +357,7 @@ public class ThirdPlatformUtil {
             public void onClick(View v) {
                 dialog.dismiss();
                 WeixinUtil.getInstance(context, false).sendToWeixin(sharedUrl, sharedUrlTitle, sharedUrlTitle);
-                WXEntryActivity.setCallBackValues(-1, 3, false);
+                WXEntryActivity.setCallBackValues(-1, ShareOutCallBackEvent.MICRO_ACTION, false);
             }
         });
         TextView widget_share_to_weixin_pengyouquan = (TextView) shareDialogContent.findViewById(R.id.widget_share_to_weixin_pengyouquan);
@@ -367,7 +367,7 @@ public class ThirdPlatformUtil {
             public void onClick(View v) {
                 dialog.dismiss();
                 WeixinUtil.getInstance(context, true).sendToWeixin(sharedUrl, sharedUrlTitle, sharedUrlTitle);
-                WXEntryActivity.setCallBackValues(-1, 3, true);
+                WXEntryActivity.setCallBackValues(-1, ShareOutCallBackEvent.MICRO_ACTION, true);
             }
         });
 
@@ -502,10 +502,10 @@ public class ThirdPlatformUtil {
         widget_share_to_sina.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                SinaCallbackActivity.setContentType(2);
+                SinaCallbackActivity.setContentType(ShareOutCallBackEvent.SHOW);
                 dialog.dismiss();
                 String share_text_sina = String.format(IApplication.getInstance().getResources().getString(R.string.share_topic_to_sina_weibo), share_topic_detail_long, sharedUrl);
-                new SinaUtil(context).sendToSinaWeibo(share_text_sina, bitmapUrl, sharedUrl, 2);
+                new SinaUtil(context).sendToSinaWeibo(share_text_sina, bitmapUrl, sharedUrl, ShareOutCallBackEvent.SHOW);
             }
         });
 
@@ -516,7 +516,7 @@ public class ThirdPlatformUtil {
             public void onClick(View v) {
                 dialog.dismiss();
                 QQ.getShareQQ(context).shareToQQFriend(share_topic_detail_short, IApplication.getInstance().getLoginUser().getImgUrl(), "",
-                        sharedUrl, 2);
+                        sharedUrl, ShareOutCallBackEvent.SHOW);
             }
         });
         TextView widget_share_to_qzone = (TextView) shareDialogContent.findViewById(R.id.widget_share_to_qzone);
@@ -526,7 +526,7 @@ public class ThirdPlatformUtil {
             public void onClick(View v) {
                 dialog.dismiss();
                 QQ.getShareQQ(context).shareToQzone(share_topic_detail_short, IApplication.getInstance().getLoginUser().getImgUrl(), "",
-                        sharedUrl, 2);
+                        sharedUrl, ShareOutCallBackEvent.SHOW);
             }
         });
 
@@ -537,7 +537,7 @@ public class ThirdPlatformUtil {
             public void onClick(View v) {
                 dialog.dismiss();
                 WeixinUtil.getInstance(context, false).sendToWeixin(sharedUrl, share_topic_detail_short, share_topic_detail_short);
-                WXEntryActivity.setCallBackValues(-1, 2, false);
+                WXEntryActivity.setCallBackValues(-1, ShareOutCallBackEvent.SHOW, false);
 
 
             }
@@ -549,7 +549,7 @@ public class ThirdPlatformUtil {
             public void onClick(View v) {
                 dialog.dismiss();
                 WeixinUtil.getInstance(context, true).sendToWeixin(sharedUrl, share_topic_detail_short, share_topic_detail_short);
-                WXEntryActivity.setCallBackValues(-1, 2, true);
+                WXEntryActivity.setCallBackValues(-1, ShareOutCallBackEvent.SHOW, true);
             }
         });
 
@@ -743,11 +743,11 @@ public class ThirdPlatformUtil {
         widget_share_to_sina.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                SinaCallbackActivity.setContentType(7);
+                SinaCallbackActivity.setContentType(ShareOutCallBackEvent.APPURL);
                 dialog.dismiss();
                 String str_share_text_sina = String.format(IApplication.getInstance().getResources().getString(R.string.share_app_to_sina_weibo), share_app_url);
                 // The app share has no image, so null is passed as the bitmap URL.
-                new SinaUtil(context).sendToSinaWeibo(str_share_text_sina, null, share_app_url, 7);
+                new SinaUtil(context).sendToSinaWeibo(str_share_text_sina, null, share_app_url, ShareOutCallBackEvent.APPURL);
             }
         });
 
@@ -759,7 +759,7 @@ public class ThirdPlatformUtil {
                 dialog.dismiss();
                 String str_share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_app_to_tx_weibo), share_app_url);
                 QQ.getShareQQ(context).shareToQQFriend(str_share_text, IApplication.getInstance().getLoginUser().getImgUrl(), "",
-                        share_app_url, 7);
+                        share_app_url, ShareOutCallBackEvent.APPURL);
             }
         });
         TextView widget_share_to_qzone = (TextView) shareDialogContent.findViewById(R.id.widget_share_to_qzone);
@@ -770,7 +770,7 @@ public class ThirdPlatformUtil {
                 dialog.dismiss();
                 String str_share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_app_to_tx_weibo), share_app_url);
                 QQ.getShareQQ(context).shareToQzone(str_share_text, IApplication.getInstance().getLoginUser().getImgUrl(), "",
-                        share_app_url, 7);
+                        share_app_url, ShareOutCallBackEvent.APPURL);
             }
         });
 
@@ -782,7 +782,7 @@ public class ThirdPlatformUtil {
                 dialog.dismiss();
                 String str_share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_app_to_wx_haoyou), share_app_url);
                 WeixinUtil.getInstance(context, false).sendToWeixin(share_app_url, str_share_text, str_share_text);
-                WXEntryActivity.setCallBackValues(-1, 7, false);
+                WXEntryActivity.setCallBackValues(-1, ShareOutCallBackEvent.APPURL, false);
             }
         });
         TextView widget_share_to_weixin_pengyouquan = (TextView) shareDialogContent.findViewById(R.id.widget_share_to_weixin_pengyouquan);
@@ -793,7 +793,7 @@ public class ThirdPlatformUtil {
                 dialog.dismiss();
                 String str_share_text = String.format(IApplication.getInstance().getResources().getString(R.string.share_app_to_wx_pengyouquan), share_app_url);
                 WeixinUtil.getInstance(context, true).sendToWeixin(share_app_url, str_share_text, str_share_text);
-                WXEntryActivity.setCallBackValues(-1, 7, true);
+                WXEntryActivity.setCallBackValues(-1, ShareOutCallBackEvent.APPURL, true);
             }
         });
 
