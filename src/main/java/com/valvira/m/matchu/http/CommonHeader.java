@@ -2,6 +2,7 @@ package com.valvira.m.matchu.http;
 
 import com.valvira.m.matchu.IApplication;
 import com.valvira.m.matchu.util.AppInfo;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DeviceInfo;
 import com.valvira.m.matchu.util.DeviceUuidFactory;
 import com.valvira.m.matchu.util.Logger;
@@ -25,7 +26,7 @@ public class CommonHeader {
                 if (sCommonHeader == null) {
                     sCommonHeader = new ConcurrentHashMap<String, String>();
                     sCommonHeader.put("deviceId", DeviceUuidFactory.getDeviceUuid(IApplication.getInstance()).toString());
-                    sCommonHeader.put("deviceType", String.valueOf(2));
+                    sCommonHeader.put("deviceType", String.valueOf(Constants.Config.DEVICE_TYPE));
                     sCommonHeader.put("version", AppInfo.getVersionName());
                     // Spaces in the model become dashes, so a model "Pixel 7" on version "13"
                     // gives "Android-13;Pixel-7".

@@ -72,7 +72,7 @@ public class HttpData {
         // The model string has spaces replaced by "-", so a model "Pixel 4" on system version "10"
         // yields "Android-10;Pixel-4".
         commonMap.put("deviceName", "Android-".concat(DeviceInfo.getVersion()).concat(";").concat(DeviceInfo.getModel().replaceAll(" ", "-")));
-        commonMap.put("deviceType", String.valueOf(2));
+        commonMap.put("deviceType", String.valueOf(Constants.Config.DEVICE_TYPE));
     }
 
     /**
@@ -1271,7 +1271,7 @@ public class HttpData {
                 }
                 // Repeats the values from commonMap because this multipart request does not go
                 // through the map-based HttpUtil.post path.
-                params.addStringPart("deviceType", String.valueOf(2));
+                params.addStringPart("deviceType", String.valueOf(Constants.Config.DEVICE_TYPE));
                 params.addStringPart("version", AppInfo.getVersionName());
                 params.addStringPart("deviceName", "Android-".concat(DeviceInfo.getVersion()).concat(";").concat(DeviceInfo.getModel().replaceAll(" ", "-")));
                 params.addStringPart("deviceId", DeviceUuidFactory.getDeviceUuid(IApplication.getInstance()).toString());

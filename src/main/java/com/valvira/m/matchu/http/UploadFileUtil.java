@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.valvira.m.matchu.IApplication;
 import com.valvira.m.matchu.util.AppInfo;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DeviceInfo;
 import com.valvira.m.matchu.util.DeviceUuidFactory;
 import com.valvira.m.matchu.util.Logger;
@@ -259,7 +260,7 @@ public class UploadFileUtil {
 
 	/** 基础请求头*/
 	private static final Header[] BASIC_HEADER = {
-			new BasicHeader("deviceId",DeviceUuidFactory.getDeviceUuid(context).toString()), new BasicHeader("deviceType", String.valueOf(2)),
+			new BasicHeader("deviceId",DeviceUuidFactory.getDeviceUuid(context).toString()), new BasicHeader("deviceType", String.valueOf(Constants.Config.DEVICE_TYPE)),
 			new BasicHeader("version", AppInfo.getVersionName()),
 			new BasicHeader("User-Agent", "Android-".concat(DeviceInfo.getVersion()).concat(";").concat(DeviceInfo.getModel().replaceAll(" ", "-")))
 	};

@@ -107,7 +107,7 @@ public class MainLoadTasks {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("width", "" + width);
         paramsMap.put("height", "" + height);
-        paramsMap.put("deviceType", 2);
+        paramsMap.put("deviceType", Constants.Config.DEVICE_TYPE);
         HttpUtil.post4List( "base/loginPicture", paramsMap, typeToken, new HttpDataListCallback<LoginPictureBean>(){
 
             @Override
