@@ -1480,7 +1480,7 @@ public class HttpData {
     public static void getSubscribeInfo(HttpDataCallback<ActionSubscribe> callback) {
         // The trailing numbers on some post and post4List calls select an HttpUtil option whose
         // meaning is defined there.
-        HttpUtil.post("user/subscribe/getInfo", null, ActionSubscribe.class, callback, 4);
+        HttpUtil.post("user/subscribe/getInfo", null, ActionSubscribe.class, callback, HttpUtil.CacheType.CACHE_SHOW_AND_UPDATE);
     }
 
     /**
@@ -1661,7 +1661,7 @@ public class HttpData {
         map.put("type", type);//0全部订阅  1音频  2 文本
         map.put("isValid", isValid);//1正常 2审核中 -1被拒绝
         TypeToken<List<TagBean>> typeToken = new TypeToken<List<TagBean>>() {};
-        HttpUtil.post4List("v2/tag/subscibe/record", map, typeToken, callback, 2);
+        HttpUtil.post4List("v2/tag/subscibe/record", map, typeToken, callback, HttpUtil.CacheType.CACHE_IF_NET_FAILURE);
     }
 
     /**
@@ -1754,7 +1754,7 @@ public class HttpData {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("type", type);//为1时去除`内容`该项
         TypeToken<List<FilterShowType>> typeToken = new TypeToken<List<FilterShowType>>() {};
-        HttpUtil.post4List("common/query/map", map, typeToken, callback, 4);
+        HttpUtil.post4List("common/query/map", map, typeToken, callback, HttpUtil.CacheType.CACHE_SHOW_AND_UPDATE);
     }
 
     //=================================找我附近
@@ -1766,7 +1766,7 @@ public class HttpData {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("fatherId", fatherId);
         TypeToken<List<Location>> typeToken = new TypeToken<List<Location>>() {};
-        HttpUtil.post4List("base/world", map, typeToken, callback, 4);
+        HttpUtil.post4List("base/world", map, typeToken, callback, HttpUtil.CacheType.CACHE_SHOW_AND_UPDATE);
     }
 
     /**
@@ -1785,7 +1785,7 @@ public class HttpData {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("status", status);//1有效  2追回 3 无效
         TypeToken<List<Location>> typeToken = new TypeToken<List<Location>>() {};
-        HttpUtil.post4List("base/world/subscibe/record", map, typeToken, callback, 2);
+        HttpUtil.post4List("base/world/subscibe/record", map, typeToken, callback, HttpUtil.CacheType.CACHE_IF_NET_FAILURE);
     }
 
 }

@@ -465,7 +465,7 @@ public class PageRecyclerLayout<T> extends MultiStateLayout {
                 };
 
                 // The last argument is 2 for first loads and 1 otherwise.
-                HttpUtil.post4List(url, map, token, callback, type == Constants.LoadType.FIRSTLOAD ? 2 : 1);
+                HttpUtil.post4List(url, map, token, callback, type == Constants.LoadType.FIRSTLOAD ? HttpUtil.CacheType.CACHE_IF_NET_FAILURE : HttpUtil.CacheType.NO_CACHE);
             }
         }
     }
