@@ -992,7 +992,7 @@ public class HttpData {
             if (!NetWorkUtil.netWorkConnection(IApplication.getInstance().getApplicationContext())
                     && callback != null) {
                 callback.onFinish();
-                callback.onFailure(-2, "请检查网络链接");
+                callback.onFailure(HttpUtil.NET_UNCONNECTION, HttpUtil.NET_UNCONNECTION_MES);
             } else {
                 String url = null;
                 // Both 0 and -1 mean "new", so only a positive id selects the update endpoint.
@@ -1031,7 +1031,7 @@ public class HttpData {
                     public void onErrorResponse(VolleyError volleyError) {
                         if (callback != null) {
                             callback.onFinish();
-                            callback.onFailure(-1, "请求服务器失败");
+                            callback.onFailure(HttpUtil.NET_ERROR, HttpUtil.NET_ERROR_MES);
                             Logger.e("http", "------响应失败------" + s
                                     + " " + volleyError.getMessage(), volleyError.getCause());
                         }
@@ -1124,7 +1124,7 @@ public class HttpData {
             if (!NetWorkUtil.netWorkConnection(IApplication.getInstance().getApplicationContext())
                     && callback != null) {
                 callback.onFinish();
-                callback.onFailure(-2, "请检查网络链接");
+                callback.onFailure(HttpUtil.NET_UNCONNECTION, HttpUtil.NET_UNCONNECTION_MES);
             } else {
                 final String s;
                 String url;
@@ -1159,7 +1159,7 @@ public class HttpData {
                     public void onErrorResponse(VolleyError volleyError) {
                         if (callback != null) {
                             callback.onFinish();
-                            callback.onFailure(-1, "请求服务器失败");
+                            callback.onFailure(HttpUtil.NET_ERROR, HttpUtil.NET_ERROR_MES);
                             Logger.e("http", "------响应失败------" + s
                                     + " " + volleyError.getMessage(), volleyError.getCause());
                         }
@@ -1224,7 +1224,7 @@ public class HttpData {
             if (!NetWorkUtil.netWorkConnection(IApplication.getInstance().getApplicationContext())
                     && callback != null) {
                 callback.onFinish();
-                callback.onFailure(-2, "请检查网络链接");
+                callback.onFailure(HttpUtil.NET_UNCONNECTION, HttpUtil.NET_UNCONNECTION_MES);
             } else {
                 String url;
                 if (creater.getId() <= 0) {//id用来区别是否更新，0新建，-1不存在，不显示该字段，>0为更新
@@ -1256,7 +1256,7 @@ public class HttpData {
                     public void onErrorResponse(VolleyError volleyError) {
                         if (callback != null) {
                             callback.onFinish();
-                            callback.onFailure(-1, "请求服务器失败");
+                            callback.onFailure(HttpUtil.NET_ERROR, HttpUtil.NET_ERROR_MES);
                             Logger.e("http", "------响应失败------" + s
                                     + " " + volleyError.getMessage(), volleyError.getCause());
                         }
