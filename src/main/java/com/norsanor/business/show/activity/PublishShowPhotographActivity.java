@@ -42,6 +42,7 @@ import com.norsanor.sdk.video.IVideoRecordingCallback;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.valvira.m.matchu.activity.LocalAlbumActivity;
 
 /**
  * 发送晒晒，拍照Activity
@@ -644,10 +645,10 @@ public class PublishShowPhotographActivity extends BaseActivity implements View.
 				finish();
 			}
 			break;
-		// From the album request, result 2014714 carries one image name in BACKIMAGENAME; any
+		// From the album request, result BACK_IMAGE_NAME_CODE carries one image name in BACKIMAGENAME; any
 		// other result carries a list under localAlbum.
 		case 103:
-			if (resultCode == 2014714) {
+			if (resultCode == LocalAlbumActivity.BACK_IMAGE_NAME_CODE) {
 				String imageName = data.getStringExtra("BACKIMAGENAME");
 				if (TextUtils.isEmpty(imageName)) {
 					return;

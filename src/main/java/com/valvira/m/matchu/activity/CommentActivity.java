@@ -67,6 +67,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.valvira.m.matchu.util.Constants;
 
 /**
  * Comment list and reply box for one source, identified by type and id. The footer below the input
@@ -300,7 +301,7 @@ public class CommentActivity extends BaseActivity implements ActionSheet.ActionS
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only this exact request and result code pair carries a picked image path in
 		// "BACKIMAGENAME".
-		if (requestCode == 103 && resultCode == 2014714) {
+		if (requestCode == Constants.RequestCode.LOCAL_ALBUM_REQUEST_CODE && resultCode == LocalAlbumActivity.BACK_IMAGE_NAME_CODE) {
 			final String photoUrl = data.getStringExtra("BACKIMAGENAME");
 			if (!TextUtils.isEmpty(photoUrl)) {
 				if (photoUrl.endsWith(".gif")) {

@@ -64,7 +64,7 @@ public class PhotoUIHelper {
         intent.putExtra("PHOTONUMBER", numberPhoto);
         // Request code 103; the same screen is opened with 105 for video, so the code tells the
         // two flows apart.
-        activity.startActivityForResult(intent, 103);
+        activity.startActivityForResult(intent, Constants.RequestCode.LOCAL_ALBUM_REQUEST_CODE);
     }
 
     /**

@@ -101,7 +101,7 @@ public class PhotoGridViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 data.putExtra("BACKIMAGENAME", photo.imagePath);
                 // The result code must match what the caller checks; setFetchUrlSuccess is called
                 // before finish() so the activity sees it while closing.
-                mContext.setResult(2014714, data);
+                mContext.setResult(LocalAlbumActivity.BACK_IMAGE_NAME_CODE, data);
                 ((LocalAlbumActivity) mContext).setFetchUrlSuccess(true);
                 mContext.finish();
             } else if (photo.isSelected) {
