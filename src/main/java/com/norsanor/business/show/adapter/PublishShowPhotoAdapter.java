@@ -286,7 +286,7 @@ public class PublishShowPhotoAdapter extends RecyclerView.Adapter<RecyclerView.V
 			File _file = new File(localUrl);
 			FileUtils.getMd5Hash(_file);
 			IUploadFile service = ServiceProxy.getUploadFileService();
-			HttpUploadEntity entity = new HttpUploadEntity(_file, 2);
+			HttpUploadEntity entity = new HttpUploadEntity(_file, HttpUploadEntity.UPLOAD_TYPE_IMAGE);
 			entity.addParam("imageType", "topic");
 			String url = ServerConfig.WSHOSTNAME.concat("p/ua");
 			service.uploadFile(url, entity, new IUploadFileListener() {

@@ -729,7 +729,7 @@ public class CommentActivity extends BaseActivity implements ActionSheet.ActionS
 				final int index = i;
 				File file = new File(list.get(i));
 				IUploadFile iUploadFile = ServiceProxy.getUploadFileService();
-				HttpUploadEntity entity = new HttpUploadEntity(file, 2);
+				HttpUploadEntity entity = new HttpUploadEntity(file, HttpUploadEntity.UPLOAD_TYPE_IMAGE);
 				entity.addParam("imageType", "comment");
 				iUploadFile.uploadFile(ServerConfig.WSHOSTNAME.concat("p/ua"), entity, new IUploadFileListener() {
 

@@ -714,7 +714,7 @@ public class HttpData {
     public static void updatePeopleImgurl(String imgUrl, final HttpDataCallback<String> callback) {
         File _file = new File(imgUrl);
         IUploadFile service = ServiceProxy.getUploadFileService();
-        HttpUploadEntity entity = new HttpUploadEntity(_file, 2);
+        HttpUploadEntity entity = new HttpUploadEntity(_file, HttpUploadEntity.UPLOAD_TYPE_IMAGE);
         entity.addParam("fileType", "userHeader");
         // Two steps: upload the file, then post the returned file name as the avatar. Failure in
         // the first step never reaches setImgUrl.
