@@ -1097,7 +1097,7 @@ public class HttpData {
                 // Zero retries with an 8000 ms timeout: a create request that times out is not
                 // resent automatically, so a slow server cannot receive the same activity twice
                 // from one tap.
-                multipartRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 0, 1.0f));
+                multipartRequest.setRetryPolicy(new DefaultRetryPolicy(HttpUtil.SOCKET_TIMEOUT, 0, 1.0f));
                 // onStart is called without a null check even though the branches above guard
                 // callback, so a null callback reaching this point throws here.
                 callback.onStart();
@@ -1204,7 +1204,7 @@ public class HttpData {
                 params.addStringPart("content", creater.getContent());
                 // Publish type 18 maps to maxCount 1 (urgent); every other publish type sends 0.
                 params.addStringPart("maxCount", String.valueOf(creater.getPublishType() == 18 ? 1 : 0));//1 为急需，0为一般
-                multipartRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 0, 1.0f));
+                multipartRequest.setRetryPolicy(new DefaultRetryPolicy(HttpUtil.SOCKET_TIMEOUT, 0, 1.0f));
                 callback.onStart();
                 HttpUtil.getRequestUtilInstance().add2RequestQueue(multipartRequest);
             }
@@ -1306,7 +1306,7 @@ public class HttpData {
                     params.addStringPart("bgMusic", creater.getBgMusicPoster().getNetUri());//背景音乐 URL
                     params.addStringPart("bgMusicName", creater.getBgMusicName());
                 }
-                multipartRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 0, 1.0f));
+                multipartRequest.setRetryPolicy(new DefaultRetryPolicy(HttpUtil.SOCKET_TIMEOUT, 0, 1.0f));
                 callback.onStart();
                 HttpUtil.getRequestUtilInstance().add2RequestQueue(multipartRequest);
             }
