@@ -318,7 +318,7 @@ public class AccountLoginActivity extends BaseActivity implements PopStartRegist
 	 */
 	private void registByDevice() {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("deviceType", 2);
+		map.put("deviceType", Constants.Config.DEVICE_TYPE);
 		map.put("deviceId", DeviceUuidFactory.getDeviceUuid(IApplication.getInstance()).toString());
 		// Assumes the location client has a last location. A null here would fail before the
 		// request is sent.

@@ -223,7 +223,7 @@ public class LoginGuideActivity extends BaseActivity {
 	 */
 	private void registByDevice() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("deviceType", 2);
+		params.put("deviceType", Constants.Config.DEVICE_TYPE);
 		params.put("deviceId", DeviceUuidFactory.getDeviceUuid(IApplication.getInstance()).toString());
 		params.put("locationId", IApplication.getInstance().getLocationClien().getLastLocation(false).getLocationId());
 

@@ -10,6 +10,7 @@ import com.norsanor.sdk.invoke.network.IHttpHelper;
 
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
+import com.valvira.m.matchu.util.Constants;
 
 public class DefaultHttpHelper implements IHttpHelper {
 
@@ -22,7 +23,7 @@ public class DefaultHttpHelper implements IHttpHelper {
 	public Header[] getBasicHttpHeader(Context context) {
 		Header[] headers  = new Header[4];
 		headers[0] = new BasicHeader("deviceId", DeviceUuidFactory.getDeviceUuid(context).toString()); // 手机唯一标识
-		headers[1] = new BasicHeader("deviceType", String.valueOf(2)); // 手机类型(Android=2)
+		headers[1] = new BasicHeader("deviceType", String.valueOf(Constants.Config.DEVICE_TYPE)); // 手机类型(Android=2)
 		headers[2] = new BasicHeader("version", AppInfo.getVersionName()); // 版本号
 		// Spaces in the model are replaced by dashes, e.g. "Android-9;Pixel-3" for model "Pixel
 		// 3".
