@@ -55,7 +55,7 @@ public class LocalPhotosToVideoChosenPhotosAdapter extends RecyclerView.Adapter<
                 viewHolder.iv_photo_tumbnail.setImage(AutoImgView.ImageType.FILE, mDatas.get(position).thumbnailPath);
             }
         } else {
-            viewHolder.iv_photo_tumbnail.setImage(AutoImgView.ImageType.RES, "2130903086");
+            viewHolder.iv_photo_tumbnail.setImage(AutoImgView.ImageType.RES, String.valueOf(R.mipmap.default_img));
         }
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
