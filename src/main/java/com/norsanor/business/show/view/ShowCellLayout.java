@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.norsanor.component.ui.widget.SexAgeView;
 
 /**
  * 秀秀列表item单元
@@ -344,7 +345,7 @@ public class ShowCellLayout extends LinearLayout implements
         if (show != null) {
             People creator = show.getCreator();
             if (creator != null) {
-                userBanner.setUserSexMode(2);
+                userBanner.setUserSexMode(SexAgeView.SEX_AGE_MODE_ICON);
                 userBanner.setUserInfo(creator, 0);
                 // If the creation time cannot be parsed, the exception is swallowed and the banner
                 // keeps its previous location text.
@@ -403,7 +404,7 @@ public class ShowCellLayout extends LinearLayout implements
                         videoView.setVideoFaceUrl(face.getImgUrl());
                     }
                     videoView.setVideoUrl(show.getCoverLink());
-                    videoView.setVideoPlayModel(2);
+                    videoView.setVideoPlayModel(NorsanorVideoView.VIDEO_PLAY_MODEL_NET);
                     //播放监听点击
                     playIcon.setOnClickListener(new VideoPlayClickListener());
                     videoView.setOnClickListener(new VideoPlayClickListener());
