@@ -16,6 +16,7 @@ import com.valvira.m.matchu.view.HeaderButton;
 import com.valvira.m.matchu.view.TitlePopup;
 
 import java.util.ArrayList;
+import com.norsanor.business.action.activity.ActionOrShowFiltersActivity;
 
 /**
  * Description: <秀首页>.<br>
@@ -109,7 +110,7 @@ public class ShowFragment extends BaseTabFragment {
                             filterType = 6;
                             break;
                     }
-                    UIHelper.goActionFilterActivity(activity, app.getLoginUser().getId(), filterType, -1, 801, getString(resId));
+                    UIHelper.goActionFilterActivity(activity, app.getLoginUser().getId(), filterType, -1, ActionOrShowFiltersActivity.SHOW_FILTER, getString(resId));
                 }
             });
         }
