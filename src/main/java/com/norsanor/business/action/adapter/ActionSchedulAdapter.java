@@ -142,9 +142,9 @@ public class ActionSchedulAdapter extends RecyclerView.Adapter implements Action
                     // Network posters load from their server address; local ones load from the
                     // file path. The middle argument tells the view which kind it gets.
                     if (schedule.getPicPoster().isNetwork()) {
-                        itemHolder.pic.setImage(schedule.getPicPoster().getNetUri(), 1, true);
+                        itemHolder.pic.setImage(schedule.getPicPoster().getNetUri(), NorsanorUploadImageView.MODEL_WEB_IMAGE, true);
                     } else {
-                        itemHolder.pic.setImage(schedule.getPicPoster().getUri(), 0, true);
+                        itemHolder.pic.setImage(schedule.getPicPoster().getUri(), NorsanorUploadImageView.MODEL_LOCAL_IMAGE, true);
                     }
 
                     // Only start an upload when this view is idle or waiting. uploadCoverImg

@@ -75,7 +75,7 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final ItemHolder viewHolder = (ItemHolder) holder;
         switch (getItemViewType(position)) {
             case ITEM_TYPE_ADD:
-                viewHolder.uploadImageView.setImage(String.valueOf(R.mipmap.comment_photo_add), 2);
+                viewHolder.uploadImageView.setImage(String.valueOf(R.mipmap.comment_photo_add), NorsanorUploadImageView.MODEL_RES_IMAGE);
                 viewHolder.uploadImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -93,9 +93,9 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case ITEM_TYPE_IMG: //图片
                 final ActionPoster poster = mImgs.get(position);
                 if (poster.isNetwork()) {
-                    viewHolder.uploadImageView.setImage(poster.getNetUri(), 1);
+                    viewHolder.uploadImageView.setImage(poster.getNetUri(), NorsanorUploadImageView.MODEL_WEB_IMAGE);
                 } else {
-                    viewHolder.uploadImageView.setImage(poster.getUri(), 0);
+                    viewHolder.uploadImageView.setImage(poster.getUri(), NorsanorUploadImageView.MODEL_LOCAL_IMAGE);
                 }
                 // Only compressed images that have not yet uploaded are sent, so rebinding an
                 // uploaded cell does not upload it again.

@@ -201,7 +201,7 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
                     case ImageTools.HANDLE_PHOTO_SUCCESS:
                         String filePath = (String) msg.obj;
                         mCoverPoster = new ActionPoster(filePath, true);
-                        mCoverImg.setImage(filePath, 0);
+                        mCoverImg.setImage(filePath, NorsanorUploadImageView.MODEL_LOCAL_IMAGE);
                         uploadCoverImg(mCoverPoster);
                         break;
                     default:
@@ -283,9 +283,9 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
         if (creater.getCoverPoster() != null ){
             mCoverPoster = creater.getCoverPoster();
             if (mCoverPoster.isNetwork()){
-                mCoverImg.setImage(mCoverPoster.getNetUri(), 1);
+                mCoverImg.setImage(mCoverPoster.getNetUri(), NorsanorUploadImageView.MODEL_WEB_IMAGE);
             }else {
-                mCoverImg.setImage(mCoverPoster.getUri(), 0);
+                mCoverImg.setImage(mCoverPoster.getUri(), NorsanorUploadImageView.MODEL_LOCAL_IMAGE);
                 if(!mCoverPoster.isUploadSuccess()){
                     mCoverImg.setUploadFail();
                 }else{
@@ -1225,7 +1225,7 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
                                 // uploaded.
                                 mCoverPoster = new ActionPoster(null, url, true, true);
                                 mCoverPoster.setNetwork(true);
-                                mCoverImg.setImage(url, 1);
+                                mCoverImg.setImage(url, NorsanorUploadImageView.MODEL_WEB_IMAGE);
                             }else {
                                 // A local image is prepared first. Its path comes back through
                                 // mHandler message 18, which starts the upload.
@@ -1363,7 +1363,7 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
                     if (!TextUtils.isEmpty(imgUrl)){
                         mCoverPoster = new ActionPoster(null, imgUrl, true, true);
                         mCoverPoster.setNetwork(true);
-                        mCoverImg.setImage(imgUrl, 1);
+                        mCoverImg.setImage(imgUrl, NorsanorUploadImageView.MODEL_WEB_IMAGE);
                     }
                 }
                 if (!isBgMusicSettle){

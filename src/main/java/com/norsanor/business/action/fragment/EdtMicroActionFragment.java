@@ -178,7 +178,7 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
                     case ImageTools.HANDLE_PHOTO_SUCCESS:
                         String path = (String) msg.obj;
                         mCoverPoster = new ActionPoster(path,true);
-                        mCoverImg.setImage(path,0);
+                        mCoverImg.setImage(path,NorsanorUploadImageView.MODEL_LOCAL_IMAGE);
                         uploadCoverImg(mCoverPoster);
                         break;
                 }
@@ -298,9 +298,9 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
         if(creater.getCoverPoster() != null){
             mCoverPoster = creater.getCoverPoster();
             if(mCoverPoster.isNetwork()){
-                mCoverImg.setImage(mCoverPoster.getNetUri(),1);
+                mCoverImg.setImage(mCoverPoster.getNetUri(),NorsanorUploadImageView.MODEL_WEB_IMAGE);
             }else{
-                mCoverImg.setImage(mCoverPoster.getUri(),0);
+                mCoverImg.setImage(mCoverPoster.getUri(),NorsanorUploadImageView.MODEL_LOCAL_IMAGE);
                 if(!mCoverPoster.isUploadSuccess()){
                     mCoverImg.setUploadFail();
                 }else if(!isValidKey(mCoverPoster.getNetUri(),mCoverPoster.isNetwork())){
@@ -1212,7 +1212,7 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
                                     }
                                     mCoverPoster = new ActionPoster(null,url,true,true);
                                     mCoverPoster.setNetwork(true);
-                                    mCoverImg.setImage(url,1);
+                                    mCoverImg.setImage(url,NorsanorUploadImageView.MODEL_WEB_IMAGE);
                                 } else {
                                     // Local images are processed off this call, and the result
                                     // returns through mHandler as HANDLE_PHOTO_SUCCESS.
@@ -1269,7 +1269,7 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
                         if(!TextUtils.isEmpty(imgUrl)){
                             mCoverPoster = new ActionPoster(null,imgUrl,true,true);
                             mCoverPoster.setNetwork(true);
-                            mCoverImg.setImage(imgUrl,1);
+                            mCoverImg.setImage(imgUrl,NorsanorUploadImageView.MODEL_WEB_IMAGE);
                         }
                     }
                     if(!isBgMusicSettle){

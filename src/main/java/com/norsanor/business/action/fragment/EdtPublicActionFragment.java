@@ -251,7 +251,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 					mCoverPoster = new ActionPoster(filePath, true);
 					// The view is updated before the upload starts, so the picked cover shows at
 					// once even if the upload later fails.
-					mCoverImg.setImage(filePath, 0);
+					mCoverImg.setImage(filePath, NorsanorUploadImageView.MODEL_LOCAL_IMAGE);
 					uploadCoverImg(mCoverPoster);
 					break;
 				}
@@ -851,7 +851,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 				}
 			}
 			if (!mCoverPoster.isNetwork()) {
-				mCoverImg.setImage(mCoverPoster.getUri(), 0);
+				mCoverImg.setImage(mCoverPoster.getUri(), NorsanorUploadImageView.MODEL_LOCAL_IMAGE);
 				if (!mCoverPoster.isUploadSuccess()) {
 					mCoverImg.setUploadFail();
 				}else if (!isValidKey(mCoverPoster.getNetUri(), mCoverPoster.isNetwork())) {
@@ -859,7 +859,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 					mCoverImg.setUploadFail();
 				}
 			} else {
-				mCoverImg.setImage(mCoverPoster.getNetUri(), 1);
+				mCoverImg.setImage(mCoverPoster.getNetUri(), NorsanorUploadImageView.MODEL_WEB_IMAGE);
 			}
 			isBgImgSettle = true;
 		}
@@ -1299,7 +1299,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 							mCoverImg.cancelUploadFile();
 							mCoverPoster = new ActionPoster(null, url, true, true);
 							mCoverPoster.setNetwork(true);
-							mCoverImg.setImage(url, 1);
+							mCoverImg.setImage(url, NorsanorUploadImageView.MODEL_WEB_IMAGE);
 						} else {
 							ImageTools.handlePhotoBeforeUpload(url, mHandler);
 						}
@@ -1770,7 +1770,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 						if (!TextUtils.isEmpty(imgUrl)) {
 							mCoverPoster = new ActionPoster(null, imgUrl, true, true);
 							mCoverPoster.setNetwork(true);
-							mCoverImg.setImage(imgUrl, 1);
+							mCoverImg.setImage(imgUrl, NorsanorUploadImageView.MODEL_WEB_IMAGE);
 						}
 					}
 					if (!isBgMusicSettle) {

@@ -323,11 +323,11 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 		int initMode = showCreater.getInitMode();
 		if (initMode == PUBLISH_SHOW_INIT_MODE_MICRO) {
 			setActivityTitle(showCreater.getMicroAction().getTitle());
-			uploadImageView.setImageAndVisibleMode(showCreater.getPhotoTips().get(0).getImgUrl(), 1,
+			uploadImageView.setImageAndVisibleMode(showCreater.getPhotoTips().get(0).getImgUrl(), NorsanorUploadImageView.MODEL_WEB_IMAGE,
 					NorsanorUploadImageView.VisiableModel.NORMAL);
 		} else if (initMode == PUBLISH_SHOW_INIT_MODE_ACTION) {
 			setActivityTitle(showCreater.getPublicAction().getTitle());
-			uploadImageView.setImageAndVisibleMode(showCreater.getPhotoTips().get(0).getImgUrl(), 1,
+			uploadImageView.setImageAndVisibleMode(showCreater.getPhotoTips().get(0).getImgUrl(), NorsanorUploadImageView.MODEL_WEB_IMAGE,
 					NorsanorUploadImageView.VisiableModel.NORMAL);
 		} else if (initMode == PUBLISH_SHOW_INIT_MICRO_PICTURE) {
 			setActivityTitle(showCreater.getMicroAction().getTitle());
@@ -371,20 +371,20 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 			if (initMode == PUBLISH_SHOW_INIT_MODE_PICTURE || initMode == PUBLISH_SHOW_INIT_ACTION_PICTURE || initMode == PUBLISH_SHOW_INIT_MICRO_PICTURE) {
 				ArrayList<ShowCreaterPhoto> photos = showCreater.getPhotoTips();
 				if (photos != null && !photos.isEmpty()) {
-					uploadImageView.setImageAndVisibleMode(photos.get(0).getLocalUrl(), 0,
+					uploadImageView.setImageAndVisibleMode(photos.get(0).getLocalUrl(), NorsanorUploadImageView.MODEL_LOCAL_IMAGE,
 							NorsanorUploadImageView.VisiableModel.PREUPLOAD);
 				}
 			} else if (initMode == PUBLISH_SHOW_INIT_MODE_ACTION || initMode == PUBLISH_SHOW_INIT_MODE_MICRO) {
 				ArrayList<ShowCreaterPhoto> photos = showCreater.getPhotoTips();
 				if (photos != null && !photos.isEmpty()) {
-					uploadImageView.setImageAndVisibleMode(photos.get(0).getImgUrl(), 1,
+					uploadImageView.setImageAndVisibleMode(photos.get(0).getImgUrl(), NorsanorUploadImageView.MODEL_WEB_IMAGE,
 							NorsanorUploadImageView.VisiableModel.NORMAL);
 				}
 			}
 
 		} else if (type == ShowCreater.PUBLISH_SHOW_TYPE_VIDEO) {
 			uploadImageView.setCoverDrawable(getResources().getDrawable(R.mipmap.video_thumbnail_play), NorsanorUploadImageView.CoverPosition.CENTER);
-			uploadImageView.setImageAndVisibleMode(showCreater.getLocalFacePath(), 0,
+			uploadImageView.setImageAndVisibleMode(showCreater.getLocalFacePath(), NorsanorUploadImageView.MODEL_LOCAL_IMAGE,
 					NorsanorUploadImageView.VisiableModel.PREUPLOAD);
 		}
 	}
@@ -869,7 +869,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 					// parsePhotoResult also sets the post type to 2 and replaces the photo list.
 					ArrayList<ShowCreaterPhoto> photos = parsePhotoResult(data);
 					if (photos != null && !photos.isEmpty()) {
-						uploadImageView.setImageAndVisibleMode(photos.get(0).getLocalUrl(), 0,
+						uploadImageView.setImageAndVisibleMode(photos.get(0).getLocalUrl(), NorsanorUploadImageView.MODEL_LOCAL_IMAGE,
 								NorsanorUploadImageView.VisiableModel.PREUPLOAD);
 						uploadCoverImg(photos.get(0));
 					}
@@ -884,7 +884,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 					showCreater.setTags(selectedTags);
 					showSelectedTags(selectedTags);// 标签
 					uploadImageView.setCoverDrawable(getResources().getDrawable(R.mipmap.video_thumbnail_play), NorsanorUploadImageView.CoverPosition.CENTER);
-					uploadImageView.setImageAndVisibleMode(showCreater.getLocalFacePath(), 0,
+					uploadImageView.setImageAndVisibleMode(showCreater.getLocalFacePath(), NorsanorUploadImageView.MODEL_LOCAL_IMAGE,
 							NorsanorUploadImageView.VisiableModel.PREUPLOAD);
 					uploadImageView.setOnClickByResultListener(new NorsanorUploadImageView.OnClickByResultListener() {
 						@Override
@@ -899,7 +899,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 						}
 					});
 					uploadImageView.setProgress(0);
-					uploadImageView.setProgressModel(0);
+					uploadImageView.setProgressModel(NorsanorUploadImageView.PROGRESS_MODEL_HORIZ);
 					uploadImageView.getProgressView().setProgressColor(getResources().getColor(R.color.global_main_color));
 					uploadImageView.getProgressView().setTextColor(getResources().getColor(R.color.global_main_color));
 					uploadVideoFile();
