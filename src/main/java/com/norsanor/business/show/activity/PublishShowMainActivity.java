@@ -751,7 +751,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 				break;
 			case R.id.acpsm_addTag_tv:// 添加标签
 				ComponentUiHelper.showTagSelectedAct(activity,
-						TagConfigFactory.createTagConfigBean(1).setSelectedTags(showCreater.getTagBeans()));
+						TagConfigFactory.createTagConfigBean(TagConfigFactory.PUBLISH_SHOW).setSelectedTags(showCreater.getTagBeans()));
 				break;
 			case R.id.acpsm_atPeople_tv: {
 				RelativeInitOptionsBean.openSearch = false;

@@ -282,7 +282,7 @@ public class PublishShowPhotoEditActivity extends BaseActivity implements TabLay
 									@Override
 									public void run() {
 										hideLoading();
-										ComponentUiHelper.showTagSelectedAct(activity, TagConfigFactory.createTagConfigBean(1));
+										ComponentUiHelper.showTagSelectedAct(activity, TagConfigFactory.createTagConfigBean(TagConfigFactory.PUBLISH_SHOW));
 									}
 								});
 								// 删除临时截图文件

@@ -786,7 +786,7 @@ public class VideoEditActivity extends BaseActivity implements MediaPlayer.OnErr
 	//合成之后返回
 	private void dataBack(String path) {
 		this.path = path;
-		ComponentUiHelper.showTagSelectedAct(activity, TagConfigFactory.createTagConfigBean(1));
+		ComponentUiHelper.showTagSelectedAct(activity, TagConfigFactory.createTagConfigBean(TagConfigFactory.PUBLISH_SHOW));
 	}
 
 	private void deleteTmpFileMultEcept(final String path,final String videoPath) {
