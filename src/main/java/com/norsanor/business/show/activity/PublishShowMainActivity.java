@@ -31,6 +31,7 @@ import com.valvira.m.matchu.http.DefaultHttpDataCallback;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
 import com.valvira.m.matchu.http.ServerConfig;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DisplayUtil;
 import com.valvira.m.matchu.util.NumberUtil;
 import com.valvira.m.matchu.util.String2Stringspan;
@@ -921,7 +922,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 					locationTv.setText(mLocationBean.getFirstPOI());
 				}
 				break;
-			case 105: {
+			case Constants.RequestCode.TAG_SELECT: {
 				List<TagBean> selectedTags = (List<TagBean>) data.getSerializableExtra("tag_selected");
 				showCreater.setTags(selectedTags);
 				showSelectedTags(selectedTags);// 标签

@@ -28,6 +28,7 @@ import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.http.DefaultHttpDataListCallback;
 import com.valvira.m.matchu.http.HttpData;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DisplayUtil;
 import com.valvira.m.matchu.util.ImageLoaderUtil;
 import com.valvira.m.matchu.util.ImageTools;
@@ -311,7 +312,7 @@ public class PublishShowPhotoEditActivity extends BaseActivity implements TabLay
 			@SuppressWarnings({"unchecked"})
 			ArrayList<String> imageUrls = (ArrayList<String>) data.getSerializableExtra("imageUrls");
 			addPhoto(imageUrls);
-		} else if (requestCode == 105 &&
+		} else if (requestCode == Constants.RequestCode.TAG_SELECT &&
 				resultCode == Activity.RESULT_OK) { // 选择的标签回传过来
 			Intent intent = new Intent();
 			intent.putParcelableArrayListExtra("photoEdits", photoEdits);

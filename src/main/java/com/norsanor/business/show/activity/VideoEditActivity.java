@@ -24,6 +24,7 @@ import android.widget.VideoView;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.http.HttpDataListCallback;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DisplayUtil;
 import com.valvira.m.matchu.util.ImageTools;
 import com.valvira.m.matchu.util.TouchEffect;
@@ -766,7 +767,7 @@ public class VideoEditActivity extends BaseActivity implements MediaPlayer.OnErr
 				backgroundMusicAdapter.playOldMusic();
 			}
 			break;
-		case 105:
+		case Constants.RequestCode.TAG_SELECT:
 			if(resultCode==Activity.RESULT_OK){
 				Intent intent = new Intent();
 				intent.putExtra("tag_selected", data.getSerializableExtra("tag_selected"));

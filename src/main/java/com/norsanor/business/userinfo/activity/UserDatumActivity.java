@@ -384,9 +384,9 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 			break;
 		case R.id.user_interest:
 			if (mUser == null) break;
-			// 105 is the request code handled in onActivityResult, where the chosen tags are
+			// TAG_SELECT is the request code handled in onActivityResult, where the chosen tags are
 			// saved.
-			UIHelper.showTagSelect(activity, 3L, (ArrayList<Tag>) mUser.getTags(), 20, 105);
+			UIHelper.showTagSelect(activity, 3L, (ArrayList<Tag>) mUser.getTags(), 20, Constants.RequestCode.TAG_SELECT);
 			break;
 		}
 	}
@@ -689,7 +689,7 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 			addCompany(user_companys, companyList);
 
 			break;
-		case 105:
+		case Constants.RequestCode.TAG_SELECT:
 			final ArrayList<Tag> tags = (ArrayList<Tag>) intent.getSerializableExtra("selectedTags");
 			StringBuffer sb = new StringBuffer();
 			// Joins the tag ids with commas and drops the trailing one. Example: ids 3 and 7 give
