@@ -376,11 +376,11 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 			break;
 		case R.id.add_schools:
 			UIHelper.sendEditSchoolBox(this, (School)null, getResources().getString(
-					R.string.user_add_school_info), true, 171);
+					R.string.user_add_school_info), true, Constants.RequestCode.ADD_SCHOOL_CODE);
 			break;
 		case R.id.add_jobs:
 			UIHelper.sendEditWorkBox(this, (Company) null, getResources().getString(
-					R.string.user_add_company_info), 181);
+					R.string.user_add_company_info), Constants.RequestCode.ADDCOMPANY_CODE_ADD);
 			break;
 		case R.id.user_interest:
 			if (mUser == null) break;
@@ -642,7 +642,7 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 				});
 			}
 			break;
-		case 171:
+		case Constants.RequestCode.ADD_SCHOOL_CODE:
 			// 新增学校
 			if (schoolList == null) {
 				schoolList = new ArrayList<School>();
@@ -653,7 +653,7 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 			user_schools.removeAllViews();
 			addSchool(user_schools, schoolList);
 			break;
-		case 172:
+		case Constants.RequestCode.UPDATE_SCHOOL_CODE:
 			// 编辑已有学校，返回空表示删除
 			if (schoolList != null) {
 				School data2 = (School) intent
@@ -674,8 +674,8 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 			break;
 		// Adding and editing a job are handled the same way. The list is cleared first, so it
 		// holds at most one company, and a null result leaves it empty.
-		case 181:
-		case 182:
+		case Constants.RequestCode.ADDCOMPANY_CODE_ADD:
+		case Constants.RequestCode.ADDCOMPANY_CODE_UPDATA:
 			Company company = (Company) intent
 					.getSerializableExtra(UserEditWorkBoxActivity.COMPANYBEAN);
 			if (companyList == null) {
@@ -851,13 +851,13 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 		public void onClick(View v) {
 			if (schoolData != null) {
 				UIHelper.sendEditSchoolBox(activity, schoolData, getResources().getString(
-						R.string.user_update_school_info), true, 172);
-				// Remembered so that the result (172 or 182) knows which list position it refers
+						R.string.user_update_school_info), true, Constants.RequestCode.UPDATE_SCHOOL_CODE);
+				// Remembered so that the result (UPDATE_SCHOOL_CODE or ADDCOMPANY_CODE_UPDATA) knows which list position it refers
 				// to.
 				school_index = index;
 			} else if (companyData != null) {
 				UIHelper.sendEditWorkBox(activity, companyData, getResources().getString(
-						R.string.user_update_company_info), 182);
+						R.string.user_update_company_info), Constants.RequestCode.ADDCOMPANY_CODE_UPDATA);
 				company_index = index;
 			}
 		}
