@@ -436,7 +436,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 						RelativeInitOptionsBean.openSearch = false;
 						RelativeInitOptionsBean options = new RelativeInitOptionsBean().setShowCircle(false).setLimits(-1);
 						UIHelper.showRelationNetWork(activity, options);
-						// The typed "@" is removed because the contact picker (result 107) inserts
+						// The typed "@" is removed because the contact picker (result RELATIVE_NETWORK) inserts
 						// the full "@nickname " text itself. Without this the result would show
 						// "@@nickname".
 						s.delete(insertAtStart - 1, insertAtStart);
@@ -928,7 +928,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 				showSelectedTags(selectedTags);// 标签
 			}
 				break;
-			case 107: {// 选择好友
+			case Constants.RequestCode.RELATIVE_NETWORK: {// 选择好友
 				HashSet<Serializable> selectedRelations = (HashSet<Serializable>) data.getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
 				sb = new StringBuffer();
 				int start = contentEt.getSelectionStart();// 获取光标所在位置

@@ -19,6 +19,7 @@ import com.valvira.m.matchu.dao.MessageListDao;
 import com.valvira.m.matchu.event.MemberChangedEvent;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.NumberUtil;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.util.Util;
@@ -464,7 +465,7 @@ public class MicroActionUserMenberActivity extends BaseActivity implements Float
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			switch (requestCode) {
-				case 107:
+				case Constants.RequestCode.RELATIVE_NETWORK:
 					@SuppressWarnings("unchecked")
 					HashSet<Serializable> mSelectedRelations = (HashSet<Serializable>) data.getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
 					if (mSelectedRelations != null) {

@@ -15,6 +15,7 @@ import com.valvira.m.matchu.bean.RelativeInitOptionsBean;
 import com.valvira.m.matchu.event.MemberChangedEvent;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.view.HeaderButton;
 import com.valvira.m.matchu.view.recycler.PageListRecyclerLayout;
@@ -171,7 +172,7 @@ public class UserNormalMenberActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 107 || data == null) {
+        if (requestCode != Constants.RequestCode.RELATIVE_NETWORK || data == null) {
             return;
         }
         @SuppressWarnings("unchecked")

@@ -1465,7 +1465,7 @@ public class ChatActivity extends ChatMonitorActivity implements SensorEventList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request codes: 106 is camera, 103 is album and 107 is forward. Every selected image goes
+		// Request codes: 106 is camera, 103 is album and RELATIVE_NETWORK is forward. Every selected image goes
 		// through ImageTools, which reports back to mHandler.
 		if (data != null) {
 			switch (requestCode) {
@@ -1488,7 +1488,7 @@ public class ChatActivity extends ChatMonitorActivity implements SensorEventList
 				break;
 
 			// 转发选择结果
-			case 107:
+			case Constants.RequestCode.RELATIVE_NETWORK:
 				// The forwarded message is re-sent to each selected person or circle once that
 				// target's domain has been resolved. The success toast is shown once per target,
 				// before sending finishes.
