@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DisplayUtil;
 import com.valvira.m.matchu.util.TouchEffect;
 import com.valvira.m.matchu.util.UIHelper;
@@ -647,7 +648,7 @@ public class PublishShowPhotographActivity extends BaseActivity implements View.
 			break;
 		// From the album request, result BACK_IMAGE_NAME_CODE carries one image name in BACKIMAGENAME; any
 		// other result carries a list under localAlbum.
-		case 103:
+		case Constants.RequestCode.LOCAL_ALBUM_REQUEST_CODE:
 			if (resultCode == LocalAlbumActivity.BACK_IMAGE_NAME_CODE) {
 				String imageName = data.getStringExtra("BACKIMAGENAME");
 				if (TextUtils.isEmpty(imageName)) {

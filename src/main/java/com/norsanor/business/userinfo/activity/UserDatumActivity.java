@@ -729,7 +729,7 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 				}
 			});
 			break;
-		case 106:
+		case Constants.RequestCode.CAMERA_REQUEST_CODE:
 			// 相册选择结果，对图片裁剪
 			final String imageUri1 = intent
 					.getStringExtra("PHOTOBYTE");
@@ -739,7 +739,7 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 				PhotoUIHelper.showCustomCropImage(activity, null, imageUri1, -1, -1, 3);
 			}
 			break;
-		case 103:
+		case Constants.RequestCode.LOCAL_ALBUM_REQUEST_CODE:
 			// 拍照选择的图片，进行裁剪
 			final String imageUri2 = intent
 					.getStringExtra("BACKIMAGENAME");

@@ -1465,19 +1465,20 @@ public class ChatActivity extends ChatMonitorActivity implements SensorEventList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request codes: 106 is camera, 103 is album and RELATIVE_NETWORK is forward. Every selected image goes
-		// through ImageTools, which reports back to mHandler.
+		// Request codes: CAMERA_REQUEST_CODE is camera, LOCAL_ALBUM_REQUEST_CODE is album and
+		// RELATIVE_NETWORK is forward. Every selected image goes through ImageTools, which reports
+		// back to mHandler.
 		if (data != null) {
 			switch (requestCode) {
 			// 拍照
-			case 106:
+			case Constants.RequestCode.CAMERA_REQUEST_CODE:
 				String localUrl = data.getStringExtra("PHOTOBYTE");
 				if (!TextUtils.isEmpty(localUrl)) {
 					ImageTools.handlePhotoBeforeUpload(localUrl,mHandler);
 				}
 				break;
 			// 选择相册
-			case 103:
+			case Constants.RequestCode.LOCAL_ALBUM_REQUEST_CODE:
 				ArrayList<String> localAlbum = data
 						.getStringArrayListExtra("localAlbum");
 				if (localAlbum != null && !localAlbum.isEmpty()) {
