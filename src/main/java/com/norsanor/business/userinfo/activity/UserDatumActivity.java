@@ -327,7 +327,7 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 		case R.id.user_hometown:
 			if (mUser == null) break;
 			myLocationID = USER_HOMETOWN;
-			// Opens the picker on the current hometown id. The result arrives as request 100 and
+			// Opens the picker on the current hometown id. The result arrives as request CITY_SELECT and
 			// is routed by myLocationID.
 			UIHelper.showCitySelect(activity, NumberUtil.parseInt(mUser.getHometownId()));
 			break;
@@ -612,7 +612,7 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 			});
 			break;
 		// Shared result of the city picker, which hands back the chosen district.
-		case 100:
+		case Constants.RequestCode.CITY_SELECT:
 			District district = (District) intent.getSerializableExtra("district");
 			if (myLocationID == USER_LOCATION) {
 				// 常住地
@@ -734,7 +734,7 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 			final String imageUri1 = intent
 					.getStringExtra("PHOTOBYTE");
 			// Crop is only opened when the album returned a path. The result comes back as request
-			// 108.
+			// CROP_REQUEST_CODE.
 			if (!TextUtils.isEmpty(imageUri1)) {
 				PhotoUIHelper.showCustomCropImage(activity, null, imageUri1, -1, -1, 3);
 			}
@@ -747,7 +747,7 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 				PhotoUIHelper.showCustomCropImage(activity, null, imageUri2, -1, -1, 3);
 			}
 			break;
-		case 108:
+		case Constants.RequestCode.CROP_REQUEST_CODE:
 			// 选好的图片裁剪回调，获取裁剪用的图标
 			final String imageUri3 = intent
 					.getStringExtra("CUTSHAPEIMG");
