@@ -772,7 +772,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 				showCreater.setOpenLocal(isHideLocation ? 0 : 1);// 不公开位置
 				break;
 			case R.id.acpsm_location_tv:// 添加位置
-				UIHelper.editMapLocation(activity, showCreater.getLocationBean(), 32);
+				UIHelper.editMapLocation(activity, showCreater.getLocationBean(), Constants.RequestCode.MAP_CODE);
 				break;
 			case R.id.header_bt_right_left:// 草稿箱
 				saveDraft();
@@ -915,7 +915,7 @@ public class PublishShowMainActivity extends BaseActivity implements OnGetGeoCod
 					showCreater.setPhotoTips((ArrayList<ShowCreaterPhoto>) data.getSerializableExtra("photos"));
 				}
 				break;
-			case 32:// 编辑位置
+			case Constants.RequestCode.MAP_CODE:// 编辑位置
 				LocationBean mLocationBean = (LocationBean) data.getSerializableExtra("locationName");
 				if (mLocationBean != null) {
 					showCreater.setLocationBean(mLocationBean);
