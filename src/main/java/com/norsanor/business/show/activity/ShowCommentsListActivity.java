@@ -351,11 +351,11 @@ public class ShowCommentsListActivity extends BaseActivity implements ActionShee
 	public void onEventMainThread(ShareOutCallBackEvent event) {
 		Show show = ThirdPlatformUtil.getTopic();
 		if (show != null) {
-			// Only content type 2 is handled here; the shared topic held in ThirdPlatformUtil is
+			// Only content type SHOW is handled here; the shared topic held in ThirdPlatformUtil is
 			// cleared only after such an event.
-			if (event.getContentType() == 2) {
+			if (event.getContentType() == ShareOutCallBackEvent.SHOW) {
 				switch (event.getState()) {
-				case 1:
+				case ShareOutCallBackEvent.SUCCESS:
 					// Email and SMS are left out of the success toast, but the share is still
 					// reported to topic/share for them.
 					if (!"email".equals(event.getThirdType())
@@ -386,10 +386,10 @@ public class ShowCommentsListActivity extends BaseActivity implements ActionShee
 					});
 
 					break;
-				case 3:
+				case ShareOutCallBackEvent.CANCEL:
 					UIHelper.toastMessage(activity, R.string.share_cancel);
 					break;
-				case 2:
+				case ShareOutCallBackEvent.ERROR:
 
 					UIHelper.toastMessage(activity,
 							TextUtils.isEmpty(event.getErrorMsg()) ? getString(R.string.share_fail) : event

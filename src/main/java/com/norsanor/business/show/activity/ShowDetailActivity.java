@@ -607,10 +607,10 @@ public class ShowDetailActivity extends BaseActivity implements ActionSheet.Acti
     }
 
     public void onEventMainThread(ShareOutCallBackEvent event) {
-        // Only share results for content type 2 are handled here, and only once show is loaded.
-        if (show != null && event.getContentType() == 2) {
+        // Only share results for content type SHOW are handled here, and only once show is loaded.
+        if (show != null && event.getContentType() == ShareOutCallBackEvent.SHOW) {
             switch (event.getState()) {
-                case 1:
+                case ShareOutCallBackEvent.SUCCESS:
                     if (event.getThirdType() != "email" && event.getThirdType() != "sms") {
                         UIHelper.toastMessage(activity, R.string.share_success);
                     }
@@ -640,10 +640,10 @@ public class ShowDetailActivity extends BaseActivity implements ActionSheet.Acti
                         }
                     });
                     break;
-                case 2:
+                case ShareOutCallBackEvent.ERROR:
                     UIHelper.toastMessage(activity, R.string.share_fail);
                     break;
-                case 3:
+                case ShareOutCallBackEvent.CANCEL:
                     UIHelper.toastMessage(activity, R.string.share_cancel);
                     break;
             }

@@ -460,14 +460,14 @@ public abstract class AbstractShowAdapter<T> extends BaseRecyclerViewAdapter<T> 
      * 分享回调
      */
     public void onEventMainThread(ShareOutCallBackEvent event) {
-        // A share result is handled only for content type 2 with a pending topic, only when this
+        // A share result is handled only for content type SHOW with a pending topic, only when this
         // adapter's activity is the current one, and only when the page type matches the one
         // stored at share time. This keeps several live adapters from all reacting to the same
         // share.
-        if (event.getContentType() == 2 && ThirdPlatformUtil.getTopic() != null && activity.getClass().equals(app.getCurrentActivity().getClass())
+        if (event.getContentType() == ShareOutCallBackEvent.SHOW && ThirdPlatformUtil.getTopic() != null && activity.getClass().equals(app.getCurrentActivity().getClass())
                 && ThirdPlatformUtil.getShowPageTypeTemp() == pageType) {
             switch (event.getState()) {
-                case 1:
+                case ShareOutCallBackEvent.SUCCESS:
                     // These comparisons use != on strings, so they compare references, not
                     // contents. They match only when the event carries the identical string
                     // instances.
@@ -506,10 +506,10 @@ public abstract class AbstractShowAdapter<T> extends BaseRecyclerViewAdapter<T> 
                         });
                     }
                     break;
-                case 2:
+                case ShareOutCallBackEvent.ERROR:
                     UIHelper.toastMessage(activity, R.string.share_fail);
                     break;
-                case 3:
+                case ShareOutCallBackEvent.CANCEL:
                     UIHelper.toastMessage(activity,R.string.share_cancel);
                     break;
             }

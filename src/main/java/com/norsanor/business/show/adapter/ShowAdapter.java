@@ -398,13 +398,13 @@ public class ShowAdapter extends BaseRecyclerViewAdapter<Show> {
 	}
 
 	/**
-	 * Handles only share results for content type 2, and only while a show is set. State 1 is
+	 * Handles only share results for content type SHOW, and only while a show is set. State 1 is
 	 * success (it reports the share to the server), 2 is failure, and 3 is cancel.
 	 */
 	public void onEventMainThread(ShareOutCallBackEvent event) {
-		if (mNowShow != null && event.getContentType() == 2) {
+		if (mNowShow != null && event.getContentType() == ShareOutCallBackEvent.SHOW) {
 			switch (event.getState()) {
-				case 1:
+				case ShareOutCallBackEvent.SUCCESS:
 					if (event.getThirdType() != "email" && event.getThirdType() != "sms")
 						UIHelper.toastMessage(activity, R.string.share_success);
 					Map<String, Object> map = new HashMap<>();
@@ -435,10 +435,10 @@ public class ShowAdapter extends BaseRecyclerViewAdapter<Show> {
 						}
 					});
 					break;
-				case 2:
+				case ShareOutCallBackEvent.ERROR:
 					UIHelper.toastMessage(activity, R.string.share_fail);
 					break;
-				case 3:
+				case ShareOutCallBackEvent.CANCEL:
 					UIHelper.toastMessage(activity, R.string.share_cancel);
 					break;
 			}

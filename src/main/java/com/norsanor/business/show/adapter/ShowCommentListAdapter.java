@@ -699,13 +699,13 @@ public class ShowCommentListAdapter extends BaseRecyclerViewAdapter<Comment> imp
      */
     public void onEventMainThread(ShareOutCallBackEvent event){
         // 只处理专题分享回调
-        if(event.getContentType() != 2
+        if(event.getContentType() != ShareOutCallBackEvent.SHOW
                 || ThirdPlatformUtil.getTopic() == null
                 || !activity.getClass().equals(app.getCurrentActivity().getClass()))
             return;
 
         switch (event.getState()) {
-            case 1://分享成功
+            case ShareOutCallBackEvent.SUCCESS://分享成功
                 // Email and SMS shares give no success toast. Internal "norsanor_im" shares are not
                 // reported to the server.
                 if(!"email".equals(event.getThirdType()) && !"sms".equals(event.getThirdType()))
@@ -737,10 +737,10 @@ public class ShowCommentListAdapter extends BaseRecyclerViewAdapter<Comment> imp
                     });
                 }
                 break;
-            case 2: //分享失败
+            case ShareOutCallBackEvent.ERROR: //分享失败
                 UIHelper.toastMessage(activity, R.string.share_fail);
                 break;
-            case 3: //分享取消
+            case ShareOutCallBackEvent.CANCEL: //分享取消
                 UIHelper.toastMessage(activity, R.string.share_cancel);
                 break;
         }

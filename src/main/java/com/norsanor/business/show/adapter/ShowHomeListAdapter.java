@@ -580,11 +580,11 @@ public class ShowHomeListAdapter extends BaseRecyclerViewAdapter<TypeRecordObjec
     }
 
     public void onEventMainThread(ShareOutCallBackEvent event) {
-        // Only share results for content type 2 are handled, and only while a show is held in
+        // Only share results for content type SHOW are handled, and only while a show is held in
         // mNowShow.
-        if (mNowShow != null && event.getContentType() == 2) {
+        if (mNowShow != null && event.getContentType() == ShareOutCallBackEvent.SHOW) {
             switch (event.getState()) {
-                case 1:
+                case ShareOutCallBackEvent.SUCCESS:
                     //分享成功
                     if (event.getThirdType() != "email" && event.getThirdType() != "sms") {
                         UIHelper.toastMessage(activity, R.string.share_success);
@@ -621,10 +621,10 @@ public class ShowHomeListAdapter extends BaseRecyclerViewAdapter<TypeRecordObjec
                         }
                     });
                     break;
-                case 2:
+                case ShareOutCallBackEvent.ERROR:
                     UIHelper.toastMessage(activity, R.string.share_fail);
                     break;
-                case 3:
+                case ShareOutCallBackEvent.CANCEL:
                     UIHelper.toastMessage(activity, R.string.share_cancel);
                     break;
             }

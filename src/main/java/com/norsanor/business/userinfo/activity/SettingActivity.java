@@ -257,10 +257,10 @@ public class SettingActivity extends BaseActivity
 		if (data != null)
 		{
 			// QQ and QZone results come back with request codes 10103 and 10104; the listener is
-			// built with content type 7, the same value onEventMainThread checks.
+			// built with content type APPURL, the same value onEventMainThread checks.
 			if (requestCode == 10103 || requestCode == 10104)
 			{// qq/QZone功能
-				Tencent.onActivityResultData(requestCode, resultCode, data, new QQ.ShareListener(activity, 7));
+				Tencent.onActivityResultData(requestCode, resultCode, data, new QQ.ShareListener(activity, ShareOutCallBackEvent.APPURL));
 			}
 		}
 	}
@@ -268,11 +268,11 @@ public class SettingActivity extends BaseActivity
 	public void onEventMainThread(ShareOutCallBackEvent event)
 	{
 		// Events with any other content type belong to other pages and are ignored here.
-		if (event.getContentType() == 7)
+		if (event.getContentType() == ShareOutCallBackEvent.APPURL)
 		{// 7表示该页面打开时分享的是APP
 			switch (event.getState())
 			{
-			case 1:
+			case ShareOutCallBackEvent.SUCCESS:
 				// Compared by reference, so this only skips email or sms when the event holds the
 				// same string instances as these literals. When it does skip, those channels show
 				// no success toast.
@@ -281,10 +281,10 @@ public class SettingActivity extends BaseActivity
 					UIHelper.toastMessage(activity, R.string.share_success);
 				}
 				break;
-			case 2:
+			case ShareOutCallBackEvent.ERROR:
 				UIHelper.toastMessage(activity, R.string.share_fail);
 				break;
-			case 3:
+			case ShareOutCallBackEvent.CANCEL:
 				UIHelper.toastMessage(activity, R.string.share_cancel);
 				break;
 			}
