@@ -428,7 +428,7 @@ public class ShowCommentsListActivity extends BaseActivity implements ActionShee
 			case 10104:
 				Tencent.onActivityResultData(requestCode, resultCode, data, new QQ.ShareListener(activity, 1));
 				break;
-			case 1512:// 分享到聊聊返回
+			case ThirdPlatformUtil.REQUEST_CODE_ACTION_SHARE_IM:// 分享到聊聊返回
 				try {
 					// The unchecked cast and any failure in sharing are swallowed, so a bad result
 					// only means nothing is shared.

@@ -816,7 +816,7 @@ public class ShowDetailActivity extends BaseActivity implements ActionSheet.Acti
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             switch (requestCode) {
-                case 1512:
+                case ThirdPlatformUtil.REQUEST_CODE_ACTION_SHARE_IM:
 
                     // The result extra holds the chosen recipients. The share is sent only when at
                     // least one was picked, and is then recorded with the server under way
