@@ -12,6 +12,7 @@ import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.RelationUserSearchActivity;
 import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.bean.SendFromImToIm;
+import com.valvira.m.matchu.util.Constants;
 import com.norsanor.business.collect.activity.CollectActivity;
 import com.norsanor.business.remind.activity.RemindActivity;
 import com.norsanor.business.userinfo.activity.MeActivity;
@@ -177,7 +178,7 @@ public class UserUIHelper {
 		// focus" string as the title.
 		Intent _intent = new Intent(context, UserSimpleListActivity.class);
 		_intent.putExtra("title", IApplication.getInstance().getString(R.string.popup_user_add_focus));
-		_intent.putExtra("type", 6);
+		_intent.putExtra("type", Constants.PeopleType.SEARCH);
 		_intent.putExtra("extra", true);
 		_intent.putExtra("isNullSearchAllNot", true);
 		Bundle bundle = new Bundle();

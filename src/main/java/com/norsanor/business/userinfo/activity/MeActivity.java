@@ -12,6 +12,7 @@ import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.event.RemindCountEvent;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.view.HeaderButton;
 import com.valvira.m.matchu.view.TitlePopup;
@@ -168,15 +169,15 @@ public class MeActivity extends BaseActivity {
             case R.id.user_friends:
                 // List types used here: 3 friends, 1 follows, 2 fans; 4 is nearby people and 6 is
                 // the search list.
-                UserUIHelper.goUserSimpleList(activity, user, getString(R.string.relation_friends, user.getPersonBySex()), 3);
+                UserUIHelper.goUserSimpleList(activity, user, getString(R.string.relation_friends, user.getPersonBySex()), Constants.PeopleType.FRIEND);
                 break;
 
             case R.id.user_focus:
-                UserUIHelper.goUserSimpleList(activity, user, getString(R.string.relation_attention, user.getPersonBySex()), 1);
+                UserUIHelper.goUserSimpleList(activity, user, getString(R.string.relation_attention, user.getPersonBySex()), Constants.PeopleType.ATTENTION);
                 break;
 
             case R.id.user_fans:
-                UserUIHelper.goUserSimpleList(activity, user, getString(R.string.relation_fans, user.getPersonBySex()), 2);
+                UserUIHelper.goUserSimpleList(activity, user, getString(R.string.relation_fans, user.getPersonBySex()), Constants.PeopleType.FANS);
                 break;
 
             case R.id.user_phone_contacts:
@@ -244,7 +245,7 @@ public class MeActivity extends BaseActivity {
                             UIHelper.toastMessage(activity, R.string.popup_scan_qr);
                             break;
                         case R.string.popup_user_nearby_people:
-                            UserUIHelper.goUserSimpleList(activity, user, getString(R.string.popup_user_nearby_people), 4);
+                            UserUIHelper.goUserSimpleList(activity, user, getString(R.string.popup_user_nearby_people), Constants.PeopleType.NEARBYPEOPLE);
                             break;
                         default:
                             break;

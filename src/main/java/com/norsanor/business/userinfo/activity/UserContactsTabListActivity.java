@@ -6,6 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.adapter.IFragmentPagerAdapter;
 import com.valvira.m.matchu.fragment.base.BaseFragment;
+import com.valvira.m.matchu.util.Constants;
 import com.norsanor.business.userinfo.activity.base.BaseUserListTabActivity;
 import com.norsanor.business.userinfo.fragment.ListContactFragment;
 import com.norsanor.business.userinfo.fragment.ListPeopleFragment;
@@ -13,11 +14,11 @@ import com.norsanor.business.userinfo.fragment.ListPeopleFragment;
 public class UserContactsTabListActivity extends BaseUserListTabActivity {
     @Override
     protected PagerAdapter getPagerAdapter() {
-        // The tab order is friends, attention, fans, then contacts. The numbers 3, 1 and 2 are
+        // The tab order is friends, attention, fans, then contacts. The types FRIEND, ATTENTION and FANS are
         // relation types passed to ListPeopleFragment and do not follow the tab positions.
-        fragments.add(getRelationListFragment(getString(R.string.default_friends), 3));
-        fragments.add(getRelationListFragment(getString(R.string.default_attention), 1));
-        fragments.add(getRelationListFragment(getString(R.string.default_fans), 2));
+        fragments.add(getRelationListFragment(getString(R.string.default_friends), Constants.PeopleType.FRIEND));
+        fragments.add(getRelationListFragment(getString(R.string.default_attention), Constants.PeopleType.ATTENTION));
+        fragments.add(getRelationListFragment(getString(R.string.default_fans), Constants.PeopleType.FANS));
         BaseFragment contacts=new ListContactFragment();
         fragments.add(contacts);
         return new IFragmentPagerAdapter(fragmentManager, fragments);

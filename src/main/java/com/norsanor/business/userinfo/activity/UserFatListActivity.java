@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.valvira.m.matchu.R;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.view.HeaderButton;
 import com.valvira.m.matchu.view.TitlePopup;
 import com.norsanor.business.userinfo.activity.base.BaseUserListActivity;
@@ -47,9 +48,9 @@ public class UserFatListActivity extends BaseUserListActivity<ListPeopleFragment
         Bundle bundle = new Bundle();
         bundle.putLong("user_id", mUserid);
         listAllPeopleFragment.setArguments(bundle);
-        // Type 7 is the list type passed to ListPeopleFragment; its meaning is set inside the
+        // FAT_USER is the list type passed to ListPeopleFragment; its meaning is set inside the
         // fragment.
-        listAllPeopleFragment.setPageTitle(getString(R.string.chat_may_be_interest_people)).setType(7);
+        listAllPeopleFragment.setPageTitle(getString(R.string.chat_may_be_interest_people)).setType(Constants.PeopleType.FAT_USER);
 
         return listAllPeopleFragment;
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.valvira.m.matchu.IApplication;
 import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.fragment.base.BaseListFragment;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.view.recycler.DividerItemDecoration;
 import com.valvira.m.matchu.view.recycler.PageRecyclerLayout;
 import com.google.gson.reflect.TypeToken;
@@ -86,18 +87,18 @@ public final class ListPeopleFragment extends BaseListFragment {
     protected String setUrl() {
         // Types 5 and any unlisted value fall through to an empty url.
         switch (type) {
-            case 0:
+            case Constants.PeopleType.TARENTO:
                 // 匹配到的，也就是星光到的人
                 return "find/findStarUsers";
-            case 1:
-            case 2:
-            case 3:
+            case Constants.PeopleType.ATTENTION:
+            case Constants.PeopleType.FANS:
+            case Constants.PeopleType.FRIEND:
                 return "user/getRelatedUsers";
-            case 4:
+            case Constants.PeopleType.NEARBYPEOPLE:
                 return "find/nearUser";
-            case 6:
+            case Constants.PeopleType.SEARCH:
                 return "find/search";
-            case 7:
+            case Constants.PeopleType.FAT_USER:
                 return "find/fateUser";
         }
         return "";
@@ -108,26 +109,26 @@ public final class ListPeopleFragment extends BaseListFragment {
         // Types 1 to 3 share one request, sorted by time and carrying their own type.
         switch (type) {
             // 公用参数，按照时间序
-            case 1:
-            case 3:
-            case 2:
+            case Constants.PeopleType.ATTENTION:
+            case Constants.PeopleType.FRIEND:
+            case Constants.PeopleType.FANS:
                 map.put("type", type);
                 map.put("sort", SORT_TIME);
                 if (mUserId > 0) {
                     map.put("userId", mUserId);
                 }
                 break;
-            case 4:
+            case Constants.PeopleType.NEARBYPEOPLE:
                 map.put("rank", "");
                 break;
             // 搜索
-            case 6:
+            case Constants.PeopleType.SEARCH:
                 // Search always sends type 1 whatever the fragment type.
                 map.put("type", 1);
                 break;
         }
         // 除了星光到，其余所有都发送经纬度
-        if (type != 0) {
+        if (type != Constants.PeopleType.TARENTO) {
 
             map.put("longitude", IApplication.getInstance().getLastLocation(false).getLongitude());
             map.put("latitude", IApplication.getInstance().getLastLocation(false).getLatitude());
@@ -142,7 +143,7 @@ public final class ListPeopleFragment extends BaseListFragment {
             mAdapter = new UserFocusAdapter(activity, recyclerview, TextView.class);
         }
         // Relation state is hidden only for the related-user lists of types 1 to 3.
-        if (type == 3 || type == 1 || type == 2) {
+        if (type == Constants.PeopleType.FRIEND || type == Constants.PeopleType.ATTENTION || type == Constants.PeopleType.FANS) {
             mAdapter.setHideRelationState(true);
         }
         return mAdapter;
@@ -151,7 +152,7 @@ public final class ListPeopleFragment extends BaseListFragment {
     @Override
     public void onLoad() {
         // 搜索页不自动加载
-        if (type != 6) {
+        if (type != Constants.PeopleType.SEARCH) {
             super.onLoad();
         }
     }
