@@ -9,6 +9,7 @@ import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.event.relation.AttentionChangeEvent;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.UIHelper;
 
 import de.greenrobot.event.EventBus;
@@ -51,10 +52,10 @@ public class UserRelationOperate {
                 if (type == 0) {
                     // Following sets state 2 (followed), even when the real result could be mutual
                     // follow (3).
-                    user.setRelationState(2);
+                    user.setRelationState(Constants.RelationStateType.FOCUS);
                     EventBus.getDefault().post(new AttentionChangeEvent(true, user));
                 } else if (type == 1) {
-                    user.setRelationState(0);
+                    user.setRelationState(Constants.RelationStateType.NORMAL);
                     EventBus.getDefault().post(new AttentionChangeEvent(false, user));
                 }
             }
@@ -93,9 +94,9 @@ public class UserRelationOperate {
                 // The state change depends on exact path strings. Any other shortUrl leaves
                 // relationState unchanged.
                 if (shortUrl.equals("setting/removeUserBlacklist")) {
-                    user.setRelationState(0);
+                    user.setRelationState(Constants.RelationStateType.NORMAL);
                 } else if (shortUrl.equals("setting/addUserBlacklist")) {
-                    user.setRelationState(1);
+                    user.setRelationState(Constants.RelationStateType.BLACK);
                 }
             }
 
@@ -116,14 +117,14 @@ public class UserRelationOperate {
         String _operaText = "";
         // Any unlisted state returns the empty string.
         switch (state) /*关注状态 0-未关注 1-黑名单 2-关注 3-互相关注*/ {
-            case 0:
+            case Constants.RelationStateType.NORMAL:
                 _operaText = IApplication.getInstance().getResources().getString(R.string.add_focus);
                 break;
-            case 2:
-            case 3:
+            case Constants.RelationStateType.FOCUS:
+            case Constants.RelationStateType.FRIEND:
                 _operaText = IApplication.getInstance().getResources().getString(R.string.user_relation_focus_remove_focus);
                 break;
-            case 1:
+            case Constants.RelationStateType.BLACK:
                 _operaText = IApplication.getInstance().getResources().getString(R.string.user_relation_remove_black);
                 break;
             default:

@@ -34,6 +34,7 @@ import com.valvira.m.matchu.http.HttpDataCallback;
 import com.valvira.m.matchu.http.HttpDataListCallback;
 import com.valvira.m.matchu.http.HttpUtil;
 import com.valvira.m.matchu.util.AnimationUtils;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DateUtil;
 import com.valvira.m.matchu.util.DisplayUtil;
 import com.valvira.m.matchu.util.photo.PhotoUIHelper;
@@ -572,7 +573,7 @@ public class ShowCellLayout extends LinearLayout implements
                         @Override
                         public void onSuccess(String data) {
                             //关注
-                            show.getCreator().setRelationState(2);
+                            show.getCreator().setRelationState(Constants.RelationStateType.FOCUS);
                             //发布关注事件
                             EventBus.getDefault().post(new AttentionChangeEvent(true, show.getCreator()));
                         }

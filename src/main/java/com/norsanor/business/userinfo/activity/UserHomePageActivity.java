@@ -182,16 +182,16 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 		// Relation states: 0 none, 1 blacklisted, 2 following, 3 mutual. Any other value leaves
 		// the left button's text unchanged.
 		switch(mData.getRelationState()){
-		case 0:
+		case Constants.RelationStateType.NORMAL:
 			bottom_bt_left.setText(R.string.user_relation_focus);
 			break;
-		case 1:
+		case Constants.RelationStateType.BLACK:
 			bottom_bt_left.setText(R.string.user_relation_remove_black);
 			break;
-		case 2:
+		case Constants.RelationStateType.FOCUS:
 			bottom_bt_left.setText(R.string.user_relation_focus_remove_focus);
 			break;
-		case 3:
+		case Constants.RelationStateType.FRIEND:
 			bottom_bt_left.setText(R.string.user_relation_focus_remove_focus);
 			break;
 		}
@@ -306,17 +306,17 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 			// re-enable it when a dialog is dismissed. Every path here must restore it.
 			bottom_bt_left.setClickable(false);
 			switch (mData.getRelationState()) {
-			case 0: // 未关注未拉黑
+			case Constants.RelationStateType.NORMAL: // 未关注未拉黑
 				// Type 0 follows and type 1 unfollows; focusUser's onSuccess maps these to
 				// relation states 2 and 0.
 				focusUser(peopleId + "", 0, bottom_bt_left,getString(R.string.user_relation_focus_remove_focus),getString(R.string.toast_contacts_attention_success));
 				break;
-			case 1: // 加入黑名单
+			case Constants.RelationStateType.BLACK: // 加入黑名单
 				// In state 1 the left button removes the blacklist entry; blackListAdd picks the
 				// new relation state from this exact URL string.
 				blackListAdd("setting/removeUserBlacklist",peopleId + "",bottom_bt_left,getString(R.string.user_relation_focus),getString(R.string.toast_user_relation_undo_black));
 				break;
-			case 2: // 关注
+			case Constants.RelationStateType.FOCUS: // 关注
 				UIHelper.showCenterDialogWithCancleCallback(
 						activity,
 						getResources().getString(R.string.toast_ensure_unfocus_ornot),
@@ -332,7 +332,7 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 							}
 						},true);
 				break;
-			case 3: // 互相关注
+			case Constants.RelationStateType.FRIEND: // 互相关注
 				UIHelper.showCenterDialogWithCancleCallback(
 						activity, getString(R.string.toast_ensure_unfocus_ornot),
 						getString(R.string.default_sure),getString(R.string.default_cancel),
@@ -389,7 +389,7 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 		if(peopleId>0){
 			sheetNameIds.add(R.string.default_namenote_modify);
 			// Blacklisting is offered only when the user is not blacklisted already.
-			if(mData.getRelationState() != 1){
+			if(mData.getRelationState() != Constants.RelationStateType.BLACK){
 				sheetNameIds.add(R.string.default_pull_black);
 			}
 			sheetNameIds.add(R.string.default_report);
@@ -446,9 +446,9 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 					// The new relation state comes from the URL string, so these literals must
 					// match the ones passed by the callers.
 					if(shortUrl.equals("setting/removeUserBlacklist")){
-						mData.setRelationState(0); //0：未关注、未拉黑
+						mData.setRelationState(Constants.RelationStateType.NORMAL); //0：未关注、未拉黑
 					}else if(shortUrl.equals("setting/addUserBlacklist")){
-						mData.setRelationState(1); //1  拉黑
+						mData.setRelationState(Constants.RelationStateType.BLACK); //1  拉黑
 					}
 					// The event carries false for both adding and removing a blacklist entry,
 					// because neither leaves the user followed.
@@ -494,10 +494,10 @@ public class UserHomePageActivity extends BaseActivity implements ActionSheet.Ac
 				UIHelper.toastMessage(activity, toastText);
 				// A follow always sets state 2, even when the other side already follows back.
 				if(type == 0){
-					mData.setRelationState(2);
+					mData.setRelationState(Constants.RelationStateType.FOCUS);
 					EventBus.getDefault().post(new AttentionChangeEvent(true, mData));
 				}else if(type == 1){
-					mData.setRelationState(0);
+					mData.setRelationState(Constants.RelationStateType.NORMAL);
 					EventBus.getDefault().post(new AttentionChangeEvent(false, mData));
 				}
 			}

@@ -10,6 +10,7 @@ import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.event.relation.AttentionChangeEvent;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.UIHelper;
 import com.norsanor.business.im.model.CChatMessageType;
 import com.norsanor.business.im.view.ImUiHelper;
@@ -44,17 +45,17 @@ public class UserFocusAdapter extends UserBaseAdapter<TextView> {
             // State 0 shows the follow button, 1 hides it, 2 and 3 both show the followed style;
             // any other value leaves the view as the recycled row had it.
             switch (data.getRelationState()) {
-                case 0://未关注
+                case Constants.RelationStateType.NORMAL://未关注
                     view.setText(R.string.add_focus);
                     view.setTextColor(resources.getColor(R.color.white));
                     view.setBackgroundResource(R.drawable.shape_rectangle_red_solid_bg);
                     view.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case Constants.RelationStateType.BLACK:
                     view.setVisibility(View.GONE);
                     break;
-                case 2:
-                case 3:
+                case Constants.RelationStateType.FOCUS:
+                case Constants.RelationStateType.FRIEND:
                     view.setText(R.string.default_attentioned);
                     view.setTextColor(resources.getColor(R.color.main_red));
                     view.setBackgroundResource(R.drawable.shape_btn_red_border_normal);
@@ -65,7 +66,7 @@ public class UserFocusAdapter extends UserBaseAdapter<TextView> {
                 @Override
                 public void onClick(View v) {
                     // Only state 0 starts a request; clicks in other states do nothing.
-                    if (data.getRelationState() == 0) {
+                    if (data.getRelationState() == Constants.RelationStateType.NORMAL) {
                         HttpData.focusUser("user/follow", "" + data.getId(), 0, new HttpDataCallback<String>() {
                             @Override
                             public void onStart() {
@@ -86,7 +87,7 @@ public class UserFocusAdapter extends UserBaseAdapter<TextView> {
                                 view.setTextColor(resources.getColor(R.color.main_red));
                                 // Setting state 2 locally keeps the next click from sending a
                                 // second follow request.
-                                data.setRelationState(2);
+                                data.setRelationState(Constants.RelationStateType.FOCUS);
 
                             }
 

@@ -24,6 +24,7 @@ import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.bean.Photo;
 import com.valvira.m.matchu.http.HttpDataCallback;
 import com.valvira.m.matchu.http.HttpUtil;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DisplayUtil;
 import com.valvira.m.matchu.util.ImageLoaderUtil;
 import com.valvira.m.matchu.util.TouchEffect;
@@ -259,7 +260,7 @@ public class UserSameAdapter extends BaseRecyclerViewAdapter<People>{
 		final TextView tv_attention = (TextView) inflate.findViewById(R.id.tv_attention);
 
 		// Relation states 2 and 3 count as already followed, so no follow listener is attached.
-		if (people.getRelationState()==2 || people.getRelationState()==3) {
+		if (people.getRelationState()==Constants.RelationStateType.FOCUS || people.getRelationState()==Constants.RelationStateType.FRIEND) {
 			tv_attention.setText(R.string.default_attentioned);
 			tv_attention.setBackgroundResource(R.drawable.shape_same_attention);
 		}else {
@@ -280,7 +281,7 @@ public class UserSameAdapter extends BaseRecyclerViewAdapter<People>{
 							tv_attention.setBackgroundResource(R.drawable.shape_same_attention);
 							// Storing state 2 makes the dialog show "followed" the next time it
 							// opens for this person.
-							people.setRelationState(2);
+							people.setRelationState(Constants.RelationStateType.FOCUS);
 						}
 
 						@Override
