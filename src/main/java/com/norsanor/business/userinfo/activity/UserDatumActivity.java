@@ -386,7 +386,7 @@ public class UserDatumActivity extends BaseActivity implements ActionSheet.Actio
 			if (mUser == null) break;
 			// TAG_SELECT is the request code handled in onActivityResult, where the chosen tags are
 			// saved.
-			UIHelper.showTagSelect(activity, 3L, (ArrayList<Tag>) mUser.getTags(), 20, Constants.RequestCode.TAG_SELECT);
+			UIHelper.showTagSelect(activity, 3L, (ArrayList<Tag>) mUser.getTags(), Constants.Config.USER_TAGS_MAX_COUNT, Constants.RequestCode.TAG_SELECT);
 			break;
 		}
 	}
