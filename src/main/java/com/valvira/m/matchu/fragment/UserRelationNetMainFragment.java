@@ -129,7 +129,7 @@ public class UserRelationNetMainFragment extends BaseFragment implements FloatBe
         // valid for the earlier tabs.
         if (mRelativeInitOptionsBean.getIsShowCircle())
             fragments.add(ListUserRelationCircleFragment.getInstance(mUserId, mLocationBean.getLongitude(),
-                    mLocationBean.getLatitude(), 3, true,
+                    mLocationBean.getLatitude(), ListUserRelationCircleFragment.TYPE_ALL, true,
                     new ListUserRelationCircleFragment.CircleItemAdapter() {
                         @Override
                         public BaseRecyclerViewAdapter getAdapter(IRecyclerView list) {
