@@ -160,7 +160,7 @@ public class ListUserRelationPeopleFragment extends BaseListFragment {
                 if (sex > -1)
                     map.put("sex", sex);
                 // The letter filter is sent only when sorting by letter.
-                if (sort == 1 && !TextUtils.isEmpty(firstLetter))
+                if (sort == Constants.RelationSort.SORT_LETTER && !TextUtils.isEmpty(firstLetter))
                     map.put("firstLetter", firstLetter);
                 break;
             case 5:
@@ -193,7 +193,7 @@ public class ListUserRelationPeopleFragment extends BaseListFragment {
 
     @Override
     protected Integer getTopSpace() {
-        return sort == 1 ? getTopSpaceWithLetter() : getTopSpaceWithoutLetter();
+        return sort == Constants.RelationSort.SORT_LETTER ? getTopSpaceWithLetter() : getTopSpaceWithoutLetter();
     }
 
     @Override

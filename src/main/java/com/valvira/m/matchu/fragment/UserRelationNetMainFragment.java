@@ -25,6 +25,7 @@ import com.valvira.m.matchu.event.relation.UserListCountObtainEvent;
 import com.valvira.m.matchu.event.relation.UserListKeywordSearchEvent;
 import com.valvira.m.matchu.fragment.base.BaseFragment;
 import com.valvira.m.matchu.fragment.base.BaseRecyclerFragment;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.util.baidu.LocationBean;
 import com.valvira.m.matchu.view.HorizontalSideBar;
@@ -326,7 +327,7 @@ public class UserRelationNetMainFragment extends BaseFragment implements FloatBe
         if (type == 5) {
             // The nearby tab passes -1 where the other tabs pass 1; the meaning of that argument
             // is defined by ListUserRelationPeopleFragment.
-            fragment = ListUserRelationPeopleFragment.getInstance(type, "", -1, mUserId,
+            fragment = ListUserRelationPeopleFragment.getInstance(type, "", Constants.RelationSort.NONE, mUserId,
                     mLocationBean.getLongitude(), mLocationBean.getLatitude(), mRelativeInitOptionsBean,
                     new ListUserRelationPeopleFragment.PeopleItemAdapter() {
                         @Override
@@ -340,7 +341,7 @@ public class UserRelationNetMainFragment extends BaseFragment implements FloatBe
                         }
                     });
         } else {
-            fragment = ListUserRelationPeopleFragment.getInstance(type, "", 1, mUserId,
+            fragment = ListUserRelationPeopleFragment.getInstance(type, "", Constants.RelationSort.SORT_LETTER, mUserId,
                     mLocationBean.getLongitude(), mLocationBean.getLatitude(), mRelativeInitOptionsBean,
                     new ListUserRelationPeopleFragment.PeopleItemAdapter() {
                         @Override
@@ -358,7 +359,7 @@ public class UserRelationNetMainFragment extends BaseFragment implements FloatBe
 
     private BaseRecyclerFragment getRelationFragmentWithoutLetter(final int type, String title) {
         BaseRecyclerFragment fragment;
-        fragment = ListUserRelationPeopleFragment.getInstance(type, -1, mUserId,
+        fragment = ListUserRelationPeopleFragment.getInstance(type, Constants.RelationSort.NONE, mUserId,
                 mLocationBean.getLongitude(),
                 mLocationBean.getLatitude(), mRelativeInitOptionsBean,
                 new ListUserRelationPeopleFragment.PeopleItemAdapter() {

@@ -19,6 +19,7 @@ import com.valvira.m.matchu.event.relation.UserListKeywordSearchEvent;
 import com.valvira.m.matchu.event.relation.UserListSexSelectedEvent;
 import com.valvira.m.matchu.fragment.base.BaseFragment;
 import com.valvira.m.matchu.fragment.base.BaseRecyclerFragment;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.util.baidu.LocationBean;
 import com.valvira.m.matchu.view.HorizontalSideBar;
@@ -112,7 +113,7 @@ public class UserRelationPeopleMainFragment extends BaseFragment implements Floa
         // The letter tab is kept in its own field because the side bar filters only this list,
         // whatever page is selected.
         letterFragment = ListUserRelationPeopleFragment.getInstance(relationType, "",
-                1, mUserId, mLocationBean.getLongitude(), mLocationBean.getLatitude(),
+                Constants.RelationSort.SORT_LETTER, mUserId, mLocationBean.getLongitude(), mLocationBean.getLatitude(),
                 new RelativeInitOptionsBean(),
                 new ListUserRelationPeopleFragment.PeopleItemAdapter() {
                     @Override
@@ -128,7 +129,7 @@ public class UserRelationPeopleMainFragment extends BaseFragment implements Floa
         // Second page, the time-sorted list; the first page passes an extra empty string and 1
         // where this one passes 3.
         fragments.add(ListUserRelationPeopleFragment
-                .getInstance(relationType, 3,
+                .getInstance(relationType, Constants.RelationSort.SORT_TIME,
                         mUserId, mLocationBean.getLongitude(), mLocationBean.getLatitude(),
                         new RelativeInitOptionsBean(),
                         new ListUserRelationPeopleFragment.PeopleItemAdapter() {
