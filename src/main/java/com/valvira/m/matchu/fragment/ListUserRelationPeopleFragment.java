@@ -141,7 +141,7 @@ public class ListUserRelationPeopleFragment extends BaseListFragment {
     protected String setUrl() {
         // Type 5, nearby people, uses its own endpoint; every other type uses the related-users
         // endpoint.
-        return type != 5 ? "user/getRelatedUsers" : "find/nearUser";
+        return type != Constants.RelationType.NEAR_BY ? "user/getRelatedUsers" : "find/nearUser";
     }
 
     @Override
@@ -149,9 +149,9 @@ public class ListUserRelationPeopleFragment extends BaseListFragment {
         map.put("longitude", longitude);
         map.put("latitude", latitude);
         switch (type) {
-            case 1:
-            case 2:
-            case 3:
+            case Constants.RelationType.ATTENTIONS:
+            case Constants.RelationType.FANS:
+            case Constants.RelationType.FRIENDS:
                 map.put("type", type);
                 map.put("sort", sort);
                 map.put("userId", mUserId);
@@ -163,7 +163,7 @@ public class ListUserRelationPeopleFragment extends BaseListFragment {
                 if (sort == Constants.RelationSort.SORT_LETTER && !TextUtils.isEmpty(firstLetter))
                     map.put("firstLetter", firstLetter);
                 break;
-            case 5:
+            case Constants.RelationType.NEAR_BY:
                 // The nearby list starts paging with an empty rank.
                 map.put("rank", "");
                 break;
@@ -214,7 +214,7 @@ public class ListUserRelationPeopleFragment extends BaseListFragment {
      * adapter or user is ignored.
      */
     public void onEventMainThread(final AttentionChangeEvent event) {
-        if ((type == 1 || type == 3) && event != null) {
+        if ((type == Constants.RelationType.ATTENTIONS || type == Constants.RelationType.FRIENDS) && event != null) {
             try {
                 if (!event.isAttentioned()) {
                     List<People> users = mUserAdapter.getDatas();

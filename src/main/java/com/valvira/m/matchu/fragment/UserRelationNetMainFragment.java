@@ -111,19 +111,19 @@ public class UserRelationNetMainFragment extends BaseFragment implements FloatBe
         // Nearby is added either first or after fans, never both, because the two conditions
         // differ only in isNearbyFirst.
         if (mRelativeInitOptionsBean.isShowNearby() && mRelativeInitOptionsBean.isNearbyFirst())
-            fragments.add(getRelationFragment(5,
+            fragments.add(getRelationFragment(Constants.RelationType.NEAR_BY,
                     getString(R.string.tab_people)));
 
-        fragments.add(getRelationFragment(3,
+        fragments.add(getRelationFragment(Constants.RelationType.FRIENDS,
                 getString(R.string.default_friends)));
-        fragments.add(getRelationFragment(1,
+        fragments.add(getRelationFragment(Constants.RelationType.ATTENTIONS,
                 getString(R.string.default_attention)));
-        fragments.add(getRelationFragment(2,
+        fragments.add(getRelationFragment(Constants.RelationType.FANS,
                 getString(R.string.default_fans)));
 
         if (mRelativeInitOptionsBean.isShowNearby() && !mRelativeInitOptionsBean.isNearbyFirst())
             //附近的人
-            fragments.add(getRelationFragment(5,
+            fragments.add(getRelationFragment(Constants.RelationType.NEAR_BY,
                     getString(R.string.tab_people)));
 
         // The circle tab is appended last, so the fixed positions used in onPageSelected stay
@@ -324,7 +324,7 @@ public class UserRelationNetMainFragment extends BaseFragment implements FloatBe
     private BaseRecyclerFragment getRelationFragment(final int type, String title) {
         BaseRecyclerFragment fragment = null;
         // 附近的人
-        if (type == 5) {
+        if (type == Constants.RelationType.NEAR_BY) {
             // The nearby tab passes -1 where the other tabs pass 1; the meaning of that argument
             // is defined by ListUserRelationPeopleFragment.
             fragment = ListUserRelationPeopleFragment.getInstance(type, "", Constants.RelationSort.NONE, mUserId,
