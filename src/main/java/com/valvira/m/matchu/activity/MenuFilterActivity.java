@@ -11,6 +11,7 @@ import com.valvira.m.matchu.bean.Action;
 import com.valvira.m.matchu.bean.Circle;
 import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.bean.Tag;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.view.HeaderButton;
 import com.valvira.m.matchu.view.recycler.BaseRecyclerViewAdapter;
 import com.valvira.m.matchu.view.recycler.IRecyclerView;
@@ -70,7 +71,7 @@ public class MenuFilterActivity extends BaseActivity {
 		type = intent.getIntExtra("type", 1);
 		locationId = intent.getLongExtra("locationId", 0);
 		sex = intent.getIntExtra("sex", -1);
-		actionStatus = intent.getIntExtra("actionStatus", 1);
+		actionStatus = intent.getIntExtra("actionStatus", Constants.ActionStatus.BEFORE);
 		tags = (ArrayList<Tag>) intent.getSerializableExtra("tags");
 	}
 

@@ -21,6 +21,7 @@ import com.valvira.m.matchu.bean.Tag;
 import com.valvira.m.matchu.db.LocationDao;
 import com.valvira.m.matchu.event.LocationEvent;
 import com.valvira.m.matchu.fragment.base.BaseFragment;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.TouchEffect;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.util.baidu.LocationBean;
@@ -35,7 +36,7 @@ public class MenuFragment extends BaseFragment {
 
     private int type;
     private int sex = -1;
-    private int actionStatus = 1;
+    private int actionStatus = Constants.ActionStatus.BEFORE;
 
     private Location country;
     private Location province;
@@ -376,13 +377,13 @@ public class MenuFragment extends BaseFragment {
                 setType(3);
                 break;
             case R.id.tv_action_before:
-                setActionStatus(1);
+                setActionStatus(Constants.ActionStatus.BEFORE);
                 break;
             case R.id.tv_action_underway:
-                setActionStatus(2);
+                setActionStatus(Constants.ActionStatus.UNDERWAY);
                 break;
             case R.id.tv_action_finish:
-                setActionStatus(3);
+                setActionStatus(Constants.ActionStatus.FINISH);
                 break;
             case R.id.tv_sex_all:
                 setSex(-1);
@@ -429,17 +430,17 @@ public class MenuFragment extends BaseFragment {
         if (actionStatus != status) {
             actionStatus = status;
             switch (status) {
-                case 1:
+                case Constants.ActionStatus.BEFORE:
                     tv_action_before.setSelected(true);
                     tv_action_underway.setSelected(false);
                     tv_action_finish.setSelected(false);
                     break;
-                case 2:
+                case Constants.ActionStatus.UNDERWAY:
                     tv_action_before.setSelected(false);
                     tv_action_underway.setSelected(true);
                     tv_action_finish.setSelected(false);
                     break;
-                case 3:
+                case Constants.ActionStatus.FINISH:
                     tv_action_before.setSelected(false);
                     tv_action_underway.setSelected(false);
                     tv_action_finish.setSelected(true);
