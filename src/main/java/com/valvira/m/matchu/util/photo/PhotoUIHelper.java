@@ -51,7 +51,7 @@ public class PhotoUIHelper {
         intent.putExtra("layoutType", 1);//设置布局类型
         // Request code 106 is what the caller's onActivityResult must match to receive the camera
         // result.
-        activity.startActivityForResult(intent, 106);
+        activity.startActivityForResult(intent, Constants.RequestCode.CAMERA_REQUEST_CODE);
     }
 
     /**
@@ -82,7 +82,7 @@ public class PhotoUIHelper {
             // The crop intent may be null, in which case nothing starts and no result with code
             // 108 arrives.
             if (intent != null) {
-                activity.startActivityForResult(intent, 108);
+                activity.startActivityForResult(intent, Constants.RequestCode.CROP_REQUEST_CODE);
             }
         }
     }
@@ -110,7 +110,7 @@ public class PhotoUIHelper {
         intent.putExtra("LINE_SIZE", size);
         // Shares request code 108 with the native crop, so a result handler cannot tell the two
         // crop paths apart by code alone.
-        activity.startActivityForResult(intent, 108);
+        activity.startActivityForResult(intent, Constants.RequestCode.CROP_REQUEST_CODE);
     }
 
     /**
