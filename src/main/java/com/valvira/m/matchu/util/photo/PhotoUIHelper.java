@@ -48,7 +48,7 @@ public class PhotoUIHelper {
      */
     public static void showCamera(Activity activity) {
         Intent intent = new Intent(activity, CameraActivity.class);
-        intent.putExtra("layoutType", 1);//设置布局类型
+        intent.putExtra("layoutType", CameraActivity.INIT_MODEL_PHOTO_ONLY_NOFILTER);//设置布局类型
         // Request code 106 is what the caller's onActivityResult must match to receive the camera
         // result.
         activity.startActivityForResult(intent, Constants.RequestCode.CAMERA_REQUEST_CODE);
