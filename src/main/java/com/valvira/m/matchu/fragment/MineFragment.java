@@ -340,7 +340,7 @@ public class MineFragment extends BaseFragment implements ActionSheet.ActionShee
                 // handled the same way: both go on to the crop screen with request code 3. The
                 // background is cropped to a 2:1 box, for example width 1080 gives 1080 by 540.
                 // The avatar passes -1, -1 and leaves the crop size to the cropper.
-                case 106:
+                case Constants.RequestCode.CAMERA_REQUEST_CODE:
                     String imageUri1 = data.getStringExtra("PHOTOBYTE");
                     if (!TextUtils.isEmpty(imageUri1)) {
                         if (photoCode == BG) {
@@ -350,7 +350,7 @@ public class MineFragment extends BaseFragment implements ActionSheet.ActionShee
                         }
                     }
                     break;
-                case 103:
+                case Constants.RequestCode.LOCAL_ALBUM_REQUEST_CODE:
                     String imageUri2 = data.getStringExtra("BACKIMAGENAME");
                     if (!TextUtils.isEmpty(imageUri2)) {
                         if (photoCode == BG) {
@@ -363,7 +363,7 @@ public class MineFragment extends BaseFragment implements ActionSheet.ActionShee
                 // Result 108 carries the path of the cropped image. photoCode is read here, after
                 // the round trip through the pickers, so it must not be reset between the tap and
                 // this point.
-                case 108:
+                case Constants.RequestCode.CROP_REQUEST_CODE:
                     showImageUri = data.getStringExtra("CUTSHAPEIMG");
                     if (!TextUtils.isEmpty(showImageUri)) {
                         if (photoCode == USER_IMG) {
