@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.photo.camera.CameraHelper;
 
 /**
@@ -96,7 +97,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 								intent.putExtra("PHOTOBYTE", imageUri);
 								// Result code 106 with extra PHOTOBYTE carries the image URI back
 								// to the caller; an empty URI keeps the page open.
-								setResult(106, intent);
+								setResult(Constants.ResultCode.CAMERARESULTCODE, intent);
 								finish();
 							}
 						}
