@@ -19,6 +19,7 @@ import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.bean.District;
 import com.valvira.m.matchu.db.CityMappingDao;
 import com.valvira.m.matchu.db.LocationDao;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.util.Util;
 import com.valvira.m.matchu.util.baidu.LocationBean;
@@ -601,7 +602,7 @@ public class BaiduMapLocationActivity extends BaseActivity implements OnGetGeoCo
     switch (requestCode) {
       // 100 is the request code matched here for the city picker. RESULT_OK returns a District; 32
       // returns a full LocationBean.
-      case 100:
+      case Constants.RequestCode.CITY_SELECT:
         if (data != null) {
           switch (resultCode) {
             case Activity.RESULT_OK:

@@ -587,7 +587,7 @@ public class UIHelper {
      */
     public static void showCitySelect(Activity activity, int locationId, boolean canSelectAllCity, Boolean... beforeMap) {
         // Request code 100 is the default for city selection.
-        showCitySelect(activity, locationId, canSelectAllCity, 100, beforeMap);
+        showCitySelect(activity, locationId, canSelectAllCity, Constants.RequestCode.CITY_SELECT, beforeMap);
     }
 
 
