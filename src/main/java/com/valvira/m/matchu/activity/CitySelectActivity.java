@@ -21,6 +21,7 @@ import com.valvira.m.matchu.db.CityMappingDao;
 import com.valvira.m.matchu.db.LocationDao;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataListCallback;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.util.baidu.LocationBean;
 import com.valvira.m.matchu.view.HeaderButton;
@@ -453,7 +454,7 @@ public class CitySelectActivity extends BaseActivity {
 		switch (requestCode) {
 			// Result code 32 from a started page is passed straight back to this page's caller
 			// with the same data.
-			case 32 :
+			case Constants.RequestCode.MAP_CODE :
 				setResult(32, data);
 				finish();
 				break;

@@ -1023,7 +1023,7 @@ public class UIHelper {
         Intent intent = new Intent(activity, BaiduMapLocationActivity.class);
         intent.putExtra("locationState", true);
         intent.putExtra("district", district);
-        activity.startActivityForResult(intent, 32);
+        activity.startActivityForResult(intent, Constants.RequestCode.MAP_CODE);
     }
 
     /**
