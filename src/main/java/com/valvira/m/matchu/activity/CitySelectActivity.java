@@ -277,7 +277,7 @@ public class CitySelectActivity extends BaseActivity {
 															// With no last known city, a fixed id and the
 															// default city name are shown instead.
 															cityMapping
-																	.setLocationId(33);
+																	.setLocationId(Constants.Config.DEFAULT_CITY_ID);
 															cityMapping
 																	.setLetter("↑");
 															cityMapping
@@ -320,7 +320,7 @@ public class CitySelectActivity extends BaseActivity {
 																	.setLocationBean(loccationBean);
 														} else {
 															cityMapping
-																	.setLocationId(33);
+																	.setLocationId(Constants.Config.DEFAULT_CITY_ID);
 															cityMapping
 																	.setLetter("↑");
 															cityMapping
