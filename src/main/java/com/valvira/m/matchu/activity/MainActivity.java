@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity
     public void setMenuSlidable(boolean slidable)
     {
         if (slidable) {
-            menu.setTouchModeAbove(0);
+            menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         }
         else {
             menu.setTouchModeAbove(2);
