@@ -27,7 +27,7 @@ public class SampleMemberAdapter extends UserBaseAdapter {
     public SampleMemberAdapter(BaseActivity activity,
                                RecyclerView recyclerView, Class clazz) {
         // Defaults to model 17.
-        this(activity, recyclerView, clazz, 17);
+        this(activity, recyclerView, clazz, NONE);
     }
 
     public SampleMemberAdapter(BaseActivity activity,
@@ -59,10 +59,10 @@ public class SampleMemberAdapter extends UserBaseAdapter {
     @Override
     protected void onItemClick(UserInfoBannerView userInfoBannerView, People user) {
         switch (model) {
-            case 17:
+            case NONE:
                 UserUIHelper.goUserHome(user.getId(), activity);
                 break;
-            case 19:
+            case MULTIPLE_MODEL:
                 // Members already invited cannot be selected again and only get a toast.
                 if (user.isCanNotSelected()) {
                     UIHelper.toastMessage(activity, "已经邀请过了");

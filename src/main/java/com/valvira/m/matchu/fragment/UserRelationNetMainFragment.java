@@ -335,7 +335,7 @@ public class UserRelationNetMainFragment extends BaseFragment implements FloatBe
                             // The trailing 19 is passed through to SampleMemberAdapter unchanged;
                             // getRelationFragmentWithoutLetter uses the constructor without it.
                             SampleMemberAdapter adapter = new SampleMemberAdapter(activity, list, TextView.class,
-                                    19);
+                                    SampleMemberAdapter.MULTIPLE_MODEL);
 
                             return adapter;
                         }
@@ -347,7 +347,7 @@ public class UserRelationNetMainFragment extends BaseFragment implements FloatBe
                         @Override
                         public SampleMemberAdapter getAdapter(IRecyclerView list) {
                             SampleMemberAdapter adapter = new SampleMemberAdapter(activity, list, TextView.class,
-                                    19);
+                                    SampleMemberAdapter.MULTIPLE_MODEL);
 
                             return adapter;
                         }

@@ -43,10 +43,10 @@ public class MicroActionMemberAdapter extends SampleMemberAdapter {
         // Mode 17 opens the user's home page, mode 19 toggles selection, and other modes ignore
         // clicks.
         switch (model) {
-            case 17:
+            case NONE:
                 UserUIHelper.goUserHome(user.getId(), activity);
                 break;
-            case 19:
+            case MULTIPLE_MODEL:
                 // The current user cannot toggle their own selection.
                 if (user.getId() != userId) {
                     setChecked(view, user, !user.isSelected());
