@@ -3,7 +3,6 @@ package com.valvira.m.matchu.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -90,7 +89,7 @@ public class PraisedPeopleActivity extends BaseActivity implements ActionSheet.A
 		super.onInit();
 		pageListRecyclerLayout = (PageListRecyclerLayout<People>) findViewById(R.id.pageListRecyclerLayout);
 		
-		mPeopleAdapter = new SampleMemberAdapter(activity, pageListRecyclerLayout.getRecyclerView(), TextView.class, Gravity.CENTER);
+		mPeopleAdapter = new SampleMemberAdapter(activity, pageListRecyclerLayout.getRecyclerView(), TextView.class, SampleMemberAdapter.NONE);
 		pageListRecyclerLayout.setAdapter(mPeopleAdapter);
 		// A praiseType other than the two known ones sets no URL.
 		if(praiseType == TYPE_ACTIVITY) {//活动
