@@ -334,10 +334,8 @@ public class UserRelationNetMainFragment extends BaseFragment implements FloatBe
                         public SampleMemberAdapter getAdapter(IRecyclerView list) {
                             // The trailing 19 is passed through to SampleMemberAdapter unchanged;
                             // getRelationFragmentWithoutLetter uses the constructor without it.
-                            SampleMemberAdapter adapter = new SampleMemberAdapter(activity, list, TextView.class,
+                            return new SampleMemberAdapter(activity, list, TextView.class,
                                     SampleMemberAdapter.MULTIPLE_MODEL);
-
-                            return adapter;
                         }
                     });
         } else {
@@ -346,10 +344,8 @@ public class UserRelationNetMainFragment extends BaseFragment implements FloatBe
                     new ListUserRelationPeopleFragment.PeopleItemAdapter() {
                         @Override
                         public SampleMemberAdapter getAdapter(IRecyclerView list) {
-                            SampleMemberAdapter adapter = new SampleMemberAdapter(activity, list, TextView.class,
+                            return new SampleMemberAdapter(activity, list, TextView.class,
                                     SampleMemberAdapter.MULTIPLE_MODEL);
-
-                            return adapter;
                         }
                     });
         }
@@ -365,9 +361,7 @@ public class UserRelationNetMainFragment extends BaseFragment implements FloatBe
                 new ListUserRelationPeopleFragment.PeopleItemAdapter() {
                     @Override
                     public SampleMemberAdapter getAdapter(IRecyclerView list) {
-                        SampleMemberAdapter adapter = new SampleMemberAdapter(activity, list, TextView.class);
-
-                        return adapter;
+                        return new SampleMemberAdapter(activity, list, TextView.class);
                     }
                 });
         return fragment.setPageTitle(title);
