@@ -11,6 +11,7 @@ import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.adapter.IFragmentPagerAdapter;
 import com.valvira.m.matchu.fragment.base.BaseFragment;
 import com.valvira.m.matchu.fragment.base.BaseTabFragment;
+import com.valvira.m.matchu.util.Constants;
 import com.norsanor.business.action.fragment.ListActionFragment;
 import com.norsanor.business.circle.fragment.CircleListFragment;
 import com.norsanor.business.show.fragment.ShowListFragment;
@@ -52,9 +53,9 @@ public class SearchResultFragment extends BaseTabFragment {
         ArrayList<BaseFragment> fragments = new ArrayList<BaseFragment>();
         // The people tab uses type 6 and the other three tabs use type 4. Each tab gets the same
         // params instance, so a change to the map is seen by every tab.
-        fragments.add(new ListPeopleFragment().setPageTitle(getString(R.string.default_people)).setType(6).setExpandParams(params));
-        fragments.add(new ListActionFragment().setPageTitle(getString(R.string.default_action)).setType(4).setExpandParams(params));
-        fragments.add(new ShowListFragment().setPageTitle(getString(R.string.default_show)).setType(4).setExpandParams(params));
+        fragments.add(new ListPeopleFragment().setPageTitle(getString(R.string.default_people)).setType(Constants.PeopleType.SEARCH).setExpandParams(params));
+        fragments.add(new ListActionFragment().setPageTitle(getString(R.string.default_action)).setType(Constants.ActionShowListType.SEARCH).setExpandParams(params));
+        fragments.add(new ShowListFragment().setPageTitle(getString(R.string.default_show)).setType(Constants.ActionShowListType.SEARCH).setExpandParams(params));
         fragments.add(new CircleListFragment().setPageTitle(getString(R.string.default_circle)).setType(4).setExpandParams(params));
         vp_content.setAdapter(new IFragmentPagerAdapter(fragmentManager, fragments));
         tpi_indicator.setViewPager(vp_content);
