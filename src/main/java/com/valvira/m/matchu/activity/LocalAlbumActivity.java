@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.event.LoaclAlbumEvent;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.util.photo.PhotoUIHelper;
 import com.valvira.m.matchu.util.photo.alubm.AlbumGridViewAdapter;
@@ -321,7 +322,7 @@ public class LocalAlbumActivity extends BaseActivity
                 break;
             // OK with an "extra" path moves on to the video preview with the returned time and
             // items; any other outcome only keeps the returned selection.
-            case 1030:
+            case Constants.RequestCode.LOCAL_ALBUM_REQUEST_CODE_FOR_VIDEO:
                 if (resultCode == RESULT_OK) {
                     chosenImgs.clear();
                     if (data != null && !TextUtils.isEmpty(data.getStringExtra("extra"))) {

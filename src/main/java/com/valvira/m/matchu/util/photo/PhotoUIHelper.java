@@ -403,7 +403,7 @@ public class PhotoUIHelper {
         bundle.putSerializable("extra", data);
         bundle.putSerializable("draft_extra", draft);
         intent.putExtras(bundle);
-        activity.startActivityForResult(intent, 1030);
+        activity.startActivityForResult(intent, Constants.RequestCode.LOCAL_ALBUM_REQUEST_CODE_FOR_VIDEO);
     }
 
 }
