@@ -17,6 +17,7 @@ import com.valvira.m.matchu.http.ConnBack;
 import com.valvira.m.matchu.http.CookieUtil;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
+import com.valvira.m.matchu.http.ServerConfig;
 import com.valvira.m.matchu.util.AppInfo;
 import com.valvira.m.matchu.util.AppVersionUtil;
 import com.valvira.m.matchu.util.Constants;
@@ -192,7 +193,7 @@ public class SplashActivity extends Activity {
 
                     @Override
                     public void onSuccess(ConnBack data) {
-                        if (data != null && data.getCode() == 0) {
+                        if (data != null && data.getCode() == ServerConfig.NetReturnCode.SUCCESS) {
                             People _people = JsonUtil.httpFormat(data.getResult(), People.class);
                             // Local user key is the phone number, or the uid as text when the
                             // phone is null.

@@ -1017,7 +1017,7 @@ public class HttpData {
                                     // tell the three apart.
                                     if (connBack == null) {
                                         callback.onFailure(-2, IApplication.getInstance().getResources().getString(R.string.hint_content_no_data));
-                                    } else if (connBack.getCode() == 0) {
+                                    } else if (connBack.getCode() == ServerConfig.NetReturnCode.SUCCESS) {
                                         callback.onSuccess(JsonUtil.httpFormat(connBack.getResult(),
                                                 Action.class));
                                     } else {
@@ -1145,7 +1145,7 @@ public class HttpData {
                                     callback.onFinish();
                                     if (connBack == null) {
                                         callback.onFailure(-2, IApplication.getInstance().getResources().getString(R.string.hint_content_no_data));
-                                    } else if (connBack.getCode() == 0) {
+                                    } else if (connBack.getCode() == ServerConfig.NetReturnCode.SUCCESS) {
                                         callback.onSuccess(JsonUtil.httpFormat(connBack.getResult(),
                                                 DateAction.class));
                                     } else {
@@ -1242,7 +1242,7 @@ public class HttpData {
                                     callback.onFinish();
                                     if (connBack == null) {
                                         callback.onFailure(-2, IApplication.getInstance().getResources().getString(R.string.hint_content_no_data));
-                                    } else if (connBack.getCode() == 0) {
+                                    } else if (connBack.getCode() == ServerConfig.NetReturnCode.SUCCESS) {
                                         callback.onSuccess(JsonUtil.httpFormat(connBack.getResult(),
                                                 MicroAction.class));
                                     } else {

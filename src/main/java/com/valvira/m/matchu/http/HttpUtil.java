@@ -177,7 +177,7 @@ public class HttpUtil
 					callback.onFinish();
 					if (data == null) {
 						Logger.e("http", "返回的数据为空");
-					} else if (data.getCode() == 0) {
+					} else if (data.getCode() == ServerConfig.NetReturnCode.SUCCESS) {
 						// With CACHE_SHOW_AND_UPDATE, a fresh response is delivered only when no
 						// cache was shown first by this request; otherwise the network result is
 						// only written to cache by the request.
@@ -210,7 +210,7 @@ public class HttpUtil
 								}
 							}).start();
 						}
-					} else if (data.getCode() == 51) {
+					} else if (data.getCode() == ServerConfig.NetReturnCode.NOT_LOGIN) {
 						IApplication.getInstance().showUnLoginDialog();
 					} else if (cacheType != CacheType.CACHE_SHOW_AND_UPDATE) {
 						callback.onFailure(data.getCode(), data.getMsg());
@@ -342,11 +342,11 @@ public class HttpUtil
 					callback.onFinish();
 					if (data == null) {
 						callback.onFailure(NET_UNCONNECTION, IApplication.getInstance().getResources().getString(R.string.hint_content_no_data));
-					} else if (data.getCode() == 0) {
+					} else if (data.getCode() == ServerConfig.NetReturnCode.SUCCESS) {
 						if (cacheType != CacheType.CACHE_SHOW_AND_UPDATE || !cacheShown.get()) {
 							handleList(token, callback, data, false);
 						}
-					} else if (data.getCode() == 51) {
+					} else if (data.getCode() == ServerConfig.NetReturnCode.NOT_LOGIN) {
 						IApplication.getInstance().showUnLoginDialog();
 					} else if (cacheType != CacheType.CACHE_SHOW_AND_UPDATE) {
 						callback.onFailure(data.getCode(), data.getMsg());

@@ -206,9 +206,9 @@ public class UploadFileUtil {
 						uploadFailure(tag, uploadResultListener);
 						return;
 					}
-					if (connBack.getCode() == 0) {// 上传成功
+					if (connBack.getCode() == ServerConfig.NetReturnCode.SUCCESS) {// 上传成功
 						uploadSuccess(tag, uploadResultListener,connBack);
-					} else if (connBack.getCode() != 0x33) {// 0x33 不回调
+					} else if (connBack.getCode() != ServerConfig.NetReturnCode.NOT_LOGIN) {// 0x33 不回调
 						uploadFailure(tag, uploadResultListener);
 					}
 				} catch (Exception e) {

@@ -199,7 +199,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 						@Override
 						public void onFailure(int code, String msg) {
-							if (code == 52) // 重新注册
+							if (code == ServerConfig.NetReturnCode.NOT_REGISTED) // 重新注册
 							{
 								HttpData.thirdRegist(thirdBean, openid, new HttpDataCallback<People>() {
 									@Override
