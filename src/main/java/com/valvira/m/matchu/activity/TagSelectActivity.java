@@ -270,12 +270,12 @@ public class TagSelectActivity extends SearchGoActivity implements SelectedTag<T
     public void onEventMainThread(TagOperateEvent<Tag> event) {
         Tag tag = event.getOperateTag();
         switch (event.getOpetateType()) {
-            case 0:
+            case TagOperateEvent.TAG_ADD:
                 // 放到最后
                 selectedTags.remove(tag);
                 selectedTags.add(tag);
                 break;
-            case 1:
+            case TagOperateEvent.TAG_DELETE:
                 selectedTags.remove(tag);
                 break;
         }

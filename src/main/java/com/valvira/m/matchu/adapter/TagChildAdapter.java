@@ -43,12 +43,12 @@ public class TagChildAdapter extends BaseRecyclerViewAdapter<Tag> {
         // rows.
         if (tv_tag != null) {
             switch (event.getOpetateType()) {
-                case 0:
+                case TagOperateEvent.TAG_ADD:
                     tag.setSelected(true);
                     tv_tag.setSelected(true);
                     break;
 
-                case 1:
+                case TagOperateEvent.TAG_DELETE:
                     tag.setSelected(false);
                     tv_tag.setSelected(false);
                     break;
@@ -96,7 +96,7 @@ public class TagChildAdapter extends BaseRecyclerViewAdapter<Tag> {
         public void onClick(View v) {
             if (tag.isSelected()) {
                 EventBus.getDefault().post(
-                        new TagOperateEvent<Tag>(1, tag));
+                        new TagOperateEvent<Tag>(TagOperateEvent.TAG_DELETE, tag));
             } else {
                 // The activity must implement SelectedTag; when the limit is reached a message is
                 // shown and no event is posted.
@@ -138,7 +138,7 @@ public class TagChildAdapter extends BaseRecyclerViewAdapter<Tag> {
                     }
                 } else {
                     EventBus.getDefault().post(
-                            new TagOperateEvent<Tag>(0, tag));
+                            new TagOperateEvent<Tag>(TagOperateEvent.TAG_ADD, tag));
                 }
             }
         }
