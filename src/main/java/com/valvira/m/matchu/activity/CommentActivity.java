@@ -157,7 +157,7 @@ public class CommentActivity extends BaseActivity implements ActionSheet.ActionS
 		recyclerlayout.setUrl("comment/findComments");
 		recyclerlayout.setToken(new TypeToken<List<Comment>>() {
 		});
-		recyclerlayout.setInterfaceType(1);
+		recyclerlayout.setInterfaceType(PageListRecyclerLayout.TYPE_POST_ID_ON_LOADMORE);
 		HashMap<String, Object> map = recyclerlayout.getMap();
 		// type must be set by onIntent before this runs, or getValue() throws.
 		map.put("sourceType", type.getValue());
