@@ -353,7 +353,7 @@ public class UIHelper {
      */
     public static void showRelationNetWork(Activity context, RelativeInitOptionsBean options) {
         // Request code 107 is the default.
-        showRelationNetWork(context, options, 107);
+        showRelationNetWork(context, options, Constants.RequestCode.RELATIVE_NETWORK);
     }
 
     /**
@@ -430,7 +430,7 @@ public class UIHelper {
         // Only the IM share path waits for a result, with request code 201. Plain browsing starts
         // normally.
         if (sendFromImToIm != null) {
-            activity.startActivityForResult(intent, 201);
+            activity.startActivityForResult(intent, Constants.RequestCode.COLLECT_IM);
         } else {
             activity.startActivity(intent);
         }
@@ -803,7 +803,7 @@ public class UIHelper {
         }
         // Without an explicit request code, 104 is used. Extra codes after the first are ignored.
         if (requestCode.length == 0) {
-            activity.startActivityForResult(intent, 104);
+            activity.startActivityForResult(intent, Constants.RequestCode.TEXT_EDIT_SIMPLE);
         } else {
             activity.startActivityForResult(intent, requestCode[0]);
         }
@@ -1925,12 +1925,12 @@ public class UIHelper {
     public static void goExtraActionAty(BaseActivity activity, Bundle bundle) {
         Intent intent = new Intent(activity, ExtraPublishActionAty.class);
         intent.putExtra("extra", bundle);
-        activity.startActivityForResult(intent, 184);
+        activity.startActivityForResult(intent, Constants.RequestCode.EXTRA_ACTION_CODE);
     }
 
     public static void goSubscriptionAty(BaseActivity activity) {
         Intent intent = new Intent(activity, SubscriptionActivity.class);
-        activity.startActivityForResult(intent, 185);
+        activity.startActivityForResult(intent, Constants.RequestCode.SUBSCRIPTION_ACTIVITY_CODE);
     }
 
     public static void postLogout(final Context activity, final long userId) {
@@ -1967,7 +1967,7 @@ public class UIHelper {
     public static void openOnlineMeadiaLib(BaseActivity activity, int type) {
         Intent intent = new Intent(activity, OnlineMediaLibActivity.class);
         intent.putExtra("type", type);
-        activity.startActivityForResult(intent, 201);
+        activity.startActivityForResult(intent, Constants.RequestCode.ONLINE_MEDIA_LIB);
     }
 
     public static void goYearCalendar(BaseActivity activity, int year, List<DayItem> selectDays) {
@@ -1976,7 +1976,7 @@ public class UIHelper {
         // The list is cast to Serializable, so the caller must pass a serializable implementation
         // such as ArrayList.
         intent.putExtra(Constants.IntentKey.SELECT_DAYS, (Serializable) selectDays);
-        activity.startActivityForResult(intent, 203);
+        activity.startActivityForResult(intent, Constants.RequestCode.YEAR_CALENDAR);
     }
 
     /**
@@ -1989,7 +1989,7 @@ public class UIHelper {
         Intent intent = new Intent(activity, FilterActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("filter_extra", filterExtra);
-        activity.startActivityForResult(intent, 301);
+        activity.startActivityForResult(intent, Constants.RequestCode.HOME_FILTER);
     }
 
     /**
@@ -2024,7 +2024,7 @@ public class UIHelper {
         Intent intent = new Intent(activity, SubscribeCountryAty.class);
         intent.putExtra("sub_locations", (Serializable) subscribeLocations);
         intent.putExtra("type", type);
-        activity.startActivityForResult(intent, 302);
+        activity.startActivityForResult(intent, Constants.RequestCode.SUBSCRIBE_LOCATION);
     }
 
     public static void goWorldCountryAty(BaseActivity activity, Location subscribeLocation,
