@@ -453,7 +453,7 @@ public class UIHelper {
 
     public static void goTarento(Activity activity) {
         Intent intent = new Intent(activity, UserPeopleSimpleListActivity.class);
-        intent.putExtra("type", 0);
+        intent.putExtra("type", Constants.PeopleType.TARENTO);
         activity.startActivity(intent);
     }
 
