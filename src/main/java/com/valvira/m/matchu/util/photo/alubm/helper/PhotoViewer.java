@@ -192,11 +192,11 @@ public class PhotoViewer implements View.OnClickListener {
 	/**
 	 * 当图片被左右滑动时回调的方法
 	 * 
-	 * @param arg0
+	 * @param position
 	 */
-	private void currentPhotoBean(int arg0) {
-		currentPosition = arg0;
-		numTv.setText((arg0 + 1) + "/" + count);
+	private void currentPhotoBean(int position) {
+		currentPosition = position;
+		numTv.setText((position + 1) + "/" + count);
 		updateLayout(mPhotos.get(currentPosition));
 	}
 
