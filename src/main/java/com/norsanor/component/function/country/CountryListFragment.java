@@ -53,7 +53,7 @@ public class CountryListFragment extends BaseFragment implements ScrollableHelpe
             faterLocation = (Location) getArguments().getSerializable("location");
             isHot = getArguments().getBoolean("is_hot", false);
             // type 17 is the default. type 18 switches both adapters to single choice.
-            type = getArguments().getInt("type", 17);
+            type = getArguments().getInt("type", SubscribeCountryAty.TYPE_FILTER);
         }
 
     }
@@ -89,7 +89,7 @@ public class CountryListFragment extends BaseFragment implements ScrollableHelpe
         parentPR.getRecyclerView().addItemDecoration(new DividerItemDecoration(activity));
         childPR.getRecyclerView().addItemDecoration(new DividerItemDecoration(activity));
         //为其配置适配器
-        parentAdapter = new CountryListItemAdapter(activity, parentPR.getRecyclerView(), faterLocation).setType(isHot ? 17 : 18).setChooseSingle(type == 18);
+        parentAdapter = new CountryListItemAdapter(activity, parentPR.getRecyclerView(), faterLocation).setType(isHot ? 17 : 18).setChooseSingle(type == SubscribeCountryAty.TYPE_PUBLISH);
         parentPR.setAdapter(parentAdapter);
     }
 
@@ -153,7 +153,7 @@ public class CountryListFragment extends BaseFragment implements ScrollableHelpe
                 List<Location> list = (List<Location>) resultList;
                 // In mode 17 the father itself is put first, as the "whole region" row, with its
                 // selection taken from the parent selections.
-                if (type == 17) {
+                if (type == SubscribeCountryAty.TYPE_FILTER) {
                     Location location = childAdapter.getFatherLocation();
                     if (parentActivity.getParentLocations() != null && parentActivity.getParentLocations().contains(location)) {
                         location.setSelected(true);
@@ -184,7 +184,7 @@ public class CountryListFragment extends BaseFragment implements ScrollableHelpe
             childEdgeLayout.setVisibility(View.VISIBLE);
 
             childPR.getMap().put("fatherId", fatherLocation.getLocationId());
-            childAdapter = new CountryListItemAdapter(activity, childPR.getRecyclerView(), yourLocation).setChooseSingle(type == 18);
+            childAdapter = new CountryListItemAdapter(activity, childPR.getRecyclerView(), yourLocation).setChooseSingle(type == SubscribeCountryAty.TYPE_PUBLISH);
             childPR.setAdapter(childAdapter);
             childPR.setPageNum(0);
             childPR.initData();
@@ -245,7 +245,7 @@ public class CountryListFragment extends BaseFragment implements ScrollableHelpe
         super.setUserVisibleHint(isVisibleToUser);
         if(!isVisibleToUser){
             // In single-choice mode, leaving the page closes any open child panel.
-            if (type == 18) {
+            if (type == SubscribeCountryAty.TYPE_PUBLISH) {
                 if (childEdgeLayout!=null) {
                     childEdgeLayout.setVisibility(View.GONE);
                     childAdapter = null;
