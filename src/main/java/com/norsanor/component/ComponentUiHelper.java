@@ -23,6 +23,7 @@ import com.valvira.m.matchu.util.TouchEffect;
 import com.valvira.m.matchu.util.UIHelper;
 import com.norsanor.business.action.ActionBundle;
 import com.norsanor.business.show.ShowUiHelper;
+import com.norsanor.business.show.activity.PublishShowMainActivity;
 import com.norsanor.component.function.tags.TagConfigBean;
 import com.norsanor.component.function.tags.activity.TagSettingActivity;
 import com.norsanor.component.function.tags.activity.TagSubActivity;
@@ -94,7 +95,7 @@ public class ComponentUiHelper {
                 pop.dismiss();
 
 
-                ShowUiHelper.goShowPublishMain(ctx, 162);
+                ShowUiHelper.goShowPublishMain(ctx, PublishShowMainActivity.PUBLISH_SHOW_INIT_MODE_PICTURE);
 
             }
         });
