@@ -75,7 +75,7 @@ public class ComponentUiHelper {
                 pop.dismiss();
                 // The casts to BaseActivity here and below mean ctx must be a BaseActivity, or a
                 // click throws ClassCastException.
-                UIHelper.publisActivity((BaseActivity) ctx, new ActionBundle(1, null).fillPublicAction(null));
+                UIHelper.publisActivity((BaseActivity) ctx, new ActionBundle(Constants.ActionType.TYPE_PUBLIC, null).fillPublicAction(null));
 
             }
         });
@@ -84,7 +84,7 @@ public class ComponentUiHelper {
             @Override
             public void onClick(View v) {
                 pop.dismiss();
-                UIHelper.publisActivity((BaseActivity) ctx, new ActionBundle(4, null).fillPublicAction(null));
+                UIHelper.publisActivity((BaseActivity) ctx, new ActionBundle(Constants.ActionType.TYPE_DATE, null).fillPublicAction(null));
 
             }
         });
@@ -104,7 +104,7 @@ public class ComponentUiHelper {
             @Override
             public void onClick(View v) {
                 pop.dismiss();
-                UIHelper.publisActivity((BaseActivity) ctx, new ActionBundle(3, null).fillPublicAction(null));
+                UIHelper.publisActivity((BaseActivity) ctx, new ActionBundle(Constants.ActionType.TYPE_SMALL, null).fillPublicAction(null));
 
             }
         });
