@@ -100,7 +100,7 @@ public class NorsanorTopBannerView extends FrameLayout {
 		showBtn.setBackgroundResource(R.drawable.selector_btn_red);
 		showBtn.setText("我也晒");
 		
-		FrameLayout.LayoutParams showlp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams showlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		showBtn.setPadding(pad_5, pad_2, pad_5, pad_2);
 		showlp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		showlp.rightMargin = pad_10;

@@ -181,7 +181,7 @@ public class NorsanorUploadImageView extends RelativeLayout implements View.OnCl
 	 * layout.
 	 */
 	private RelativeLayout.LayoutParams getLayoutParamsByPosition(CoverPosition position) {
-		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		switch (position) {
 		case LEFTTOP:
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
