@@ -28,6 +28,7 @@ import com.valvira.m.matchu.view.recycler.BaseRecyclerViewAdapter;
 import com.valvira.m.matchu.view.recycler.IRecyclerView;
 import com.valvira.m.matchu.view.recycler.MultiGridRecyclerLayout;
 import com.google.gson.reflect.TypeToken;
+import com.norsanor.component.function.tags.TagConfigBean;
 import com.norsanor.component.function.tags.adapter.TagSettingAdapter;
 import com.norsanor.component.function.tags.adapter.TagSubChildFragmentAdapter;
 import com.norsanor.component.function.tags.event.TagSelectedEvent;
@@ -60,7 +61,7 @@ public class SearchTagActivity extends SearchActivity implements SelectedTag{
      */
     private int displayType = 1;
 
-    private int operateMode = 1;
+    private int operateMode = TagConfigBean.TAG_OPERATE_MODE_SETTING;
     private BaseRecyclerViewAdapter tagAdapter;
     private TagChildAdapter tagChildAdapter;
     private TextView emptyText;
@@ -104,7 +105,7 @@ public class SearchTagActivity extends SearchActivity implements SelectedTag{
         customLimitCount = intent.getBooleanExtra("customLimitCount", false);
         selectedTags = (ArrayList<TagBean>) intent.getSerializableExtra("selectedTags");
         displayType = intent.getIntExtra("displayType", 1);
-        operateMode = intent.getIntExtra("operateMode", 1);
+        operateMode = intent.getIntExtra("operateMode", TagConfigBean.TAG_OPERATE_MODE_SETTING);
     }
 
     @Override
@@ -116,7 +117,7 @@ public class SearchTagActivity extends SearchActivity implements SelectedTag{
 
 
         // 初始化emptyView的内容
-        if (operateMode == 1) {
+        if (operateMode == TagConfigBean.TAG_OPERATE_MODE_SETTING) {
             LinearLayout ll = new LinearLayout(this);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ll.setLayoutParams(layoutParams);
@@ -227,7 +228,7 @@ public class SearchTagActivity extends SearchActivity implements SelectedTag{
             public void onSuccess(int total, List<TagBean> data) {
                 // On an empty result outside mode 1, control falls to the else branch. When data
                 // is null there, it is treated as an empty list.
-                if ((data == null || data.size() == 0) && operateMode == 1) { // 没有匹配结果
+                if ((data == null || data.size() == 0) && operateMode == TagConfigBean.TAG_OPERATE_MODE_SETTING) { // 没有匹配结果
                     // The text starts with 10 characters, then the 2 characters of "创建" at index
                     // 10 to 11. The span range 12 to 14 therefore covers the 2 characters after
                     // them. Keep it in step with the message wording.
