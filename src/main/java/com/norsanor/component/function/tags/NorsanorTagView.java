@@ -115,8 +115,7 @@ public class NorsanorTagView extends LinearLayout implements View.OnClickListene
 
             //初始化tag的展示模式
             if (a.hasValue(R.styleable.NorsanorTagView_tagViewDisplayMode)){
-                int tagDisplayMode=a.getInt(R.styleable.NorsanorTagView_tagViewDisplayMode,0);
-                this.tagDisplayMode=tagDisplayMode;
+                this.tagDisplayMode=a.getInt(R.styleable.NorsanorTagView_tagViewDisplayMode,0);
             }
 
             a.recycle();
