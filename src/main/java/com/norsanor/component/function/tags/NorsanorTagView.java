@@ -115,7 +115,7 @@ public class NorsanorTagView extends LinearLayout implements View.OnClickListene
 
             //初始化tag的展示模式
             if (a.hasValue(R.styleable.NorsanorTagView_tagViewDisplayMode)){
-                this.tagDisplayMode=a.getInt(R.styleable.NorsanorTagView_tagViewDisplayMode,0);
+                this.tagDisplayMode=a.getInt(R.styleable.NorsanorTagView_tagViewDisplayMode,TAG_DISPLAY_MODE_ICON);
             }
 
             a.recycle();
