@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.valvira.m.matchu.IApplication;
 import com.valvira.m.matchu.http.ConnBack;
 import com.valvira.m.matchu.http.CustomMultiPartEntity;
+import com.valvira.m.matchu.http.ServerConfig;
 import com.valvira.m.matchu.util.Logger;
 import com.norsanor.sdk.invoke.network.IHttpHelper;
 import com.norsanor.sdk.invoke.network.IUploadFile;
@@ -144,9 +145,9 @@ public class UploadFileService implements IUploadFile {
 						ConnBack back = JsonUtil.httpFormat(responseResult,ConnBack.class);
 						if(back == null) {
 							uploadFailure("", listener);
-						}else if(back.getCode()==0){
+						}else if(back.getCode()==ServerConfig.NetReturnCode.SUCCESS){
 							uploadSuccess("", listener, back);
-						}else if(back.getCode()==51){
+						}else if(back.getCode()==ServerConfig.NetReturnCode.NOT_LOGIN){
 							
 						}else {
 							uploadFailure("", listener);
