@@ -130,7 +130,7 @@ public class QiniuUploadService implements IUploadFile {
 					public void onFinish() {
 					}
 				},
-				1);
+				HttpUtil.CacheType.NO_CACHE);
 		
 	}	
 	
