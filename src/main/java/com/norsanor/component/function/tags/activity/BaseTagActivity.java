@@ -228,7 +228,7 @@ public abstract class BaseTagActivity extends SearchGoActivity {
 		}
 
 		selectedTagsAdapter = new TagAdapterHorizontal(activity,
-				selected_tags, 1);
+				selected_tags, TagAdapterHorizontal.TYPE_SELECTED);
 		tags_selected_rv.setAdapter(selectedTagsAdapter);
        
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -301,7 +301,7 @@ public abstract class BaseTagActivity extends SearchGoActivity {
 						}
 						mTags_history_adapter = new TagAdapterHorizontal(
 								activity, historyTags,
-								2);
+								TagAdapterHorizontal.TYPE_HISTORY);
 						tags_history_rv.setAdapter(mTags_history_adapter);
 
 					}
