@@ -389,7 +389,7 @@ public class NorsanorSurfaceView extends SurfaceView implements Camera.PreviewCa
 				}  
 				//需要旋转90
 				byte[] tempData = VideoUtil.rotateYUV420Degree90(data, previewWidth, previewHeight); 
-				if(cameraSelection == 1){
+				if(cameraSelection == Camera.CameraInfo.CAMERA_FACING_FRONT){
 					tempData = VideoUtil.rotateYUV420Degree270(data, previewWidth, previewHeight);
 				}
 				lastSavedframe = new SavedFrames(tempData, frameTimeStamp); 

@@ -2,6 +2,7 @@ package com.norsanor.component.function.camera.presenter;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -697,7 +698,7 @@ public class CameraActivityPresenter extends ActivityPresenter implements View.O
         setCameraFlashOff();
 
         // 前置摄像头
-        if (currentSelectedCamera == 1) {
+        if (currentSelectedCamera == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             changeFlash.setVisibility(View.GONE);
         }
 
@@ -877,7 +878,7 @@ public class CameraActivityPresenter extends ActivityPresenter implements View.O
                 // index follows the helper.
                 currentSelectedCamera = cameraHelper.getCameraFacing();
                 // 后置摄像头
-                if (currentSelectedCamera == 0) {
+                if (currentSelectedCamera == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     changeBackCamera();
 
                 }
