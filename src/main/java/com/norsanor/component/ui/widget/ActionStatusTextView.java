@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.valvira.m.matchu.R;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DisplayUtil;
 
 public class ActionStatusTextView extends TextView {
@@ -38,15 +39,15 @@ public class ActionStatusTextView extends TextView {
      */
     public void setStatus(int status, @Nullable String msg) {
         switch (status) {
-            case 1:
+            case Constants.ActionStatus.BEFORE:
                 setBackgroundColor(getResources().getColor(R.color.text_blue));
                 setText(msg);
                 break;
-            case 2:
+            case Constants.ActionStatus.UNDERWAY:
                 setBackgroundColor(getResources().getColor(R.color.circle_orange));
                 setText(msg);
                 break;
-            case 3:
+            case Constants.ActionStatus.FINISH:
                 setBackgroundColor(getResources().getColor(R.color.global_text_black_color));
                 setText(msg);
                 break;
