@@ -397,11 +397,11 @@ public class SubscribeInterestWidget extends LinearLayout {
 		}
 
 		private void updateItemValue(Tag selectTag) {
-			for (Tag actionType: list) {
-				if(actionType.equals(selectTag))
-					actionType.setSubscribeStatus(1);
+			for (Tag tag: list) {
+				if(tag.equals(selectTag))
+					tag.setSubscribeStatus(1);
 				else
-					actionType.setSubscribeStatus(0);
+					tag.setSubscribeStatus(0);
 			}
 		}
 
