@@ -195,13 +195,13 @@ public class NorsanorRecommentWidget<T> extends FrameLayout {
                 break;
             }
             case TYPE_MICRO_ACTION: {
-                MicroAction action1 = (MicroAction) data;
+                MicroAction microAction = (MicroAction) data;
                 view = inflate(getContext(),R.layout.item_recommend_action,null);
-                if(action1!=null){
+                if(microAction!=null){
                     AutoImgView actionImg = (AutoImgView) view.findViewById(R.id.ish_left_action_img);
-                    actionImg.setImage(AutoImgView.ImageType.NET,action1.getPosterUrl());
+                    actionImg.setImage(AutoImgView.ImageType.NET,microAction.getPosterUrl());
                     TextView actionTitleTv = (TextView) view.findViewById(R.id.ish_left_action_text);
-                    actionTitleTv.setText(action1.getTitle());
+                    actionTitleTv.setText(microAction.getTitle());
                     final View itemView = view;
                     view.setOnClickListener(new OnClickListener() {
                         @Override
