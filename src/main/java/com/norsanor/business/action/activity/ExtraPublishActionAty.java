@@ -26,6 +26,7 @@ import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.bean.ActionPoster;
 import com.valvira.m.matchu.bean.ActionSchedule;
 import com.valvira.m.matchu.http.ServerConfig;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DateUtil;
 import com.valvira.m.matchu.util.ImageTools;
 import com.valvira.m.matchu.util.UIHelper;
@@ -252,7 +253,7 @@ public class ExtraPublishActionAty extends BaseActivity {
         extraImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIHelper.editMapLocation(activity, mLocationBean, 32);
+                UIHelper.editMapLocation(activity, mLocationBean, Constants.RequestCode.MAP_CODE);
             }
         });
 
@@ -497,7 +498,7 @@ public class ExtraPublishActionAty extends BaseActivity {
         switch (requestCode) {
 
             // 32 matches the request made by the map location button.
-            case 32:
+            case Constants.RequestCode.MAP_CODE:
                 mLocationBean = (LocationBean) data.getSerializableExtra("locationName");
                 if (mLocationBean != null)
                     inputEdt.setText(mLocationBean.getFirstPOI());

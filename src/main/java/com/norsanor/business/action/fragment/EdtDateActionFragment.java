@@ -34,6 +34,7 @@ import com.valvira.m.matchu.http.DefaultHttpDataCallback;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
 import com.valvira.m.matchu.http.ServerConfig;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DateUtil;
 import com.valvira.m.matchu.util.DeviceUuidFactory;
 import com.valvira.m.matchu.util.ImageTools;
@@ -528,7 +529,7 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
                 break;
             case R.id.publish_p2p_action_location_edt:
             case R.id.publish_p2p_action_location_img:
-                UIHelper.editMapLocation(activity, mLocationBean, 32);
+                UIHelper.editMapLocation(activity, mLocationBean, Constants.RequestCode.MAP_CODE);
                 break;
             case R.id.publish_p2p_action_cover_layout://上传封面
                 UIHelper.openOnlineMeadiaLib(activity, 17);
@@ -1192,7 +1193,7 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
         switch (requestCode)
         {
             // Assumes the map screen always returns a location. A null location would throw here.
-            case 32:
+            case Constants.RequestCode.MAP_CODE:
                 mLocationBean = (LocationBean) data.getSerializableExtra("locationName");
                 addressEdt.setText(mLocationBean.getFirstPOI());
                 break;

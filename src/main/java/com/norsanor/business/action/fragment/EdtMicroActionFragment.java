@@ -34,6 +34,7 @@ import com.valvira.m.matchu.http.DefaultHttpDataCallback;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
 import com.valvira.m.matchu.http.ServerConfig;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DateUtil;
 import com.valvira.m.matchu.util.DeviceUuidFactory;
 import com.valvira.m.matchu.util.ImageTools;
@@ -566,7 +567,7 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
                 break;
             case R.id.publish_micro_action_location_edt:
             case R.id.publish_micro_action_location_img:
-                UIHelper.editMapLocation(activity, mLocationBean, 32);
+                UIHelper.editMapLocation(activity, mLocationBean, Constants.RequestCode.MAP_CODE);
                 break;
             case R.id.publish_micro_action_cover_layout:
                 UIHelper.openOnlineMeadiaLib(activity,17);
@@ -1165,7 +1166,7 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
         // image, 18 online music), 202 local music.
         if(data != null){
             switch (requestCode) {
-                case 32://地址编辑
+                case Constants.RequestCode.MAP_CODE://地址编辑
                     mLocationBean = (LocationBean) data.getSerializableExtra("locationName");
                     // The returned location replaces the old one whole and is saved to the creator
                     // in fillData.

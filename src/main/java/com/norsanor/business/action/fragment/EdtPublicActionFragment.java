@@ -39,6 +39,7 @@ import com.valvira.m.matchu.http.DefaultHttpDataCallback;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
 import com.valvira.m.matchu.http.ServerConfig;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DateUtil;
 import com.valvira.m.matchu.util.DeviceUuidFactory;
 import com.valvira.m.matchu.util.ImageTools;
@@ -690,7 +691,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 			if (mActivityCreater.getLocationType() == 0) {
 				UIHelper.goWorldCountryAty(activity, mActivityCreater.getWorldLocation(), 18);
 			} else {
-				UIHelper.editMapLocation(activity, mLocationBean, 32);
+				UIHelper.editMapLocation(activity, mLocationBean, Constants.RequestCode.MAP_CODE);
 			}
 			break;
 		case R.id.publish_public_action_starttime_tv:
@@ -1158,7 +1159,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 			switch (requestCode) {
 			// Request 32 returns a china location. Picking one switches off the map-background
 			// state.
-			case 32://选择地址
+			case Constants.RequestCode.MAP_CODE://选择地址
 				mLocationBean = (LocationBean) data.getSerializableExtra("locationName");
 				if (mLocationBean != null) {
 					isMapImageState = false;

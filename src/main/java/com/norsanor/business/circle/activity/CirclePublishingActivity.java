@@ -350,7 +350,7 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
                     mLocationBean.setAddrStr(locationDetail.getText().toString());
                     mLocationBean.setGePoint(false);
                 }
-                UIHelper.editMapLocation(activity, mLocationBean, 32);
+                UIHelper.editMapLocation(activity, mLocationBean, Constants.RequestCode.MAP_CODE);
                 break;
             case R.id.btn_circle_private:
                 if (mCircle.getOpenType() == OPEN_TYPE_PUBLIC) {
@@ -417,7 +417,7 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
         // Results without data are ignored, including cancelled pickers that return none.
         if (data!=null) {
             switch (requestCode) {
-                case 32:
+                case Constants.RequestCode.MAP_CODE:
                     mLocationBean = (LocationBean)data.getSerializableExtra("locationName");
                     if (mLocationBean!=null) {
                         // 设置位置地址
