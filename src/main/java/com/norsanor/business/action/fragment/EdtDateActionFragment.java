@@ -744,7 +744,7 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
         switch (stringId)
         {
             case R.string.title_local_music://选择本地音乐
-                UIHelper.toLocalMusicListActivity(activity, 0, 202, true);
+                UIHelper.toLocalMusicListActivity(activity, 0, Constants.RequestCode.LOCAL_MUSIC, true);
                 break;
             case R.string.title_net_music://选择网络音乐
                 UIHelper.openOnlineMeadiaLib(activity, 18);
@@ -1197,7 +1197,7 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
                 mLocationBean = (LocationBean) data.getSerializableExtra("locationName");
                 addressEdt.setText(mLocationBean.getFirstPOI());
                 break;
-            case 202:
+            case Constants.RequestCode.LOCAL_MUSIC:
                 MusicInfo info = (MusicInfo) data.getSerializableExtra("extra");
                 if (info != null){
                     isBgMusicSettle = true;

@@ -784,7 +784,7 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
                 bgMusicPoster = null;
                 break;
             case R.string.title_local_music:
-                UIHelper.toLocalMusicListActivity(activity,0f,202,true);
+                UIHelper.toLocalMusicListActivity(activity,0f,Constants.RequestCode.LOCAL_MUSIC,true);
                 break;
             case R.string.title_net_music:
                 UIHelper.openOnlineMeadiaLib(activity, 18);
@@ -1237,7 +1237,7 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
                             break;
                     }
                     break;
-                case 202://本地音乐的上传
+                case Constants.RequestCode.LOCAL_MUSIC://本地音乐的上传
                     final MusicInfo info = (MusicInfo)data.getSerializableExtra("extra");
                     if(info!=null){
                         isBgMusicSettle = true;

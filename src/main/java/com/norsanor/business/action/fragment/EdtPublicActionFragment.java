@@ -1131,7 +1131,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
         	UIHelper.openOnlineMeadiaLib(activity, 18);
             break;
         case R.string.title_local_music:
-        	UIHelper.toLocalMusicListActivity(activity, 0F, 202, true);
+        	UIHelper.toLocalMusicListActivity(activity, 0F, Constants.RequestCode.LOCAL_MUSIC, true);
             break;
         case R.string.cancel_bg_music:
         	// Cancelling music stops any running upload and clears the poster and name from both
@@ -1326,7 +1326,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 					break;
 				}
 				break;
-			case 202:
+			case Constants.RequestCode.LOCAL_MUSIC:
 				MusicInfo info = (MusicInfo) data.getSerializableExtra("extra");
 				if (info != null) {
 					isBgMusicSettle = true;
