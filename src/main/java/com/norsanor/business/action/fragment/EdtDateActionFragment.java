@@ -1210,7 +1210,7 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
                 break;
             // Request 201 is the media library. resultCode tells cover (17) apart from online
             // music (18).
-            case 201:
+            case Constants.RequestCode.ONLINE_MEDIA_LIB:
                 switch (resultCode)
                 {
                     case 17://上传封面返回结果

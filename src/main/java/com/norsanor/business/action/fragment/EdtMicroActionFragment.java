@@ -1198,7 +1198,7 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
                         selectPeopleTv.setText(mSelectedRelations.size() + "人");
                     }
                     break;
-                case 201://媒体库选择结果：活动图片或网络音乐
+                case Constants.RequestCode.ONLINE_MEDIA_LIB://媒体库选择结果：活动图片或网络音乐
                     switch(resultCode) {
                         case 17:
                             String url = data.getStringExtra("BACKIMAGENAME");

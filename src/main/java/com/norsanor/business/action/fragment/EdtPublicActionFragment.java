@@ -1283,7 +1283,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 					break;
 				}
 				break;
-			case 201://封面图片
+			case Constants.RequestCode.ONLINE_MEDIA_LIB://封面图片
 				switch (resultCode) {
 				// Result 17 is a cover. A network url replaces the poster directly with no upload.
 				// A local file is first processed by ImageTools, which answers through mHandler
