@@ -11,6 +11,7 @@ import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.bean.SendFromImToIm;
 import com.valvira.m.matchu.http.HttpDataCallback;
 import com.valvira.m.matchu.http.HttpUtil;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.NumberUtil;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.view.HeaderButton;
@@ -228,7 +229,7 @@ public class CollectActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 201 with OK ends this screen too, so that after an item is sent the user leaves
 		// the whole collection flow.
-		if (requestCode == 201 && resultCode == RESULT_OK) {
+		if (requestCode == Constants.RequestCode.COLLECT_IM && resultCode == RESULT_OK) {
 			finish();
 		}
 	}
