@@ -985,7 +985,7 @@ public class ActionDetailActivity extends BaseActivity implements ActionSheet.Ac
         switch (requestCode) {
             // Request 107 handles the selected relations as invitees. Only People entries
             // contribute ids, and other Serializable entries are skipped.
-            case 107:
+            case Constants.RequestCode.RELATIVE_NETWORK:
                 mSelectedRelations = (HashSet<Serializable>) data
                         .getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
                 if (mSelectedRelations != null) {

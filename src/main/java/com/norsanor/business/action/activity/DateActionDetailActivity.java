@@ -22,6 +22,7 @@ import com.valvira.m.matchu.event.DateActionEvent;
 import com.valvira.m.matchu.http.DefaultHttpDataCallback;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DateUtil;
 import com.valvira.m.matchu.util.NumberUtil;
 import com.valvira.m.matchu.util.UIHelper;
@@ -650,7 +651,7 @@ public class DateActionDetailActivity extends BaseActivity implements ActionShee
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data == null) return;
 		switch (requestCode) {
-			case 107 :// 选择多个联系人
+			case Constants.RequestCode.RELATIVE_NETWORK :// 选择多个联系人
 				@SuppressWarnings("unchecked")
 				HashSet<Serializable> mSelectedRelations = (HashSet<Serializable>) data
 						.getSerializableExtra("com.valvira.m.matchu.extra.result.datas");

@@ -885,7 +885,7 @@ public class MicroActionDetailActivity extends BaseActivity implements ActionShe
 					ThirdPlatformUtil.shareMicroAction2IM(mSelectedRelations, mData);
 				}
 				break;
-			case 107:
+			case Constants.RequestCode.RELATIVE_NETWORK:
 				@SuppressWarnings("unchecked")
 				HashSet<Serializable> mSelectedRelations1 = (HashSet<Serializable>) data.getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
 				if (mSelectedRelations1 != null) {

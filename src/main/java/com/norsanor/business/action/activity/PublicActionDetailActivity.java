@@ -984,7 +984,7 @@ public class PublicActionDetailActivity extends BaseActivity implements ActionSh
                     ThirdPlatformUtil.shareAction2IM(mSelectedRelations, mData);
                 }
                 break;
-            case 107:
+            case Constants.RequestCode.RELATIVE_NETWORK:
                 mSelectedRelations = (HashSet<Serializable>) data
                         .getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
                 if (mSelectedRelations != null) {

@@ -1260,7 +1260,7 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
                 afterChooseTag();
                 break;
             }
-            case 107:
+            case Constants.RequestCode.RELATIVE_NETWORK:
             {
                 HashSet<Serializable> mSelectedRelations = (HashSet<Serializable>) data.getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
                 // size() >= 0 is always true, so any non-null set replaces the selection, even an

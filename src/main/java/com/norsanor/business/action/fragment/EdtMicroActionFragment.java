@@ -1186,7 +1186,7 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
                         }
                     }
                     break;
-                case 107://选择参与人
+                case Constants.RequestCode.RELATIVE_NETWORK://选择参与人
                     HashSet<Serializable> mSelectedRelations = (HashSet<Serializable>)data.getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
                     if (mSelectedRelations != null && mSelectedRelations.size() >= 0) {
                         List<People> peoples = new ArrayList<People>();

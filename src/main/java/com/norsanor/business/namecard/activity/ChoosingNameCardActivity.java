@@ -592,7 +592,7 @@ public class ChoosingNameCardActivity extends BaseActivity {
 		if (data != null) {
 			// Request 107 returns the selected chat relations, and the card is shared to each of
 			// them. A null or empty set shares nothing.
-			if (requestCode == 107) {
+			if (requestCode == Constants.RequestCode.RELATIVE_NETWORK) {
 				mSelectedRelations =  (HashSet<Serializable>) (data.getSerializableExtra("com.valvira.m.matchu.extra.result.datas"));
 				if (mSelectedRelations != null && mSelectedRelations.size() > 0) {
 					try {
