@@ -309,7 +309,7 @@ public class HomeFragment extends BaseFragment implements MainHeaderView.OnTabSe
                         break;
                 }
                 break;
-            case 1512:  // 把当前的秀分享给选中的联系人
+            case ThirdPlatformUtil.REQUEST_CODE_ACTION_SHARE_IM:  // 把当前的秀分享给选中的联系人
                 try {
                     // Any exception here, including a failed cast, is swallowed and the share is
                     // skipped.

@@ -1035,7 +1035,7 @@ public class ActionDetailActivity extends BaseActivity implements ActionSheet.Ac
                 break;
             // Request 1512 sends the action to the selected relations over IM. Nothing is sent for
             // an empty selection.
-            case 1512:
+            case ThirdPlatformUtil.REQUEST_CODE_ACTION_SHARE_IM:
                 mSelectedRelations = (HashSet<Serializable>) data
                         .getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
                 if (mSelectedRelations != null && mSelectedRelations.size() > 0) {

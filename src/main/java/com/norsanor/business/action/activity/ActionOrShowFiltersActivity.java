@@ -115,7 +115,7 @@ public class ActionOrShowFiltersActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(data != null) {
 			switch (requestCode) {
-				case 1512:
+				case ThirdPlatformUtil.REQUEST_CODE_ACTION_SHARE_IM:
 					try {
 						// Only share results carrying a non-empty selection are shared; the
 						// pending topic is cleared afterwards so it is not reused.

@@ -878,7 +878,7 @@ public class MicroActionDetailActivity extends BaseActivity implements ActionShe
 		// Results without data are ignored, including those for the QQ request codes.
 		if (data != null) {
 			switch (requestCode) {
-			case 1512:
+			case ThirdPlatformUtil.REQUEST_CODE_ACTION_SHARE_IM:
 				@SuppressWarnings("unchecked")
 				final HashSet<Serializable> mSelectedRelations = (HashSet<Serializable>) data.getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
 				if (mSelectedRelations != null && mSelectedRelations.size() > 0) {

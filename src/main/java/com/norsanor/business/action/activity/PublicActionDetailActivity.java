@@ -977,7 +977,7 @@ public class PublicActionDetailActivity extends BaseActivity implements ActionSh
         switch (requestCode) {
             // 1512 returns relations chosen for sharing to IM. 107 returns people to invite. Both
             // read the same result extra.
-            case 1512:
+            case ThirdPlatformUtil.REQUEST_CODE_ACTION_SHARE_IM:
                 HashSet<Serializable> mSelectedRelations = (HashSet<Serializable>) data
                         .getSerializableExtra("com.valvira.m.matchu.extra.result.datas");
                 if (mSelectedRelations != null && mSelectedRelations.size() > 0) {
