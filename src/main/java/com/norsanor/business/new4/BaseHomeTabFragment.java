@@ -14,6 +14,7 @@ import com.valvira.m.matchu.event.TagSubscribeEvent;
 import com.valvira.m.matchu.fragment.base.BaseFragment;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataListCallback;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.view.IViewPager;
 import com.norsanor.business.action.adapter.FragmentViewPagerAdapter;
 import com.norsanor.component.ComponentUiHelper;
@@ -175,7 +176,7 @@ public abstract class BaseHomeTabFragment extends BaseFragment {
         // resultCode reacts, since the parent forwards every result to every tab.
         if (data == null) return;
         switch (requestCode) {
-            case 105:
+            case Constants.RequestCode.TAG_SELECT:
                 if (resultCode == loadTagType) {
                     List<TagBean> selectedTags = (List<TagBean>) data.getSerializableExtra("tag_selected");
                     // An equal selection is ignored to avoid rebuilding pages for no change.

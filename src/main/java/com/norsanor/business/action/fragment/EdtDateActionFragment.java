@@ -1252,7 +1252,7 @@ public class EdtDateActionFragment extends EdtActionFragment implements Norsanor
                         break;
                 }
                 break;
-            case 105:
+            case Constants.RequestCode.TAG_SELECT:
             {
                 List<TagBean> tagBeans = (List<TagBean>) data.getSerializableExtra("tag_selected");
                 mTags = TagBean.convertTagList(tagBeans);

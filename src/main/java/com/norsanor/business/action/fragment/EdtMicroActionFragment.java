@@ -1172,7 +1172,7 @@ public class EdtMicroActionFragment extends EdtActionFragment implements Norsano
                     // in fillData.
                     addressEdt.setText(mLocationBean.getFirstPOI());
                     break;
-                case 105:
+                case Constants.RequestCode.TAG_SELECT:
                     if (resultCode == Activity.RESULT_OK) {
                         // Only a non-empty OK (-1) result replaces the tags and may fill in
                         // default media.

@@ -1167,7 +1167,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 				}
 				
 				break;
-			case 105:
+			case Constants.RequestCode.TAG_SELECT:
 				@SuppressWarnings("unchecked")
 				List<TagBean> tagBeans = (List<TagBean>) data.getSerializableExtra("tag_selected");
 				// Tags are replaced completely. afterChooseTag() may then fill in a default cover

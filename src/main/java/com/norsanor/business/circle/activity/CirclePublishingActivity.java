@@ -260,7 +260,7 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
         tagsLayout.setOnLabelClickListener(new NorsanorTagsView.OnLabelClickListener() {
             @Override  
             public void onLabelClick() {
-                UIHelper.showTagSelect(activity, 4L ,selectedTags, 105 );
+                UIHelper.showTagSelect(activity, 4L ,selectedTags, Constants.RequestCode.TAG_SELECT );
             }
         });
         
@@ -360,7 +360,7 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
                 }
                 break;
             case R.id.rl_tag:
-                UIHelper.showTagSelect(activity, 4L ,selectedTags, 105 );
+                UIHelper.showTagSelect(activity, 4L ,selectedTags, Constants.RequestCode.TAG_SELECT );
                 break;
             default:
                 break;
@@ -461,7 +461,7 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
                         }
                     }
                     break;
-                case 105:// 标签返回
+                case Constants.RequestCode.TAG_SELECT:// 标签返回
                     if (resultCode == RESULT_OK) {
                         selectedTags =  (ArrayList<Tag>) data.getSerializableExtra("selectedTags");
                         tagsLayout.setTags(selectedTags);

@@ -259,7 +259,7 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 		case R.id.tags_wrp:
 			// The tag picker returns with request code 105. The number 5 passed here is its
 			// selection limit argument.
-			UIHelper.showTagSelect(activity, 3L, tags, 5, 105);
+			UIHelper.showTagSelect(activity, 3L, tags, 5, Constants.RequestCode.TAG_SELECT);
 			break;
 		}
 	}
@@ -1262,7 +1262,7 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 					changedItems.add(eitem_lbs);
 					changedItems.add(eitem_address);
 				}
-			} else if (requestCode == 105) {
+			} else if (requestCode == Constants.RequestCode.TAG_SELECT) {
 				//选择了标签
 				tagsChanged = true;
 				tags = (ArrayList<Tag>) data.getSerializableExtra("selectedTags");
