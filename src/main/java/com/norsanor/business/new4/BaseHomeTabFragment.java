@@ -191,7 +191,7 @@ public abstract class BaseHomeTabFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 301:
+            case Constants.RequestCode.HOME_FILTER:
                 if (resultCode == filterType) {
                     BaseFilter extraData = (BaseFilter) data.getSerializableExtra("filter_extra");
                     if (extraData != null && (baseFilter == null || !baseFilter.equals(extraData))) {

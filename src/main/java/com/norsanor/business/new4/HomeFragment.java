@@ -21,6 +21,7 @@ import com.valvira.m.matchu.event.ShareOutCallBackEvent;
 import com.valvira.m.matchu.fragment.base.BaseFragment;
 import com.valvira.m.matchu.http.HttpDataCallback;
 import com.valvira.m.matchu.http.HttpUtil;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.SerializableUtil;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.util.thirdplatform.ThirdPlatformUtil;
@@ -292,7 +293,7 @@ public class HomeFragment extends BaseFragment implements MainHeaderView.OnTabSe
         // with it.
         if (data == null) return;
         switch (requestCode) {
-            case 301:
+            case Constants.RequestCode.HOME_FILTER:
                 BaseFilter filter = (BaseFilter) data.getSerializableExtra("filter_extra");
                 switch (resultCode) {
                     case 18:
