@@ -1176,7 +1176,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 				mActivityTypeTags.setTags(mTypeTags);
 				afterChooseTag();
 				break;
-			case 184:
+			case Constants.RequestCode.EXTRA_ACTION_CODE:
 				int type = data.getIntExtra("type", 0);
 				switch (type) {
 				case ExtraPublishActionAty.TYPE_ACTION_EXTRA_COLLECTION:
@@ -1337,7 +1337,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 					uploadBgMusic();
 				}
 				break;
-			case 302:
+			case Constants.RequestCode.SUBSCRIBE_LOCATION:
 				Location location = (Location) data.getSerializableExtra("location");
 				if (location != null) {
 					mActivityCreater.setWorldLocation(location);
