@@ -59,6 +59,7 @@ import com.norsanor.business.im.util.VoiceDownloadUtil;
 import com.norsanor.business.userinfo.DraftRefreshEvent;
 import com.norsanor.business.userinfo.UserInfoOperateEvent;
 import com.norsanor.component.ComponentUiHelper;
+import com.norsanor.component.function.country.SubscribeCountryAty;
 import com.norsanor.component.function.tags.TagConfigFactory;
 import com.norsanor.component.thirdplat.pickerview.TimePopupWindow;
 import com.norsanor.component.ui.view.NorsanorCircleProgressView;
@@ -689,7 +690,7 @@ public class EdtPublicActionFragment extends EdtActionFragment implements Norsan
 		case R.id.publish_public_action_location_edt:
 		case R.id.publish_public_action_location_img:
 			if (mActivityCreater.getLocationType() == 0) {
-				UIHelper.goWorldCountryAty(activity, mActivityCreater.getWorldLocation(), 18);
+				UIHelper.goWorldCountryAty(activity, mActivityCreater.getWorldLocation(), SubscribeCountryAty.TYPE_PUBLISH);
 			} else {
 				UIHelper.editMapLocation(activity, mLocationBean, Constants.RequestCode.MAP_CODE);
 			}
