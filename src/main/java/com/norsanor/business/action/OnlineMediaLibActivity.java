@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.view.HeaderButton;
 import com.norsanor.business.action.fragment.BaseOnlineMediaLibFragment;
 
@@ -67,7 +68,7 @@ public class OnlineMediaLibActivity extends BaseActivity {
             // Tags the returned data as local with "is_net" false, then passes it back with result
             // code 17 and closes the page. If data is null, nothing happens and the page stays
             // open.
-            case 103://把返回的本地结果交回调用方并关闭页面
+            case Constants.RequestCode.LOCAL_ALBUM_REQUEST_CODE://把返回的本地结果交回调用方并关闭页面
                 if (data != null) {
                     data.putExtra("is_net", false);
                     activity.setResult(17, data);

@@ -19,6 +19,7 @@ import com.valvira.m.matchu.event.AliPayEvent;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
 import com.valvira.m.matchu.http.ServerConfig;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.ImageTools;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.view.HeaderButton;
@@ -184,14 +185,14 @@ public class ApplyRefundActivity extends BaseActivity implements ImageViewer.Ima
         if (data != null) {
             switch (requestCode) {
                 // 拍照
-                case 106:
+                case Constants.RequestCode.CAMERA_REQUEST_CODE:
                     String photoPath = data.getStringExtra("PHOTOBYTE");
                     if (!TextUtils.isEmpty(photoPath)) {
                         ImageTools.handlePhotoBeforeUpload(photoPath, mHandler);
                     }
                     break;
                 // 相册
-                case 103:
+                case Constants.RequestCode.LOCAL_ALBUM_REQUEST_CODE:
                     ArrayList<String> photoUrls = data.getStringArrayListExtra("localAlbum");
                     if (photoUrls != null && !photoUrls.isEmpty()) {
                         // Extra photos beyond the cap are dropped from the front: with 3 existing,

@@ -505,14 +505,14 @@ public class ExtraPublishActionAty extends BaseActivity {
                 break;
             // Both photo paths hand the file to ImageTools, which answers through mHandler with
             // message 18.
-            case 103:
+            case Constants.RequestCode.LOCAL_ALBUM_REQUEST_CODE:
                 String photoUrl = data.getStringExtra("BACKIMAGENAME");
                 if (photoUrl != null && !photoUrl.isEmpty()) {
                     ImageTools.handlePhotoBeforeUpload(photoUrl, mHandler);
                 }
 
                 break;
-            case 106:
+            case Constants.RequestCode.CAMERA_REQUEST_CODE:
                 String photoPath = data.getStringExtra("PHOTOBYTE");
                 if (!TextUtils.isEmpty(photoPath)) {
                     ImageTools.handlePhotoBeforeUpload(photoPath, mHandler);

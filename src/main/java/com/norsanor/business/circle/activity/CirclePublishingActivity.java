@@ -444,7 +444,7 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
                                 .pageNum(10));
                     }
                     break;
-                case 103:
+                case Constants.RequestCode.LOCAL_ALBUM_REQUEST_CODE:
                     // agency records which image the sheet was opened for, so the same picker and
                     // crop results route to the cover or the background.
                     if (agency==CIRCLE_IMG) {
@@ -467,7 +467,7 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
                         tagsLayout.setTags(selectedTags);
                     }
                     break;
-                case 106:
+                case Constants.RequestCode.CAMERA_REQUEST_CODE:
                     if (agency==CIRCLE_IMG) {
                         String mImgUrl = data.getStringExtra("PHOTOBYTE");
                         if (!TextUtils.isEmpty(mImgUrl)) {
@@ -480,7 +480,7 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
                         }
                     }
                     break;
-                case 108:// 裁剪返回
+                case Constants.RequestCode.CROP_REQUEST_CODE:// 裁剪返回
                     if (agency==CIRCLE_IMG) {
                         final String circle_ImageUrl = data.getStringExtra("CUTSHAPEIMG");
                         // The cropped file is uploaded with its MD5. Only the returned "name" is

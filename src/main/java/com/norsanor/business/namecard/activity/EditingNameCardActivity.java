@@ -1187,17 +1187,17 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 		if (data != null) {
 			// Requests 106 and 103 return a picked or captured image, which is sent on to
 			// cropping. The crop result comes back as 108.
-			if (requestCode == 106) {
+			if (requestCode == Constants.RequestCode.CAMERA_REQUEST_CODE) {
 				String imageUri = data.getStringExtra("PHOTOBYTE");
 				if (!TextUtils.isEmpty(imageUri)) {
 					PhotoUIHelper.showCustomCropImage(EditingNameCardActivity.this, null, imageUri, -1, -1, 3);
 				}
-			} else if(requestCode == 103){
+			} else if(requestCode == Constants.RequestCode.LOCAL_ALBUM_REQUEST_CODE){
 				String imageUri = data.getStringExtra("BACKIMAGENAME");
 				if (!TextUtils.isEmpty(imageUri)) {
 					PhotoUIHelper.showCustomCropImage(EditingNameCardActivity.this, null, imageUri, -1, -1, 3);
 				}
-			}else if(requestCode == 108){
+			}else if(requestCode == Constants.RequestCode.CROP_REQUEST_CODE){
 				// imgType was recorded when the user tapped the avatar or logo area. It decides
 				// which local path receives the cropped image and which code the uploaded name is
 				// saved under.
