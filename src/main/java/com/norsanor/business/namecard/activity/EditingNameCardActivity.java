@@ -401,14 +401,14 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 				@Override
 				public void onClick(View v) {
 					schoolIndex = 1;
-					UIHelper.sendEditSchoolBox(activity, null, getResources().getString(R.string.user_add_school_info), false,171);
+					UIHelper.sendEditSchoolBox(activity, null, getResources().getString(R.string.user_add_school_info), false,Constants.RequestCode.ADD_SCHOOL_CODE);
 				}
 			});
 			xuexiao_ll_second.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					schoolIndex = 2;
-					UIHelper.sendEditSchoolBox(activity, null, getResources().getString(R.string.user_add_school_info), false,171);
+					UIHelper.sendEditSchoolBox(activity, null, getResources().getString(R.string.user_add_school_info), false,Constants.RequestCode.ADD_SCHOOL_CODE);
 				}
 			});
 			//选择和输入专业
@@ -1323,7 +1323,7 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 					jobs.get(1).setDuty(data.getStringExtra(TextEditSimpleActivity.TEXTVNAME));
 					break;
 				}
-			} else if (requestCode == 171) {
+			} else if (requestCode == Constants.RequestCode.ADD_SCHOOL_CODE) {
 				isSchoolChanged = true;
 				School schoolData = (School) data.getSerializableExtra(UserEditSchoolBoxActivity.SCHOOLDATABEAN);
 				// schoolIndex is set by the xuexiao click handlers before launching the picker. It
