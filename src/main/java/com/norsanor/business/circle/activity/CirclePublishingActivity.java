@@ -428,7 +428,7 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
                     }
                     break;
                 
-                case 100:
+                case Constants.RequestCode.CITY_SELECT:
                     cityId = data.getLongExtra("location_id", mCircle.getCityId());
                     cityName = null;
                     //城市名字有变化就显示新的地图

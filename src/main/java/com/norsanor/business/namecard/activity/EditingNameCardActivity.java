@@ -1212,7 +1212,7 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 					break;
 				}
 			}
-			else if (requestCode == 100) {
+			else if (requestCode == Constants.RequestCode.CITY_SELECT) {
 				//选择了城市
 				this.cityId = data.getLongExtra("cityId", cityId);
 				this.cityName = data.getStringExtra("cityName");
