@@ -333,7 +333,7 @@ public class CircleHomePageActivity extends BaseActivity implements ActionSheet.
 	public void onSheetClick(ActionSheet actionSheet, int stringId) {
 		switch (stringId) {
 			case R.string.default_namenote_modify:
-				UIHelper.showTextEditSimple(activity, getString(R.string.default_namenote_modify_hint), getString(R.string.default_namenote_modify), mCircle.getNameNote(), -1, null, true, 104);
+				UIHelper.showTextEditSimple(activity, getString(R.string.default_namenote_modify_hint), getString(R.string.default_namenote_modify), mCircle.getNameNote(), -1, null, true, Constants.RequestCode.TEXT_EDIT_SIMPLE);
 				break;
 			case R.string.circle_activity_publish:
 				CircleUiHelper.showPublishCircleActivity(activity, mCircle.getId().intValue());
@@ -534,7 +534,7 @@ public class CircleHomePageActivity extends BaseActivity implements ActionSheet.
 
 				}
 
-			} else if (requestCode == 104 && resultCode == RESULT_OK) {
+			} else if (requestCode == Constants.RequestCode.TEXT_EDIT_SIMPLE && resultCode == RESULT_OK) {
 				final String nameNote = data.getStringExtra(TextEditSimpleActivity.TEXTVNAME);
 				CircleHttpData.editCircleNameNote(circleId, nameNote, new HttpDataCallback<String>() {
 
