@@ -259,7 +259,7 @@ public class EditingNameCardActivity extends BaseActivity implements OnGetGeoCod
 		case R.id.tags_wrp:
 			// The tag picker returns with request code 105. The number 5 passed here is its
 			// selection limit argument.
-			UIHelper.showTagSelect(activity, 3L, tags, 5, Constants.RequestCode.TAG_SELECT);
+			UIHelper.showTagSelect(activity, 3L, tags, Constants.Config.NAMECARD_TAGS_MAX_COUNT, Constants.RequestCode.TAG_SELECT);
 			break;
 		}
 	}
