@@ -112,7 +112,7 @@ public class MicroActionDetailAdapter extends RecyclerView.Adapter {
         resources = mActivity.getResources();
         if (IApplication.getInstance().getLoginUser() != null) {
             // Read once at construction, so a later login change is not picked up by this adapter.
-            userId = (long) IApplication.getInstance().getLoginUser().getId();
+            userId = IApplication.getInstance().getLoginUser().getId();
         }
     }
 

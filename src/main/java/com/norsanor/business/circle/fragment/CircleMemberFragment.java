@@ -87,7 +87,7 @@ public class CircleMemberFragment extends BaseFragment implements FloatBehavior 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// circleId and circleStatus must be read here because onLoad puts them into the child
 		// pages' arguments.
-		circleId = (Long) getArguments().getLong("circle_id");
+		circleId = getArguments().getLong("circle_id");
 		circleStatus = (Constants.PeopleStatus4Group) getArguments().getSerializable("circleStatus");
 		return inflater.inflate( R.layout.fragment_circle_members, null);
 	}

@@ -44,7 +44,7 @@ public class CircleMemberListFragment extends BaseListFragment {
 			Bundle savedInstanceState) {
 		mCircleId = getArguments().getLong("circle_id");
 		keyWord = getArguments().getString("keyletter");
-		adapterTag = (Integer) getArguments().getInt("circle_memter_list_adapter_tag");
+		adapterTag = getArguments().getInt("circle_memter_list_adapter_tag");
 		circleStatus = (Constants.PeopleStatus4Group) getArguments().getSerializable("circleStatus");
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
