@@ -16,7 +16,7 @@ public class CodeCountDownTimer {
 	 */
 	public static CountDownTimer getTimer(long totalTime, final TextView countDownButton) {
 		// Ticks once a second; the button stays unclickable and gray until onFinish restores it.
-		CountDownTimer cdt = new CountDownTimer(totalTime, 1000) {
+		return new CountDownTimer(totalTime, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -33,7 +33,6 @@ public class CodeCountDownTimer {
 				countDownButton.setBackgroundResource(R.drawable.selector_maincolor_corner);
 			}
 		};
-		return cdt;
 
 	}
 	
