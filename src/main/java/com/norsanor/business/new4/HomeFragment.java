@@ -366,9 +366,9 @@ public class HomeFragment extends BaseFragment implements MainHeaderView.OnTabSe
             return;
         }
 
-        if (event.getContentType() == 2) {
+        if (event.getContentType() == ShareOutCallBackEvent.SHOW) {
             switch (event.getState()) {
-                case 1:
+                case ShareOutCallBackEvent.SUCCESS:
                     // This compares references, not contents, so it matches only when the same
                     // string instances are passed.
                     if (event.getThirdType() != "email" && event.getThirdType() != "sms") {
@@ -399,10 +399,10 @@ public class HomeFragment extends BaseFragment implements MainHeaderView.OnTabSe
                         }
                     });
                     break;
-                case 2:
+                case ShareOutCallBackEvent.ERROR:
                     UIHelper.toastMessage(activity, TextUtils.isEmpty(event.getErrorMsg()) ? getString(R.string.share_fail) : event.getErrorMsg());
                     break;
-                case 3:
+                case ShareOutCallBackEvent.CANCEL:
                     UIHelper.toastMessage(activity, R.string.share_cancel);
                     break;
             }

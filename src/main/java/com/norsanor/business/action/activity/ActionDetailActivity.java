@@ -1049,9 +1049,9 @@ public class ActionDetailActivity extends BaseActivity implements ActionSheet.Ac
     public void onEventMainThread(ShareOutCallBackEvent event) {
         // Only share callbacks with content type 1 are handled. State 1 means success, 2 failure
         // and 3 cancel.
-        if (event.getContentType() == 1) {
+        if (event.getContentType() == ShareOutCallBackEvent.ACTION) {
             switch (event.getState()) {
-                case 1:
+                case ShareOutCallBackEvent.SUCCESS:
                     if (event.getThirdType() != "email" &&
                             event.getThirdType() != "sms") {
                         UIHelper.toastMessage(activity, R.string.share_success);
@@ -1088,10 +1088,10 @@ public class ActionDetailActivity extends BaseActivity implements ActionSheet.Ac
                     }
 
                     break;
-                case 2:
+                case ShareOutCallBackEvent.ERROR:
                     UIHelper.toastMessage(activity, R.string.share_fail);
                     break;
-                case 3:
+                case ShareOutCallBackEvent.CANCEL:
                     UIHelper.toastMessage(activity, R.string.share_cancel);
                     break;
 

@@ -955,9 +955,9 @@ public class MicroActionDetailActivity extends BaseActivity implements ActionShe
 	}
 
 	public void onEventMainThread(ShareOutCallBackEvent event) {
-		if (event.getContentType() == 3) {
+		if (event.getContentType() == ShareOutCallBackEvent.MICRO_ACTION) {
 			switch (event.getState()) {
-			case 1:
+			case ShareOutCallBackEvent.SUCCESS:
 				// The third-party type is compared by reference, so only the same string instances
 				// as the literals skip the success toast.
 				if (event.getThirdType() != "email" && event.getThirdType() != "sms") {
@@ -983,10 +983,10 @@ public class MicroActionDetailActivity extends BaseActivity implements ActionShe
 					}
 				});
 				break;
-			case 2:
+			case ShareOutCallBackEvent.ERROR:
 				UIHelper.toastMessage(activity, TextUtils.isEmpty(event.getErrorMsg()) ? getString(R.string.share_fail) : event.getErrorMsg());
 				break;
-			case 3:
+			case ShareOutCallBackEvent.CANCEL:
 				UIHelper.toastMessage(activity, R.string.share_cancel);
 				break;
 			}

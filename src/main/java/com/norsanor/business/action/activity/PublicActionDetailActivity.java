@@ -1065,9 +1065,9 @@ public class PublicActionDetailActivity extends BaseActivity implements ActionSh
     public void onEventMainThread(ShareOutCallBackEvent event) {
         // Only content type 1 is handled. States 1, 2 and 3 mean success, failure and cancel. On
         // success the share is also reported to the server and the result is ignored.
-        if (event.getContentType() == 1) {
+        if (event.getContentType() == ShareOutCallBackEvent.ACTION) {
             switch (event.getState()) {
-                case 1:
+                case ShareOutCallBackEvent.SUCCESS:
                     // 邮件和短信分享不提示成功
                     if (event.getThirdType() != "email" && event.getThirdType() != "sms") {
                         UIHelper.toastMessage(activity, R.string.share_success);
@@ -1095,12 +1095,12 @@ public class PublicActionDetailActivity extends BaseActivity implements ActionSh
                         }
                     });
                     break;
-                case 2:
+                case ShareOutCallBackEvent.ERROR:
                     UIHelper.toastMessage(activity,
                             TextUtils.isEmpty(event.getErrorMsg()) ? getString(R.string.share_fail) : event
                                     .getErrorMsg());
                     break;
-                case 3:
+                case ShareOutCallBackEvent.CANCEL:
                     UIHelper.toastMessage(activity, R.string.share_cancel);
                     break;
 

@@ -619,9 +619,9 @@ public class ChoosingNameCardActivity extends BaseActivity {
 	public void onEventMainThread(ShareOutCallBackEvent event) {
 		// Only share results for content type 6, the type passed when sharing from this screen,
 		// are acted on.
-		if (event.getContentType() == 6) {
+		if (event.getContentType() == ShareOutCallBackEvent.MINGPIAN_CHOOSE) {
 			switch (event.getState()) {
-			case 1:
+			case ShareOutCallBackEvent.SUCCESS:
 				// A success toast is skipped for email and SMS. This compares references, so it
 				// only matches when the same string instance is passed.
 				if (event.getThirdType()!= "email"
@@ -629,10 +629,10 @@ public class ChoosingNameCardActivity extends BaseActivity {
 					UIHelper.toastMessage(activity, R.string.share_success);
 				}
 				break;
-			case 2:
+			case ShareOutCallBackEvent.ERROR:
 				UIHelper.toastMessage(activity, R.string.share_fail);
 				break;
-			case 3:
+			case ShareOutCallBackEvent.CANCEL:
 				UIHelper.toastMessage(activity, R.string.share_cancel);
 				break;
 			default:

@@ -287,19 +287,19 @@ public class ShowingNameCardActivity extends BaseActivity {
 	public void onEventMainThread(ShareOutCallBackEvent event) {
 		// Only share results for name cards (type 5) are handled. States: 1 success, 2 failure, 3
 		// cancel.
-		if (event.getContentType() == 5) {
+		if (event.getContentType() == ShareOutCallBackEvent.MINGPIAN_SHOW) {
 			switch (event.getState()) {
-			case 1:
+			case ShareOutCallBackEvent.SUCCESS:
 			
 				if ("email".equals(event.getThirdType()) || "sms".equals(event.getThirdType())) {
 					//短信和邮件什么都不说
 				} else
 					UIHelper.toastMessage(activity, R.string.share_success);
 				break;
-			case 2:
+			case ShareOutCallBackEvent.ERROR:
 				UIHelper.toastMessage(activity, R.string.share_fail);
 				break;
-			case 3:
+			case ShareOutCallBackEvent.CANCEL:
 				UIHelper.toastMessage(activity, R.string.share_cancel);
 				break;
 			}

@@ -262,19 +262,19 @@ public class SettingsActivity extends BaseActivity {
 
         // Only share callbacks with content type 7 are handled; events of other content types are
         // ignored on this screen.
-        if (event.getContentType() == 7) {
+        if (event.getContentType() == ShareOutCallBackEvent.APPURL) {
             // 0初始1成功2失败3取消
             switch (event.getState()) {
-                case 1:
+                case ShareOutCallBackEvent.SUCCESS:
                     // Success toast is skipped for email and sms, where no success toast is shown.
                     if (!"email".equals(event.getThirdType()) && !"sms".equals(event.getThirdType())) {
                         UIHelper.toastMessage(activity, R.string.share_success);
                     }
                     break;
-                case 2:
+                case ShareOutCallBackEvent.ERROR:
                     UIHelper.toastMessage(activity, R.string.share_fail);
                     break;
-                case 3:
+                case ShareOutCallBackEvent.CANCEL:
                     UIHelper.toastMessage(activity, R.string.share_cancel);
                     break;
             }
