@@ -166,7 +166,7 @@ public class ChoosingNameCardActivity extends BaseActivity {
 					// nothing visible.
 					if (!TextUtils.isEmpty(sb.toString())) {
 						String mingpianUrl = ServerConfig.WEBHOSTNAME+"u/card/"+nameCardNetBean.getRandom()+"?tags="+sb.subSequence(0, sb.toString().length()-1).toString()+ServerConfig.WEBSUFFIX;
-						shareDialog = ThirdPlatformUtil.shareMingpian(activity,null,nameCardBean,mingpianUrl,6);
+						shareDialog = ThirdPlatformUtil.shareMingpian(activity,null,nameCardBean,mingpianUrl,ShareOutCallBackEvent.MINGPIAN_CHOOSE);
 						shareDialog.show();
 					} 
 				} else {
@@ -597,7 +597,7 @@ public class ChoosingNameCardActivity extends BaseActivity {
 				if (mSelectedRelations != null && mSelectedRelations.size() > 0) {
 					try {
 						ThirdPlatformUtil.shareNamecard2IM(mSelectedRelations,
-								nameCardNetBean.nameCardNetToNameCard(true),6);
+								nameCardNetBean.nameCardNetToNameCard(true),ShareOutCallBackEvent.MINGPIAN_CHOOSE);
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
 					} catch (IllegalArgumentException e) {

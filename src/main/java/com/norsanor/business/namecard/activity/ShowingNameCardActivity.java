@@ -222,7 +222,7 @@ public class ShowingNameCardActivity extends BaseActivity {
 						// onEventMainThread(ShareOutCallBackEvent) only reacts to events carrying
 						// the same 5.
 						shareDialog = ThirdPlatformUtil.shareMingpian(activity, null, nameCardBean, mingpianUrl,
-								5);
+								ShareOutCallBackEvent.MINGPIAN_SHOW);
 						shareDialog.show();
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
