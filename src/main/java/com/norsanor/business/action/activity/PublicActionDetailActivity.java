@@ -1035,7 +1035,7 @@ public class PublicActionDetailActivity extends BaseActivity implements ActionSh
             // 10103 and 10104 are QQ result codes, handed to the Tencent SDK with a share
             // listener.
             case 10104:
-                Tencent.onActivityResultData(requestCode, resultCode, data, new QQ.ShareListener(activity, 1));
+                Tencent.onActivityResultData(requestCode, resultCode, data, new QQ.ShareListener(activity, ShareOutCallBackEvent.ACTION));
                 break;
 
         }
