@@ -10,6 +10,7 @@ import com.valvira.m.matchu.activity.MainActivity;
 import com.valvira.m.matchu.adapter.IFragmentPagerAdapter;
 import com.valvira.m.matchu.fragment.base.BaseFragment;
 import com.valvira.m.matchu.fragment.base.BaseTabFragment;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.TouchEffect;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.view.HeaderButton;
@@ -47,10 +48,10 @@ public class ActionFragment extends BaseTabFragment {
         ArrayList<BaseFragment> fragments = new ArrayList<>();
         // Only the first two tabs register for events, so only they receive add and update
         // notifications from other screens.
-        fragments.add(new ListActionFragment().setPageTitle(getString(R.string.tab_mine)).setType(6).registerEventBus());
-        fragments.add(new ListActionFragment().setPageTitle(getString(R.string.tab_new)).setType(0).registerEventBus());
-        fragments.add(new ListActionFragment().setPageTitle(getString(R.string.tab_hot)).setType(5));
-        fragments.add(new ListActionFragment().setPageTitle(getString(R.string.tab_recommend)).setType(2));
+        fragments.add(new ListActionFragment().setPageTitle(getString(R.string.tab_mine)).setType(Constants.ActionShowListType.MINE).registerEventBus());
+        fragments.add(new ListActionFragment().setPageTitle(getString(R.string.tab_new)).setType(Constants.ActionShowListType.NEW).registerEventBus());
+        fragments.add(new ListActionFragment().setPageTitle(getString(R.string.tab_hot)).setType(Constants.ActionShowListType.HOT));
+        fragments.add(new ListActionFragment().setPageTitle(getString(R.string.tab_recommend)).setType(Constants.ActionShowListType.RECOMMEND));
         // Tab order here fixes the indicator index: 0 is mine, 1 is new, 2 is hot, 3 is recommend.
         vp_content.setAdapter(new IFragmentPagerAdapter(fragmentManager, fragments));
         tpi_indicator.setViewPager(vp_content);

@@ -6,6 +6,7 @@ import com.valvira.m.matchu.IApplication;
 import com.valvira.m.matchu.bean.Action;
 import com.valvira.m.matchu.event.ActionOperateEvent;
 import com.valvira.m.matchu.fragment.base.BaseListFragment;
+import com.valvira.m.matchu.util.Constants;
 import com.google.gson.reflect.TypeToken;
 import com.norsanor.business.action.adapter.ActionAdapter;
 
@@ -25,13 +26,13 @@ public final class ListActionFragment extends BaseListFragment {
         String url = "activity/search";
         // Only type 1 uses the nearby endpoint; every other type, known or not, searches.
         switch (type) {
-            case 0://最新
-            case 2://推荐
-            case 5://热门
-            case 6://我的
+            case Constants.ActionShowListType.NEW://最新
+            case Constants.ActionShowListType.RECOMMEND://推荐
+            case Constants.ActionShowListType.HOT://热门
+            case Constants.ActionShowListType.MINE://我的
                 url = "activity/search";
                 break;
-            case 1: //附近
+            case Constants.ActionShowListType.NEARBY: //附近
                 url = "find/nearActivity";
                 break;
         }
@@ -43,21 +44,21 @@ public final class ListActionFragment extends BaseListFragment {
         // The server type differs from the tab type, for example tab 0 sends 1 and tab 5 sends 6;
         // type 6 sends none.
         switch (type) {
-            case 0://最新
+            case Constants.ActionShowListType.NEW://最新
                 params.put("type", 1);
                 break;
-            case 2://推荐
+            case Constants.ActionShowListType.RECOMMEND://推荐
                 params.put("type", 3);
                 break;
-            case 4:
+            case Constants.ActionShowListType.SEARCH:
                 params.put("type", 5);
                 break;
-            case 5://热门
+            case Constants.ActionShowListType.HOT://热门
                 params.put("type", 6);
                 break;
         }
         // The "mine" tab sends no location, and the others read the last location twice.
-        if (type != 6) {
+        if (type != Constants.ActionShowListType.MINE) {
             params.put("longitude", IApplication.getInstance().getLastLocation(false).getLongitude());
             params.put("latitude", IApplication.getInstance().getLastLocation(false).getLatitude());
         }
@@ -73,11 +74,11 @@ public final class ListActionFragment extends BaseListFragment {
     protected void initInterfaceParam() {
         // The interface type must be set before the base init runs, while the URLs are overridden
         // after it, so the base defaults are replaced.
-        if (type == 6) {//初始化已发布活动的类型是我的
+        if (type == Constants.ActionShowListType.MINE) {//初始化已发布活动的类型是我的
             swipeRefreshLayout.setInterfaceType(2);
         }
         super.initInterfaceParam();
-        if (type == 6) {//如果是已发布活动我的，修改已发布活动接口
+        if (type == Constants.ActionShowListType.MINE) {//如果是已发布活动我的，修改已发布活动接口
             swipeRefreshLayout.setUrls(new String[]{"activity/findUserRelatedActivities", "activity/pullList", "activity/pushCount"});
         }
     }
@@ -90,7 +91,7 @@ public final class ListActionFragment extends BaseListFragment {
                 switch (event.getType()) {
                     case ADD://插入数据源中一条数据
                         //只有已发布活动或着最新活动，才执行插入数据
-                        if ((type == 6 || type == 0) && swipeRefreshLayout.getAdapter() != null) {
+                        if ((type == Constants.ActionShowListType.MINE || type == Constants.ActionShowListType.NEW) && swipeRefreshLayout.getAdapter() != null) {
                             ActionAdapter adapter = (ActionAdapter) swipeRefreshLayout.getAdapter();
                             Action action = event.getAction();
                             if (action != null) {

@@ -10,6 +10,7 @@ import com.valvira.m.matchu.activity.MainActivity;
 import com.valvira.m.matchu.adapter.IFragmentPagerAdapter;
 import com.valvira.m.matchu.fragment.base.BaseFragment;
 import com.valvira.m.matchu.fragment.base.BaseTabFragment;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.view.TitlePopup;
 import com.norsanor.business.action.fragment.ListActionFragment;
@@ -35,9 +36,9 @@ public class NearbyFragment extends BaseTabFragment {
 
 		ArrayList<BaseFragment> fragments = new ArrayList<BaseFragment>();
 		//活动
-		fragments.add(new ListActionFragment().setPageTitle(getString(R.string.tab_action)).setType(1));
+		fragments.add(new ListActionFragment().setPageTitle(getString(R.string.tab_action)).setType(Constants.ActionShowListType.NEARBY));
 		//秀场
-		showFragment = (ShowListFragment) new ShowListFragment().setPageTitle(getString(R.string.tab_show)).setType(1);
+		showFragment = (ShowListFragment) new ShowListFragment().setPageTitle(getString(R.string.tab_show)).setType(Constants.ActionShowListType.NEARBY);
 		fragments.add(showFragment);
 		//圈子
 		fragments.add(new CircleListFragment().setPageTitle(getString(R.string.tab_circle)));
