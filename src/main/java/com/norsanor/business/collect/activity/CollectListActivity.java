@@ -105,7 +105,7 @@ public class CollectListActivity extends BaseActivity implements
 	protected void onInit() {
 		super.onInit();
 		// Photos (IMG, value 4) use their own list view; every other type uses the shared one.
-		if (mType != 4) {
+		if (mType != IMG) {
 			swipeRefreshLayout = (PageRecyclerLayout<CollectList>) findViewById(R.id.rv_collect_list);
 		} else {
 			swipeRefreshLayout = (PageRecyclerLayout<CollectList>) findViewById(R.id.rv_collect_photos);

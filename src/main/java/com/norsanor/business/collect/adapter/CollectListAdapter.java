@@ -14,6 +14,7 @@ import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.event.CollectSelectEvent;
 import com.valvira.m.matchu.util.String2Stringspan;
 import com.valvira.m.matchu.view.recycler.BaseRecyclerViewAdapter;
+import com.norsanor.business.collect.activity.CollectListActivity;
 import com.norsanor.business.collect.bean.CollectList;
 import com.norsanor.business.collect.bean.CollectListAction;
 import com.norsanor.business.collect.bean.CollectListImg;
@@ -47,9 +48,9 @@ public class CollectListAdapter extends BaseRecyclerViewAdapter<CollectList> {
     public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (mContentType) {
-            case 1:// 活动
-            case 2:
-            case 6:// 微秀
+            case CollectListActivity.ACTION:// 活动
+            case CollectListActivity.SHOW:
+            case CollectListActivity.MICRO:// 微秀
             {
                 // Inflating with a null parent means the root layout params of the row XML are not
                 // applied against the RecyclerView.
@@ -57,12 +58,12 @@ public class CollectListAdapter extends BaseRecyclerViewAdapter<CollectList> {
                 holder = new CollectViewHolder(view);
             }
             break;
-            case 4: {
+            case CollectListActivity.IMG: {
                 View img = inflater.inflate(R.layout.adapter_photo, null);
                 holder = new PhotoViewHolder(img);
             }
             break;
-            case 5: {
+            case CollectListActivity.TEXT: {
                 View text = inflater.inflate(R.layout.adapter_text_collect, null);
                 holder = new TextViewHolder(text);
             }
@@ -79,7 +80,7 @@ public class CollectListAdapter extends BaseRecyclerViewAdapter<CollectList> {
     @Override
     public void onBindHolder(RecyclerView.ViewHolder vholder, final int position) {
         switch (mContentType) {
-            case 1: {
+            case CollectListActivity.ACTION: {
                 // 活动
                 CollectViewHolder holder = (CollectViewHolder) vholder;
                 final CollectListAction f = (CollectListAction) data.get(position);
@@ -113,7 +114,7 @@ public class CollectListAdapter extends BaseRecyclerViewAdapter<CollectList> {
                 });
             }
             break;
-            case 6: {
+            case CollectListActivity.MICRO: {
                 // 微秀
                 CollectViewHolder holder = (CollectViewHolder) vholder;
                 final CollectListMicro f = (CollectListMicro) data.get(position);
@@ -140,7 +141,7 @@ public class CollectListAdapter extends BaseRecyclerViewAdapter<CollectList> {
                 });
             }
             break;
-            case 2: {
+            case CollectListActivity.SHOW: {
                 // 主题
                 CollectViewHolder holder = (CollectViewHolder) vholder;
                 final CollectListShow f = (CollectListShow) data.get(position);
@@ -172,7 +173,7 @@ public class CollectListAdapter extends BaseRecyclerViewAdapter<CollectList> {
                 });
             }
             break;
-            case 4: {
+            case CollectListActivity.IMG: {
                 // 图片
                 PhotoViewHolder holder = (PhotoViewHolder) vholder;
                 final CollectListImg collectPhoto = (CollectListImg) data.get(position);
@@ -198,7 +199,7 @@ public class CollectListAdapter extends BaseRecyclerViewAdapter<CollectList> {
                 }
             }
             break;
-            case 5: {
+            case CollectListActivity.TEXT: {
                 // 文本
                 final CollectListText f = (CollectListText) data.get(position);
                 TextViewHolder holder = (TextViewHolder) vholder;
@@ -274,12 +275,12 @@ public class CollectListAdapter extends BaseRecyclerViewAdapter<CollectList> {
             // Visibility is fixed once per holder rather than on each bind. This is sound only
             // because all holders in an adapter share one content type; types 1 and 6 use the
             // activity views, and type 2 uses the topic views.
-            if (mContentType == 1 || mContentType == 6) {
+            if (mContentType == CollectListActivity.ACTION || mContentType == CollectListActivity.MICRO) {
                 favorites_topic_title.setVisibility(View.GONE);
                 favorites_topic_haibao.setVisibility(View.GONE);
                 favorites_activity_haibao.setVisibility(View.VISIBLE);
                 favorites_activity_title.setVisibility(View.VISIBLE);
-            } else if (mContentType == 2) {
+            } else if (mContentType == CollectListActivity.SHOW) {
                 favorites_topic_title.setVisibility(View.VISIBLE);
                 favorites_topic_haibao.setVisibility(View.VISIBLE);
                 favorites_activity_haibao.setVisibility(View.GONE);
