@@ -371,7 +371,7 @@ public class ActionDetailActivity extends BaseActivity implements ActionSheet.Ac
 
         // Status 3 is the same value that hides Edit in the more menu. With that status, users who
         // have not applied get no bottom bar, and applied users keep only the left button.
-        if (mData.getStatus() == 3) {
+        if (mData.getStatus() == Constants.ActionStatus.FINISH) {
             if (!mData.getHasApplyed()) {
                 bottom_ll.setVisibility(View.GONE);
             } else {
@@ -636,7 +636,7 @@ public class ActionDetailActivity extends BaseActivity implements ActionSheet.Ac
         if (isAdmin) {
             // Edit is offered only to the admin and only when the status is not 3. Delete is
             // always offered to the admin.
-            if (mData.getStatus() != 3) {// 过期后不能修改
+            if (mData.getStatus() != Constants.ActionStatus.FINISH) {// 过期后不能修改
                 sheetNameIds.add(R.string.default_edit);// 编辑
             }
             sheetNameIds.add(R.string.default_delete);// 删除

@@ -424,7 +424,7 @@ public class DateActionDetailActivity extends BaseActivity implements ActionShee
 
 			// Status 3 or a maximum of 1 disables "invite more". This block never re-enables the
 			// button.
-			if (action.getStatus() == 3 || action.getMaxCount() == 1) {
+			if (action.getStatus() == Constants.ActionStatus.FINISH || action.getMaxCount() == 1) {
 				bottom_left_tv.setEnabled(false);
 				bottom_left_tv.setBackgroundResource(R.drawable.shape_oval_invalid_bg);
 				bottom_left_tv.setTextColor(resource.getColor(R.color.wheel_timebtn_pre));
@@ -442,7 +442,7 @@ public class DateActionDetailActivity extends BaseActivity implements ActionShee
 				bottom_bt_right.setText("赴约");
 			}
 
-			if (action.getStatus() == 3) {
+			if (action.getStatus() == Constants.ActionStatus.FINISH) {
 				bottom_bt_right.setEnabled(false);
 				bottom_bt_right.setBackgroundResource(R.drawable.shape_oval_invalid_bg);
 				bottom_bt_right.setTextColor(resource.getColor(R.color.wheel_timebtn_pre));

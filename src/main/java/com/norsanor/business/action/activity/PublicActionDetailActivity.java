@@ -503,7 +503,7 @@ public class PublicActionDetailActivity extends BaseActivity implements ActionSh
             // Status 3 is treated as finished. It disables applying, and it also hides the invite
             // button below and the edit sheet entry. Reads of getStatus() assume it is a primitive
             // or is never null.
-            if (mData.getStatus() == 3) {
+            if (mData.getStatus() == Constants.ActionStatus.FINISH) {
                 bottom_bt_right.setBackgroundResource(R.drawable.shape_oval_invalid_bg);
                 bottom_bt_right.setEnabled(false);
                 bottom_bt_right.setText(getString(R.string.action_finished));
@@ -513,7 +513,7 @@ public class PublicActionDetailActivity extends BaseActivity implements ActionSh
                 bottom_bt_right.setEnabled(true);
             }
         }
-        if (mData.getStatus() == 3) {
+        if (mData.getStatus() == Constants.ActionStatus.FINISH) {
             inviteTv.setVisibility(View.GONE);
         } else {
             inviteTv.setVisibility(View.VISIBLE);
@@ -600,7 +600,7 @@ public class PublicActionDetailActivity extends BaseActivity implements ActionSh
             // Admins get edit (unless finished) and delete. Cancelling an application, and
             // reporting, are offered only to users who are not admins.
             if (isAdmin) {
-                if (mData.getStatus() != 3) {
+                if (mData.getStatus() != Constants.ActionStatus.FINISH) {
                     sheetNameIds.add(R.string.default_edit);
                 }
                 sheetNameIds.add(R.string.default_delete);

@@ -21,6 +21,7 @@ import com.valvira.m.matchu.event.ActionOperateEvent;
 import com.valvira.m.matchu.event.AliPayEvent;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DateUtil;
 import com.valvira.m.matchu.util.DisplayUtil;
 import com.valvira.m.matchu.util.ImageLoaderUtil;
@@ -457,7 +458,7 @@ public class ActionAdapter extends BaseRecyclerViewAdapter<Action>{
 			
 			if(action.getHasApplyed()==false)
 			{
-				if(action.getStatus()==3)
+				if(action.getStatus()==Constants.ActionStatus.FINISH)
 				{
 					activity.showText(activity.getString(R.string.action_finished));
 				}

@@ -16,6 +16,7 @@ import com.valvira.m.matchu.event.relation.MicroActionOperateEvent;
 import com.valvira.m.matchu.http.DefaultHttpDataCallback;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DateUtil;
 import com.valvira.m.matchu.util.DisplayUtil;
 import com.valvira.m.matchu.util.UIHelper;
@@ -163,7 +164,7 @@ public class MicroActionAdapter extends BaseRecyclerViewAdapter<MicroAction> {
             itemHolder.operateTv.setText(R.string.bottom_baoming_yet);
         } else if (action.isHasInterest()) {
             itemHolder.operateTv.setText(R.string.bottom_baoming_not_yet);
-        } else if (action.getStatus() != null && action.getStatus() == 3) {
+        } else if (action.getStatus() != null && action.getStatus() == Constants.ActionStatus.FINISH) {
             itemHolder.operateTv.setText(R.string.bottom_action_end);
         } else {
             itemHolder.operateTv.setText(R.string.bottom_i_interest);
@@ -191,7 +192,7 @@ public class MicroActionAdapter extends BaseRecyclerViewAdapter<MicroAction> {
 
         // Status 3 also disables the button. It is set in both branches because holders are reused
         // across positions.
-        if (action.getStatus() != null && action.getStatus() == 3) {
+        if (action.getStatus() != null && action.getStatus() == Constants.ActionStatus.FINISH) {
             itemHolder.operateTv.setEnabled(false);
             itemHolder.operateTv.setBackgroundResource(R.drawable.shape_oval_invalid_bg);
             itemHolder.operateTv.setTextColor(resources.getColor(R.color.wheel_timebtn_pre));
