@@ -19,6 +19,7 @@ import com.valvira.m.matchu.event.BindWeixinSuccessEvent;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
 import com.valvira.m.matchu.http.HttpUtil;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.Logger;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.util.thirdplatform.AccessTokenKeeper;
@@ -179,7 +180,7 @@ public class SettingsAccountActivity extends BaseActivity {
                 } else {
                     // The third argument selects the platform; 3 is Weibo, and a RESULT_OK with
                     // request code 3 in onActivityResult clears the Weibo binding.
-                    SettingUiHelper.goUnbindThirdSettingsActivity(activity, mData.getSina(), 3);
+                    SettingUiHelper.goUnbindThirdSettingsActivity(activity, mData.getSina(), Constants.ThirdCode.SINA_WEIBO);
                 }
                 break;
             case R.id.qq_settings_wrp:
@@ -191,7 +192,7 @@ public class SettingsAccountActivity extends BaseActivity {
 
                         public void onSuccess(final JSONObject info) {
                             try {
-                                HttpData.setBindingThird(1,
+                                HttpData.setBindingThird(Constants.ThirdCode.QQ,
                                         info.getString("nickname"),
                                         info.getString("access_token_ahd"),
                                         info.getString("opeid_ahd"), new HttpDataCallback<String>() {
@@ -250,7 +251,7 @@ public class SettingsAccountActivity extends BaseActivity {
                         }
                     }
                 } else { // 解绑
-                    SettingUiHelper.goUnbindThirdSettingsActivity(activity, mData.getQq(), 1);
+                    SettingUiHelper.goUnbindThirdSettingsActivity(activity, mData.getQq(), Constants.ThirdCode.QQ);
                 }
                 break;
             case R.id.wx_settings_wrp:
@@ -275,7 +276,7 @@ public class SettingsAccountActivity extends BaseActivity {
                 } else {
                     // Type 4 is WeChat; a RESULT_OK with request code 4 in onActivityResult clears
                     // the WeChat binding shown here.
-                    SettingUiHelper.goUnbindThirdSettingsActivity(activity, mData.getWeixin(), 4);
+                    SettingUiHelper.goUnbindThirdSettingsActivity(activity, mData.getWeixin(), Constants.ThirdCode.WEIXIN);
                 }
                 break;
             case R.id.change_password_wrp:
@@ -403,17 +404,17 @@ public class SettingsAccountActivity extends BaseActivity {
         // RESULT_OK means the unbind succeeded, so the row is reset locally without reloading.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case Constants.ThirdCode.QQ:
                     qq_value.setText(getString(R.string.not_binding));
                     mData.setQq("");
                     break;
-                case 3:
+                case Constants.ThirdCode.SINA_WEIBO:
                     sinaweibo_value.setText(getString(R.string.not_binding));
                     // An empty string makes the next click start a bind flow instead of an unbind
                     // flow.
                     mData.setSina("");
                     break;
-                case 4:
+                case Constants.ThirdCode.WEIXIN:
                     wx_value.setText(getString(R.string.not_binding));
                     mData.setWeixin("");
                     break;
@@ -471,7 +472,7 @@ public class SettingsAccountActivity extends BaseActivity {
                                 try {
                                     // The Weibo binding uses type 3 and sends the token and uid
                                     // from the SSO result along with the screen name.
-                                    HttpData.setBindingThird(3,
+                                    HttpData.setBindingThird(Constants.ThirdCode.SINA_WEIBO,
                                             user.screen_name,
                                             mAccessToken.getToken(),
                                             mAccessToken.getUid(), new HttpDataCallback<String>() {

@@ -12,6 +12,7 @@ import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.view.HeaderButton;
 import com.norsanor.business.settings.SettingUiHelper;
@@ -53,13 +54,13 @@ public class SettingsUnbindThirdActivity extends BaseActivity {
         // This reads type, so onIntent must already have filled it when the header is built.
         // Otherwise every title falls through to the layout default.
         switch( type ) {
-        case 1:// QQ
+        case Constants.ThirdCode.QQ:// QQ
             btn_title.setText( R.string.default_qq_friend );
             break;
-        case 3:// 新浪微博
+        case Constants.ThirdCode.SINA_WEIBO:// 新浪微博
             btn_title.setText( R.string.default_sina_weibo );
             break;
-        case 4:// 微信
+        case Constants.ThirdCode.WEIXIN:// 微信
             btn_title.setText( R.string.default_weixin_haoyou );
             break;
         }
@@ -89,13 +90,13 @@ public class SettingsUnbindThirdActivity extends BaseActivity {
         switch( type ) {
         // Code 1 shows the same logo as code 3 here, even though the header and the dialog treat 1
         // as its own platform.
-        case 1:
+        case Constants.ThirdCode.QQ:
             iv_third_logo.setImageResource( R.mipmap.unbind_sina_logo );
             break;
-        case 3:
+        case Constants.ThirdCode.SINA_WEIBO:
             iv_third_logo.setImageResource( R.mipmap.unbind_sina_logo );
             break;
-        case 4:
+        case Constants.ThirdCode.WEIXIN:
             iv_third_logo.setImageResource( R.mipmap.unbind_wx_logo );
             break;
         }
@@ -118,13 +119,13 @@ public class SettingsUnbindThirdActivity extends BaseActivity {
             // no title.
             String dialogTitle = "";
             switch( type ) {
-            case 1:
+            case Constants.ThirdCode.QQ:
                 dialogTitle = getResources().getString( R.string.unbind_qq_weibo_alias );
                 break;
-            case 3:
+            case Constants.ThirdCode.SINA_WEIBO:
                 dialogTitle = getResources().getString( R.string.unbind_sina_weibo_alias );
                 break;
-            case 4:
+            case Constants.ThirdCode.WEIXIN:
                 dialogTitle = getResources().getString( R.string.unbind_wx_alias );
                 break;
             }
