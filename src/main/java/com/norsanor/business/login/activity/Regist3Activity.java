@@ -262,7 +262,7 @@ public class Regist3Activity extends BaseActivity implements ActionSheet.ActionS
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             switch (requestCode) {
-                case 103:
+                case Constants.RequestCode.LOCAL_ALBUM_REQUEST_CODE:
 
                     String backImageName = data.getStringExtra("BACKIMAGENAME");
                     if (!TextUtils.isEmpty(backImageName)) {
@@ -272,14 +272,14 @@ public class Regist3Activity extends BaseActivity implements ActionSheet.ActionS
                     }
 
                     break;
-                case 106:
+                case Constants.RequestCode.CAMERA_REQUEST_CODE:
 
                     String photoBytes = data.getStringExtra("PHOTOBYTE");
                     if (!TextUtils.isEmpty(photoBytes)) {
                         PhotoUIHelper.showCustomCropImage(activity, null, photoBytes, -1, -1, 3);
                     }
                     break;
-                case 108:
+                case Constants.RequestCode.CROP_REQUEST_CODE:
                     String cutShapeImg = data.getStringExtra("CUTSHAPEIMG");
                     // Only the local path is stored here. The upload happens later, on submit, in
                     // updateUserImg.
