@@ -9,6 +9,7 @@ import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.event.RemindCountEvent;
 import com.valvira.m.matchu.event.RemindDetailCountEvent;
 import com.valvira.m.matchu.http.HttpDataCallback;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.NumberUtil;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.view.HeaderButton;
@@ -73,15 +74,15 @@ public class RemindActivity extends BaseActivity {
         reimnd_at = (SettingsItemRemindView) findViewById(R.id.reimnd_at);
 
         // 标签为提醒类型，与接口返回的键对应
-        reimnd_new_friend.setTag(1);
-        reimnd_norsanor_notice.setTag(2);
-        reimnd_prise.setTag(3);
-        reimnd_comment.setTag(4);
-        reimnd_active.setTag(5);
-        reimnd_micro.setTag(11);
-        reimnd_show.setTag(6);
-        reimnd_order_list.setTag(7);
-        reimnd_at.setTag(10);
+        reimnd_new_friend.setTag(Constants.RemindType.NEW_FRIEND);
+        reimnd_norsanor_notice.setTag(Constants.RemindType.NORSANOR_NOTICE);
+        reimnd_prise.setTag(Constants.RemindType.UP);
+        reimnd_comment.setTag(Constants.RemindType.COMMENT);
+        reimnd_active.setTag(Constants.RemindType.ACTION);
+        reimnd_micro.setTag(Constants.RemindType.MICRO);
+        reimnd_show.setTag(Constants.RemindType.SHOW);
+        reimnd_order_list.setTag(Constants.RemindType.ORDER);
+        reimnd_at.setTag(Constants.RemindType.AT);
     }
 
     @Override
