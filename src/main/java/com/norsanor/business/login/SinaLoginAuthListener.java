@@ -11,6 +11,7 @@ import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.bean.ThirdRegist;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
+import com.valvira.m.matchu.http.ServerConfig;
 import com.valvira.m.matchu.util.Logger;
 import com.valvira.m.matchu.util.UIHelper;
 import com.valvira.m.matchu.util.thirdplatform.AccessTokenKeeper;
@@ -95,7 +96,7 @@ public class SinaLoginAuthListener implements WeiboAuthListener {
 									public void onFailure(int code, String msg) {
 										// Code 52 from login leads to registering with the same
 										// data. Any other code is only shown as a toast.
-										if (code == 52) {
+										if (code == ServerConfig.NetReturnCode.NOT_REGISTED) {
 											HttpData.thirdRegist(thirdBean, null, new HttpDataCallback<People>() {
 
 												@Override

@@ -32,6 +32,7 @@ import com.valvira.m.matchu.bean.ThirdRegist;
 import com.valvira.m.matchu.http.DefaultHttpDataCallback;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
+import com.valvira.m.matchu.http.ServerConfig;
 import com.valvira.m.matchu.util.PasswordInvalid;
 import com.valvira.m.matchu.util.TouchEffect;
 import com.valvira.m.matchu.util.UIHelper;
@@ -479,7 +480,7 @@ public class LoginActivity extends BaseActivity {
                             // A failure code of 52 is the only one that falls through to
                             // registration with the same ThirdRegist bean and openid; every other
                             // code just shows the server message.
-                            if (code == 52) {
+                            if (code == ServerConfig.NetReturnCode.NOT_REGISTED) {
 
                                 // account not known yet: register it
                                 HttpData.thirdRegist(thirdBean, openid, new HttpDataCallback<People>() {

@@ -32,6 +32,7 @@ import com.valvira.m.matchu.fragment.base.BasePopoutFragment;
 import com.valvira.m.matchu.http.DefaultHttpDataCallback;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataCallback;
+import com.valvira.m.matchu.http.ServerConfig;
 import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.ImageLoaderUtil;
 import com.valvira.m.matchu.util.Logger;
@@ -402,7 +403,7 @@ public class PopLoginFragment extends BasePopoutFragment {
                                             // Code 52 is the only failure that triggers
                                             // registration with the same ThirdRegist; any other
                                             // code just shows the server message.
-                                            if (code == 52) {
+                                            if (code == ServerConfig.NetReturnCode.NOT_REGISTED) {
                                                 HttpData.thirdRegist(thirdBean, null, new HttpDataCallback<People>() {
                                                     @Override
                                                     public void onSuccess(People data) {
