@@ -12,6 +12,7 @@ import com.norsanor.business.action.adapter.ActionAdapter;
 
 import java.util.HashMap;
 import java.util.List;
+import com.valvira.m.matchu.view.recycler.PageRecyclerLayout;
 
 public final class ListActionFragment extends BaseListFragment {
 
@@ -75,7 +76,7 @@ public final class ListActionFragment extends BaseListFragment {
         // The interface type must be set before the base init runs, while the URLs are overridden
         // after it, so the base defaults are replaced.
         if (type == Constants.ActionShowListType.MINE) {//初始化已发布活动的类型是我的
-            swipeRefreshLayout.setInterfaceType(2);
+            swipeRefreshLayout.setInterfaceType(PageRecyclerLayout.TYPE_STANDARD);
         }
         super.initInterfaceParam();
         if (type == Constants.ActionShowListType.MINE) {//如果是已发布活动我的，修改已发布活动接口

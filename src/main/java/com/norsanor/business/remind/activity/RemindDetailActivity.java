@@ -22,6 +22,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
+import com.valvira.m.matchu.view.recycler.PageRecyclerLayout;
 
 /**
  * 通知中心详情
@@ -62,7 +63,7 @@ public class RemindDetailActivity extends BaseActivity {
     protected void onInit() {
         super.onInit();
         recyclerlayout = (PageListRecyclerLayout<Remind>) findViewById(R.id.recyclerlayout);
-        recyclerlayout.setInterfaceType(1);
+        recyclerlayout.setInterfaceType(PageRecyclerLayout.TYPE_POST_ID_ON_LOADMORE);
         recyclerlayout.setUrl("setting/getUserRemindPage");
         recyclerlayout.getMap().put("remindType", remindType);
         recyclerlayout.setToken(new TypeToken<List<Remind>>() {

@@ -49,6 +49,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import com.valvira.m.matchu.view.recycler.PageRecyclerLayout;
 
 public class ShowCommentsListActivity extends BaseActivity implements ActionSheet.ActionSheetListener, InputDialog.InputDialogListener {
 	private Show show;
@@ -84,7 +85,7 @@ public class ShowCommentsListActivity extends BaseActivity implements ActionShee
 	@Override
 	protected void onLoad() {
 		super.onLoad();
-		recyclerlayout.setInterfaceType(0);
+		recyclerlayout.setInterfaceType(PageRecyclerLayout.TYPE_NORMAL);
 		if (show == null) {
 			loadDetail();
 		}

@@ -20,6 +20,7 @@ import com.norsanor.sdk.video.VideoClient;
 
 import java.util.HashMap;
 import java.util.List;
+import com.valvira.m.matchu.view.recycler.PageRecyclerLayout;
 
 public final class ShowHomePageListFragment extends BaseListFragment {
 
@@ -93,7 +94,7 @@ public final class ShowHomePageListFragment extends BaseListFragment {
     @Override
     protected void initInterfaceParam() {
         // The interface type must be set before the base class reads it in initInterfaceParam.
-        swipeRefreshLayout.setInterfaceType(0);
+        swipeRefreshLayout.setInterfaceType(PageRecyclerLayout.TYPE_NORMAL);
         super.initInterfaceParam();
     }
 

@@ -11,6 +11,7 @@ import com.norsanor.sdk.video.VideoClient;
 
 import java.util.HashMap;
 import java.util.List;
+import com.valvira.m.matchu.view.recycler.PageRecyclerLayout;
 
 public final class ShowListFragment extends BaseListFragment {
 
@@ -65,7 +66,7 @@ public final class ShowListFragment extends BaseListFragment {
         // Type 6 needs interface type 2 set before the base init, and its own URL set after, so
         // base defaults do not overwrite it.
         if (type==6){
-            swipeRefreshLayout.setInterfaceType(2);
+            swipeRefreshLayout.setInterfaceType(PageRecyclerLayout.TYPE_STANDARD);
         }
         super.initInterfaceParam();
         if (type==6){
