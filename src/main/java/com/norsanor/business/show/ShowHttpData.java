@@ -72,7 +72,7 @@ public class ShowHttpData {
                                     }
                                     // A non-zero result code is reported through onFailure with
                                     // that code.
-                                    if (response.getCode() == 0) {
+                                    if (response.getCode() == ServerConfig.NetReturnCode.SUCCESS) {
                                         callback.onSuccess(JsonUtil.<Show>httpFormat(response.getResult(), Show.class));
                                     } else {
                                         callback.onFailure(response.getCode(), "请求服务器失败");

@@ -33,6 +33,7 @@ import com.norsanor.component.ui.view.AutoImgView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import com.valvira.m.matchu.http.ServerConfig;
 
 /**
  * 快速登录方式的第三步(注册最后一步)
@@ -396,7 +397,7 @@ public class Regist3Activity extends BaseActivity implements ActionSheet.ActionS
 
                         // Local fields change only on code 0. Any message the server returns is
                         // shown even when the code is not 0.
-                        if (body.getCode() == 0) {
+                        if (body.getCode() == ServerConfig.NetReturnCode.SUCCESS) {
                             if (isNicknameRight &&
                                     !TextUtils.isEmpty(activity_regist_nickname.getText().toString().trim()) && !user.getNickname().equals(activity_regist_nickname.getText().toString().trim())) {
                                 user.setNickname(activity_regist_nickname.getText().toString().trim());
