@@ -242,7 +242,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 					break;
 					
 				case TYPE_BIND:
-					HttpData.setBindingThird(4, String.valueOf(user_info_map.get("nickname")), access_token,
+					HttpData.setBindingThird(Constants.ThirdCode.WEIXIN, String.valueOf(user_info_map.get("nickname")), access_token,
 							String.valueOf(user_info_map.get("unionid")), new HttpDataCallback<String>() {
 
 								@Override
