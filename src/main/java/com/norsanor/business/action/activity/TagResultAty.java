@@ -25,6 +25,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.norsanor.business.show.activity.PublishShowMainActivity;
 
 /**
  * 标签结果显示页面
@@ -170,7 +171,7 @@ public class TagResultAty extends BaseActivity {
                 // The tag is handed to the publish screen through the application attribute store
                 // rather than the intent.
                 IApplication.getInstance().setAttribute("publish_show_tag_bean_key", tagBean);
-                ShowUiHelper.goShowPublishMain(this, 162);
+                ShowUiHelper.goShowPublishMain(this, PublishShowMainActivity.PUBLISH_SHOW_INIT_MODE_PICTURE);
                 break;
         }
     }
