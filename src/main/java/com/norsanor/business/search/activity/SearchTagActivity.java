@@ -107,7 +107,7 @@ public class SearchTagActivity extends SearchActivity implements SelectedTag<Tag
     public void onEventMainThread(TagOperateEvent<Tag> event) {
         Tag tag = event.getOperateTag();
         selectedTags.remove(tag);
-        if (event.getOpetateType() == 0) {
+        if (event.getOpetateType() == TagOperateEvent.TAG_ADD) {
             selectedTags.add(tag);
         }
     }
