@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norsanor.business.userinfo.adapter.UserSameAdapter;
 
 import java.util.List;
+import com.valvira.m.matchu.util.Constants;
 
 /**
  * 达人（type 0）或与我相同最多的人（默认）的卡片列表
@@ -50,7 +51,7 @@ public class UserPeopleSimpleListActivity extends BaseActivity {
         pageListRecyclerLayout = (PageListRecyclerLayout<People>) findViewById(R.id.pageListRecyclerLayout);
         mAdapter = new UserSameAdapter(activity, pageListRecyclerLayout.getRecyclerView());
         pageListRecyclerLayout.setAdapter(mAdapter);
-        pageListRecyclerLayout.setUrl(mType == 0 ? "find/findStarUsers" : "find/reUsers");
+        pageListRecyclerLayout.setUrl(mType == Constants.PeopleType.TARENTO ? "find/findStarUsers" : "find/reUsers");
         pageListRecyclerLayout.setToken(new TypeToken<List<People>>() {
         });
         if (mType != 0) {
@@ -76,6 +77,6 @@ public class UserPeopleSimpleListActivity extends BaseActivity {
 
     @Override
     protected String getPageName() {
-        return getString(mType == 0 ? R.string.title_tarento : R.string.title_same_people);
+        return getString(mType == Constants.PeopleType.TARENTO ? R.string.title_tarento : R.string.title_same_people);
     }
 }
