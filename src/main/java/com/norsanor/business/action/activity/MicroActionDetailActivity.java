@@ -596,7 +596,7 @@ public class MicroActionDetailActivity extends BaseActivity implements ActionShe
 		case R.string.micro_action_sheet_edit:
 			try {
 				MicroActionCreater activityCreater = MicroActionCreater.fromAction(mData);
-				UIHelper.publisActivity(activity, new ActionBundle(3, null).fillMicroAction(activityCreater));
+				UIHelper.publisActivity(activity, new ActionBundle(Constants.ActionType.TYPE_SMALL, null).fillMicroAction(activityCreater));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -803,7 +803,7 @@ public class MicroActionDetailActivity extends BaseActivity implements ActionShe
 	}
 
 	public void onEventMainThread(final MemberChangedEvent event) {
-		if (event.getActionType() == 3) {
+		if (event.getActionType() == Constants.ActionType.TYPE_SMALL) {
 			ArrayList<People> changedMembers = event.getPeoples();
 			// Events are ignored unless they carry members, so empty lists leave counts and lists
 			// untouched.

@@ -648,7 +648,7 @@ public class PublicActionDetailActivity extends BaseActivity implements ActionSh
                     try {
                         ActivityCreater activityCreater = ActivityCreater.fromAction(mData);
                         UIHelper.publisActivity(activity,
-                                new ActionBundle(1, null).fillPublicAction(activityCreater));
+                                new ActionBundle(Constants.ActionType.TYPE_PUBLIC, null).fillPublicAction(activityCreater));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -841,7 +841,7 @@ public class PublicActionDetailActivity extends BaseActivity implements ActionSh
 
         // Only events with action type 1 are handled. The member list is updated only for this
         // activity and only when the list of people is non-empty.
-        if (event.getActionType() == 1) {
+        if (event.getActionType() == Constants.ActionType.TYPE_PUBLIC) {
             ArrayList<People> changedMembers = event.getPeoples();
             if (mData != null && event.getId().equals(mData.getId()) && changedMembers != null && !changedMembers.isEmpty()) {
 

@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONException;
+import com.valvira.m.matchu.util.Constants;
 
 /**
  * 动作详情listview的adapter
@@ -651,7 +652,7 @@ public class ActionDetailPageListAdapter  extends BaseAdapter{
 	public void onEventMainThread(MemberChangedEvent event) {
 		// The event is handled only when its action type is 1 and its id matches the action on
 		// this page.
-		if(event.getActionType() == 1 && event.getId().equals(mData.getId())){
+		if(event.getActionType() == Constants.ActionType.TYPE_PUBLIC && event.getId().equals(mData.getId())){
 			switch (event.getType()) {
 			case JOIN:
 				if(members == null || members.size() <= 0){

@@ -339,7 +339,7 @@ public class MicroActionAdapter extends BaseRecyclerViewAdapter<MicroAction> {
     public void onEventMainThread(MemberChangedEvent event) {
         // Only events with action type 3 are handled here. Lists of type 2 insert joined actions
         // at the top, and all other cases locate the row by id.
-        if (event.getActionType() == 3) {
+        if (event.getActionType() == Constants.ActionType.TYPE_SMALL) {
             if (type == 2 && event.getType() == MemberChangedEvent.MemberChangedType.JOIN) {
                 Object o = event.getObject();
                 // A JOIN event with no attached object is ignored in lists of type 2.

@@ -20,6 +20,7 @@ import com.norsanor.sdk.service.ServiceProxy;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.valvira.m.matchu.util.Constants;
 
 /**
  * Lists drafts; in delete mode each row shows a checkbox whose state is kept on the bean via
@@ -176,18 +177,18 @@ public class UserDraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void whereTogo(DraftsBean bean) {
         if (bean.getTypeName().equals("活动")) {
-            UIHelper.publisActivity(mActivity, new ActionBundle(1, bean)
+            UIHelper.publisActivity(mActivity, new ActionBundle(Constants.ActionType.TYPE_PUBLIC, bean)
                     .fillPublicAction(null));
 
         } else if (bean.getTypeName().equals("晒晒")) {
             ShowUiHelper.goShowPublishMainFromDrafts(mActivity, bean.getPosition());
 
         } else if (bean.getTypeName().equals("约Ta活动")) {
-            UIHelper.publisActivity(mActivity, new ActionBundle(4, bean)
+            UIHelper.publisActivity(mActivity, new ActionBundle(Constants.ActionType.TYPE_DATE, bean)
                     .fillP2PAction(null, null, null));
 
         } else if (bean.getTypeName().equals("闪玩")) {
-            UIHelper.publisActivity(mActivity, new ActionBundle(3, bean));
+            UIHelper.publisActivity(mActivity, new ActionBundle(Constants.ActionType.TYPE_SMALL, bean));
 
         }
     }
