@@ -13,6 +13,7 @@ import com.valvira.m.matchu.event.relation.AttentionChangeEvent;
 import com.valvira.m.matchu.http.DefaultHttpDataCallback;
 import com.valvira.m.matchu.http.HttpData;
 import com.valvira.m.matchu.http.HttpDataListCallback;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.SPUtil;
 import com.valvira.m.matchu.view.HeaderButton;
 import com.valvira.m.matchu.view.TabPageIndicator;
@@ -83,7 +84,7 @@ public class SubscriptionActivity extends BaseActivity {
             public void onClick(View v) {
                 // Opens the user list for adding follows. The 6 and true are passed through as
                 // given.
-                UserUIHelper.goUserSimpleList(activity, user, getString(R.string.popup_user_add_focus), 6, true);
+                UserUIHelper.goUserSimpleList(activity, user, getString(R.string.popup_user_add_focus), Constants.PeopleType.SEARCH, true);
             }
         });
     }
