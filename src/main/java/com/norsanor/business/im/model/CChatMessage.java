@@ -2,6 +2,8 @@ package com.norsanor.business.im.model;
 
 import android.text.TextUtils;
 
+import com.valvira.m.matchu.IApplication;
+import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.util.Logger;
 
 import java.io.File;
@@ -99,12 +101,14 @@ public class CChatMessage implements Serializable {
 	/**
 	 * Builds the IM address for this message from "to" and the domain. For example, a GROUP
 	 * message to 42 gives "c42@conference." followed by the domain. An empty domain is filled in
-	 * and stored before the address is built.
+	 * with the logged-in user's (the chat server the app connects to), or the built-in default
+	 * when that is unknown, and stored before the address is built.
 	 */
 	public String getIdWithDomain() {
 		if (TextUtils.isEmpty(domain)) {
-			if (TextUtils.isEmpty(domain)) {
-				domain = "im1.test-domain.example";
+			People loginUser = IApplication.getInstance().getLoginUser();
+			if (loginUser != null && !TextUtils.isEmpty(loginUser.getDomain())) {
+				domain = loginUser.getDomain();
 			} else {
 				domain = "im1.release-domain.example";
 				Logger.e("im", "domain为null");

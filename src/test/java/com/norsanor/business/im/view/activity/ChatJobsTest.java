@@ -327,6 +327,23 @@ public class ChatJobsTest extends AppTest {
                 .where(MessageDao.Properties.State.eq(MessageState.SENDFAILURE.getValue())).count() == 1);
     }
 
+    /** A chat with a user whose domain the server leaves out: the message goes to that user on the app's chat server. */
+    @Test
+    public void chatWithUserWithoutDomain() throws Exception {
+        api.reply("user/findSimpleUsers", "{\"code\":0,\"count\":1,\"result\":[{\"id\":4532,\"nickname\":\"Dan\",\"nameNote\":\"\"}]}");
+        MainActivity main = signedIn(4531);
+        XMPPConnection peer = peer(4532);
+        PacketCollector inbox = peer.createPacketCollector(new PacketTypeFilter(Message.class));
+        ImUiHelper.toChat(main, CChatMessageType.P2P, 4532, null, "Dan");
+        ChatActivity chat = openFrom(main, ChatActivity.class);
+        waitForRequest("user/findSimpleUsers");
+        idle(50);
+
+        type(chat, R.id.input_et_input, "hello Dan");
+        click(chat, R.id.input_bt_right);
+        assertEquals("hello Dan", nextMessage(inbox::pollResult).getContent());
+    }
+
     /** An action's group chat, sent to and received from a member in its room, then muted from the chat's menu. */
     @Test
     public void groupChatAndMute() throws Exception {
