@@ -321,6 +321,7 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnCompletion
 		boolean isFormatSuccess = false;
 
 		switch (type) {
+		case BURN_LEFT:
 		case TEXT_LEFT: {
 			if (convertView == null) {
 				holder = new ViewHolder4TextLeft();
@@ -341,6 +342,7 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnCompletion
 			((ViewHolder4TextLeft) holder).tv_chat_left.setOnLongClickListener(new OnMessageLongClick(message));
 			break;
 		}
+		case BURN_RIGHT:
 		case TEXT_RIGHT: {
 			if (convertView == null) {
 				holder = new ViewHolder4TextRight();

@@ -344,6 +344,18 @@ public class ChatJobsTest extends AppTest {
         assertEquals("hello Dan", nextMessage(inbox::pollResult).getContent());
     }
 
+    /** A burn-after-reading message from the peer shows in the chat with its text. */
+    @Test
+    public void burnMessageShows() throws Exception {
+        MainActivity main = signedIn(4541);
+        XMPPConnection peer = peer(4542);
+        ImUiHelper.toChat(main, CChatMessageType.P2P, 4542, HOST, "Peer");
+        ChatActivity chat = openFrom(main, ChatActivity.class);
+        peer.sendPacket(message("4541@" + HOST, Message.Type.chat, CChatMessageType.P2P, 4542, 4541,
+                CChatMessageContentType.BURN, "read me once"));
+        waitFor("the burn message", () -> findText(chat.getWindow().getDecorView(), "read me once") != null);
+    }
+
     /** An action's group chat, sent to and received from a member in its room, then muted from the chat's menu. */
     @Test
     public void groupChatAndMute() throws Exception {
