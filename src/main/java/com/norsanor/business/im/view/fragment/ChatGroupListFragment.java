@@ -167,8 +167,8 @@ public class ChatGroupListFragment extends ChatListBaseFragment {
 
                 @Override
                 public void onSuccess(int resultCount, List<Action> list, boolean isCache) {
-                    // The first successful load sets up the list and the handler and starts the
-                    // rotation. Later pages are appended instead. An empty page cancels the
+                    // The first successful load with a list sets up the list and the handler and
+                    // starts the rotation. Later pages are appended instead. An empty page cancels the
                     // rotation and nulls the handler, so restartTask does nothing after that.
                     if (nearbyList != null) {
                         if (null != list && list.size() > 0) {
@@ -177,7 +177,7 @@ public class ChatGroupListFragment extends ChatListBaseFragment {
                             mHandler.removeCallbacks(ChatGroupListFragment.this);
                             mHandler = null;
                         }
-                    } else {
+                    } else if (null != list) {
                         // The list is kept as given, not copied. Later run calls remove from it,
                         // so it must be mutable and must not be shared elsewhere.
                         nearbyList = list;

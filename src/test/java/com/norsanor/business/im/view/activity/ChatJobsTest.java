@@ -455,6 +455,16 @@ public class ChatJobsTest extends AppTest {
         NameCardNet opened = (NameCardNet) follow(chat, ShowingNameCardActivity.class).getIntent().getSerializableExtra("NameCardNet");
         assertTrue(opened.getValues().stream().anyMatch(item -> "Li Na".equals(item.getAttrValue())));
     }
+    /** The group chats' list when the server has no recommended actions: it shows without them. */
+    @Test
+    public void groupListWithoutActions() throws Exception {
+        MainActivity main = signedIn(4551);
+        click(main, R.id.main_tab_group);
+        waitForRequest("activity/official");
+        idle(300);
+        assertTrue(findText(main.getWindow().getDecorView(), main.getString(R.string.interest_more_action)) != null);
+    }
+
     /** The conversation lists from the main screen's bottom bar, a received chat in the single list, its search. */
     @Test
     public void conversationListsAndSearch() throws Exception {
