@@ -37,6 +37,7 @@ import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.util.DisplayUtil;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
@@ -104,6 +105,21 @@ public class CircleJobsTest extends AppTest {
         click(chat);
         Intent opened = follow(circleHome, ChatActivity.class).getIntent();
         assertEquals(31L, opened.getLongExtra("id", 0));
+    }
+
+    /** My circles, rebuilt when the screen turns, list the circles again. */
+    @Test
+    public void circleListRebuiltWhenScreenTurns() throws Exception {
+        api.reply("circle/getUserCircle", "{\"code\":0,\"count\":1,\"result\":[{\"id\":31,\"name\":\"Hikers\","
+                + "\"memberNum\":3,\"isMember\":1,\"memberType\":3}]}");
+        MainActivity main = signedIn();
+        CircleUiHelper.goRelationCircle(main, 7, "我", "2");
+        follow(main, CircleListForUserActivity.class);
+        ActivityController<? extends Activity> page = started.get(started.size() - 1);
+        waitFor("the circle in the list", () -> findText(page.get().getWindow().getDecorView(), "Hikers") != null);
+
+        page.recreate();
+        waitFor("the circle again", () -> findText(page.get().getWindow().getDecorView(), "Hikers") != null);
     }
 
     /** A circle's home page with its info and member count, its actions and its album. */

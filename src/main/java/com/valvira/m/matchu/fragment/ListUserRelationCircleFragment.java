@@ -1,5 +1,10 @@
 package com.valvira.m.matchu.fragment;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.bean.Circle;
 import com.valvira.m.matchu.fragment.base.BaseListFragment;
@@ -36,7 +41,8 @@ public class ListUserRelationCircleFragment extends BaseListFragment
 
 	/**
 	 * Fields are set directly rather than through arguments, so they are lost if the system
-	 * recreates the fragment; the adapter factory must not be null, as setAdapter calls it.
+	 * recreates the fragment; such a page has no adapter factory and makes no view (see
+	 * onCreateView).
 	 */
 	public static ListUserRelationCircleFragment getInstance(long userId, double longitude, double latitude,
 			int circleType, boolean mWithSearch, CircleItemAdapter adapter)
@@ -49,6 +55,16 @@ public class ListUserRelationCircleFragment extends BaseListFragment
 		l.mWithSearch = mWithSearch;
 		l.mAdapter = adapter;
 		return l;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		// A page the system rebuilt has lost the adapter factory given to getInstance, so it makes
+		// no view and loads nothing; its screen adds a new list page with its own factory.
+		if (mAdapter == null)
+			return null;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
