@@ -281,7 +281,7 @@ public class CircleMemberActivity extends BaseActivity implements ActionSheet.Ac
                         UIHelper.toastMessage(app, R.string.circle_operate_success);
                         List<People> peoples = new ArrayList<People>();
                         peoples.add(operatedMember);
-                        EventBus.getDefault().post(new CircleOperateEvent(CircleOperateEvent.CircleOperateType.DELMEMBER, new Circle(circleId), peoples));
+                        EventBus.getDefault().post(new CircleOperateEvent(CircleOperateEvent.CircleOperateType.ADDADMIN, new Circle(circleId), peoples));
                     }
 
                     @Override
@@ -310,7 +310,7 @@ public class CircleMemberActivity extends BaseActivity implements ActionSheet.Ac
 
                         List<People> peoples = new ArrayList<People>();
                         peoples.add(operatedMember);
-                        EventBus.getDefault().post(new CircleOperateEvent(CircleOperateEvent.CircleOperateType.DELMEMBER, new Circle(circleId), peoples));
+                        EventBus.getDefault().post(new CircleOperateEvent(CircleOperateEvent.CircleOperateType.REMOVEADMIN, new Circle(circleId), peoples));
                     }
 
                     @Override
