@@ -21,6 +21,7 @@ import com.valvira.m.matchu.IApplication;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.bean.Circle;
+import com.valvira.m.matchu.bean.District;
 import com.valvira.m.matchu.bean.People;
 import com.valvira.m.matchu.bean.Tag;
 import com.valvira.m.matchu.db.CityMappingDao;
@@ -429,14 +430,21 @@ public class CirclePublishingActivity extends BaseActivity implements ActionShee
                     break;
                 
                 case Constants.RequestCode.CITY_SELECT:
-                    cityId = data.getLongExtra("location_id", mCircle.getCityId());
-                    cityName = null;
+                    // The picker hands back the chosen District, whose parentCity is the city. The
+                    // located city at its top comes back as a LocationBean instead and changes nothing.
+                    District district = (District) data.getSerializableExtra("district");
+                    if (district == null) {
+                        break;
+                    }
+                    cityId = district.getParentCity().getLocationId();
+                    cityName = district.getParentCity().getName();
                     //城市名字有变化就显示新的地图
-                    if (mCircle.getCityId()!=cityId) {
+                    if (!Long.valueOf(cityId).equals(mCircle.getCityId())) {
                         mapUrl = LocationUtil.getCityNametoImageUri(cityName, mapWidth, mapWidth/2);
                         ImageLoaderUtil.displayImage(mapUrl, iv_circle_location_map, Constants.ImageloadType.WHOLE);
                         locationDetail.setText(cityName);
                         mCircle.setCityId(cityId);// 设置城市ID
+                        mCircle.setCityName(cityName);
                         //搜索此城市的信息以获取坐标
                         mPoiSearch.searchInCity((new PoiCitySearchOption())
                                 .city(cityName)
