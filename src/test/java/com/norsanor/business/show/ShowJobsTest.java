@@ -32,6 +32,7 @@ import com.norsanor.business.show.view.ShowCellLayout;
 import com.norsanor.business.userinfo.activity.MeActivity;
 import com.norsanor.business.userinfo.activity.UserDraftsActivity;
 import com.norsanor.business.userinfo.activity.UserShowListActivityNew4;
+import com.norsanor.component.ComponentUiHelper;
 import com.norsanor.component.function.camera.activity.CameraActivity;
 import com.norsanor.component.function.tags.activity.TagSubActivity;
 import com.norsanor.component.ui.view.NorsanorPhotoView;
@@ -41,6 +42,7 @@ import com.norsanor.sdk.ffmpeg.MediaClient;
 import com.norsanor.sdk.invoke.draftbox.IDraftService;
 import com.norsanor.sdk.service.ServiceProxy;
 import com.norsanor.sdk.service.network.UploadFileState;
+import com.norsanor.sdk.utils.FileUtils;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.LocalAlbumActivity;
 import com.valvira.m.matchu.activity.PraisedPeopleActivity;
@@ -427,6 +429,40 @@ public class ShowJobsTest extends SignedInAppTest {
         assertTrue(sent, sent.contains("content=Evening at the pier with @Ann ") && sent.contains("tagIds=41")
                 && sent.contains("show-cover.png") && sent.contains("type=2"));
         waitFor("the publish screen to close", publish::isFinishing);
+    }
+
+    /** A camera opened for more photos takes two from the album: the edit saves each from its own photo. */
+    @Test
+    public void twoPhotosFromTheAlbumKeepTheirOwnPictures() throws Exception {
+        signIn();
+        DeviceMedia.install();
+        DeviceMedia.addImage(picture("pier.png", 0xFF3366CC), "Camera");
+        DeviceMedia.addImage(picture("hat.png", 0xFFCC3333), "Camera");
+        MainActivity main = openMain();
+        ComponentUiHelper.startCameraActivity(main, false, 9, CameraActivity.INIT_MODEL_PHOTO_MULTI);
+        CameraActivity camera = follow(main, CameraActivity.class);
+        click(camera, R.id.act_camera_album);
+        LocalAlbumActivity album = follow(camera, LocalAlbumActivity.class);
+        waitFor("the album", () -> onScreen("Camera") != null);
+        click(near(onScreen("Camera")));
+        RecyclerView grid = album.findViewById(R.id.photo_gridView_id);
+        click(near(grid.getChildAt(0)));
+        click(near(grid.getChildAt(1)));
+        click(album, R.id.header_bt_right);
+        handBack(camera, album);
+        PublishShowPhotoEditActivity edit = follow(camera, PublishShowPhotoEditActivity.class);
+        waitFor("the photo in the editor", () -> ((NorsanorPhotoView) edit.findViewById(R.id.acspe_gallery_pv))
+                .getPhotoEditView().getDrawable() != null);
+        click(edit, R.id.header_bt_right);
+        follow(edit, TagSubActivity.class);
+
+        // The files are named in the photos' order; the first photo, not the one on screen, is the pier's blue.
+        File[] saved = new File(FileUtils.getTempPath()).listFiles((dir, name) -> name.endsWith("_f.png"));
+        assertEquals(2, saved.length);
+        java.util.Arrays.sort(saved);
+        android.graphics.Bitmap first = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
+        int pixel = first.getPixel(first.getWidth() / 2, first.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), android.graphics.Color.blue(pixel) > 0x99 && android.graphics.Color.red(pixel) < 0x66);
     }
 
     /** A photo show left in the draft box on an earlier run, its cover already at the upload host under the key. */

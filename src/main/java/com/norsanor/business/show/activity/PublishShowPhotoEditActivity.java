@@ -253,19 +253,24 @@ public class PublishShowPhotoEditActivity extends BaseActivity implements TabLay
 						showLoading();
 						photoView.hideNoteView();
 						photoView.hidePasterViewFrame();
+						// The view shows only the current photo: its composition is taken here, on
+						// the UI thread.
+						photoView.setDrawingCacheEnabled(true);
+						photoView.buildDrawingCache();
+						final Bitmap shownBitmap = Bitmap.createBitmap(photoView.getDrawingCache());
+						photoView.setDrawingCacheEnabled(false);
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								// Each photo's on-screen composition, with note and paster frames
-								// hidden, is written next to its source as name_f.png. The entry's
-								// URL is then repointed to that file.
+								// The current photo's on-screen composition, with note and paster
+								// frames hidden, and each other photo cut from its own file by its
+								// saved crop, is written next to its source as name_f.png. The
+								// entry's URL is then repointed to that file.
 								ArrayList<ShowPhotoEdit> photoEdits = PublishShowPhotoEditActivity.this.photoEdits;
 								int size = photoEdits.size();
 								for (int i = 0; i < size; i++) {
 									ShowPhotoEdit photoEdit = photoEdits.get(i);
-									photoView.setDrawingCacheEnabled(true);
-									photoView.buildDrawingCache();
-									Bitmap clipBitmap = photoView.getDrawingCache();
+									Bitmap clipBitmap = i == photoPosition ? shownBitmap : clipBitmap(photoEdit);
 									String imageUrl = photoEdit.getImageUrl();
 									int index = imageUrl.lastIndexOf(".");
 									if (index != -1) {
@@ -277,7 +282,6 @@ public class PublishShowPhotoEditActivity extends BaseActivity implements TabLay
 									if (clipBitmap != null) {
 										clipBitmap.recycle();
 									}
-									photoView.setDrawingCacheEnabled(false);
 								}
 								runOnUiThread(new Runnable() {
 									@Override
