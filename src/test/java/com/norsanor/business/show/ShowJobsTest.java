@@ -56,6 +56,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -355,6 +356,19 @@ public class ShowJobsTest extends SignedInAppTest {
         return file;
     }
 
+    /** The album the camera opens, its "Camera" folder open. */
+    private LocalAlbumActivity cameraFolder(CameraActivity camera) {
+        click(camera, R.id.act_camera_album);
+        LocalAlbumActivity album = follow(camera, LocalAlbumActivity.class);
+        waitFor("the album", () -> onScreen("Camera") != null);
+        click(near(onScreen("Camera")));
+        return album;
+    }
+
+    private static boolean photoIn(Activity edit) {
+        return ((NorsanorPhotoView) edit.findViewById(R.id.acspe_gallery_pv)).getPhotoEditView().getDrawable() != null;
+    }
+
     @Test
     public void publishAPhotoShow() throws Exception {
         signIn();
@@ -441,18 +455,14 @@ public class ShowJobsTest extends SignedInAppTest {
         MainActivity main = openMain();
         ComponentUiHelper.startCameraActivity(main, false, 9, CameraActivity.INIT_MODEL_PHOTO_MULTI);
         CameraActivity camera = follow(main, CameraActivity.class);
-        click(camera, R.id.act_camera_album);
-        LocalAlbumActivity album = follow(camera, LocalAlbumActivity.class);
-        waitFor("the album", () -> onScreen("Camera") != null);
-        click(near(onScreen("Camera")));
+        LocalAlbumActivity album = cameraFolder(camera);
         RecyclerView grid = album.findViewById(R.id.photo_gridView_id);
         click(near(grid.getChildAt(0)));
         click(near(grid.getChildAt(1)));
         click(album, R.id.header_bt_right);
         handBack(camera, album);
         PublishShowPhotoEditActivity edit = follow(camera, PublishShowPhotoEditActivity.class);
-        waitFor("the photo in the editor", () -> ((NorsanorPhotoView) edit.findViewById(R.id.acspe_gallery_pv))
-                .getPhotoEditView().getDrawable() != null);
+        waitFor("the photo in the editor", () -> photoIn(edit));
         click(edit, R.id.header_bt_right);
         follow(edit, TagSubActivity.class);
 
@@ -463,6 +473,26 @@ public class ShowJobsTest extends SignedInAppTest {
         android.graphics.Bitmap first = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
         int pixel = first.getPixel(first.getWidth() / 2, first.getHeight() / 2);
         assertTrue(Integer.toHexString(pixel), android.graphics.Color.blue(pixel) > 0x99 && android.graphics.Color.red(pixel) < 0x66);
+    }
+
+    /** Going back from the edit while it still makes its copy of the photo leaves the photo in the album. */
+    @Test
+    public void leavingTheEditBeforeItsCopyIsMadeKeepsThePhoto() throws Exception {
+        signIn();
+        DeviceMedia.install();
+        File photo = picture("pier.png", 0xFF3366CC);
+        DeviceMedia.addImage(photo, "Camera");
+        CameraActivity camera = follow(publishShow(openMain()), CameraActivity.class);
+        LocalAlbumActivity album = cameraFolder(camera);
+        click(near(album.findViewById(R.id.photo_gridView_id)));
+        // A slow device: the copy is still being made when the user goes back.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        handBack(camera, album);
+        PublishShowPhotoEditActivity edit = follow(camera, PublishShowPhotoEditActivity.class);
+        click(edit, R.id.header_bt_left);
+        confirm();
+        started.get(started.size() - 1).pause().stop().destroy();
+        assertTrue(photo.exists());
     }
 
     /** A photo show left in the draft box on an earlier run, its cover already at the upload host under the key. */

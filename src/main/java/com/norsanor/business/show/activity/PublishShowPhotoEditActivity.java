@@ -527,7 +527,9 @@ public class PublishShowPhotoEditActivity extends BaseActivity implements TabLay
 
 	@Override
 	protected void onDestroy() {
-		if (!onlyEditNote) {
+		// Until the compressed copies have come (and filled photoEdits), imageUrls still holds the
+		// caller's own photos, which are kept.
+		if (!onlyEditNote && !photoEdits.isEmpty()) {
 			// 删除临时截图文件
 			for (String imagePath : imageUrls) {
 				FileUtils.deleteFile(new File(imagePath));
