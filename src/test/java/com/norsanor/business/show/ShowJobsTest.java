@@ -495,6 +495,27 @@ public class ShowJobsTest extends SignedInAppTest {
         assertTrue(photo.exists());
     }
 
+    /** The edit, turned with the device once its photo shows, shows it again. */
+    @Test
+    public void theEditKeepsItsPhotoWhenTheDeviceTurns() throws Exception {
+        signIn();
+        DeviceMedia.install();
+        DeviceMedia.addImage(picture("pier.png", 0xFF3366CC), "Camera");
+        CameraActivity camera = follow(publishShow(openMain()), CameraActivity.class);
+        LocalAlbumActivity album = cameraFolder(camera);
+        click(near(album.findViewById(R.id.photo_gridView_id)));
+        handBack(camera, album);
+        follow(camera, PublishShowPhotoEditActivity.class);
+        org.robolectric.android.controller.ActivityController<? extends Activity> edit = started.get(started.size() - 1);
+        waitFor("the photo in the editor", () -> photoIn(edit.get()));
+        edit.recreate();
+        waitFor("the photo in the turned editor", () -> photoIn(edit.get()));
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((NorsanorPhotoView) edit.get()
+                .findViewById(R.id.acspe_gallery_pv)).getPhotoEditView().getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), android.graphics.Color.blue(pixel) > 0x99 && android.graphics.Color.red(pixel) < 0x66);
+    }
+
     /** A photo show left in the draft box on an earlier run, its cover already at the upload host under the key. */
     private void photoDraft(String content, String coverKey) throws Exception {
         ShowCreater creater = new ShowCreater();

@@ -528,8 +528,9 @@ public class PublishShowPhotoEditActivity extends BaseActivity implements TabLay
 	@Override
 	protected void onDestroy() {
 		// Until the compressed copies have come (and filled photoEdits), imageUrls still holds the
-		// caller's own photos, which are kept.
-		if (!onlyEditNote && !photoEdits.isEmpty()) {
+		// caller's own photos, which are kept. A screen recreated for a configuration change
+		// restores imageUrls and compresses these copies again, so they are kept then too.
+		if (!onlyEditNote && !photoEdits.isEmpty() && !isChangingConfigurations()) {
 			// 删除临时截图文件
 			for (String imagePath : imageUrls) {
 				FileUtils.deleteFile(new File(imagePath));
