@@ -32,6 +32,7 @@ import com.norsanor.business.show.view.ShowCellLayout;
 import com.norsanor.business.userinfo.activity.MeActivity;
 import com.norsanor.business.userinfo.activity.UserDraftsActivity;
 import com.norsanor.business.userinfo.activity.UserShowListActivityNew4;
+import com.norsanor.component.ComponentUiHelper;
 import com.norsanor.component.function.camera.activity.CameraActivity;
 import com.norsanor.component.function.tags.activity.TagSubActivity;
 import com.norsanor.component.ui.view.NorsanorPhotoView;
@@ -41,6 +42,7 @@ import com.norsanor.sdk.ffmpeg.MediaClient;
 import com.norsanor.sdk.invoke.draftbox.IDraftService;
 import com.norsanor.sdk.service.ServiceProxy;
 import com.norsanor.sdk.service.network.UploadFileState;
+import com.norsanor.sdk.utils.FileUtils;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.LocalAlbumActivity;
 import com.valvira.m.matchu.activity.PraisedPeopleActivity;
@@ -54,6 +56,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -353,6 +356,19 @@ public class ShowJobsTest extends SignedInAppTest {
         return file;
     }
 
+    /** The album the camera opens, its "Camera" folder open. */
+    private LocalAlbumActivity cameraFolder(CameraActivity camera) {
+        click(camera, R.id.act_camera_album);
+        LocalAlbumActivity album = follow(camera, LocalAlbumActivity.class);
+        waitFor("the album", () -> onScreen("Camera") != null);
+        click(near(onScreen("Camera")));
+        return album;
+    }
+
+    private static boolean photoIn(Activity edit) {
+        return ((NorsanorPhotoView) edit.findViewById(R.id.acspe_gallery_pv)).getPhotoEditView().getDrawable() != null;
+    }
+
     @Test
     public void publishAPhotoShow() throws Exception {
         signIn();
@@ -427,6 +443,77 @@ public class ShowJobsTest extends SignedInAppTest {
         assertTrue(sent, sent.contains("content=Evening at the pier with @Ann ") && sent.contains("tagIds=41")
                 && sent.contains("show-cover.png") && sent.contains("type=2"));
         waitFor("the publish screen to close", publish::isFinishing);
+    }
+
+    /** A camera opened for more photos takes two from the album: the edit saves each from its own photo. */
+    @Test
+    public void twoPhotosFromTheAlbumKeepTheirOwnPictures() throws Exception {
+        signIn();
+        DeviceMedia.install();
+        DeviceMedia.addImage(picture("pier.png", 0xFF3366CC), "Camera");
+        DeviceMedia.addImage(picture("hat.png", 0xFFCC3333), "Camera");
+        MainActivity main = openMain();
+        ComponentUiHelper.startCameraActivity(main, false, 9, CameraActivity.INIT_MODEL_PHOTO_MULTI);
+        CameraActivity camera = follow(main, CameraActivity.class);
+        LocalAlbumActivity album = cameraFolder(camera);
+        RecyclerView grid = album.findViewById(R.id.photo_gridView_id);
+        click(near(grid.getChildAt(0)));
+        click(near(grid.getChildAt(1)));
+        click(album, R.id.header_bt_right);
+        handBack(camera, album);
+        PublishShowPhotoEditActivity edit = follow(camera, PublishShowPhotoEditActivity.class);
+        waitFor("the photo in the editor", () -> photoIn(edit));
+        click(edit, R.id.header_bt_right);
+        follow(edit, TagSubActivity.class);
+
+        // The files are named in the photos' order; the first photo, not the one on screen, is the pier's blue.
+        File[] saved = new File(FileUtils.getTempPath()).listFiles((dir, name) -> name.endsWith("_f.png"));
+        assertEquals(2, saved.length);
+        java.util.Arrays.sort(saved);
+        android.graphics.Bitmap first = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
+        int pixel = first.getPixel(first.getWidth() / 2, first.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), android.graphics.Color.blue(pixel) > 0x99 && android.graphics.Color.red(pixel) < 0x66);
+    }
+
+    /** Going back from the edit while it still makes its copy of the photo leaves the photo in the album. */
+    @Test
+    public void leavingTheEditBeforeItsCopyIsMadeKeepsThePhoto() throws Exception {
+        signIn();
+        DeviceMedia.install();
+        File photo = picture("pier.png", 0xFF3366CC);
+        DeviceMedia.addImage(photo, "Camera");
+        CameraActivity camera = follow(publishShow(openMain()), CameraActivity.class);
+        LocalAlbumActivity album = cameraFolder(camera);
+        click(near(album.findViewById(R.id.photo_gridView_id)));
+        // A slow device: the copy is still being made when the user goes back.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        handBack(camera, album);
+        PublishShowPhotoEditActivity edit = follow(camera, PublishShowPhotoEditActivity.class);
+        click(edit, R.id.header_bt_left);
+        confirm();
+        started.get(started.size() - 1).pause().stop().destroy();
+        assertTrue(photo.exists());
+    }
+
+    /** The edit, turned with the device once its photo shows, shows it again. */
+    @Test
+    public void theEditKeepsItsPhotoWhenTheDeviceTurns() throws Exception {
+        signIn();
+        DeviceMedia.install();
+        DeviceMedia.addImage(picture("pier.png", 0xFF3366CC), "Camera");
+        CameraActivity camera = follow(publishShow(openMain()), CameraActivity.class);
+        LocalAlbumActivity album = cameraFolder(camera);
+        click(near(album.findViewById(R.id.photo_gridView_id)));
+        handBack(camera, album);
+        follow(camera, PublishShowPhotoEditActivity.class);
+        org.robolectric.android.controller.ActivityController<? extends Activity> edit = started.get(started.size() - 1);
+        waitFor("the photo in the editor", () -> photoIn(edit.get()));
+        edit.recreate();
+        waitFor("the photo in the turned editor", () -> photoIn(edit.get()));
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((NorsanorPhotoView) edit.get()
+                .findViewById(R.id.acspe_gallery_pv)).getPhotoEditView().getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), android.graphics.Color.blue(pixel) > 0x99 && android.graphics.Color.red(pixel) < 0x66);
     }
 
     /** A photo show left in the draft box on an earlier run, its cover already at the upload host under the key. */
