@@ -449,6 +449,21 @@ public class HomeFeedsJobsTest extends AppTest {
         waitFor("the single actions", () -> findText(single.getWindow().getDecorView(), "Night run") != null);
     }
 
+    @Test
+    public void openRecommendedUsersFromTheShowFeed() throws Exception {
+        api.reply("topic/findHomeTopics", "{\"code\":0,\"count\":1,\"result\":[{\"type\":11,\"record\":["
+                + "{\"id\":21,\"nickname\":\"Bea\",\"imgUrl\":\"u/21.png\"}]}]}");
+        api.reply("find/fateUser", "{\"code\":0,\"count\":1,\"result\":[{\"id\":22,\"nickname\":\"Cid\",\"imgUrl\":\"u/22.png\",\"sex\":2,\"age\":24}]}");
+        ShowHomePageListFragment list = showFeed(1);
+        MainActivity main = (MainActivity) list.getActivity();
+
+        // The "more" of the recommended users opens the users of interest.
+        click(list.getRecyclerview().findViewById(R.id.more_interest_tv));
+        RecommendActivity recommend = follow(main, RecommendActivity.class);
+        waitForRequest("find/fateUser");
+        waitFor("the recommended users", () -> findText(recommend.getWindow().getDecorView(), "Cid") != null);
+    }
+
     /**
      * The feeds' first loads fall back on the last answer kept for the same request when the server can't be
      * reached (CACHE_IF_NET_FAILURE); a refresh takes no cache (NO_CACHE), nor does a first load never answered.

@@ -9,10 +9,12 @@ import android.widget.TextView;
 import com.valvira.m.matchu.R;
 import com.valvira.m.matchu.activity.base.BaseActivity;
 import com.valvira.m.matchu.fragment.base.BaseFragment;
+import com.valvira.m.matchu.util.Constants;
 import com.valvira.m.matchu.view.HeaderButton;
 import com.norsanor.business.action.fragment.ListMicroActionFragment;
 import com.norsanor.business.action.fragment.PublicActionFragment;
 import com.norsanor.business.show.fragment.ShowHomePageListFragment;
+import com.norsanor.business.userinfo.fragment.ListPeopleFragment;
 
 /**
  * 推荐页面Activity
@@ -68,12 +70,12 @@ public class RecommendActivity extends BaseActivity {
         super.onInit();
 
         // Each page type maps to a list fragment plus its own list "type" argument: 0 gives 10, 1
-        // gives 7, 2 gives 5.
+        // gives 7, 2 gives 5; 3 lists the users of interest (PeopleType.FAT_USER). Unknown types show
+        // the activities, as the title does.
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Bundle extraData = null;
-        // Type 3 and any unknown type set no fragment here, so the setArguments call below would
-        // then hit a null fragment.
         switch (type) {
+            default:
             case 0:
                 fragment = new PublicActionFragment().setIsSearch(true);
                 extraData = new Bundle();
@@ -88,6 +90,9 @@ public class RecommendActivity extends BaseActivity {
                 fragment = new ShowHomePageListFragment();
                 extraData = new Bundle();
                 extraData.putInt("type", 5);
+                break;
+            case 3:
+                fragment = new ListPeopleFragment().setType(Constants.PeopleType.FAT_USER);
                 break;
         }
         //加载相应的fragment并刷新数据
