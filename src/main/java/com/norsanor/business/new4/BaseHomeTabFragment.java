@@ -55,9 +55,6 @@ public abstract class BaseHomeTabFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but unregistered in onDestroyView, so a view recreated without a
-        // new onCreate leaves this fragment unregistered for later events.
-        EventBus.getDefault().register(this);
         fragmentManager = getChildFragmentManager();
         if (getArguments() != null) {
              baseFilter = (BaseFilter) getArguments().getSerializable("filter_extra");
@@ -77,6 +74,9 @@ public abstract class BaseHomeTabFragment extends BaseFragment {
     @Override
     protected void onInit(View view, Bundle savedInstanceState) {
         super.onInit(view, savedInstanceState);
+        // Registered with each view and unregistered in onDestroyView, so a recreated view gets
+        // later events too.
+        EventBus.getDefault().register(this);
         vp_content = (IViewPager) view.findViewById(R.id.vp_content);
         top_navigation = (NorsanorNavigation) view.findViewById(R.id.top_navigation);
         vp_content.setCanScroll(true);
