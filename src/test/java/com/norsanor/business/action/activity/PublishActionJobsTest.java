@@ -277,6 +277,19 @@ public class PublishActionJobsTest extends SignedInAppTest {
     }
 
     @Test
+    public void tagPageShowsWhyItsTagLimitDidNotLoad() throws Exception {
+        signIn();
+        api.reply("v2/tag/init", "{\"code\":1,\"msg\":\"Tag limit unavailable\"}");
+        PublishActivitys publish = openPublish(R.id.pop_publish_video_tv);
+        click((View) publish.findViewById(R.id.publish_micro_action_tags).findViewById(R.id.tags_title_tv).getParent());
+        follow(publish, TagSettingActivity.class);
+        waitForRequest("v2/tag/init");
+        waitFor("the limit's failure", () -> "Tag limit unavailable".equals(lastToast()));
+        // The user leaves the tag page; it closes through onDestroy, so its EventBus subscription ends with it.
+        started.get(started.size() - 1).pause().stop().destroy();
+    }
+
+    @Test
     public void publishMicroAction() throws Exception {
         signIn();
         knownPlace();

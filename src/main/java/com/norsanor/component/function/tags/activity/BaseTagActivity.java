@@ -223,7 +223,7 @@ public abstract class BaseTagActivity extends SearchGoActivity {
 		loadHistoryTag();
 		if (tagOperateMode == TagConfigBean.TAG_OPERATE_MODE_SETTING) {
 			// maxNum stays 0 until this answer arrives, and with 0 every selection in setting mode
-			// is refused as over the limit.
+			// is refused as over the limit; a failed request shows the server's message.
 			loadTagLimitCount();
 		}
 
@@ -262,7 +262,7 @@ public abstract class BaseTagActivity extends SearchGoActivity {
 
 			@Override
 			public void onFailure(int code, String msg) {
-				
+				showText(msg);
 			}
 		});
 		
