@@ -33,8 +33,8 @@ public class UserDraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean isDeleteable = false;//是否可编辑,true--编辑状态
     private List<DraftsBean> draftsBeans;
     /**
-     * Counts check-box changes in onBindViewHolder; chooseAll does not update it, while reset sets
-     * it back to 0.
+     * Counts the user's check-box changes; chooseAll does not update it, while reset sets it back
+     * to 0.
      */
     private int selectNum = 0;
 
@@ -73,8 +73,15 @@ public class UserDraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.createTimeTv.setText(bean.getCreateTime());
         if (isDeleteable) {
             holder.deleteCB.setVisibility(View.VISIBLE);
-            // The listener is set before setChecked so that restoring the state from the bean also
-            // runs it, and a recycled checkbox gets this row's bean instead of the previous one.
+            // The listener is cleared while the state is restored from the bean, so binding (also of
+            // a recycled checkbox) changes neither the bean nor selectNum; it is set again after, for
+            // this row's bean.
+            holder.deleteCB.setOnCheckedChangeListener(null);
+            if (bean.isViewIsSelect()) {
+                holder.deleteCB.setChecked(true);
+            } else {
+                holder.deleteCB.setChecked(false);
+            }
             holder.deleteCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -89,13 +96,6 @@ public class UserDraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 }
             });
-            // Each rebind of a selected row calls setChecked(true), so selectNum moves with every
-            // real checked-state change, including those caused by binding.
-            if (bean.isViewIsSelect()) {
-                holder.deleteCB.setChecked(true);
-            } else {
-                holder.deleteCB.setChecked(false);
-            }
         } else {
             holder.deleteCB.setVisibility(View.GONE);
         }
