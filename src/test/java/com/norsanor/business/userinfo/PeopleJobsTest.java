@@ -619,6 +619,42 @@ public class PeopleJobsTest extends AppTest {
                 sms.getStringExtra("sms_body"));
     }
 
+    /** The draft box longer than the screen: a ticked draft scrolled out of sight, then all but one ticked and deleted. */
+    @Test
+    public void draftBoxTicksAcrossTheList() throws Exception {
+        signedInEarlier(lin());
+        MeActivity me = openMe();
+        IDraftService service = ServiceProxy.getDraftService();
+        service.init(app);
+        for (int i = 10; i < 16; i++) {
+            service.saveDraftBean(draft("闪玩", "2030-04-02 10:" + i, new MicroActionCreater()));
+        }
+        int held = service.getLocalDraftList().size();
+        click(me, R.id.user_draft);
+        UserDraftsActivity drafts = follow(me, UserDraftsActivity.class);
+        RecyclerView list = drafts.findViewById(R.id.drafts_recyclerview);
+        waitFor("the drafts", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == held);
+        click(drafts, R.id.header_bt_right);
+        clickInDialog(drafts.getString(R.string.default_delete));
+        idle(20);
+
+        // The first ticked, then scrolled to the end: it is still ticked, so delete stays offered.
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.delete_check)).performClick();
+        for (int i = 1; i < held; i++) {
+            list.scrollBy(0, list.getHeight());
+        }
+        assertEquals(View.VISIBLE, drafts.findViewById(R.id.draft_delete).getVisibility());
+
+        // All, one of them unticked, and delete: that one is left, unticked.
+        click(drafts, R.id.header_bt_right);
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.delete_check)).performClick();
+        assertEquals(View.VISIBLE, drafts.findViewById(R.id.draft_delete).getVisibility());
+        click(drafts, R.id.draft_delete);
+        waitFor("the drafts deleted", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, service.getLocalDraftList().size());
+        waitFor("the delete bar hidden", () -> drafts.findViewById(R.id.draft_delete).getVisibility() == View.GONE);
+    }
+
     /** The draft box: a draft deleted, another reopened. */
     @Test
     public void draftBox() throws Exception {

@@ -199,6 +199,9 @@ public class UserDraftsActivity extends BaseActivity implements ActionSheet.Acti
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                // The checked drafts are gone, so none is checked now: the count goes to 0 and the
+                // delete bar hides.
+                mUserDraftsAdapter.chooseAll(false);
                 mUserDraftsAdapter.notifyDataSetChanged();
                 hideLoading();
                 // When nothing is left, edit mode ends and the delete bar hides, since select-all

@@ -33,8 +33,8 @@ public class UserDraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean isDeleteable = false;//是否可编辑,true--编辑状态
     private List<DraftsBean> draftsBeans;
     /**
-     * Counts the user's check-box changes; chooseAll does not update it, while reset sets it back
-     * to 0.
+     * Counts the user's check-box changes; chooseAll sets it to the list size or 0, and reset sets
+     * it back to 0.
      */
     private int selectNum = 0;
 
@@ -115,11 +115,15 @@ public class UserDraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Changes only the beans and redraws; selectNum and the listener are not touched here.
+     * Selects or clears every draft, sets selectNum to match, tells the listener and redraws.
      */
     public void chooseAll(boolean is) {
         for (DraftsBean bean : draftsBeans) {
             bean.setViewIsSelect(is);
+        }
+        selectNum = is ? draftsBeans.size() : 0;
+        if (listener != null) {
+            listener.onDrafCheckChange();
         }
         notifyDataSetChanged();
     }
