@@ -63,7 +63,7 @@ public class InputDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 Util.toggleSoftInput(getContext(), holder.contentEdt, true);
-                dismiss();
+                cancel();
             }
         });
         holder.completeImg.setOnClickListener(new View.OnClickListener() {
@@ -95,11 +95,10 @@ public class InputDialog extends Dialog {
                 dismiss();
             }
         });
-        // onCancel fires when the dialog appears, not when it is dismissed or the cancel button is
-        // tapped.
-        setOnShowListener(new DialogInterface.OnShowListener() {
+        // onCancel fires when the dialog is cancelled: by the cancel button, a tap outside or back.
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onShow(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 if(listener!=null){
                     listener.onCancel(fromId);
                 }
