@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -831,6 +832,8 @@ public class ShowJobsTest extends SignedInAppTest {
         assertTrue(waitForRequest("base/qn/upToken").contains("videoTopic"));
         NorsanorUploadImageView upload = publish.findViewById(R.id.acpsm_upload_iv);
         waitFor("the failed upload", () -> upload.getUploadFileState() == UploadFileState.FAILURE);
+        // The video's upload showed on the horizontal bar, the one the publish screen sets and colours.
+        assertSame(upload.findViewById(R.id.iiv_horiz_progress), upload.getProgressView());
         type(publish, R.id.acpsm_content_et, "Beach day");
         click(publish, R.id.header_bt_right);
         assertEquals(publish.getString(R.string.show_publish_video_upload_failure), lastToast());

@@ -137,10 +137,9 @@ public class NorsanorUploadImageView extends RelativeLayout implements View.OnCl
 				.setRoundingParams(params).build();
 		imageView.setHierarchy(hierarchy);
 		
-		// Starts as the circle view whatever progressModel says, because showProgressView is only
-		// called from setProgressModel; that setter returns early when the value is unchanged, so
-		// a horizontal model set from XML is not applied at init.
-		curProgress = circleProgressView;
+		// Starts as the view of progressModel (the field default or XML), so setProgressModel may
+		// return early for an unchanged value; both stay hidden until progress shows.
+		curProgress = progressModel == PROGRESS_MODEL_HORIZ ? horizProgressBar : circleProgressView;
 		
 		horizProgressBar.setOnCompleteListener(new NorsanorProgressView.ProgressCompleteListener() {
 			@Override
