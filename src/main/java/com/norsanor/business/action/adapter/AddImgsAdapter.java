@@ -261,6 +261,7 @@ public class AddImgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public AddViewHolder(View itemView) {
             super(itemView);
+            addImg = (RoundRectImageView) itemView.findViewById(R.id.add_pic_img);
         }
 
         private RoundRectImageView addImg;
@@ -274,6 +275,10 @@ public class AddImgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ImgsViewHolder(View itemView) {
             super(itemView);
+            contentImg = (RoundRectImageView) itemView.findViewById(R.id.add_pic_img);
+            uploadFailImg = (ImageView) itemView.findViewById(R.id.add_pic_fail_img);
+            coverTv = (TextView) itemView.findViewById(R.id.add_pic_cover_tv);
+            progressLayout = (RoundProgressBarFrameLayout) itemView.findViewById(R.id.add_pic_progress);
         }
     }
 

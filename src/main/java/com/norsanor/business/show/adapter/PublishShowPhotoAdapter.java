@@ -263,6 +263,7 @@ public class PublishShowPhotoAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 		public AddViewHolder(View itemView) {
 			super(itemView);
+			addImg = (RoundRectImageView) itemView.findViewById(R.id.add_pic_img);
 		}
 	}
 
@@ -273,6 +274,10 @@ public class PublishShowPhotoAdapter extends RecyclerView.Adapter<RecyclerView.V
 		public ImageView uploadFailImg;
 		public ImgsViewHolder(View itemView) {
 			super(itemView);
+			contentImg = (RoundRectImageView) itemView.findViewById(R.id.add_pic_img);
+			coverTv = (TextView) itemView.findViewById(R.id.add_pic_cover_tv);
+			progressLayout = (RoundProgressBarFrameLayout) itemView.findViewById(R.id.add_pic_progress);
+			uploadFailImg = (ImageView) itemView.findViewById(R.id.add_pic_fail_img);
 		}
 	}
 
