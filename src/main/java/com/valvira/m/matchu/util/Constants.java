@@ -515,7 +515,7 @@ public final class Constants {
 
 		public final static int ALLOW_ALL = 0;
 		public final static int ALLOW_NONE = 1;
-		public final static int ALLOW_FRIEND = 0;
+		public final static int ALLOW_FRIEND = 2;
 
 	}
 
