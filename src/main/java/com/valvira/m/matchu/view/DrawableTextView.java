@@ -7,7 +7,6 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -106,9 +105,11 @@ public class DrawableTextView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // drawableLeft must be set and must be a BitmapDrawable, otherwise the cast throws or a
-        // null is dereferenced.
-        canvas.drawBitmap(((BitmapDrawable) drawableLeft).getBitmap(), null, rect, paint);
+        // Any kind of drawable is drawn into rect; without drawableLeft only the text is drawn.
+        if (drawableLeft != null) {
+            drawableLeft.setBounds(rect);
+            drawableLeft.draw(canvas);
+        }
         if (!TextUtils.isEmpty(text)) {
             canvas.drawText(text, rect.width() + getPaddingLeft() + drawablePadding,
                     (getMeasuredHeight() + textHeightOffset) / 2, paint);
