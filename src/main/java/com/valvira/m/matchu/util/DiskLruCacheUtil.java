@@ -159,8 +159,8 @@ public class DiskLruCacheUtil {
 			while ((b = bin.read()) != -1) {
 				bout.write(b);
 			}
-			editor.commit();
 			bout.close();
+			editor.commit();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.valvira.m.matchu.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,9 +10,12 @@ import android.net.ConnectivityManager;
 import com.google.gson.reflect.TypeToken;
 import com.norsanor.sdk.bean.TagBean;
 import com.valvira.m.matchu.AppTest;
+import com.valvira.m.matchu.util.DiskLruCacheUtil;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -102,6 +106,26 @@ public class HttpUtilCacheModesTest extends AppTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(Arrays.asList("failure " + HttpUtil.NET_UNCONNECTION), load(HttpUtil.CacheType.NO_CACHE, 1).got);
         assertEquals(Arrays.asList("net Cook"), load(HttpUtil.CacheType.CACHE_IF_NET_FAILURE, 1).got);
+    }
+
+    @Test
+    public void aKeptAnswerIsRecordedWithItsSize() throws Exception {
+        // The kept answer is written out before its entry is committed, so the cache records its real size (which
+        // the 10 MB bound counts), not 0.
+        answer("Run");
+        Got got = send(73, HttpUtil.CacheType.CACHE_SHOW_AND_UPDATE);
+        waitFor("the answer kept", () -> got.got.size() == 1);
+        DiskLruCacheUtil.fluchCache();
+        File dir = DiskLruCacheUtil.getDiskCacheDir(app, "http_temp_cache");
+        int kept = 0;
+        for (String line : Files.readAllLines(new File(dir, "journal").toPath())) {
+            String[] entry = line.split(" ");
+            if (entry[0].equals("CLEAN")) {
+                kept++;
+                assertEquals(line, new File(dir, entry[1] + ".0").length(), Long.parseLong(entry[2]));
+            }
+        }
+        assertTrue(kept > 0);
     }
 
     @Test
