@@ -1,6 +1,7 @@
 package com.valvira.m.matchu.util.baidu;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -225,10 +226,11 @@ public class ILocationClient implements OnGetGeoCoderResultListener {
 
     //gps定位坐标
     private LocationBean getGpsLocationBean() {
-        if (!LocationUtil.isOpenGps(context)) {
-            // Built from the application context, so show() needs a context that can host a
-            // dialog.
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        // The application context has no window to host the dialog, so it is shown over the
+        // screen in front, and left off when there is none.
+        Activity host = IApplication.getInstance().getCurrentActivity();
+        if (!LocationUtil.isOpenGps(context) && host != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(host);
             builder.setIcon(android.R.drawable.btn_star_big_on);
             builder.setMessage("请你开启GPS");
             builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
