@@ -226,9 +226,10 @@ public class BaiduMapLocationActivity extends BaseActivity implements OnGetGeoCo
     } else {
       btn_title.setText(mTitleResId);
       btn_right.setText(R.string.map_daohang);
-      // start and end are only set in view-only mode, and only when a last fix exists. If either
-      // is null, both navigation options do nothing.
-      if(app.getLastLocation(false)!=null){
+      // start and end are only set in view-only mode, and only when a last fix exists (a blank
+      // last location, zero or negative, counts as none, as in onInit). If either is null, both
+      // navigation options do nothing.
+      if(app.getLastLocation(false).getLatitude()>0&&app.getLastLocation(false).getLongitude()>0){
         start=new LatLng(app.getLastLocation(false).getLatitude(),app.getLastLocation(false).getLongitude());
         end = new LatLng(bean.getLatitude(), bean.getLongitude());
       }else{

@@ -138,6 +138,8 @@ public class ActionDetailJobsTest extends AppTest {
         click(detail, R.id.address_layout);
         BaiduMapLocationActivity map = follow(detail, BaiduMapLocationActivity.class);
         assertEquals("North gate", text(map, R.id.enter_address_edt));
+        // The app has no fix yet: the map says so, and has no start point to navigate from.
+        assertEquals(map.getString(R.string.default_no_location), lastToast());
         map.finish();
         scrollTo(detail.findViewById(R.id.public_action_detail_recycler), 1);
         click(detail, R.id.item_public_action_detail_note_call_img);
