@@ -379,10 +379,7 @@ public class ShowJobsTest extends SignedInAppTest {
         MainActivity main = openMain();
         PublishShowMainActivity publish = publishShow(main);
         CameraActivity camera = follow(publish, CameraActivity.class);
-        click(camera, R.id.act_camera_album);
-        LocalAlbumActivity album = follow(camera, LocalAlbumActivity.class);
-        waitFor("the album", () -> onScreen("Camera") != null);
-        click(near(onScreen("Camera")));
+        LocalAlbumActivity album = cameraFolder(camera);
         click(near(album.findViewById(R.id.photo_gridView_id)));
         File hat = picture("hat.png", 0xFFCC3333);
         java.nio.file.Files.createDirectories(new File(folder.getRoot(), "api/stickers").toPath());
@@ -409,8 +406,7 @@ public class ShowJobsTest extends SignedInAppTest {
         // Done with the edit: the tags come next.
         api.reply("v2/tag/hot", "{\"code\":0,\"count\":1,\"result\":[{\"id\":41,\"name\":\"Sea\"}]}");
         api.reply("v2/tag/init", "{\"code\":0,\"result\":{\"limitNum\":\"3\"}}");
-        waitFor("the photo in the editor", () -> ((NorsanorPhotoView) edit.findViewById(R.id.acspe_gallery_pv))
-                .getPhotoEditView().getDrawable() != null);
+        waitFor("the photo in the editor", () -> photoIn(edit));
         click(edit, R.id.header_bt_right);
         TagSubActivity tags = follow(edit, TagSubActivity.class);
         waitFor("the hot tags", () -> onScreen("Sea") != null);
