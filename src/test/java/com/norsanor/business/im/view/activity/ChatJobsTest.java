@@ -455,6 +455,7 @@ public class ChatJobsTest extends AppTest {
         NameCardNet opened = (NameCardNet) follow(chat, ShowingNameCardActivity.class).getIntent().getSerializableExtra("NameCardNet");
         assertTrue(opened.getValues().stream().anyMatch(item -> "Li Na".equals(item.getAttrValue())));
     }
+
     /** The group chats' list when the server has no recommended actions: it shows without them. */
     @Test
     public void groupListWithoutActions() throws Exception {
