@@ -120,11 +120,11 @@ final class FilterStrategy {
 
     // 三次插值
     private static float smoothStep(float a, float b, float x) {
-        // Outside [a, b) the factor is 1, leaving the pixel unchanged.
+        // Below a the factor is 1, leaving the pixel unchanged; from b on it is 0, fully dark.
         if (x < a)
             return 1;
         if (x >= b)
-            return 1;
+            return 0;
         x = (x - a) / (b - a);
         // Falls from 1 to 0 across the range, e.g. t = 0.5 gives 1 - 0.25 * 2 = 0.5.
         return (1 - x * x * (3 - 2 * x));
