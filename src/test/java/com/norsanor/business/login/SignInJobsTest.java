@@ -248,8 +248,8 @@ public class SignInJobsTest extends AppTest {
         assertEquals("1990年6月15日", app.getLoginUser().getBirthday());
     }
 
-    @Test
-    public void quickRegisterFromThePrompt() throws Exception {
+    /** A guest creates a circle: the registration prompt shows. */
+    private CircleListForUserActivity registrationPrompt() throws Exception {
         api.reply("user/registByDevice", "{\"code\":0,\"count\":0,\"result\":[{\"id\":8,\"uid\":1008,\"nickname\":\"guest8\",\"sex\":0}]}");
         api.reply("circle/getUserCircle", "{\"code\":0,\"count\":0,\"result\":[]}");
         Bitmap captcha = Bitmap.createBitmap(60, 24, Bitmap.Config.ARGB_8888);
@@ -265,6 +265,11 @@ public class SignInJobsTest extends AppTest {
         click(circles, R.id.header_bt_right);
         waitFor("the registration prompt", () -> circles.findViewById(R.id.et_regist_phone) != null);
         assertNotNull(findText(circles.getWindow().getDecorView(), app.getString(R.string.fast_regist_title_publish_circle)));
+        return circles;
+    }
+
+    /** The prompt filled in and the phone bound: the profile prompt shows. */
+    private void bindPhoneInPrompt(CircleListForUserActivity circles) {
         type(circles, R.id.et_regist_phone, "13900000008");
         assertTrue(waitForRequest("user/getVerifyImage").contains("phone=13900000008"));
         waitFor("the picture code", () -> ((ImageView) circles.findViewById(R.id.iv_yanzhegnma)).getDrawable() != null);
@@ -277,8 +282,13 @@ public class SignInJobsTest extends AppTest {
         click(circles, R.id.btn_regist_continue_complete);
         String bound = waitForRequest("setting/saveBindingPhone");
         assertTrue(bound, bound.contains("\"phone\":\"13900000008\"") && bound.contains("\"code\":\"246810\""));
-
         waitFor("the profile prompt", () -> circles.findViewById(R.id.et_nickname) != null);
+    }
+
+    @Test
+    public void quickRegisterFromThePrompt() throws Exception {
+        CircleListForUserActivity circles = registrationPrompt();
+        bindPhoneInPrompt(circles);
         type(circles, R.id.et_nickname, "Maple");
         api.reply("tag/findSysTags", "{\"code\":0,\"count\":1,\"result\":[{\"id\":21,\"name\":\"Hiking\",\"limitNum\":3}]}");
         click(circles, R.id.rl_user_intrest);
@@ -295,6 +305,22 @@ public class SignInJobsTest extends AppTest {
         follow(circles, CirclePublishingActivity.class);
         assertEquals("13900000008", app.getLoginUser().getPhone());
         assertEquals("Maple", app.getLoginUser().getNickname());
+    }
+
+    /** The prompt closed with back and its background tapped as it slides away; opened again, a profile the server refuses shows why. */
+    @Test
+    public void quickRegisterPromptClosedOrRefused() throws Exception {
+        CircleListForUserActivity circles = registrationPrompt();
+        circles.onBackPressed();
+        click(circles, R.id.v_transparent_half);
+        waitFor("the prompt gone", () -> circles.findViewById(R.id.et_regist_phone) == null);
+        click(circles, R.id.header_bt_right);
+        waitFor("the registration prompt", () -> circles.findViewById(R.id.et_regist_phone) != null);
+        bindPhoneInPrompt(circles);
+        api.reply("user/updateUser", "{\"code\":1,\"msg\":\"资料未保存\"}");
+        type(circles, R.id.et_nickname, "Maple");
+        click(circles, R.id.tv_finish_more_regist);
+        waitFor("the server's message", () -> "资料未保存".equals(lastToast()));
     }
 
     @Test

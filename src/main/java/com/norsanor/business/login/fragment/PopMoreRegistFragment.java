@@ -469,7 +469,7 @@ public class PopMoreRegistFragment extends BasePopoutFragment implements ActionS
 			}
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
-				
+				UIHelper.toastMessage(IApplication.getInstance(), strMsg);
 			}
 			@Override
 			public void onStart() {

@@ -161,11 +161,12 @@ public abstract class BasePopoutFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Does nothing unless the panel is showing. The click handlers can all reach this, so repeated
-     * taps are ignored. This also hides the host activity's loading indicator.
+     * Does nothing unless the panel is showing and still added: the click handlers can all reach
+     * this, so repeated taps, and taps during the exit animation after the back key removed it,
+     * are ignored. This also hides the host activity's loading indicator.
      */
     public void dismiss() {
-        if (isShow) {
+        if (isShow && isAdded()) {
             this.getFragmentManager().popBackStack();
             getFragmentManager().beginTransaction().remove(this)
                     .commit();
