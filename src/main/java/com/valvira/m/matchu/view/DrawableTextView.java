@@ -76,8 +76,8 @@ public class DrawableTextView extends View {
         paint.setTextSize(textSize);
         paint.setTextAlign(Paint.Align.LEFT);
         Paint.FontMetrics fm = paint.getFontMetrics();
-        // Half the full font height. It is used both for the minimum measured height and for the
-        // text baseline.
+        // Half the full font height. The text baseline uses it; the minimum measured height takes
+        // twice it, the full font height.
         textHeightOffset = (fm.bottom - fm.top) / 2;
     }
 
@@ -92,7 +92,7 @@ public class DrawableTextView extends View {
         super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY
                         ? MeasureSpec.makeMeasureSpec(
-                        (int) ((getPaddingTop() + getPaddingBottom() + Math.max(drawableHeight, textHeightOffset)) + 0.5),
+                        (int) ((getPaddingTop() + getPaddingBottom() + Math.max(drawableHeight, textHeightOffset * 2)) + 0.5),
                         MeasureSpec.EXACTLY) : heightMeasureSpec);
 
         int height = getMeasuredHeight();
@@ -122,8 +122,10 @@ public class DrawableTextView extends View {
 
     public void setText(String text) {
         this.text = text;
-        // Re-measures with unspecified specs so the new text width is applied. No requestLayout is
-        // made here.
+        // Re-measures with unspecified specs so the new text width is applied, then asks the parent
+        // for a new layout and a redraw, so the new text shows in its new bounds.
         measure(0, 0);
+        requestLayout();
+        invalidate();
     }
 }
