@@ -167,9 +167,10 @@ public class ChatGroupListFragment extends ChatListBaseFragment {
 
                 @Override
                 public void onSuccess(int resultCount, List<Action> list, boolean isCache) {
-                    // The first successful load with a list sets up the list and the handler and
-                    // starts the rotation. Later pages are appended instead. An empty page cancels the
-                    // rotation and nulls the handler, so restartTask does nothing after that.
+                    // The first successful load with a list, while the fragment is still added, sets
+                    // up the list and the handler and starts the rotation (one that comes back after
+                    // the screen is gone starts none). Later pages are appended instead. An empty page
+                    // cancels the rotation and nulls the handler, so restartTask does nothing after that.
                     if (nearbyList != null) {
                         if (null != list && list.size() > 0) {
                             nearbyList.addAll(list);
@@ -177,7 +178,7 @@ public class ChatGroupListFragment extends ChatListBaseFragment {
                             mHandler.removeCallbacks(ChatGroupListFragment.this);
                             mHandler = null;
                         }
-                    } else if (null != list) {
+                    } else if (null != list && isAdded()) {
                         // The list is kept as given, not copied. Later run calls remove from it,
                         // so it must be mutable and must not be shared elsewhere.
                         nearbyList = list;

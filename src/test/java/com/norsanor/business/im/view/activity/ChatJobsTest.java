@@ -466,6 +466,22 @@ public class ChatJobsTest extends AppTest {
         assertTrue(findText(main.getWindow().getDecorView(), main.getString(R.string.interest_more_action)) != null);
     }
 
+    /** The group list left while its first actions are on their way: they start no rotation, which would ask for more pages. */
+    @Test
+    public void groupListLeftBeforeItsActionsCome() throws Exception {
+        api.reply("activity/official", "{\"code\":0,\"count\":1,\"result\":[{\"id\":71,\"title\":\"Kite day\"}]}");
+        MainActivity main = signedIn(4553);
+        // The stand-in holds its answer while the screen is left.
+        synchronized (api) {
+            click(main, R.id.main_tab_group);
+            screens.remove(screens.size() - 1).pause().stop().destroy();
+        }
+        waitForRequest("activity/official");
+        idle(300);
+        File log = new File(folder.getRoot(), "api/requests.log");
+        assertEquals(1, Files.readAllLines(log.toPath()).stream().filter(line -> line.startsWith("POST activity/official ")).count());
+    }
+
     /** The conversation lists from the main screen's bottom bar, a received chat in the single list, its search. */
     @Test
     public void conversationListsAndSearch() throws Exception {
