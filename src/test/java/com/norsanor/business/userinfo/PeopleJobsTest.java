@@ -626,7 +626,7 @@ public class PeopleJobsTest extends AppTest {
         MeActivity me = openMe();
         IDraftService service = ServiceProxy.getDraftService();
         service.init(app);
-        for (int i = 10; i < 16; i++) {
+        for (int i = 10; i < 30; i++) {
             service.saveDraftBean(draft("闪玩", "2030-04-02 10:" + i, new MicroActionCreater()));
         }
         int held = service.getLocalDraftList().size();
@@ -672,6 +672,9 @@ public class PeopleJobsTest extends AppTest {
         UserDraftsActivity drafts = follow(me, UserDraftsActivity.class);
         RecyclerView list = drafts.findViewById(R.id.drafts_recyclerview);
         waitFor("the drafts", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == held + 2);
+        // Each draft takes its own row's height, so both show at once.
+        assertNotNull(findText(list, "创建时间:2030-04-01 10:00"));
+        assertNotNull(findText(list, "创建时间:2030-04-01 10:05"));
 
         // Manage, delete, tick the action and delete it.
         click(drafts, R.id.header_bt_right);

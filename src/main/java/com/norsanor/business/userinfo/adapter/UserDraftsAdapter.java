@@ -57,10 +57,10 @@ public class UserDraftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         // Inflated with no parent, so the root's layout attributes are dropped and the explicit
-        // MATCH_PARENT params below take their place.
+        // params below take their place: the full width, and the row's own height.
         View item = mInflater.inflate(R.layout.adapter_draft_item, null);
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         item.setLayoutParams(params);
         return new DraftViewHolder(item);
     }
