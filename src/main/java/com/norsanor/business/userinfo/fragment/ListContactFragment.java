@@ -258,7 +258,7 @@ public class ListContactFragment extends BaseFragment {
                             contacts_list.setHasFixedSize(true);
                             // 添加splentItem
                             DividerItemDecoration itemDecoration = new DividerItemDecoration(activity);
-                            itemDecoration.setPaddingStart(getResources().getDimensionPixelSize(R.dimen.default_magin));
+                            itemDecoration.setPaddingStart(activity.getResources().getDimensionPixelSize(R.dimen.default_magin));
                             itemDecoration.setUnDrawEndLineCount(1);
                             contacts_list.addItemDecoration(itemDecoration);
 
