@@ -60,6 +60,16 @@ public class YearCalendarActivity extends BaseActivity {
         calendarView.setMinDate(c.getTimeInMillis());
         c.set(year, Calendar.DECEMBER, 31);
         calendarView.setMaxDate(c.getTimeInMillis());
+        // 每次选中的日期加入 SELECT_DAYS (已有的不重复加入)
+        calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
+            @Override
+            public void onSelectedDayChange(CalendarView view, int y, int month, int dayOfMonth) {
+                DayItem day = new DayItem(y, month, dayOfMonth);
+                if (!selectDays.contains(day)) {
+                    selectDays.add(day);
+                }
+            }
+        });
     }
 
     @Override
